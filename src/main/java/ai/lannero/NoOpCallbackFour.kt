@@ -1,0 +1,9 @@
+package ai.lannero
+
+/**
+ * Singleton callback; invoke delegates to noOp, which returns at once without effect.
+ */
+object NoOpCallbackFour : () -> Unit {
+    override fun invoke() { noOp() }
+    fun noOp() {}
+}

@@ -1,0 +1,9 @@
+package ai.lannero
+
+/**
+ * Singleton callback; invoke only calls the empty noOp, doing nothing at all.
+ */
+object NoOpCallbackThree : () -> Unit {
+    override fun invoke() { noOp() }
+    fun noOp() {}
+}

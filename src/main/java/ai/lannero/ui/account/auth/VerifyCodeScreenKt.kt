@@ -1,0 +1,85 @@
+package ai.lannero.ui.account.auth
+
+import ai.lannero.ui.account.component.CodeInputLayout
+import ai.lannero.ui.account.component.LoginMethod
+import ai.lannero.ui.navigation.BackAppBarWithBackHandler
+import androidx.compose.foundation.layout.E0_2
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import net.fenbevo.donut.common.ui.component.ProgressIndicatorLayout
+
+/**
+ * Stateless screen. Every value and action comes in through parameters, and countdownSeconds
+ * defaults to 60 when no caller value is given.
+ */
+@Composable
+private fun EnterVerifyCodeScreen(
+    emailOrPhone: String,
+    authOption: LoginMethod,
+    countdownSeconds: Long = 60L,
+    isInvalidCode: Boolean = false,
+    onReset: () -> Unit,
+    onVerifyCode: (code: String) -> Unit,
+    onResendCode: () -> Unit,
+    popBack: () -> Unit,
+) {
+    // The Scaffold's inner padding is applied before the 16 dp horizontal inset, so the code input
+    // stays below the top bar.
+    Scaffold(
+        modifier = E0_2.a(Modifier.fillMaxSize()),
+        topBar = {
+            BackAppBarWithBackHandler(
+                title = {},
+                popBack = popBack,
+            )
+        },
+    ) { paddingValues ->
+        CodeInputLayout(
+            emailOrPhone = emailOrPhone,
+            authOption = authOption,
+            isInvalidCode = isInvalidCode,
+            countdownSeconds = countdownSeconds,
+            onReset = onReset,
+            onResendCode = onResendCode,
+            onVerifyCode = onVerifyCode,
+            modifier =
+                Modifier
+                    .fillMaxSize()
+                    .padding(paddingValues)
+                    .padding(horizontal = 16.dp),
+        )
+    }
+}
+
+/** Stateful route that connects ViewModel to the stateless composable. */
+@Composable
+fun VerifyCodeRoute(
+    viewModel: AuthViewModel,
+    popBack: () -> Unit,
+) {
+    // The view model's countdown replaces the 60-second default of EnterVerifyCodeScreen.
+    val counting = viewModel.countdown
+    val isLoading = viewModel.isSubmitting
+
+    // The screen stays composed as content while isSubmitting drives the progress indicator.
+    ProgressIndicatorLayout(
+        modifier = Modifier.fillMaxSize(),
+        isLoading = isLoading,
+        content = {
+            EnterVerifyCodeScreen(
+                emailOrPhone = viewModel.textFieldState.text.toString(),
+                authOption = viewModel.selectedOption,
+                countdownSeconds = counting,
+                isInvalidCode = viewModel.isLoading,
+                onReset = viewModel::resetCode,
+                onVerifyCode = viewModel::signInOrSignUp,
+                onResendCode = viewModel::resend,
+                popBack = popBack,
+            )
+        },
+    )
+}

@@ -1,0 +1,28 @@
+package ai.lannero.ui.conversation
+
+sealed interface ConversationState {
+    data object WaitQuestion : ConversationState
+    data class WaitConfirm(val question: String) : ConversationState
+    
+    /**
+     * Source defaults to a user question.
+     */
+    data class Analysis(
+        val question: String,
+        val pattern: String,
+        val patternData: List<Any>,
+        val prev: WaitConfirm,
+        val source: ConversationEventKind = ConversationEventKind.UserQuestion,
+        val aid: String? = null,
+    ) : ConversationState
+    
+    /**
+     * Decided states expose their analysis so helpers reach card count and turn source from any
+     * later state.
+     */
+    sealed interface DecidedState : ConversationState { val analysis: Analysis }
+    data class CardsDecided(override val analysis: Analysis, val cards: List<Any>) : DecidedState
+    data class PhotoTarot(override val analysis: Analysis, val card: PhotoTarotCard) : DecidedState
+    
+    data class CardsExplanation(val text: String, val prev: DecidedState) : ConversationState
+}

@@ -1,0 +1,8 @@
+package ai.lannero.ui.conversation.dialogue;
+
+/**
+ * Implementors supply the label text that getLabel returns.
+ */
+public interface DialogueLabeled {
+  String getLabel();
+}

@@ -1,0 +1,15 @@
+package ai.lannero.ui.conversation.dialogue
+
+import net.fenbevo.donut.common.track.AnalyticsProvider
+import net.fenbevo.donut.common.track.EventTracking
+import net.fenbevo.donut.common.track.TrackEvent
+
+private class MessageActionStop(
+    private val onStop: () -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        // The event is logged before the callback runs, so it is recorded even if onStop throws.
+        EventTracking.track(TrackEvent.CustomEvent("menu_stop"), AnalyticsProvider.Firebase)
+        onStop()
+    }
+}

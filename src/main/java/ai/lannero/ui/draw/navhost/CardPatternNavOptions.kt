@@ -1,0 +1,23 @@
+package ai.lannero.ui.draw.navhost
+
+import androidx.navigation.z_2
+
+class CardPatternNavOptions {
+    /**
+     * Targets CardPatternRoute and hands popUpTo setup to PopUpToNotInclusive; the Tarot and Deck
+     * variants use this same target.
+     */
+    fun configureNavOptions(navOptions: z_2) {
+        navOptions.d(
+            CardPatternRoute,
+            PopUpToNotInclusive.instance::configurePopUpTo,
+        )
+    }
+
+    /**
+     * Holds no state, so one shared instance backs every method reference.
+     */
+    companion object {
+        val instance = CardPatternNavOptions()
+    }
+}

@@ -1,0 +1,30 @@
+package ai.lannero.ui.draw.navhost
+
+import ai.lannero.ui.components.QuinAlertDialog
+import ai.lannero.ui.conversation.ConversationResourceIds
+import ai.lannero.ui.draw.DrawCardViewModel
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+class DrawContentLambda(
+    val navController: NavHostController,
+    val vm: DrawCardViewModel,
+) {
+    @Composable
+    fun drawContent(it: NavBackStackEntry) {
+        // Both buttons pop this dialog's entry. Only confirm also ends the drawing through
+        // vm.dismissDrawing, which runs after the pop.
+        QuinAlertDialog.showConfirmDialog(
+            title = stringResource(ConversationResourceIds.drawExitTitle),
+            message = DrawCardNavHostSingletons.drawExitMessage,
+            dismissLabel = stringResource(ConversationResourceIds.dismissLabel),
+            onDismiss = { navController.popBackStack() },
+            onConfirm = {
+                navController.popBackStack()
+                vm.dismissDrawing()
+            },
+        )
+    }
+}

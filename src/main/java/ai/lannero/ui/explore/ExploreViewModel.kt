@@ -1,0 +1,210 @@
+package ai.lannero.ui.explore
+
+import ai.lannero.account.requireSignedIn
+import ai.lannero.datastore.localstorage.LocalStorageDataSource
+import ai.lannero.ui.BaseViewModel
+import ai.lannero.ui.router.AppRoute
+import android.content.Context
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+import quota.QuotaSession
+import I8.CalendarDate
+import I8.CalendarDateTime
+import I8.CalendarDates
+import I8.DateUnit
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import net.fenbevo.donut.common.track.AnalyticsProvider
+import net.fenbevo.donut.common.track.EventTracking
+import net.fenbevo.donut.common.track.TrackEvent
+import net.fenbevo.donut.common.utils.DateFactory
+import net.fenbevo.donut.common.utils.DateFormatter
+import Q8.LanguageSupport
+import Q8.currentLocale
+import tech.cylato.api.AuthRepository
+import tech.cylato.api.UserSession
+import tech.cylato.api.events.EventStream
+import u.StoryItem
+import kotlin.time.Duration
+
+class ExploreViewModel(
+    private val accountInfoProvider: UserSession,
+    private val requester: AuthRepository,
+    private val quotaUpdater: QuotaSession,
+    private val localStorageDataSource: LocalStorageDataSource,
+    eventRequester: EventStream,
+) : BaseViewModel() {
+    private var refreshJob: Job? = null
+
+    private val _stories = mutableStateOf<List<StoryItem>?>(null)
+    /**
+     * Page size starts at 5 and grows by 5 per loadNextPage; with 12 stories the pages are 5, 10
+     * and 15, and take() caps the last at 12.
+     */
+    private val _page = mutableIntStateOf(5)
+    /**
+     * Stays null until stories load; recomputes when either the list or the page size changes.
+     */
+    private val _displayedStories = derivedStateOf {
+        _stories.value?.let { stories -> stories.take(_page.intValue) }
+    }
+
+    // Keeps only the events that carry image info.
+    private val _events = eventRequester.observeEvents().map { list ->
+        list.mapNotNull { it.info }
+    }
+
+    val eventsFlow = _events.map { events ->
+        ExploreCardOfDayUiState(getDateString(0), events)
+    }.stateIn(
+        viewModelScope,
+        SharingStarted.WhileSubscribed(3000),
+        ExploreCardOfDayUiState(getDateString(0))
+    )
+
+    private val _uiState = MutableStateFlow(DiscountUiState())
+    val uiState: StateFlow<DiscountUiState> = _uiState.asStateFlow()
+
+    val displayedStories: List<StoryItem>?
+        get() = _displayedStories.value
+
+    init {
+        combine(
+            accountInfoProvider.observeState(),
+            localStorageDataSource.storageFlow()
+        ) { isSignedIn, storage ->
+            if (isSignedIn) {
+                // Signed in: load stories and resume a pending discount countdown
+                loadStories()
+                // No stored start means no countdown, so any running one is stopped and the
+                // discount state goes back to its defaults.
+                storage.discountStartDateTime?.let { startDateTime ->
+                    _uiState.update { it.copy(startDateTime = startDateTime) }
+                    startCountdown(startDateTime)
+                } ?: run {
+                    refreshJob?.cancel()
+                    _uiState.value = DiscountUiState()
+                }
+            }
+        }.launchIn(viewModelScope)
+    }
+
+    // Formats a day offset (0=today) as a human-readable date string.
+    private fun getDateString(dayOffset: Int): String {
+        return DateFormatter.formatLocalDate(
+            CalendarDates.day(DateFactory.now(), dayOffset, DateUnit.DAY),
+            currentLocale()
+        )
+    }
+
+    private fun getDate(dayOffset: Int = 0): CalendarDate {
+        return CalendarDates.day(DateFactory.now(), dayOffset, DateUnit.DAY)
+    }
+
+    private fun loadStories() {
+        launchTask {
+            val stories = requester.fetchStories(LanguageSupport.current())
+            // A null fetch leaves the list null, which makes loadNextPage return early.
+            _stories.value = stories?.map { StoryItem.from(it) }
+        }
+    }
+
+    private fun refreshQuota() {
+        viewModelScope.launch {
+            val quota = quotaUpdater.fetch()
+            // A failed or null quota fetch counts as no subscription.
+            val hasSubscription = quota?.hasSubscription ?: false
+
+            _uiState.value = _uiState.value.copy(hasSubscription = hasSubscription)
+            if (!hasSubscription) {
+                return@launch
+            }
+            // A subscriber needs no discount countdown.
+            localStorageDataSource.setDiscountStartDateTime(null)
+            refreshJob?.cancel()
+        }
+    }
+
+    private fun startCountdown(startDateTime: CalendarDateTime) {
+        // Cancel any earlier countdown so only one loop updates remainingTime, since each storage
+        // emission while signed in restarts it.
+        refreshJob?.cancel()
+        refreshJob = viewModelScope.launch {
+            var remaining = DiscountUiState.remainingTime(startDateTime)
+            // remainingTime yields an infinite duration once the countdown is over; the loop then
+            // shows zero and clears the stored start so it is not resumed on the next storage
+            // emission.
+            while (!remaining.isInfinite()) {
+                _uiState.update { it.copy(remainingTime = remaining) }
+                delay(1000L)
+                remaining = DiscountUiState.remainingTime(startDateTime)
+            }
+            _uiState.update { it.copy(remainingTime = Duration.ZERO) }
+            localStorageDataSource.setDiscountStartDateTime(null)
+        }
+    }
+
+    fun refresh() {
+        refreshQuota()
+        loadStories()
+    }
+
+    fun loadNextPage() {
+        // Nothing more to load once the page size reaches the story count
+        val stories = _stories.value?.size ?: return
+        // Stop once the page size already covers every story.
+        if (_page.intValue >= stories) {
+            return
+        }
+        launchTask {
+            // The next page appears only after a 1.5 s delay.
+            delay(1500)
+            _page.intValue += 5
+        }
+    }
+
+    fun setPaused(paused: Boolean) {
+        _uiState.update { it.copy(manualControl = paused) }
+    }
+
+    // Handles tap on the daily card: requires sign-in before navigating.
+    fun openDailyCard(
+        context: Context,
+        isToday: Boolean,
+        navigateTo: (Any) -> Unit,
+    ) {
+        requireSignedIn(accountInfoProvider, context) {
+            EventTracking.track(
+                TrackEvent.CustomEvent("Card_click"),
+                AnalyticsProvider.Firebase
+            ) {
+                put("type", if (isToday) "today" else "tomorrow")
+                // Seconds since the epoch.
+                put("timestamp", System.currentTimeMillis() / 1000)
+            }
+            // Offset 1 gives tomorrow's date.
+            val dateStr = if (isToday)
+                getDate().toString()
+            else
+                getDate(1).toString()
+            navigateTo(AppRoute.ExplorerDailyCard(dateStr))
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        refreshJob?.cancel()
+    }
+}

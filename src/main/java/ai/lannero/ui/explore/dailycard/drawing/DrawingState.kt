@@ -1,0 +1,16 @@
+package ai.lannero.ui.explore.dailycard.drawing
+
+import card.FullDailyCard
+import tech.cylato.api.TarotCardChoice
+
+/**
+ * Stays Loading when no card or tarot choice is available.
+ */
+sealed interface DrawingState {
+    data object Loading : DrawingState
+
+    data class Success(
+        val fullDailyCard: FullDailyCard,
+        val tarotCard: TarotCardChoice,
+    ) : DrawingState
+}

@@ -1,0 +1,14 @@
+package ai.lannero.ui.explore.dailycard.reading
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal class TarotCardItem(private val uiState: ReadingState) {
+    @Composable
+    fun LazyItemScope.content() {
+        // Callers must pass a SuccessState; any other state throws ClassCastException here.
+        showAffirmationCard(
+            cardInfo = (uiState as ReadingState.SuccessState).basicInfo
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package ai.lannero.ui.onboarding;
+
+public enum ScrollDirection {
+  DOWN,
+  UP;
+
+  /**
+   * Any value other than DOWN gives DOWN, so applying toggle twice returns the original value.
+   */
+  public final ScrollDirection toggle() {
+    if (this == DOWN) {
+      return UP;
+    }
+
+    return DOWN;
+  }
+
+  private static final E7.a_2 entries = E7.b_2.a(values());
+}

@@ -1,0 +1,19 @@
+package ai.lannero.ui.onboarding
+
+import androidx.compose.material3.SelectableDates
+import java.util.Calendar
+
+/**
+ * Restricts the DatePicker to dates up to and including today.
+ */
+class SelectableDatesUpToToday : SelectableDates {
+    /**
+     * Read once at construction, so a picker left open past New Year keeps the old year.
+     */
+    private val currentYear = Calendar.getInstance().get(Calendar.YEAR)
+
+    override fun isSelectableDate(utcTimeMillis: Long): Boolean =
+        utcTimeMillis <= System.currentTimeMillis()
+
+    override fun isSelectableYear(year: Int): Boolean = year <= currentYear
+}

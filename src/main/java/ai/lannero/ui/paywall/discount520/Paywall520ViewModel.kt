@@ -1,0 +1,53 @@
+package ai.lannero.ui.paywall.discount520
+
+import ai.lannero.account.AccountGuard
+import ai.lannero.ui.paywall.QuotaPaywallBase
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.mutableStateOf
+import net.fenbevo.donut.payment.DiscountOffer
+import net.fenbevo.donut.payment.ProductType2
+import quota.QuotaSession
+import tech.cylato.api.UserSession
+
+class Paywall520ViewModel(
+    private val accountInfo: UserSession,
+    private val quotaUpdater: QuotaSession,
+) : QuotaPaywallBase(accountInfo, null) {
+
+    /**
+     * Stays null until prices arrive, or if no monthly pro offer is found.
+     */
+    private val selectedPriceState = mutableStateOf<DiscountOffer?>(null)
+
+    private fun setSelectedPrice(price: DiscountOffer?) {
+        selectedPriceState.value = price
+    }
+
+    override fun onPaywallShown() {
+    }
+
+    /**
+     * Takes the first MonthlyPro offer; if none exists, the selection is cleared to null.
+     */
+    override fun onPricesUpdated(prices: List<DiscountOffer>) {
+        val monthlyProPrice =
+            prices.find { it.type == ProductType2.MonthlyPro }
+        logger().log("onSubscriptionPricesUpdate: $monthlyProPrice")
+        setSelectedPrice(monthlyProPrice)
+    }
+
+    override fun onActivityReady(activity: ComponentActivity) {
+        quotaUpdater.start()
+        super.onActivityReady(activity)
+    }
+
+    fun getSelectedPrice(): DiscountOffer? = selectedPriceState.value
+
+    fun purchaseMonthlyPro(activity: ComponentActivity) {
+        AccountGuard.requireSignedIn(accountInfo, activity) {
+            // Runs only once sign-in is satisfied; with no selected offer the purchase is skipped.
+            val currentSelectedPrice = getSelectedPrice() ?: return@requireSignedIn
+            purchase(currentSelectedPrice, accountInfo.uid)
+        }
+    }
+}

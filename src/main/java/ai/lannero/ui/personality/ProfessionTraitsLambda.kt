@@ -1,0 +1,16 @@
+package ai.lannero.ui.personality
+
+import androidx.compose.runtime.Composable
+
+class ProfessionTraitsLambda(private val data: ReportModel) {
+    @Composable
+    fun renderContent() {
+        // One SectionItem per entry, in list order. An empty list draws nothing.
+        data.profession.list.forEach {
+            SectionItem(
+                subtitle = it.subtitle,
+                desc = it.desc
+            )
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package ai.lannero.ui.settings
+
+import ai.lannero.ui.drawer.DrawerViewModel
+import ai.lannero.ui.router.AppRoute
+import net.fenbevo.donut.common.track.EventTracking
+import net.fenbevo.donut.common.track.TrackEvent
+import net.fenbevo.donut.common.track.AnalyticsProvider
+
+internal class InvitationAction(
+    private val navigation: DrawerViewModel,
+) : () -> Unit {
+    override fun invoke() = openInvitation()
+
+    fun openInvitation() {
+        // The click goes to Mixpanel only, and there is no sign-in check before navigating.
+        EventTracking.track(
+            eventType = TrackEvent.ButtonClickEvent,
+            providerArray = AnalyticsProvider.Mixpanel,
+            eventType2 = InviteFriendsTrack,
+        )
+        navigation.requestRoute(AppRoute.Invitation)
+    }
+}

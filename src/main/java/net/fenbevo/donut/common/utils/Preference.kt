@@ -1,0 +1,75 @@
+package net.fenbevo.donut.common.utils
+
+import android.content.Context
+import android.preference.PreferenceManager
+import androidx.compose.runtime.Composable
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.SharedPreferencesMigration
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.preferencesDataStore
+import java.io.File
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+object Preference {
+    suspend fun edit(
+        transform: suspend (MutablePreferences) -> Unit,
+    ) {
+        store.edit(transform)
+    }
+
+    val data: Flow<Preferences>
+        get() = store.data
+    /**
+     * On first open, values from the default SharedPreferences are migrated into the "donut"
+     * store.
+     */
+    private val Context.dataStore by preferencesDataStore(
+        name = "donut",
+        produceMigrations = {
+            listOf(
+                SharedPreferencesMigration(
+                    produceSharedPreferences = {
+                        PreferenceManager.getDefaultSharedPreferences(it)
+                    },
+                ),
+            )
+        },
+    )
+    /**
+     * Either init or Mock must set this before data or edit is used, or the lateinit access
+     * throws.
+     */
+    private lateinit var store: DataStore<Preferences>
+
+    @Composable
+    fun Mock() {
+        // Mock keeps an existing store. Otherwise it backs the store with a new temp file.
+        if (!this::store.isInitialized) {
+            store = PreferenceDataStoreFactory.create(
+                produceFile = {
+                    File.createTempFile("mock", ".preferences_pb")
+                },
+            )
+        }
+    }
+
+    fun init(context: Context) {
+        store = context.dataStore
+        // Reading the first value early loads the file and runs the migration ahead of later
+        // readers. A failure here is only logged.
+        scope.launch {
+            runOnDisk {
+                runCatching {
+                    data.first()
+                }.onFailure {
+                    Logging.getLogger("Preference").e("Failed to cache", it)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package tech.cylato.api;
+
+/**
+ * Declares no members.
+ */
+public final class ApiConstants {
+}

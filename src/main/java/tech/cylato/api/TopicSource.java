@@ -1,0 +1,10 @@
+package tech.cylato.api;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Suspends; the result or the coroutine suspended marker comes back through continuation.
+ */
+public interface TopicSource {
+    Object loadTopic(ReadingTopic topic, Continuation continuation);
+}

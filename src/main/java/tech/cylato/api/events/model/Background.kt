@@ -1,0 +1,9 @@
+package tech.cylato.api.events.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class Background(
+    val dark: String,
+    val light: String
+)

@@ -1,0 +1,6 @@
+package translators
+
+/**
+ * Entries are typed as Any, so callers must check each element's type themselves.
+ */
+class TranslatorList(val translators: List<Any>)
