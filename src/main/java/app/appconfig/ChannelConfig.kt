@@ -4,7 +4,7 @@ import kotlin.properties.Delegates
 
 object ChannelConfig {
     var channel: String = "gp"
-        set(store) {
+        @JvmName("changeChannel") set(store) {
             isGlobal = store == "gp"
             isHuawei = store == "huawei"
             field = store
@@ -15,7 +15,17 @@ object ChannelConfig {
     var isGlobal: Boolean = false
         private set
 
-    fun getRegion(): String {
-        return if (isGlobal) "global" else "cn"
+    fun setChannel(store: String) {
+        channel = store
     }
+
+    val isHuawei2: Boolean
+        get() = isHuawei
+
+    /** Builds outside the global store show the other QR code. */
+    val isAlternate: Boolean
+        get() = !isGlobal
+
+    val region: String
+        get() = if (isGlobal) "global" else "cn"
 }

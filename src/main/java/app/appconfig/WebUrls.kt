@@ -1,7 +1,9 @@
 package app.appconfig
 
 object WebUrls {
-    private val defaultBaseUrl by lazy { "https://webhome.example" }
+    const val BASE_URL = "https://webhome.example"
+
+    private val defaultBaseUrl by lazy { BASE_URL }
 
     /** 挑战页面地址 */
 
@@ -15,7 +17,7 @@ object WebUrls {
      * 人格测试相关地址
      */
 
-    fun getQuizUrl(): String = "${getBaseUrl()}${LanguageManager.languageNum}/q"
+    fun getQuizUrl(): String = "${getBaseUrl()}${LanguageSupport.languageNum}/q"
 
     /** 邀请码地址 */
     fun getInviteCodeUrl(): String =
@@ -26,7 +28,7 @@ object WebUrls {
         get() = if (ChannelConfig.isGlobal)
             "https://discord.gg/exampleCode"
         else
-            "${getBaseUrl()}${LanguageManager.languageNum}/qq-group"
+            "${getBaseUrl()}${LanguageSupport.languageNum}/qq-group"
 
     val shareThumbnailUrl: String
         get() = "${getBaseUrl()}/images/personality_share_thumbnail.png"
@@ -34,11 +36,14 @@ object WebUrls {
     val shareIntroUrl: String
         get() = "${getBaseUrl()}/card-test-intro?os=android&entry=share_icon"
 
-    fun getIntroUrlWithLang(): String = "${getBaseUrl()}/card-test-intro?lang=${LanguageManager.languageShort}&ap=android&av=2.9.3"
+    fun getIntroUrlWithLang(): String = "${getBaseUrl()}/card-test-intro?lang=${LanguageSupport.languageShort}&ap=android&av=2.9.3"
 
     /**
      * 法律条款相关地址
      */
     val privacyUrl: String get() = if (ChannelConfig.isGlobal) "${getBaseUrl()}/privacy-terms" else "${getBaseUrl()}/privacy-cn"
     val termsUrl: String get() = if (ChannelConfig.isGlobal) "${getBaseUrl()}/privacy-terms" else "${getBaseUrl()}/terms-cn"
+
+    val privacyPolicyUrl: String get() = privacyUrl
+    val userAgreementUrl: String get() = termsUrl
 }

@@ -14,10 +14,10 @@ class AppConfigTest {
     fun channelDecidesRegion() {
         ChannelConfig.channel = "huawei"
         assertTrue(ChannelConfig.isHuawei)
-        assertEquals("cn", ChannelConfig.getRegion())
+        assertEquals("cn", ChannelConfig.region)
         ChannelConfig.channel = "gp"
         assertFalse(ChannelConfig.isHuawei)
-        assertEquals("global", ChannelConfig.getRegion())
+        assertEquals("global", ChannelConfig.region)
     }
 
     @Test

@@ -1,21 +1,21 @@
 package net.fenbevo.donut.common
 
-import X2.a_2
+import androidx.startup.Initializer as StartupInitializer
 import android.content.Context
-import appconfig.appContext
-import appconfig.initPrettyTime
-import appconfig.initStoredContext
+import app.appconfig.appContext
+import app.appconfig.initPrettyTime
+import app.appconfig.initStoredContext
 import net.fenbevo.donut.common.ui.theme.ThemeUtils
 import net.fenbevo.donut.common.utils.Logging
 import net.fenbevo.donut.common.utils.Preference
 
-class Initializer : a_2 {
+class Initializer : StartupInitializer<Unit> {
 
-    override fun a(): List<Any> {
+    override fun dependencies(): List<Class<out StartupInitializer<*>>> {
         return listOf()
     }
 
-    override fun b(context: Context) {
+    override fun create(context: Context) {
         initialize(context)
     }
 

@@ -4,7 +4,7 @@ import androidx.compose.ui.layout.LayoutModifier
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
-import X0.b_2
+import androidx.compose.ui.unit.Constraints
 import kotlin.math.roundToInt
 
 internal class AspectRatioPolicy(
@@ -14,23 +14,23 @@ internal class AspectRatioPolicy(
 ) : LayoutModifier {
     override fun MeasureScope.measure(
         measurable: Measurable,
-        constraints: b_2,
+        constraints: Constraints,
     ): MeasureResult {
-        var targetWidth = maxOf(constraints.n(), minWidth)
-        var targetHeight = minOf(constraints.l(), maxWidth)
+        var targetWidth = maxOf(constraints.minWidth, minWidth)
+        var targetHeight = minOf(constraints.maxWidth, maxWidth)
 
-        if (constraints.h()) {
-            targetWidth = (constraints.l() * ratio)
+        if (constraints.hasBoundedWidth) {
+            targetWidth = (constraints.maxWidth * ratio)
                 .roundToInt()
                 .coerceIn(targetWidth, targetHeight)
             targetHeight = targetWidth
         }
 
         val placeable =
-            measurable.measure(constraints.d(targetWidth, targetHeight))
+            measurable.measure(constraints.copy(minWidth = targetWidth, maxWidth = targetHeight))
 
-        return layout(placeable.H0(), placeable.z0()) {
-            placeable.m(0, 0)
+        return layout(placeable.width, placeable.height) {
+            placeable.place(0, 0)
         }
     }
 

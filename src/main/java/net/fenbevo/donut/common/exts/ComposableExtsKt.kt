@@ -6,8 +6,12 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LocalMinimumInteractiveComponentEnforcement
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.runtime.Composable
@@ -33,6 +37,7 @@ import androidx.compose.ui.unit.dp
 import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.map
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RemoveMinimumEnforcement(content: @Composable () -> Unit) {
     // Content inside is not padded out to the minimum touch target size.
@@ -105,7 +110,7 @@ fun Modifier.fillMaxWidthWithRange(
     AspectRatioPolicy(
         minWidth = with(LocalDensity.current) { minWidth.toPx() }.roundToInt(),
         maxWidth = with(LocalDensity.current) { maxWidth.toPx() }.roundToInt(),
-        fraction = fraction
+        ratio = fraction
     )
 }
 
@@ -192,6 +197,7 @@ fun produceAlphaByScrollState(
 
 fun Modifier.emptyClickable(): Modifier = clickableWithoutRipple {}
 
+@OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
 @Composable
 fun calculateWindowSizeClass() = if (!LocalInspectionMode.current) {
     // Preview mode and contexts that are not an Activity fall back to the configuration's screen

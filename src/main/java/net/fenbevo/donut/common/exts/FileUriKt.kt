@@ -2,7 +2,7 @@ package net.fenbevo.donut.common.exts
 
 import android.net.Uri
 import androidx.core.content.FileProvider
-import appconfig.appContext
+import app.appconfig.appContext
 import java.io.File
 
 fun File.toContentUri(): Uri {

@@ -2,7 +2,7 @@ package net.fenbevo.donut.common.exts
 
 import android.util.Patterns
 import androidx.compose.ui.graphics.Color
-import g9.d_2
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -10,12 +10,12 @@ import java.util.Locale
 fun String.toColor(): Color {
     return try {
         if (this.isEmpty()) {
-            Color.f()
+            Color.Unspecified
         } else {
             Color(android.graphics.Color.parseColor(this))
         }
     } catch (e: IllegalArgumentException) {
-        Color.f()
+        Color.Unspecified
     }
 }
 
@@ -29,14 +29,14 @@ fun String.appendTimestamp(): String {
 fun String.isWebUrl() = Patterns.WEB_URL.matcher(this).matches()
 
 fun String.toFileName(withTimestamp: Boolean = true) = run {
-    val base = d_2.c(this).take(64).let { name ->
+    val base = File(this).nameWithoutExtension.take(64).let { name ->
         if (withTimestamp) {
             name.appendTimestamp()
         } else {
             name
         }
     }
-    val ext = d_2.d(this)!!.let { ext ->
+    val ext = File(this).extension.let { ext ->
         if (ext.isNotEmpty()) {
             ".$ext"
         } else {

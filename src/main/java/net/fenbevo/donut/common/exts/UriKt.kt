@@ -2,8 +2,8 @@ package net.fenbevo.donut.common.exts
 
 import android.net.Uri
 import android.provider.MediaStore
-import appconfig.appContext
-import appconfig.contentResolver
+import app.appconfig.appContext
+import app.appconfig.contentResolver
 import net.fenbevo.donut.common.utils.CrashReporter
 import net.fenbevo.donut.common.utils.Logging
 import java.net.URLDecoder
@@ -19,8 +19,8 @@ fun Uri.copyTo(dest: Uri): Boolean = try {
 } catch (e: Exception) {
     Logging.tagged("UriExt").error("Failed to copy ${decodeUriString(this)} to ${decodeUriString(dest)}", e)
     CrashReporter.trackError(e) {
-        a("src", decodeUriString(this@copyTo))
-        a("dest", decodeUriString(dest))
+        key("src", decodeUriString(this@copyTo))
+        key("dest", decodeUriString(dest))
     }
     false
 }

@@ -10,6 +10,9 @@ import org.koin.core.component.get
 import org.koin.core.qualifier.named
 
 object EventTracking : KoinComponent {
+    val instance: EventTracking
+        get() = this
+
     private val mixpanelTracker: Tracker by lazy { get<Tracker>(named("mixpanel")) }
     private val firebaseTracker: Tracker by lazy { get<Tracker>(named("firebase")) }
     /**
@@ -31,19 +34,21 @@ object EventTracking : KoinComponent {
     fun track(
         eventType: TrackEvent,
         platform: AnalyticsProvider = AnalyticsProvider.All,
-        builder: TrackParams.() -> Unit = {},
+        block: TrackParams.() -> Unit = {},
     ) {
         // Every button click shares one fixed event name; custom events use their own name.
         val name = when (eventType) {
             TrackEvent.ButtonClickEvent -> "button_click"
             is TrackEvent.CustomEvent -> eventType.eventName
         }
-        dispatch(name, platform, builder)
+        dispatch(name, platform, block)
     }
 
     fun resetAll() {
         trackers.forEach { it.flush() }
     }
+
+    fun reset() = resetAll()
 
     fun identify(userId: String) {
         trackers.forEach { it.trackScreen(userId) }

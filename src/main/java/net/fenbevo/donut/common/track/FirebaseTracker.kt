@@ -15,7 +15,7 @@ class FirebaseTracker(private val firebaseAnalytics: FirebaseAnalytics) : Tracke
     }
 
     override fun reset() {
-        firebaseAnalytics.b()
+        firebaseAnalytics.resetAnalyticsData()
     }
 
     override fun track(event: String, builder: (TrackParams) -> Unit) {

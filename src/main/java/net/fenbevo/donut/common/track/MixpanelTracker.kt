@@ -1,18 +1,18 @@
 package net.fenbevo.donut.common.track
 
-import f7.f_2
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import org.json.JSONObject
 
-class MixpanelTracker(private val mixpanel: f_2) : Tracker {
+class MixpanelTracker(private val mixpanel: MixpanelAPI) : Tracker {
     /**
      * A null id is ignored rather than passed on.
      */
     override fun identify(userId: String?) {
-        userId?.let(mixpanel::s)
+        userId?.let(mixpanel::identify)
     }
 
     override fun reset() {
-        mixpanel.F()
+        mixpanel.reset()
     }
 
     override fun track(event: String, builder: (TrackParams) -> Unit) {
@@ -24,14 +24,14 @@ class MixpanelTracker(private val mixpanel: f_2) : Tracker {
                 put(key, value)
             }
         }
-        mixpanel.H(event, json)
+        mixpanel.track(event, json)
     }
 
     override fun trackScreen(userId: String) {
-        mixpanel.s(userId)
+        mixpanel.identify(userId)
     }
 
     override fun flush() {
-        mixpanel.w()
+        mixpanel.flush()
     }
 }

@@ -21,7 +21,7 @@ fun TrackExposureEffect(
             // 1000 and disposing at 4500 gives 3500.
             val startTime = System.currentTimeMillis()
             eventNameOnAppear?.let {
-                EventTracking.track(TrackEvent.CustomEvent(it), builder = { onAppearParams?.invoke(this) })
+                EventTracking.track(TrackEvent.CustomEvent(it), block = { onAppearParams?.invoke(this) })
             }
 
             onDispose {
@@ -31,7 +31,7 @@ fun TrackExposureEffect(
                     // applied after it.
                     EventTracking.track(
                         TrackEvent.CustomEvent(it),
-                        builder = {
+                        block = {
                             put("duration", duration)
                             onDisappearParams?.invoke(this)
                         }
@@ -45,3 +45,11 @@ fun TrackExposureEffect(
     // leaving it.
     DisposableEffect(Unit, effect)
 }
+
+/** Tracks [eventName] when the caller leaves the composition, with the time it was shown. */
+@Composable
+fun TrackEffect(eventName: String) = TrackExposureEffect(eventNameOnDisappear = eventName)
+
+@Composable
+fun TrackExposure(eventNameOnAppear: String, eventNameOnDisappear: String) =
+    TrackExposureEffect(eventNameOnAppear, eventNameOnDisappear)

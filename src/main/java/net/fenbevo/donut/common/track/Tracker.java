@@ -1,14 +1,15 @@
 package net.fenbevo.donut.common.track;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public interface Tracker {
     void trackScreen(String name);
 
     /**
-     * block is a raw Function1, so its argument type isn't checked here.
+     * block fills the event's parameters.
      */
-    void track(String event, Function1 block);
+    void track(String event, Function1<? super TrackParams, Unit> block);
 
     void identify(String userId);
 

@@ -3,6 +3,7 @@ package net.fenbevo.donut.common.utils
 import android.Manifest
 import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Matrix
@@ -136,7 +137,7 @@ suspend fun Bitmap.saveToMediaStore(
         resolver.update(uri, values, null, null)
         uri
     } catch (e: Exception) {
-        Logger.of("BitmapUtil").e("Failed to save image to MediaStore", e)
+        Logging.getLogger("BitmapUtil").error("Failed to save image to MediaStore", e)
         // The fallback writes a separate file. The unfinished record is removed in finally.
         saveToExternalStorage(this@saveToMediaStore, filename)
     } finally {
@@ -165,7 +166,7 @@ suspend fun Bitmap.share(context: Context) {
                 MediaScanner.scanFile(context, uri)
             }
         } catch (e: IOException) {
-            Logger.of("BitmapUtil").d("Share Bitmap failed with: $e")
+            Logging.getLogger("BitmapUtil").debug("Share Bitmap failed with: $e")
         }
     }
 }
@@ -188,7 +189,39 @@ private fun saveToExternalStorage(bitmap: Bitmap?, filename: String?): Uri? {
         stream.close()
         Uri.fromFile(file)
     } catch (e: Exception) {
-        Logger.of("BitmapUtil").e("Failed to save image to alternate SD card", e)
+        Logging.getLogger("BitmapUtil").error("Failed to save image to alternate SD card", e)
         null
     }
+}
+
+/** Offers the saved image to other apps through the system share sheet. */
+private object MediaScanner {
+    fun scanFile(context: Context, uri: Uri) {
+        val send = Intent(Intent.ACTION_SEND)
+            .setType("image/jpeg")
+            .putExtra(Intent.EXTRA_STREAM, uri)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+}
+
+object BitmapUtil {
+    fun checkStoragePermission(context: Context) = net.fenbevo.donut.common.utils.checkStoragePermission(context)
+
+    fun compressToSize(bitmap: Bitmap, maxKb: Int = 256) = bitmap.compressToSize(maxKb)
+
+    /** JPEG at quality 80. */
+    fun compressToBytes(bitmap: Bitmap): ByteArray =
+        ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }.toByteArray()
+
+    fun compress(bitmap: Bitmap, maxKb: Int) = bitmap.compressToSize(maxKb)
+
+    fun cropCenter(bitmap: Bitmap, width: Float, height: Float) = bitmap.cropCenter(width, height)
+
+    fun rotate(bitmap: Bitmap, degrees: Float) = bitmap.rotate(degrees)
+
+    suspend fun saveToMediaStore(bitmap: Bitmap, context: Context) = bitmap.saveToMediaStore(context)
+
+    @JvmStatic
+    suspend fun shareBitmap(bitmap: Bitmap, context: Context) = bitmap.share(context)
 }

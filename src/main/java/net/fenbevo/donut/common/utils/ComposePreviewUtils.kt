@@ -3,17 +3,17 @@ package net.fenbevo.donut.common.utils
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
-import appconfig.initPrettyTime
-import appconfig.setAppContext
-import appconfig.setStoredContext
+import app.appconfig.appContext
+import app.appconfig.initPrettyTime
+import app.appconfig.storedContext
 
 /**
  * Runs the app-level setup previews lack, using the preview's first locale.
  */
 @Composable
 fun InitForComposePreview() {
-    setAppContext(LocalContext.current)
-    setStoredContext(LocalContext.current)
+    appContext = LocalContext.current
+    storedContext = LocalContext.current
     initPrettyTime(LocalConfiguration.current.locales.get(0))
     Preference.Mock()
 }

@@ -1,8 +1,10 @@
 package net.fenbevo.donut.common.utils
 
-import g6.c_2
-import n6.g_2
-import n6.h_2
+import com.google.firebase.Firebase
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.crashlytics.KeyValueBuilder
+import com.google.firebase.crashlytics.crashlytics
+import com.google.firebase.crashlytics.setCustomKeys
 
 object CrashReporter {
   fun install(enabled: Boolean) {
@@ -11,7 +13,7 @@ object CrashReporter {
     Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
       invokePreviousHandler(defaultHandler, thread, throwable)
     }
-    g_2.a(c_2.a).d(enabled)
+    crashlytics()?.setCrashlyticsCollectionEnabled(enabled)
   }
 
   private fun invokePreviousHandler(
@@ -26,13 +28,18 @@ object CrashReporter {
   fun reportException(
     e: Throwable,
     msg: String? = null,
-    keys: (h_2.() -> Unit) = NoOpKeysBlock::configure,
+    keys: (KeyValueBuilder.() -> Unit) = NoOpKeysBlock::configure,
   ) {
     // Falls back from msg to the exception message, then fixed text.
-    LoggerProvider.getLogger("CrashUtils").e(msg ?: e.message ?: "somethings go wrong", e)
-    g_2.a(c_2.a).apply {
-      g_2.b(this, CustomKeysBlock(msg, keys, e))
-      c(e)
+    Logging.getLogger("CrashUtils").error(msg ?: e.message ?: "somethings go wrong", e)
+    crashlytics()?.apply {
+      setCustomKeys(CustomKeysBlock(msg, keys, e))
+      recordException(e)
     }
   }
+
+  fun trackError(e: Throwable, keys: (KeyValueBuilder.() -> Unit)) = reportException(e, keys = keys)
+
+  /** Without a Firebase app (the build has no keys) there is nothing to report to. */
+  private fun crashlytics(): FirebaseCrashlytics? = runCatching { Firebase.crashlytics }.getOrNull()
 }

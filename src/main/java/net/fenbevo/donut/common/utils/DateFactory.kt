@@ -1,36 +1,38 @@
 package net.fenbevo.donut.common.utils
 
-import I8.a_2
-import I8.n_2
-import I8.q_2
-import I8.y_2
-import I8.z_2
+import kotlinx.datetime.Clock
+import kotlinx.datetime.Instant
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
 
 object DateFactory {
-  fun now(timeZone: y_2 = y_2.a()): q_2 {
-    val moment = a_2.a_3.a()
-    val local = z_2.c(moment, timeZone)
-    return local.j()
+  fun now(timeZone: TimeZone = TimeZone.currentSystemDefault()): LocalDate {
+    val moment = Clock.System.now()
+    val local = moment.toLocalDateTime(timeZone)
+    return local.date
   }
 
+  fun today(): LocalDate = now()
+
   /**
-   * Unlike now, which defaults to y_2.a(), both conversions default to y_2.b().
+   * Unlike now, which defaults to the system zone, both conversions default to UTC.
    */
   fun fromEpochMillis(
     millis: Long,
-    timeZone: y_2 = y_2.b(),
-  ): q_2 {
-    val moment = n_2.a(millis)
-    val local = z_2.c(moment, timeZone)
-    return local.j()
+    timeZone: TimeZone = TimeZone.UTC,
+  ): LocalDate {
+    val moment = Instant.fromEpochMilliseconds(millis)
+    val local = moment.toLocalDateTime(timeZone)
+    return local.date
   }
 
   fun fromIsoString(
     isoDateTimeString: String,
-    timeZone: y_2 = y_2.b(),
-  ): q_2 {
-    val moment = n_2.h(isoDateTimeString)
-    val local = z_2.c(moment, timeZone)
-    return local.j()
+    timeZone: TimeZone = TimeZone.UTC,
+  ): LocalDate {
+    val moment = Instant.parse(isoDateTimeString)
+    val local = moment.toLocalDateTime(timeZone)
+    return local.date
   }
 }

@@ -1,13 +1,11 @@
 package net.fenbevo.donut.common.utils
 
-import I8.c_2
-import I8.q_2
-import I8.y_2
-import J8.I_2
-import J8.K_2
-import J8.j_2
-import J8.m_2
-import J8.p_2
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.format.MonthNames
+import kotlinx.datetime.format.Padding
+import kotlinx.datetime.format.char
+import kotlinx.datetime.toJavaLocalDate
+import kotlinx.datetime.toJavaZoneId
 import android.content.Context
 import android.text.format.DateFormat
 import java.time.LocalDate
@@ -18,40 +16,48 @@ import java.util.Locale
  * @receiver date to be formatted
  * @param context used for get system locale
  */
-fun q_2.formatMonthDayAbbreviation(context: Context): String {
+fun kotlinx.datetime.LocalDate.formatMonthDayAbbreviation(context: Context): String {
   // Uses the first configured locale, or the JVM default if none is returned.
   val currentLocale =
     context.resources.configuration
       .locales
       .get(0) ?: Locale.getDefault()
   val format =
-    j_2.l.a {
+    kotlinx.datetime.LocalDate.Format {
       // Any zh region matches; the return skips the generic pattern.
       if (currentLocale.language == "zh") {
         // Chinese locale: month and day followed by 月 and 日
-        e("${this@formatMonthDayAbbreviation.q()}月")
-        e("${this@formatMonthDayAbbreviation.j()}日")
-        return@a
+        chars("${this@formatMonthDayAbbreviation.monthNumber}月")
+        chars("${this@formatMonthDayAbbreviation.dayOfMonth}日")
+        return@Format
       }
-      t(I_2.b_5.a())
-      p_2.b(this, ' ')
-      r(K_2.NONE)
+      monthName(MonthNames.ENGLISH_ABBREVIATED)
+      char(' ')
+      dayOfMonth(Padding.NONE)
     }
-  return m_2.b(format) { d(this@formatMonthDayAbbreviation) }
+  return format.format(this)
 }
 
-fun q_2.formatDateInZone(
+fun kotlinx.datetime.LocalDate.formatDateInZone(
   context: Context,
-  timeZone: y_2 = y_2.a(),
-): String = c_2.a(this).formatLocalDate(context, timeZone)
+  timeZone: TimeZone = TimeZone.currentSystemDefault(),
+): String = toJavaLocalDate().formatLocalDate(context, timeZone)
 
 /**
  * Formats the date's midnight in timeZone using the system medium date format.
  */
 fun LocalDate.formatLocalDate(
   context: Context,
-  timeZone: y_2 = y_2.a(),
+  timeZone: TimeZone = TimeZone.currentSystemDefault(),
 ): String =
   DateFormat
     .getMediumDateFormat(context)
-    .format(Date.from(atTime(0, 0).atZone(c_2.b(timeZone)).toInstant()))
+    .format(Date.from(atTime(0, 0).atZone(timeZone.toJavaZoneId()).toInstant()))
+
+object DateFormatter {
+  fun formatLocalDate(localDate: LocalDate, context: Context) = localDate.formatLocalDate(context)
+
+  fun formatLocalDate(localDate: kotlinx.datetime.LocalDate, context: Context) = localDate.formatDateInZone(context)
+
+  fun formatMonthDayAbbreviation(date: kotlinx.datetime.LocalDate, context: Context) = date.formatMonthDayAbbreviation(context)
+}

@@ -1,6 +1,7 @@
 package net.fenbevo.donut.common.utils
 
 import java.util.concurrent.Executors
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -21,4 +22,18 @@ private fun newDiskThread(runnable: Runnable): Thread {
 
 suspend fun <T> runOnDisk(block: suspend CoroutineScope.() -> T): T {
     return withContext(dispatcher, block = block)
+}
+
+/** The disk scope and thread for callers that hold them as an object. */
+object DiskDispatch {
+    val scope: CoroutineScope
+        get() = net.fenbevo.donut.common.utils.scope
+
+    val dispatcher: CoroutineDispatcher
+        get() = net.fenbevo.donut.common.utils.dispatcher
+
+    suspend fun <T> runOnDisk(block: suspend CoroutineScope.() -> T): T =
+        net.fenbevo.donut.common.utils.runOnDisk(block)
+
+    suspend fun <T> withDiskContext(block: suspend CoroutineScope.() -> T): T = runOnDisk(block)
 }

@@ -66,6 +66,10 @@ object IntentLauncher {
   }
 
   @JvmStatic
+  fun startActivityWithContext(ctx: Context, activity: Class<*>, vararg params: Pair<String, Any?>) =
+    startActivityWith(ctx, activity, params)
+
+  @JvmStatic
   fun startActivityWith(
     ctx: Context,
     activity: Class<*>,

@@ -6,18 +6,26 @@ import app.appconfig.ChannelConfig
 import app.appconfig.StringResources
 import app.appconfig.WebUrls
 import app.appconfig.appContext
+import ch.qos.logback.classic.Level
 import ch.qos.logback.classic.Logger
 import ch.qos.logback.classic.LoggerContext
+import ch.qos.logback.classic.android.LogcatAppender
+import ch.qos.logback.classic.encoder.PatternLayoutEncoder
+import ch.qos.logback.classic.spi.ILoggingEvent
+import ch.qos.logback.core.rolling.RollingFileAppender
+import ch.qos.logback.core.rolling.TimeBasedRollingPolicy
 import java.io.File
+import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.slf4j.LoggerFactory
 
 /**
  * The logger tag is built from the runtime class name, so each implementing class gets its own
  * tag.
  */
 interface Logging {
-    val logger: W9.c_2
+    val logger: org.slf4j.Logger
         get() {
             var validName = javaClass.simpleName
             // the tag is cut to at most 23 characters
@@ -26,7 +34,7 @@ interface Logging {
             }
             // The prefix is added after the cut, so a 30-character class name yields a
             // 28-character tag: "Quin:" plus its first 23 characters.
-            return W9.e_2.k("Quin:$validName")
+            return LoggerFactory.getLogger("Quin:$validName")
         }
 
     companion object {
@@ -41,10 +49,10 @@ interface Logging {
                     runCatching {
                         Preference.data.first()[accountKey] ?: accountDefault
                     }.onFailure {
-                        Logging.getLogger("Preference").e("Failed to get ${accountKey.name}", it)
+                        Logging.getLogger("Preference").error("Failed to get ${accountKey.name}", it)
                     }.getOrDefault(accountDefault)
                 }
-                val domain = WebUrls.baseUrl
+                val domain = WebUrls.getBaseUrl()
                 val appName = appContext.getString(StringResources.appName)
                 val isGlobal = ChannelConfig.isGlobal
                 val deviceLabel = appContext.getString(StringResources.deviceLabel)
@@ -64,15 +72,16 @@ ${appContext.getString(StringResources.logHeader)}
             }
         }
 
-        private fun createConsoleAppender(loggerContext: LoggerContext): k3.a_2 {
-            val appender = k3.a_2()
-            appender.Z(l3.a_2().also {
-                it.r(loggerContext)
+        private fun createConsoleAppender(loggerContext: LoggerContext): LogcatAppender {
+            val appender = LogcatAppender()
+            appender.context = loggerContext
+            appender.encoder = PatternLayoutEncoder().also {
+                it.context = loggerContext
                 // Console lines carry only the thread and message. File lines at the pattern below
                 // add a timestamp, the level and a logger name shortened to about 36 characters.
-                it.Z("[%thread] %msg%n")
+                it.pattern = "[%thread] %msg%n"
                 it.start()
-            })
+            }
             appender.start()
             return appender
         }
@@ -80,30 +89,30 @@ ${appContext.getString(StringResources.logHeader)}
         private fun createFileAppender(
             context: Context,
             loggerContext: LoggerContext,
-        ): I3.b_2 {
+        ): RollingFileAppender<ILoggingEvent> {
             // Both the rolling files and the logcat dump live in this directory, which getLogFiles
             // lists.
             val asyncLogFilePath = File(context.filesDir, "logs")
             if (!asyncLogFilePath.exists()) {
                 asyncLogFilePath.mkdirs()
             }
-            val rollingFileAppender = I3.b_2()
-            rollingFileAppender.n0(true)
-            rollingFileAppender.r(loggerContext)
-            val rollingPolicy = I3.h_2()
+            val rollingFileAppender = RollingFileAppender<ILoggingEvent>()
+            rollingFileAppender.isAppend = true
+            rollingFileAppender.context = loggerContext
+            val rollingPolicy = TimeBasedRollingPolicy<ILoggingEvent>()
             // A bare %d names each file by date, so a new file starts each day.
-            rollingPolicy.X("${asyncLogFilePath.absolutePath}/%d.txt")
-            rollingPolicy.D(3)
-            rollingPolicy.r(loggerContext)
-            rollingPolicy.b0(true)
-            rollingPolicy.Y(rollingFileAppender)
+            rollingPolicy.fileNamePattern = "${asyncLogFilePath.absolutePath}/%d.txt"
+            rollingPolicy.maxHistory = 3
+            rollingPolicy.context = loggerContext
+            rollingPolicy.isCleanHistoryOnStart = true
+            rollingPolicy.setParent(rollingFileAppender)
             rollingPolicy.start()
-            rollingFileAppender.u0(rollingPolicy)
-            rollingFileAppender.a0(l3.a_2().also {
-                it.r(loggerContext)
-                it.Z("%d{HH:mm:ss.SSS} [%thread] %-5level %logger{36} - %msg%n")
+            rollingFileAppender.rollingPolicy = rollingPolicy
+            rollingFileAppender.encoder = PatternLayoutEncoder().also {
+                it.context = loggerContext
+                it.pattern = "%d{HH:mm:ss.SSS} [%thread] %-5level %logger{36} - %msg%n"
                 it.start()
-            })
+            }
             rollingFileAppender.start()
             return rollingFileAppender
         }
@@ -127,15 +136,15 @@ ${appContext.getString(StringResources.logHeader)}
             val command =
                 "logcat -v time $filter -f ${File(appContext.filesDir, "logs/logcat.txt")}"
             val logger = getLogger("Logger")
-            logger.l("Start fetching logcat.")
+            logger.info("Start fetching logcat.")
             try {
                 // exec starts the process without waiting for it, so logcat keeps writing after
                 // this method returns.
                 runtime.exec(command)
             } catch (e: Exception) {
-                logger.e("Failed to fetch logcat.", e)
+                logger.error("Failed to fetch logcat.", e)
             }
-            logger.l("Fetch logcat done.")
+            logger.info("Fetch logcat done.")
         }
 
         /**
@@ -145,7 +154,20 @@ ${appContext.getString(StringResources.logHeader)}
         fun getLogFiles(): Array<File> =
             File(appContext.filesDir, "logs").listFiles() ?: arrayOf()
 
-        fun getLogger(tag: String): W9.c_2 = W9.e_2.k("Quin:$tag")
+        fun getLogger(tag: String): org.slf4j.Logger = LoggerFactory.getLogger("Quin:$tag")
+
+        fun logger(tag: String) = getLogger(tag)
+
+        fun forTag(tag: String) = getLogger(tag)
+
+        fun tagged(tag: String) = getLogger(tag)
+
+        fun loggerFor(tag: String) = getLogger(tag)
+
+        /** One id per process, so the lines of one run can be told apart in the log files. */
+        private val launchId by lazy { UUID.randomUUID().toString() }
+
+        fun traceId(): String = "traceId: $launchId"
 
         /**
          * This is built once, on first access, so a later account change does not show up in it.
@@ -153,18 +175,18 @@ ${appContext.getString(StringResources.logHeader)}
         val deviceInfo by lazy(DeviceInfoProvider)
 
         fun init(app: Context, debug: Boolean) {
-            val loggerContext = W9.e_2.j() as LoggerContext
-            loggerContext.x()
-            val rootLogger = W9.e_2.k("ROOT") as Logger
-            rootLogger.M(
+            val loggerContext = LoggerFactory.getILoggerFactory() as LoggerContext
+            loggerContext.reset()
+            val rootLogger = LoggerFactory.getLogger("ROOT") as Logger
+            rootLogger.level = (
                 if (debug) {
-                    ch.qos.logback.classic.a_2.l
+                    Level.DEBUG
                 } else {
-                    ch.qos.logback.classic.a_2.k
+                    Level.INFO
                 }
             )
-            rootLogger.n(createConsoleAppender(loggerContext))
-            rootLogger.n(createFileAppender(app, loggerContext))
+            rootLogger.addAppender(createConsoleAppender(loggerContext))
+            rootLogger.addAppender(createFileAppender(app, loggerContext))
             // Capture starts last, after the root logger is configured, so its start and failure
             // messages go through that setup.
             startLogcatCapture()

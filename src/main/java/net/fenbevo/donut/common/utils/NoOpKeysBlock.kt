@@ -1,10 +1,10 @@
 package net.fenbevo.donut.common.utils
 
-import n6.h_2
+import com.google.firebase.crashlytics.KeyValueBuilder
 
 /**
  * Default keys block for reportException; adds no custom keys.
  */
 internal object NoOpKeysBlock {
-  fun configure(keyValue: h_2) {}
+  fun configure(keyValue: KeyValueBuilder) {}
 }

@@ -14,6 +14,7 @@ import java.io.File
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 object Preference {
     suspend fun edit(
@@ -24,6 +25,17 @@ object Preference {
 
     val data: Flow<Preferences>
         get() = store.data
+
+    /** The stored value, else the pair's default; blocks until the store answers. */
+    fun <T> get(pair: DefaultPreferencePair<T>): T = pair.key.getOrDefault(pair.default)
+
+    /** Writes and waits for the write. */
+    fun <T> put(pair: DefaultPreferencePair<T>, value: T) = runBlocking { setPreference(pair.key, value) }
+
+    /** Writes in the background. */
+    fun <T> set(key: Preferences.Key<T>, value: T) = key.set(value)
+
+    fun <T> set(pair: DefaultPreferencePair<T>, value: T) = pair.key.set(value)
     /**
      * On first open, values from the default SharedPreferences are migrated into the "donut"
      * store.
@@ -67,7 +79,7 @@ object Preference {
                 runCatching {
                     data.first()
                 }.onFailure {
-                    Logging.getLogger("Preference").e("Failed to cache", it)
+                    Logging.getLogger("Preference").error("Failed to cache", it)
                 }
             }
         }

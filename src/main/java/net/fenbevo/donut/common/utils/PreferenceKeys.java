@@ -10,51 +10,52 @@ import androidx.datastore.preferences.core.PreferencesKeys;
  */
 public final class PreferenceKeys {
     public static final PreferenceKeys INSTANCE = new PreferenceKeys();
-    private static final DefaultPreferencePair isLogin = new DefaultPreferencePair(PreferencesKeys.a("isLogin"), false);
-    private static final DefaultPreferencePair sendCrashReport = new DefaultPreferencePair(PreferencesKeys.a("SendCrashReport"), false);
-    private static final DefaultPreferencePair sendAdId = new DefaultPreferencePair(PreferencesKeys.a("SendAdId"), false);
+    public static final DefaultPreferencePair<Boolean> isLogin = new DefaultPreferencePair<>(PreferencesKeys.booleanKey("isLogin"), false);
+    public static final DefaultPreferencePair<Boolean> sendCrashReport = new DefaultPreferencePair<>(PreferencesKeys.booleanKey("SendCrashReport"), false);
+    public static final DefaultPreferencePair<Boolean> sendAdId = new DefaultPreferencePair<>(PreferencesKeys.booleanKey("SendAdId"), false);
     /**
      * Empty-string defaults apply to every text entry below, including the ones named as times and
      * ids.
      */
-    private static final DefaultPreferencePair pendingUserProfile = new DefaultPreferencePair(PreferencesKeys.g("PendingUserProfile"), "");
+    public static final DefaultPreferencePair<String> pendingUserProfile = new DefaultPreferencePair<>(PreferencesKeys.stringKey("PendingUserProfile"), "");
     /**
      * The default's type must match the type already stored under this name. Changing the type of
      * an existing name makes it disagree with values saved earlier.
      */
-    private static final DefaultPreferencePair lastVersion = new DefaultPreferencePair(PreferencesKeys.e("LastVersion"), 0);
-    private static final DefaultPreferencePair lastMigrationVersion = new DefaultPreferencePair(PreferencesKeys.e("LastMigrationVersion"), 0);
-    private static final DefaultPreferencePair paywall520DontRemind = new DefaultPreferencePair(PreferencesKeys.a("Paywall520DontRemind"), false);
-    private static final DefaultPreferencePair accountDisplayName = new DefaultPreferencePair(PreferencesKeys.g("AccountDisplayName"), "");
-    private static final DefaultPreferencePair accountId = new DefaultPreferencePair(PreferencesKeys.g("AccountId"), "");
-    private static final DefaultPreferencePair accountEmail = new DefaultPreferencePair(PreferencesKeys.g("AccountEMail"), "");
-    private static final DefaultPreferencePair accountUsage = new DefaultPreferencePair(PreferencesKeys.g("AccountUsage"), "");
-    private static final DefaultPreferencePair userHasReportAskQuestion = new DefaultPreferencePair(PreferencesKeys.a("UserHasReportAskQuestion"), false);
-    private static final DefaultPreferencePair lastWechatLoginId = new DefaultPreferencePair(PreferencesKeys.g("LastWechatLoginId"), "");
-    private static final DefaultPreferencePair lastCheckUpdateTime = new DefaultPreferencePair(PreferencesKeys.g("LastCheckUpdateTime"), "");
-    private static final DefaultPreferencePair lastAlertUpdateTime = new DefaultPreferencePair(PreferencesKeys.g("LastAlertUpdateTime"), "");
-    private static final DefaultPreferencePair hasNewVersion = new DefaultPreferencePair(PreferencesKeys.a("HasNewVersion"), false);
-    private static final DefaultPreferencePair devUseProductionServerForDebug = new DefaultPreferencePair(PreferencesKeys.a("DevUseProductionServerForDebug"), false);
-    private static final DefaultPreferencePair lastConsumedMonthEventId = new DefaultPreferencePair(PreferencesKeys.g("LastConsumedMonthEventId"), "");
-    private static final DefaultPreferencePair lastConsumedDailyEventId = new DefaultPreferencePair(PreferencesKeys.g("LastConsumedDailyEventId"), "");
-    private static final DefaultPreferencePair last50OffDiscountTime = new DefaultPreferencePair(PreferencesKeys.g("Last50%OffDiscountTime"), "");
-    private static final DefaultPreferencePair eventsInformation = new DefaultPreferencePair(PreferencesKeys.g("EventsInformation"), "");
+    public static final DefaultPreferencePair<Integer> lastVersion = new DefaultPreferencePair<>(PreferencesKeys.intKey("LastVersion"), 0);
+    public static final DefaultPreferencePair<Integer> lastMigrationVersion = new DefaultPreferencePair<>(PreferencesKeys.intKey("LastMigrationVersion"), 0);
+    public static final DefaultPreferencePair<Boolean> paywall520DontRemind = new DefaultPreferencePair<>(PreferencesKeys.booleanKey("Paywall520DontRemind"), false);
+    public static final DefaultPreferencePair<String> accountDisplayName = new DefaultPreferencePair<>(PreferencesKeys.stringKey("AccountDisplayName"), "");
+    public static final DefaultPreferencePair<String> accountId = new DefaultPreferencePair<>(PreferencesKeys.stringKey("AccountId"), "");
+    public static final DefaultPreferencePair<String> accountEmail = new DefaultPreferencePair<>(PreferencesKeys.stringKey("AccountEMail"), "");
+    public static final DefaultPreferencePair<String> ACCOUNT_USAGE = new DefaultPreferencePair<>(PreferencesKeys.stringKey("AccountUsage"), "");
+    public static final DefaultPreferencePair<Boolean> userHasReportAskQuestion = new DefaultPreferencePair<>(PreferencesKeys.booleanKey("UserHasReportAskQuestion"), false);
+    public static final DefaultPreferencePair<String> lastWechatLoginId = new DefaultPreferencePair<>(PreferencesKeys.stringKey("LastWechatLoginId"), "");
+    public static final DefaultPreferencePair<String> lastCheckUpdateTime = new DefaultPreferencePair<>(PreferencesKeys.stringKey("LastCheckUpdateTime"), "");
+    public static final DefaultPreferencePair<String> lastAlertUpdateTime = new DefaultPreferencePair<>(PreferencesKeys.stringKey("LastAlertUpdateTime"), "");
+    public static final DefaultPreferencePair<Boolean> hasNewVersion = new DefaultPreferencePair<>(PreferencesKeys.booleanKey("HasNewVersion"), false);
+    public static final DefaultPreferencePair<Boolean> devUseProductionServerForDebug = new DefaultPreferencePair<>(PreferencesKeys.booleanKey("DevUseProductionServerForDebug"), false);
+    public static final DefaultPreferencePair<String> lastConsumedMonthEventId = new DefaultPreferencePair<>(PreferencesKeys.stringKey("LastConsumedMonthEventId"), "");
+    public static final DefaultPreferencePair<String> lastConsumedDailyEventId = new DefaultPreferencePair<>(PreferencesKeys.stringKey("LastConsumedDailyEventId"), "");
+    public static final DefaultPreferencePair<String> last50OffDiscountTime = new DefaultPreferencePair<>(PreferencesKeys.stringKey("Last50%OffDiscountTime"), "");
+    public static final DefaultPreferencePair<String> eventsInformation = new DefaultPreferencePair<>(PreferencesKeys.stringKey("EventsInformation"), "");
     /**
-     * This flag defaults to true, while the other flags default to false.
+     * These flags default to true, while the other flags default to false.
      */
-    private static final DefaultPreferencePair shouldShowDrawCardTips = new DefaultPreferencePair(PreferencesKeys.a("ShouldShowDrawCardTips"), true);
-    private static final DefaultPreferencePair lastTarotRole = new DefaultPreferencePair(PreferencesKeys.g("LastTarotRole"), "");
+    public static final DefaultPreferencePair<Boolean> showNewBadge = new DefaultPreferencePair<>(PreferencesKeys.booleanKey("ShowNewBadge"), true);
+    public static final DefaultPreferencePair<Boolean> shouldShowDrawCardTips = new DefaultPreferencePair<>(PreferencesKeys.booleanKey("ShouldShowDrawCardTips"), true);
+    public static final DefaultPreferencePair<String> lastTarotRole = new DefaultPreferencePair<>(PreferencesKeys.stringKey("LastTarotRole"), "");
     /**
      * The field name and the stored name differ. Only the quoted string decides which stored value
      * is read.
      */
-    private static final DefaultPreferencePair lastOnboardingState = new DefaultPreferencePair(PreferencesKeys.e("LastOnboardingV2State"), 0);
-    private static final DefaultPreferencePair dailyNotificationTime = new DefaultPreferencePair(PreferencesKeys.g("DailyNotificationTime"), "");
+    public static final DefaultPreferencePair<Integer> lastOnboardingState = new DefaultPreferencePair<>(PreferencesKeys.intKey("LastOnboardingV2State"), 0);
+    public static final DefaultPreferencePair<String> dailyNotificationTime = new DefaultPreferencePair<>(PreferencesKeys.stringKey("DailyNotificationTime"), "");
     /**
      * This key has no default attached. A preferences lookup with it returns null until a value is
      * written, so callers must handle that case.
      */
-    private static final Preferences.Key<Integer> appUiMode = PreferencesKeys.e("AppUiMode");
+    public static final Preferences.Key<Integer> appUiMode = PreferencesKeys.intKey("AppUiMode");
     /**
      * This is a compile-time constant, so Java copies it into the classes that use it. Those
      * classes must be recompiled when it changes.
@@ -64,83 +65,83 @@ public final class PreferenceKeys {
     private PreferenceKeys() {
     }
 
-    public final DefaultPreferencePair getLastOnboardingState() {
+    public static DefaultPreferencePair<Integer> getLastOnboardingState() {
         return lastOnboardingState;
     }
 
-    public final DefaultPreferencePair getSendCrashReport() {
+    public static DefaultPreferencePair<Boolean> getSendCrashReport() {
         return sendCrashReport;
     }
 
-    public final DefaultPreferencePair getSendAdId() {
+    public static DefaultPreferencePair<Boolean> getSendAdId() {
         return sendAdId;
     }
 
-    public final DefaultPreferencePair getLastVersion() {
+    public static DefaultPreferencePair<Integer> getLastVersion() {
         return lastVersion;
     }
 
-    public final DefaultPreferencePair getLastMigrationVersion() {
+    public static DefaultPreferencePair<Integer> getLastMigrationVersion() {
         return lastMigrationVersion;
     }
 
-    public final DefaultPreferencePair getAccountDisplayName() {
+    public static DefaultPreferencePair<String> getAccountDisplayName() {
         return accountDisplayName;
     }
 
-    public final DefaultPreferencePair getAccountId() {
+    public static DefaultPreferencePair<String> getAccountId() {
         return accountId;
     }
 
-    public final DefaultPreferencePair getAccountEmail() {
+    public static DefaultPreferencePair<String> getAccountEmail() {
         return accountEmail;
     }
 
-    public final DefaultPreferencePair getAccountUsage() {
-        return accountUsage;
+    public static DefaultPreferencePair<String> getAccountUsage() {
+        return ACCOUNT_USAGE;
     }
 
-    public final DefaultPreferencePair getUserHasReportAskQuestion() {
+    public static DefaultPreferencePair<Boolean> getUserHasReportAskQuestion() {
         return userHasReportAskQuestion;
     }
 
-    public final DefaultPreferencePair getLastWechatLoginId() {
+    public static DefaultPreferencePair<String> getLastWechatLoginId() {
         return lastWechatLoginId;
     }
 
-    public final DefaultPreferencePair getLastCheckUpdateTime() {
+    public static DefaultPreferencePair<String> getLastCheckUpdateTime() {
         return lastCheckUpdateTime;
     }
 
-    public final DefaultPreferencePair getLastAlertUpdateTime() {
+    public static DefaultPreferencePair<String> getLastAlertUpdateTime() {
         return lastAlertUpdateTime;
     }
 
-    public final DefaultPreferencePair getHasNewVersion() {
+    public static DefaultPreferencePair<Boolean> getHasNewVersion() {
         return hasNewVersion;
     }
 
-    public final DefaultPreferencePair getLastConsumedMonthEventId() {
+    public static DefaultPreferencePair<String> getLastConsumedMonthEventId() {
         return lastConsumedMonthEventId;
     }
 
-    public final DefaultPreferencePair getLastConsumedDailyEventId() {
+    public static DefaultPreferencePair<String> getLastConsumedDailyEventId() {
         return lastConsumedDailyEventId;
     }
 
-    public final DefaultPreferencePair getEventsInformation() {
+    public static DefaultPreferencePair<String> getEventsInformation() {
         return eventsInformation;
     }
 
-    public final DefaultPreferencePair getDailyNotificationTime() {
+    public static DefaultPreferencePair<String> getDailyNotificationTime() {
         return dailyNotificationTime;
     }
 
-    public final DefaultPreferencePair getShouldShowDrawCardTips() {
+    public static DefaultPreferencePair<Boolean> getShouldShowDrawCardTips() {
         return shouldShowDrawCardTips;
     }
 
-    public final Preferences.Key<Integer> getAppUiMode() {
+    public static Preferences.Key<Integer> getAppUiMode() {
         return appUiMode;
     }
 }

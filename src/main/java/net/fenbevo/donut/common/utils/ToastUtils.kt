@@ -1,6 +1,6 @@
 package net.fenbevo.donut.common.utils
 
-import Q8.e_2
+import app.appconfig.appContext
 import android.widget.Toast
 
 fun showLongToast(msgOrError: Any) {
@@ -15,8 +15,7 @@ fun showToast(msgOrError: Any) {
  * An Int is taken as a string resource id; other unsupported types show nothing.
  */
 private fun showToastMessage(msgOrError: Any, duration: Int) {
-    // The !! throws if no context is available.
-    val context = e_2.c()!!
+    val context = appContext
     if (msgOrError is Int) {
         Toast.makeText(context, msgOrError, duration).show()
     } else {
@@ -27,4 +26,10 @@ private fun showToastMessage(msgOrError: Any, duration: Int) {
         }
         msg?.let { Toast.makeText(context, it, duration).show() }
     }
+}
+
+object ToastUtils {
+    fun showToast(msgOrError: Any) = net.fenbevo.donut.common.utils.showToast(msgOrError)
+
+    fun showLongToast(msgOrError: Any) = net.fenbevo.donut.common.utils.showLongToast(msgOrError)
 }

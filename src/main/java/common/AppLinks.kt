@@ -1,0 +1,4 @@
+package common
+
+/** The app's web links stand in [app.appconfig.WebUrls]. */
+typealias AppLinks = app.appconfig.WebUrls
