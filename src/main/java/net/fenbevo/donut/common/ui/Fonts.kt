@@ -28,12 +28,12 @@ object Fonts {
      * Each weight and style pair appears once; weights with no face here are served by Compose's
      * nearest-match rules.
      */
-    private val chineseFamily: FontFamily =
+    val chineseFamily: FontFamily =
         FontFamily(
-            Font(FontResIds.chineseBold, FontWeight.Companion.b()),
-            Font(FontResIds.chineseBoldItalic, FontWeight.Companion.b(), FontStyle.Companion.a()),
-            Font(FontResIds.chineseItalic, FontWeight.Companion.g(), FontStyle.Companion.a()),
-            Font(FontResIds.chineseRegular, FontWeight.Companion.g()),
+            Font(FontResIds.chineseBold, FontWeight.Bold),
+            Font(FontResIds.chineseBoldItalic, FontWeight.Bold, FontStyle.Italic),
+            Font(FontResIds.chineseItalic, FontWeight.Normal, FontStyle.Italic),
+            Font(FontResIds.chineseRegular, FontWeight.Normal),
         )
 
     /**
@@ -43,35 +43,36 @@ object Fonts {
     private val latinFamily: FontFamily =
         FontFamily(
             // reg
-            Font(FontResIds.latinBlack, FontWeight.Companion.a()),
-            Font(FontResIds.latinExtraBold, FontWeight.Companion.c()),
-            Font(FontResIds.latinBold, FontWeight.Companion.b()),
-            Font(FontResIds.latinSemiBold, FontWeight.Companion.h()),
-            Font(FontResIds.latinMedium, FontWeight.Companion.f()),
-            Font(FontResIds.latinRegular, FontWeight.Companion.g()),
+            Font(FontResIds.latinBlack, FontWeight.Black),
+            Font(FontResIds.latinExtraBold, FontWeight.ExtraBold),
+            Font(FontResIds.latinBold, FontWeight.Bold),
+            Font(FontResIds.latinSemiBold, FontWeight.SemiBold),
+            Font(FontResIds.latinMedium, FontWeight.Medium),
+            Font(FontResIds.latinRegular, FontWeight.Normal),
             Font(FontResIds.latinBook, FontWeight.Companion.lightWeight),
-            Font(FontResIds.latinLight, FontWeight.Companion.e()),
-            Font(FontResIds.latinExtraLight, FontWeight.Companion.d()),
-            Font(FontResIds.latinThin, FontWeight.Companion.i()),
+            Font(FontResIds.latinLight, FontWeight.Light),
+            Font(FontResIds.latinExtraLight, FontWeight.ExtraLight),
+            Font(FontResIds.latinThin, FontWeight.Thin),
             // italics
-            Font(FontResIds.latinBlackItalic, FontWeight.Companion.a(), FontStyle.Companion.a()),
-            Font(FontResIds.latinExtraBoldItalic, FontWeight.Companion.c(), FontStyle.Companion.a()),
-            Font(FontResIds.latinBoldItalic, FontWeight.Companion.b(), FontStyle.Companion.a()),
-            Font(FontResIds.latinSemiBoldItalic, FontWeight.Companion.h(), FontStyle.Companion.a()),
-            Font(FontResIds.latinMediumItalic, FontWeight.Companion.f(), FontStyle.Companion.a()),
-            Font(FontResIds.latinItalic, FontWeight.Companion.g(), FontStyle.Companion.a()),
-            Font(FontResIds.latinBookItalic, FontWeight.Companion.lightWeight, FontStyle.Companion.a()),
-            Font(FontResIds.latinLightItalic, FontWeight.Companion.e(), FontStyle.Companion.a()),
-            Font(FontResIds.latinExtraLightItalic, FontWeight.Companion.d(), FontStyle.Companion.a()),
-            Font(FontResIds.latinThinItalic, FontWeight.Companion.i(), FontStyle.Companion.a()),
+            Font(FontResIds.latinBlackItalic, FontWeight.Black, FontStyle.Italic),
+            Font(FontResIds.latinExtraBoldItalic, FontWeight.ExtraBold, FontStyle.Italic),
+            Font(FontResIds.latinBoldItalic, FontWeight.Bold, FontStyle.Italic),
+            Font(FontResIds.latinSemiBoldItalic, FontWeight.SemiBold, FontStyle.Italic),
+            Font(FontResIds.latinMediumItalic, FontWeight.Medium, FontStyle.Italic),
+            Font(FontResIds.latinItalic, FontWeight.Normal, FontStyle.Italic),
+            Font(FontResIds.latinBookItalic, FontWeight.Companion.lightWeight, FontStyle.Italic),
+            Font(FontResIds.latinLightItalic, FontWeight.Light, FontStyle.Italic),
+            Font(FontResIds.latinExtraLightItalic, FontWeight.ExtraLight, FontStyle.Italic),
+            Font(FontResIds.latinThinItalic, FontWeight.Thin, FontStyle.Italic),
         )
 
     /**
      * One face only, so requests for any weight or style resolve to it.
      */
-    private val heavyFamily: FontFamily =
+    @get:JvmName("heavyFamilyValue")
+    val heavyFamily: FontFamily =
         FontFamily(
-            Font(FontResIds.heavy, FontWeight.Companion.h()),
+            Font(FontResIds.heavy, FontWeight.SemiBold),
         )
 
     /**
@@ -81,51 +82,51 @@ object Fonts {
     private val latinBoldFamily: FontFamily =
          FontFamily(
             // reg
-            Font(FontResIds.latinBoldBlack, FontWeight.Companion.a()),
-            Font(FontResIds.latinBoldExtraBold, FontWeight.Companion.c()),
-            Font(FontResIds.latinBoldBold, FontWeight.Companion.b()),
-            Font(FontResIds.latinBoldSemiBold, FontWeight.Companion.h()),
-            Font(FontResIds.latinBoldMedium, FontWeight.Companion.f()),
-            Font(FontResIds.latinBoldRegular, FontWeight.Companion.g()),
-            Font(FontResIds.latinBoldLight, FontWeight.Companion.e()),
-            Font(FontResIds.latinBoldExtraLight, FontWeight.Companion.d()),
-            Font(FontResIds.latinBoldThin, FontWeight.Companion.i()),
+            Font(FontResIds.latinBoldBlack, FontWeight.Black),
+            Font(FontResIds.latinBoldExtraBold, FontWeight.ExtraBold),
+            Font(FontResIds.latinBoldBold, FontWeight.Bold),
+            Font(FontResIds.latinBoldSemiBold, FontWeight.SemiBold),
+            Font(FontResIds.latinBoldMedium, FontWeight.Medium),
+            Font(FontResIds.latinBoldRegular, FontWeight.Normal),
+            Font(FontResIds.latinBoldLight, FontWeight.Light),
+            Font(FontResIds.latinBoldExtraLight, FontWeight.ExtraLight),
+            Font(FontResIds.latinBoldThin, FontWeight.Thin),
             // italics
-            Font(FontResIds.latinBoldBlackItalic, FontWeight.Companion.a(), FontStyle.Companion.a()),
-            Font(FontResIds.latinBoldExtraBoldItalic, FontWeight.Companion.c(), FontStyle.Companion.a()),
-            Font(FontResIds.latinBoldBoldItalic, FontWeight.Companion.b(), FontStyle.Companion.a()),
-            Font(FontResIds.latinBoldSemiBoldItalic, FontWeight.Companion.h(), FontStyle.Companion.a()),
-            Font(FontResIds.latinBoldMediumItalic, FontWeight.Companion.f(), FontStyle.Companion.a()),
-            Font(FontResIds.latinBoldItalic, FontWeight.Companion.g(), FontStyle.Companion.a()),
-            Font(FontResIds.latinBoldLightItalic, FontWeight.Companion.e(), FontStyle.Companion.a()),
-            Font(FontResIds.latinBoldExtraLightItalic, FontWeight.Companion.d(), FontStyle.Companion.a()),
-            Font(FontResIds.latinBoldThinItalic, FontWeight.Companion.i(), FontStyle.Companion.a()),
+            Font(FontResIds.latinBoldBlackItalic, FontWeight.Black, FontStyle.Italic),
+            Font(FontResIds.latinBoldExtraBoldItalic, FontWeight.ExtraBold, FontStyle.Italic),
+            Font(FontResIds.latinBoldBoldItalic, FontWeight.Bold, FontStyle.Italic),
+            Font(FontResIds.latinBoldSemiBoldItalic, FontWeight.SemiBold, FontStyle.Italic),
+            Font(FontResIds.latinBoldMediumItalic, FontWeight.Medium, FontStyle.Italic),
+            Font(FontResIds.latinBoldItalic, FontWeight.Normal, FontStyle.Italic),
+            Font(FontResIds.latinBoldLightItalic, FontWeight.Light, FontStyle.Italic),
+            Font(FontResIds.latinBoldExtraLightItalic, FontWeight.ExtraLight, FontStyle.Italic),
+            Font(FontResIds.latinBoldThinItalic, FontWeight.Thin, FontStyle.Italic),
         )
 
     private val latinMediumFamily: FontFamily =
         FontFamily(
             // reg
-            Font(FontResIds.latinMediumBlack, FontWeight.Companion.a()),
-            Font(FontResIds.latinMediumExtraBold, FontWeight.Companion.c()),
-            Font(FontResIds.latinMediumBold, FontWeight.Companion.b()),
-            Font(FontResIds.latinMediumSemiBold, FontWeight.Companion.h()),
-            Font(FontResIds.latinMediumMedium, FontWeight.Companion.f()),
-            Font(FontResIds.latinMediumRegular, FontWeight.Companion.g()),
+            Font(FontResIds.latinMediumBlack, FontWeight.Black),
+            Font(FontResIds.latinMediumExtraBold, FontWeight.ExtraBold),
+            Font(FontResIds.latinMediumBold, FontWeight.Bold),
+            Font(FontResIds.latinMediumSemiBold, FontWeight.SemiBold),
+            Font(FontResIds.latinMediumMedium, FontWeight.Medium),
+            Font(FontResIds.latinMediumRegular, FontWeight.Normal),
             Font(FontResIds.latinMediumBook, FontWeight.Companion.lightWeight),
-            Font(FontResIds.latinMediumLight, FontWeight.Companion.e()),
-            Font(FontResIds.latinMediumExtraLight, FontWeight.Companion.d()),
-            Font(FontResIds.latinMediumThin, FontWeight.Companion.i()),
+            Font(FontResIds.latinMediumLight, FontWeight.Light),
+            Font(FontResIds.latinMediumExtraLight, FontWeight.ExtraLight),
+            Font(FontResIds.latinMediumThin, FontWeight.Thin),
             // italics
-            Font(FontResIds.latinMediumBlackItalic, FontWeight.Companion.a(), FontStyle.Companion.a()),
-            Font(FontResIds.latinMediumExtraBoldItalic, FontWeight.Companion.c(), FontStyle.Companion.a()),
-            Font(FontResIds.latinMediumBoldItalic, FontWeight.Companion.b(), FontStyle.Companion.a()),
-            Font(FontResIds.latinMediumSemiBoldItalic, FontWeight.Companion.h(), FontStyle.Companion.a()),
-            Font(FontResIds.latinMediumMediumItalic, FontWeight.Companion.f(), FontStyle.Companion.a()),
-            Font(FontResIds.latinMediumItalic, FontWeight.Companion.g(), FontStyle.Companion.a()),
-            Font(FontResIds.latinMediumBookItalic, FontWeight.Companion.lightWeight, FontStyle.Companion.a()),
-            Font(FontResIds.latinMediumLightItalic, FontWeight.Companion.e(), FontStyle.Companion.a()),
-            Font(FontResIds.latinMediumExtraLightItalic, FontWeight.Companion.d(), FontStyle.Companion.a()),
-            Font(FontResIds.latinMediumThinItalic, FontWeight.Companion.i(), FontStyle.Companion.a()),
+            Font(FontResIds.latinMediumBlackItalic, FontWeight.Black, FontStyle.Italic),
+            Font(FontResIds.latinMediumExtraBoldItalic, FontWeight.ExtraBold, FontStyle.Italic),
+            Font(FontResIds.latinMediumBoldItalic, FontWeight.Bold, FontStyle.Italic),
+            Font(FontResIds.latinMediumSemiBoldItalic, FontWeight.SemiBold, FontStyle.Italic),
+            Font(FontResIds.latinMediumMediumItalic, FontWeight.Medium, FontStyle.Italic),
+            Font(FontResIds.latinMediumItalic, FontWeight.Normal, FontStyle.Italic),
+            Font(FontResIds.latinMediumBookItalic, FontWeight.Companion.lightWeight, FontStyle.Italic),
+            Font(FontResIds.latinMediumLightItalic, FontWeight.Light, FontStyle.Italic),
+            Font(FontResIds.latinMediumExtraLightItalic, FontWeight.ExtraLight, FontStyle.Italic),
+            Font(FontResIds.latinMediumThinItalic, FontWeight.Thin, FontStyle.Italic),
         )
 
     /**
@@ -135,22 +136,23 @@ object Fonts {
     private val latinLightFamily: FontFamily =
         FontFamily(
             // reg
-            Font(FontResIds.latinLightBlack, FontWeight.Companion.a()),
-            Font(FontResIds.latinLightExtraBold, FontWeight.Companion.c()),
-            Font(FontResIds.latinLightBold, FontWeight.Companion.b()),
-            Font(FontResIds.latinLightSemiBold, FontWeight.Companion.h()),
-            Font(FontResIds.latinLightMedium, FontWeight.Companion.f()),
-            Font(FontResIds.latinLightRegular, FontWeight.Companion.g()),
+            Font(FontResIds.latinLightBlack, FontWeight.Black),
+            Font(FontResIds.latinLightExtraBold, FontWeight.ExtraBold),
+            Font(FontResIds.latinLightBold, FontWeight.Bold),
+            Font(FontResIds.latinLightSemiBold, FontWeight.SemiBold),
+            Font(FontResIds.latinLightMedium, FontWeight.Medium),
+            Font(FontResIds.latinLightRegular, FontWeight.Normal),
             Font(FontResIds.latinLightBook, FontWeight.Companion.lightWeight),
-            Font(FontResIds.latinLightLight, FontWeight.Companion.e()),
-            Font(FontResIds.latinLightExtraLight, FontWeight.Companion.d()),
-            Font(FontResIds.latinLightThin, FontWeight.Companion.i()),
+            Font(FontResIds.latinLightLight, FontWeight.Light),
+            Font(FontResIds.latinLightExtraLight, FontWeight.ExtraLight),
+            Font(FontResIds.latinLightThin, FontWeight.Thin),
         )
 
     /**
      * Same instance as latinBoldFamily, so getDefaultFamily returns that family itself.
      */
-    private val defaultFamily = latinBoldFamily
+    @get:JvmName("defaultFamilyValue")
+    val defaultFamily = latinBoldFamily
 
     // Picks the family by comparing the current locale with the Chinese locales.
     @Composable
@@ -183,4 +185,39 @@ object Fonts {
     fun getHeavyFamily(): FontFamily {
         return heavyFamily
     }
+
+    @Composable
+    fun AutoSmileySans(): FontFamily = autoSmileySans()
+
+    val pickFamily: FontFamily
+        get() = pickFamily()
+
+    /** Body text: the default family. */
+    val primary: FontFamily
+        get() = defaultFamily
+    val primaryFontFamily: FontFamily
+        get() = defaultFamily
+    val fontFamily: FontFamily
+        get() = defaultFamily
+    val customFontFamily: FontFamily
+        get() = defaultFamily
+
+    /** Titles: the medium Latin family. */
+    val title: FontFamily
+        get() = latinMediumFamily
+    val titleFamily: FontFamily
+        get() = latinMediumFamily
+
+    /** Large display text and accents: the heavy face. */
+    val display: FontFamily
+        get() = heavyFamily
+    val accent: FontFamily
+        get() = heavyFamily
+}
+
+object AppFonts {
+    val display: FontFamily
+        get() = Fonts.display
+    val titleFamily: FontFamily
+        get() = Fonts.titleFamily
 }

@@ -1,0 +1,79 @@
+package app.appconfig
+
+import ai.lannero.R
+
+/** Ids of the app's fonts; one face stands in for all of them (res/font). */
+object FontResIds {
+    @JvmField val chineseBold = R.font.chinese_bold
+    @JvmField val chineseBoldItalic = R.font.chinese_bold_italic
+    @JvmField val chineseItalic = R.font.chinese_italic
+    @JvmField val chineseRegular = R.font.chinese_regular
+    @JvmField val heavy = R.font.heavy
+    @JvmField val latinBlack = R.font.latin_black
+    @JvmField val latinBlackItalic = R.font.latin_black_italic
+    @JvmField val latinBold = R.font.latin_bold
+    @JvmField val latinBoldBlack = R.font.latin_bold_black
+    @JvmField val latinBoldBlackItalic = R.font.latin_bold_black_italic
+    @JvmField val latinBoldBold = R.font.latin_bold_bold
+    @JvmField val latinBoldBoldItalic = R.font.latin_bold_bold_italic
+    @JvmField val latinBoldExtraBold = R.font.latin_bold_extra_bold
+    @JvmField val latinBoldExtraBoldItalic = R.font.latin_bold_extra_bold_italic
+    @JvmField val latinBoldExtraLight = R.font.latin_bold_extra_light
+    @JvmField val latinBoldExtraLightItalic = R.font.latin_bold_extra_light_italic
+    @JvmField val latinBoldItalic = R.font.latin_bold_italic
+    @JvmField val latinBoldLight = R.font.latin_bold_light
+    @JvmField val latinBoldLightItalic = R.font.latin_bold_light_italic
+    @JvmField val latinBoldMedium = R.font.latin_bold_medium
+    @JvmField val latinBoldMediumItalic = R.font.latin_bold_medium_italic
+    @JvmField val latinBoldRegular = R.font.latin_bold_regular
+    @JvmField val latinBoldSemiBold = R.font.latin_bold_semi_bold
+    @JvmField val latinBoldSemiBoldItalic = R.font.latin_bold_semi_bold_italic
+    @JvmField val latinBoldThin = R.font.latin_bold_thin
+    @JvmField val latinBoldThinItalic = R.font.latin_bold_thin_italic
+    @JvmField val latinBook = R.font.latin_book
+    @JvmField val latinBookItalic = R.font.latin_book_italic
+    @JvmField val latinExtraBold = R.font.latin_extra_bold
+    @JvmField val latinExtraBoldItalic = R.font.latin_extra_bold_italic
+    @JvmField val latinExtraLight = R.font.latin_extra_light
+    @JvmField val latinExtraLightItalic = R.font.latin_extra_light_italic
+    @JvmField val latinItalic = R.font.latin_italic
+    @JvmField val latinLight = R.font.latin_light
+    @JvmField val latinLightBlack = R.font.latin_light_black
+    @JvmField val latinLightBold = R.font.latin_light_bold
+    @JvmField val latinLightBook = R.font.latin_light_book
+    @JvmField val latinLightExtraBold = R.font.latin_light_extra_bold
+    @JvmField val latinLightExtraLight = R.font.latin_light_extra_light
+    @JvmField val latinLightItalic = R.font.latin_light_italic
+    @JvmField val latinLightLight = R.font.latin_light_light
+    @JvmField val latinLightMedium = R.font.latin_light_medium
+    @JvmField val latinLightRegular = R.font.latin_light_regular
+    @JvmField val latinLightSemiBold = R.font.latin_light_semi_bold
+    @JvmField val latinLightThin = R.font.latin_light_thin
+    @JvmField val latinMedium = R.font.latin_medium
+    @JvmField val latinMediumBlack = R.font.latin_medium_black
+    @JvmField val latinMediumBlackItalic = R.font.latin_medium_black_italic
+    @JvmField val latinMediumBold = R.font.latin_medium_bold
+    @JvmField val latinMediumBoldItalic = R.font.latin_medium_bold_italic
+    @JvmField val latinMediumBook = R.font.latin_medium_book
+    @JvmField val latinMediumBookItalic = R.font.latin_medium_book_italic
+    @JvmField val latinMediumExtraBold = R.font.latin_medium_extra_bold
+    @JvmField val latinMediumExtraBoldItalic = R.font.latin_medium_extra_bold_italic
+    @JvmField val latinMediumExtraLight = R.font.latin_medium_extra_light
+    @JvmField val latinMediumExtraLightItalic = R.font.latin_medium_extra_light_italic
+    @JvmField val latinMediumItalic = R.font.latin_medium_italic
+    @JvmField val latinMediumLight = R.font.latin_medium_light
+    @JvmField val latinMediumLightItalic = R.font.latin_medium_light_italic
+    @JvmField val latinMediumMedium = R.font.latin_medium_medium
+    @JvmField val latinMediumMediumItalic = R.font.latin_medium_medium_italic
+    @JvmField val latinMediumRegular = R.font.latin_medium_regular
+    @JvmField val latinMediumSemiBold = R.font.latin_medium_semi_bold
+    @JvmField val latinMediumSemiBoldItalic = R.font.latin_medium_semi_bold_italic
+    @JvmField val latinMediumThin = R.font.latin_medium_thin
+    @JvmField val latinMediumThinItalic = R.font.latin_medium_thin_italic
+    @JvmField val latinRegular = R.font.latin_regular
+    @JvmField val latinSemiBold = R.font.latin_semi_bold
+    @JvmField val latinSemiBoldItalic = R.font.latin_semi_bold_italic
+    @JvmField val latinThin = R.font.latin_thin
+    @JvmField val latinThinItalic = R.font.latin_thin_italic
+    @JvmField val smileySans = R.font.smiley_sans
+}
