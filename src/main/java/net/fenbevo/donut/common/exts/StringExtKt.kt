@@ -10,12 +10,12 @@ import java.util.Locale
 fun String.toColor(): Color {
     return try {
         if (this.isEmpty()) {
-            Color.Unspecified
+            Color.Transparent
         } else {
             Color(android.graphics.Color.parseColor(this))
         }
     } catch (e: IllegalArgumentException) {
-        Color.Unspecified
+        Color.Transparent
     }
 }
 

@@ -9,5 +9,5 @@ public enum ProgressStyle {
      * Fed from values(), which follows declaration order, so reordering constants changes this
      * input.
      */
-    private static final E7.a_2 entries = E7.b_2.a(values());
+    private static final kotlin.enums.EnumEntries<ProgressStyle> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -8,11 +8,11 @@ public abstract class AppShapes {
      * 4.
      */
     private static final Shapes shapes = new Shapes(
-        p0.h_2.c(X0.h_2.r(4)),   // extraSmall
-        p0.h_2.c(X0.h_2.r(8)),   // small
-        p0.h_2.c(X0.h_2.r(12)),  // medium
-        p0.h_2.c(X0.h_2.r(16)),  // large
-        p0.h_2.c(X0.h_2.r(20))   // extraLarge
+        ThemeUnits.roundedCorner(4),   // extraSmall
+        ThemeUnits.roundedCorner(8),   // small
+        ThemeUnits.roundedCorner(12),  // medium
+        ThemeUnits.roundedCorner(16),  // large
+        ThemeUnits.roundedCorner(20)   // extraLarge
     );
 
     public static final Shapes getShapes() {

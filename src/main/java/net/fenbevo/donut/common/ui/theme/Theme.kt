@@ -55,28 +55,28 @@ private val LightColorScheme = lightColorScheme(
 )
 
 /**
- * This must mirror LightColorScheme role for role, using AltColorScheme, so both themes fill the
+ * This must mirror LightColorScheme role for role, using AltColors, so both themes fill the
  * same slots.
  */
 private val DarkColorScheme = darkColorScheme(
-    primary = AltColorScheme.contentAccent,
-    onPrimary = AltColorScheme.contentOnAccent,
-    background = AltColorScheme.fillBgOverlay,
-    surface = AltColorScheme.fillBgPop,
-    surfaceContainer = AltColorScheme.fillBgSecondary,
-    surfaceVariant = AltColorScheme.fillBgElevated,
-    primaryContainer = AltColorScheme.fillFoundationAccent,
-    onPrimaryContainer = AltColorScheme.fillFoundationOnAccent,
-    error = AltColorScheme.fillFoundationDanger,
-    errorContainer = AltColorScheme.fillFoundationDanger,
-    onError = AltColorScheme.fillFoundationOnAccent,
-    onErrorContainer = AltColorScheme.fillFoundationOnAccent,
-    onBackground = AltColorScheme.contentPrimary,
-    onSurface = AltColorScheme.contentPrimary,
-    onSecondary = AltColorScheme.contentSecondary,
-    onTertiary = AltColorScheme.contentTertiary,
-    onSurfaceVariant = AltColorScheme.contentQuarternary,
-    inversePrimary = AltColorScheme.contentOnAccent,
+    primary = AltColors.contentAccent,
+    onPrimary = AltColors.contentOnAccent,
+    background = AltColors.fillBgOverlay,
+    surface = AltColors.fillBgPop,
+    surfaceContainer = AltColors.fillBgSecondary,
+    surfaceVariant = AltColors.fillBgElevated,
+    primaryContainer = AltColors.fillFoundationAccent,
+    onPrimaryContainer = AltColors.fillFoundationOnAccent,
+    error = AltColors.fillFoundationDanger,
+    errorContainer = AltColors.fillFoundationDanger,
+    onError = AltColors.fillFoundationOnAccent,
+    onErrorContainer = AltColors.fillFoundationOnAccent,
+    onBackground = AltColors.contentPrimary,
+    onSurface = AltColors.contentPrimary,
+    onSecondary = AltColors.contentSecondary,
+    onTertiary = AltColors.contentTertiary,
+    onSurfaceVariant = AltColors.contentQuarternary,
+    inversePrimary = AltColors.contentOnAccent,
     secondary = DarkSecondary,
     secondaryContainer = DarkSecondaryContainer,
     onSecondaryContainer = DarkOnSecondaryContainer,
@@ -100,12 +100,12 @@ fun CylatoTheme(
     darkTheme: Boolean = if (LocalInspectionMode.current) isSystemInDarkTheme() else isAppInDarkTheme(),
     content: @Composable () -> Unit
 ) {
-    MaterialTheme(colorScheme(darkTheme), shapes = AppShapes) {
+    MaterialTheme(colorScheme(darkTheme), shapes = AppShapes.getShapes()) {
         // These locals are provided inside MaterialTheme, so MaterialTheme.colorScheme here reads
         // the scheme chosen by colorScheme(darkTheme).
         CompositionLocalProvider(
             LocalTextSelectionColors provides donutSelectionColors(),
-            LocalContentColor provides MaterialTheme.colorScheme.J(),
+            LocalContentColor provides MaterialTheme.colorScheme.onSurface,
             LocalTonalElevationEnabled provides false,
         ) {
             content()
@@ -123,12 +123,12 @@ fun InitWindow(decorViewBackgroundColor: Color, navigationBarColor: Color = deco
             // themselves.
             WindowCompat.setDecorFitsSystemWindows(it, false)
             WindowCompat.getInsetsController(it, it.decorView).let {
-                it.b(!darkTheme)
-                it.a(!darkTheme)
+                it.isAppearanceLightStatusBars = !darkTheme
+                it.isAppearanceLightNavigationBars = !darkTheme
             }
             // This paints the area behind the content that composables do not cover.
             it.decorView.setBackgroundColor(decorViewBackgroundColor.toArgb())
-            it.statusBarColor = Color.f().toArgb()
+            it.statusBarColor = Color.Transparent.toArgb()
 
             it.navigationBarColor = navigationBarColor.toArgb()
         }
@@ -144,7 +144,7 @@ fun donutSelectionColors(): TextSelectionColors {
     // The handle is 80% opaque and the selection background 20%, so the selected text stays
     // readable.
     return TextSelectionColors(
-        handleColor = onSystem.colorScheme.P().copy(alpha = 0.8f),
-        backgroundColor = onSystem.colorScheme.J().copy(alpha = 0.2f)
+        handleColor = onSystem.colorScheme.primary.copy(alpha = 0.8f),
+        backgroundColor = onSystem.colorScheme.onSurface.copy(alpha = 0.2f)
     )
 }
