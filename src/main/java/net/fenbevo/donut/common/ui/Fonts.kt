@@ -213,6 +213,8 @@ object Fonts {
         get() = heavyFamily
     val accent: FontFamily
         get() = heavyFamily
+    val heroFontFamily: FontFamily
+        get() = heavyFamily
 }
 
 object AppFonts {

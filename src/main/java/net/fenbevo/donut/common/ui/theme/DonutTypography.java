@@ -1,7 +1,5 @@
 package net.fenbevo.donut.common.ui.theme;
 
-import X0.w_2;
-
 import androidx.compose.ui.graphics.ColorKt;
 import androidx.compose.ui.text.TextStyle;
 import androidx.compose.ui.text.font.FontWeight;
@@ -18,44 +16,44 @@ public final class DonutTypography {
      * This style and headlineBold share size, font family, alignment and line height and differ
      * only in the weight member. Keep the numbers matched so the two headlines line up.
      */
-    private static final TextStyle headlineRegular = new TextStyle(0, w_2.g(32), FontWeight.Companion.b(), null, null, Fonts.INSTANCE.getPrimaryFontFamily(), null, 0, null, null, null, 0, null, null, null, TextAlign.Companion.a(), 0, w_2.e(38.19d), null, null, null, 0, 0, null, 16613337, null);
-    private static final TextStyle headlineBold = new TextStyle(0, w_2.g(32), FontWeight.Companion.f(), null, null, Fonts.INSTANCE.getPrimaryFontFamily(), null, 0, null, null, null, 0, null, null, null, TextAlign.Companion.a(), 0, w_2.e(38.19d), null, null, null, 0, 0, null, 16613337, null);
-    private static final TextStyle displayLarge = new TextStyle(0, w_2.g(32), FontWeight.Companion.a(), null, null, Fonts.INSTANCE.getPrimaryFontFamily(), null, 0, null, null, null, 0, null, null, null, TextAlign.Companion.a(), 0, w_2.e(44.8d), null, null, null, 0, 0, null, 16613337, null);
-    private static final TextStyle titleBold = new TextStyle(0, w_2.g(12), FontWeight.Companion.g(), null, null, null, null, 0, null, null, null, 0, null, null, null, TextAlign.Companion.a(), 0, w_2.g(15), null, null, null, 0, 0, null, 16613369, null);
-    private static final TextStyle bodyLarge = new TextStyle(0, w_2.g(14), FontWeight.Companion.g(), null, null, null, null, 0, null, null, null, 0, null, null, null, TextAlign.Companion.a(), 0, w_2.g(20), null, null, null, 0, 0, null, 16613369, null);
-    private static final TextStyle titleSmall = new TextStyle(0, w_2.g(17), FontWeight.Companion.g(), null, null, null, null, 0, null, null, null, 0, null, null, null, TextAlign.Companion.a(), 0, w_2.g(24), null, null, null, 0, 0, null, 16613369, null);
-    private static final TextStyle bodySmall = new TextStyle(0, w_2.g(15), FontWeight.Companion.f(), null, null, null, null, 0, null, null, null, 0, null, null, null, TextAlign.Companion.a(), 0, w_2.e(17.9d), null, null, null, 0, 0, null, 16613369, null);
-    private static final TextStyle buttonBold = TextStyle.e(TextStyle.Companion.getDefault(), 0, w_2.g(17), FontWeight.Companion.b(), null, null, null, null, 0, null, null, null, 0, null, null, null, 0, 0, w_2.g(23), null, null, null, 0, 0, null, 16646137, null);
-    private static final TextStyle buttonLarge = TextStyle.e(TextStyle.Companion.getDefault(), 0, w_2.g(17), FontWeight.Companion.g(), null, null, null, null, 0, null, null, null, 0, null, null, null, 0, 0, w_2.g(21), null, null, null, 0, 0, null, 16646137, null);
+    public static final TextStyle headlineRegular = ThemeUnits.textStyle(null, 0L, 32f, FontWeight.Companion.getBold(), Fonts.INSTANCE.getPrimaryFontFamily(), Float.NaN, true, 38.19f);
+    public static final TextStyle headlineBold = ThemeUnits.textStyle(null, 0L, 32f, FontWeight.Companion.getMedium(), Fonts.INSTANCE.getPrimaryFontFamily(), Float.NaN, true, 38.19f);
+    public static final TextStyle displayLarge = ThemeUnits.textStyle(null, 0L, 32f, FontWeight.Companion.getBlack(), Fonts.INSTANCE.getPrimaryFontFamily(), Float.NaN, true, 44.8f);
+    public static final TextStyle titleBold = ThemeUnits.textStyle(null, 0L, 12f, FontWeight.Companion.getNormal(), null, Float.NaN, true, 15f);
+    public static final TextStyle bodyLarge = ThemeUnits.textStyle(null, 0L, 14f, FontWeight.Companion.getNormal(), null, Float.NaN, true, 20f);
+    public static final TextStyle titleSmall = ThemeUnits.textStyle(null, 0L, 17f, FontWeight.Companion.getNormal(), null, Float.NaN, true, 24f);
+    public static final TextStyle bodySmall = ThemeUnits.textStyle(null, 0L, 15f, FontWeight.Companion.getMedium(), null, Float.NaN, true, 17.9f);
+    public static final TextStyle buttonBold = ThemeUnits.textStyle(TextStyle.Companion.getDefault(), 0L, 17f, FontWeight.Companion.getBold(), null, Float.NaN, false, 23f);
+    public static final TextStyle buttonLarge = ThemeUnits.textStyle(TextStyle.Companion.getDefault(), 0L, 17f, FontWeight.Companion.getNormal(), null, Float.NaN, false, 21f);
     /**
      * Only the color and the font family are set here. Every other attribute stays unspecified, so
      * it comes from whatever style this is combined with.
      */
-    private static final TextStyle accent = new TextStyle(ColorKt.Color(4284112824L), 0, null, null, null, Fonts.INSTANCE.getPrimaryFontFamily(), null, 0, null, null, null, 0, null, null, null, 0, 0, 0, null, null, null, 0, 0, null, 16777182, null);
+    public static final TextStyle accent = ThemeUnits.textStyle(null, ColorKt.Color(4284112824L), Float.NaN, null, Fonts.INSTANCE.getPrimaryFontFamily(), Float.NaN, false, Float.NaN);
     /**
      * Built from the display-small style of Typography.HeadlineTypography. That class must finish
      * initializing before this one does; a static cycle between them would hand this line a null
      * base.
      */
-    private static final TextStyle hero = TextStyle.e(Typography.HeadlineTypography.INSTANCE.getDisplaySmall(), 0, 0, FontWeight.Companion.l(), null, null, Fonts.INSTANCE.getHeroFontFamily(), null, 0, null, null, null, 0, null, null, null, 0, 0, w_2.g(48), null, null, null, 0, 0, null, 16646107, null);
+    public static final TextStyle hero = ThemeUnits.textStyle(Typography.HeadlineTypography.INSTANCE.getDisplaySmall(), 0L, Float.NaN, FontWeight.Companion.getW300(), Fonts.INSTANCE.getHeroFontFamily(), Float.NaN, false, 48f);
     /**
      * The weight is given as a raw number (568), not a named constant. A font family without a
      * face near that weight will fall back to the nearest available one.
      */
-    private static final TextStyle subtitle = new TextStyle(0, w_2.g(24), new FontWeight(568), null, null, Fonts.INSTANCE.getPrimaryFontFamily(), null, 0, null, null, null, 0, null, null, null, 0, 0, w_2.g(24), null, null, null, 0, 0, null, 16646105, null);
-    private static final TextStyle bodyMedium = new TextStyle(0, w_2.g(16), FontWeight.Companion.g(), null, null, null, null, 0, null, null, null, 0, null, null, null, 0, 0, w_2.e(20.8d), null, null, null, 0, 0, null, 16646137, null);
-    private static final TextStyle sectionTitle = new TextStyle(0, w_2.g(19), FontWeight.Companion.h(), null, null, Fonts.INSTANCE.getPrimaryFontFamily(), null, 0, null, null, null, 0, null, null, null, 0, 0, w_2.g(32), null, null, null, 0, 0, null, 16646105, null);
+    public static final TextStyle subtitle = ThemeUnits.textStyle(null, 0L, 24f, new FontWeight(568), Fonts.INSTANCE.getPrimaryFontFamily(), Float.NaN, false, 24f);
+    public static final TextStyle bodyMedium = ThemeUnits.textStyle(null, 0L, 16f, FontWeight.Companion.getNormal(), null, Float.NaN, false, 20.8f);
+    public static final TextStyle sectionTitle = ThemeUnits.textStyle(null, 0L, 19f, FontWeight.Companion.getSemiBold(), Fonts.INSTANCE.getPrimaryFontFamily(), Float.NaN, false, 32f);
     /**
      * Starts from the title-small style of Typography.SecondaryTypography, so edits to that style
      * carry through here. The same class-initialization order as the hero style applies.
      */
-    private static final TextStyle heading = TextStyle.e(Typography.SecondaryTypography.INSTANCE.getTitleSmall(), 0, 0, FontWeight.Companion.k(), null, null, null, null, 0, null, null, null, 0, null, null, null, 0, 0, w_2.e(27.2d), null, null, null, 0, 0, null, 16646139, null);
+    public static final TextStyle heading = ThemeUnits.textStyle(Typography.SecondaryTypography.INSTANCE.getTitleSmall(), 0L, Float.NaN, FontWeight.Companion.getW200(), null, Float.NaN, false, 27.2f);
     /**
      * Matches labelRegular in size and line height and differs only in weight (510 against 400).
      * Keeping the metrics equal lets the two labels swap in place without shifting the layout.
      */
-    private static final TextStyle labelMedium = new TextStyle(0, w_2.g(15), new FontWeight(510), null, null, null, null, 0, null, null, null, 0, null, null, null, 0, 0, w_2.e(17.9d), null, null, null, 0, 0, null, 16646137, null);
-    private static final TextStyle labelRegular = new TextStyle(0, w_2.g(15), new FontWeight(400), null, null, null, null, 0, null, null, null, 0, null, null, null, 0, 0, w_2.e(17.9d), null, null, null, 0, 0, null, 16646137, null);
+    public static final TextStyle labelMedium = ThemeUnits.textStyle(null, 0L, 15f, new FontWeight(510), null, Float.NaN, false, 17.9f);
+    public static final TextStyle labelRegular = ThemeUnits.textStyle(null, 0L, 15f, new FontWeight(400), null, Float.NaN, false, 17.9f);
 
     /**
      * The private constructor keeps INSTANCE as the only instance.

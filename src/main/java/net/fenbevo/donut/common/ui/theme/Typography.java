@@ -1,7 +1,5 @@
 package net.fenbevo.donut.common.ui.theme;
 
-import X0.w_2;
-
 import androidx.compose.ui.text.TextStyle;
 import androidx.compose.ui.text.font.FontWeight;
 import net.fenbevo.donut.common.ui.Fonts;
@@ -16,537 +14,75 @@ public final class Typography {
      * after class initialisation therefore see the built styles.
      */
     public static final Typography INSTANCE = new Typography();
-    private static final TextStyle displayLarge;
-    private static final TextStyle displayMedium;
-    private static final TextStyle displaySmall;
-    private static final TextStyle headlineLarge;
-    private static final TextStyle headlineMedium;
-    private static final TextStyle headlineSmall;
-    private static final TextStyle titleLarge;
-    private static final TextStyle titleMedium;
-    private static final TextStyle titleSmall;
-    private static final TextStyle bodyLarge;
-    private static final TextStyle bodyMedium;
-    private static final TextStyle bodySmall;
-    private static final TextStyle labelLarge;
-    private static final TextStyle labelMedium;
-    private static final TextStyle labelSmall;
-    private static final TextStyle captionMedium;
-    private static final TextStyle caption;
+    public static final TextStyle displayLarge;
+    public static final TextStyle displayMedium;
+    public static final TextStyle displaySmall;
+    public static final TextStyle headlineLarge;
+    public static final TextStyle headlineMedium;
+    public static final TextStyle headlineSmall;
+    public static final TextStyle titleLarge;
+    public static final TextStyle titleMedium;
+    public static final TextStyle titleSmall;
+    public static final TextStyle bodyLarge;
+    public static final TextStyle bodyMedium;
+    public static final TextStyle bodySmall;
+    public static final TextStyle labelLarge;
+    public static final TextStyle labelMedium;
+    public static final TextStyle labelSmall;
+    public static final TextStyle captionMedium;
+    public static final TextStyle caption;
 
     static {
         // Fonts.INSTANCE is read once here, so its default family must be ready when Typography
         // initialises. Every style is fixed then and never rebuilt.
         Fonts fonts = Fonts.INSTANCE;
 
-        // Positional TextStyle arguments: 2nd is font size, 3rd weight, 6th font family, 8th
-        // letter spacing, 18th line height. The trailing int and null follow Kotlin's
-        // default-argument convention. The int masks parameters left at their defaults, so 0L, 0
-        // and null in those slots are placeholders. Setting a new slot needs the mask updated, or
-        // the value is ignored.
-        displayLarge = new TextStyle(
-                0L,
-                w_2.g(64),
-                new FontWeight(496),
-                null,
-                null,
-                fonts.getDefaultFamily(),
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16777177,
-                null
-        );
+        // textStyle arguments: base, colour, font size, weight, font family, letter spacing, start
+        // alignment, line height; sizes in sp, NaN and null leave the default.
+        displayLarge = ThemeUnits.textStyle(null, 0L, 64f, new FontWeight(496), fonts.getDefaultFamily(), Float.NaN, false, Float.NaN);
 
-        displayMedium = new TextStyle(
-                0L,
-                w_2.g(40),
-                new FontWeight(496),
-                null,
-                null,
-                fonts.getDefaultFamily(),
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16777177,
-                null
-        );
+        displayMedium = ThemeUnits.textStyle(null, 0L, 40f, new FontWeight(496), fonts.getDefaultFamily(), Float.NaN, false, Float.NaN);
 
         // A line height of 43.2 over size 32 gives a ratio of 1.35. labelMedium (17.55 / 13) and
         // labelSmall (16.2 / 12) use the same ratio.
-        displaySmall = new TextStyle(
-                0L,
-                w_2.g(32),
-                new FontWeight(496),
-                null,
-                null,
-                fonts.getDefaultFamily(),
-                null,
-                w_2.e(0.19),
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                w_2.e(43.2),
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16645977,
-                null
-        );
+        displaySmall = ThemeUnits.textStyle(null, 0L, 32f, new FontWeight(496), fonts.getDefaultFamily(), 0.19f, false, 43.2f);
 
-        headlineLarge = new TextStyle(
-                0L,
-                w_2.g(27),
-                new FontWeight(496),
-                null,
-                null,
-                fonts.getDefaultFamily(),
-                null,
-                w_2.e(0.16),
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16777049,
-                null
-        );
+        headlineLarge = ThemeUnits.textStyle(null, 0L, 27f, new FontWeight(496), fonts.getDefaultFamily(), 0.16f, false, Float.NaN);
 
-        headlineMedium = new TextStyle(
-                0L,
-                w_2.g(21),
-                new FontWeight(496),
-                null,
-                null,
-                fonts.getDefaultFamily(),
-                null,
-                w_2.e(0.13),
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16777049,
-                null
-        );
+        headlineMedium = ThemeUnits.textStyle(null, 0L, 21f, new FontWeight(496), fonts.getDefaultFamily(), 0.13f, false, Float.NaN);
 
         // A line height of 28.5 over size 19 gives a ratio of 1.5.
-        headlineSmall = new TextStyle(
-                0L,
-                w_2.g(19),
-                new FontWeight(496),
-                null,
-                null,
-                fonts.getDefaultFamily(),
-                null,
-                w_2.e(0.11),
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                w_2.e(28.5),
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16645977,
-                null
-        );
+        headlineSmall = ThemeUnits.textStyle(null, 0L, 19f, new FontWeight(496), fonts.getDefaultFamily(), 0.11f, false, 28.5f);
 
         // A line height of 24 over size 15 gives 1.6. titleSmall, bodyLarge and bodyMedium get the
         // same ratio from 27.2 over 17.
-        titleLarge = new TextStyle(
-                0L,
-                w_2.g(15),
-                new FontWeight(496),
-                null,
-                null,
-                fonts.getDefaultFamily(),
-                null,
-                w_2.e(0.09),
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                w_2.g(24),
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16645977,
-                null
-        );
+        titleLarge = ThemeUnits.textStyle(null, 0L, 15f, new FontWeight(496), fonts.getDefaultFamily(), 0.09f, false, 24f);
 
         // Null leaves the font family unset, so it comes from whatever style this is merged with.
         // The display, headline, titleLarge and bodyMedium styles instead set
         // fonts.getDefaultFamily().
-        titleMedium = new TextStyle(
-                0L,
-                w_2.g(19),
-                new FontWeight(500),
-                null,
-                null,
-                null,
-                null,
-                w_2.e(0.11),
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16777081,
-                null
-        );
+        titleMedium = ThemeUnits.textStyle(null, 0L, 19f, new FontWeight(500), null, 0.11f, false, Float.NaN);
 
-        titleSmall = new TextStyle(
-                0L,
-                w_2.g(17),
-                new FontWeight(500),
-                null,
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                w_2.e(27.2),
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16646137,
-                null
-        );
+        titleSmall = ThemeUnits.textStyle(null, 0L, 17f, new FontWeight(500), null, Float.NaN, false, 27.2f);
 
-        bodyLarge = new TextStyle(
-                0L,
-                w_2.g(17),
-                new FontWeight(400),
-                null,
-                null,
-                null,
-                null,
-                w_2.e(0.09),
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                w_2.e(27.2),
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16646009,
-                null
-        );
+        bodyLarge = ThemeUnits.textStyle(null, 0L, 17f, new FontWeight(400), null, 0.09f, false, 27.2f);
 
         // Shares size 17 and line height with bodyLarge. The only differences are the explicit
         // default family and 0.1 letter spacing instead of 0.09.
-        bodyMedium = new TextStyle(
-                0L,
-                w_2.g(17),
-                new FontWeight(400),
-                null,
-                null,
-                fonts.getDefaultFamily(),
-                null,
-                w_2.e(0.1),
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                w_2.e(27.2),
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16645977,
-                null
-        );
+        bodyMedium = ThemeUnits.textStyle(null, 0L, 17f, new FontWeight(400), fonts.getDefaultFamily(), 0.1f, false, 27.2f);
 
-        bodySmall = new TextStyle(
-                0L,
-                w_2.g(15),
-                new FontWeight(400),
-                null,
-                null,
-                null,
-                null,
-                w_2.e(0.08),
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                w_2.g(24),
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16646009,
-                null
-        );
+        bodySmall = ThemeUnits.textStyle(null, 0L, 15f, new FontWeight(400), null, 0.08f, false, 24f);
 
-        labelLarge = new TextStyle(
-                0L,
-                w_2.g(15),
-                new FontWeight(500),
-                null,
-                null,
-                null,
-                null,
-                w_2.e(0.08),
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                w_2.g(24),
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16646009,
-                null
-        );
+        labelLarge = ThemeUnits.textStyle(null, 0L, 15f, new FontWeight(500), null, 0.08f, false, 24f);
 
-        labelMedium = new TextStyle(
-                0L,
-                w_2.g(13),
-                new FontWeight(500),
-                null,
-                null,
-                null,
-                null,
-                w_2.e(0.08),
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                w_2.e(17.55),
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16646009,
-                null
-        );
+        labelMedium = ThemeUnits.textStyle(null, 0L, 13f, new FontWeight(500), null, 0.08f, false, 17.55f);
 
-        labelSmall = new TextStyle(
-                0L,
-                w_2.g(12),
-                new FontWeight(400),
-                null,
-                null,
-                null,
-                null,
-                w_2.e(0.07),
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                w_2.e(16.2),
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16646009,
-                null
-        );
+        labelSmall = ThemeUnits.textStyle(null, 0L, 12f, new FontWeight(400), null, 0.07f, false, 16.2f);
 
         // captionMedium and caption leave line height unset, like titleMedium.
-        captionMedium = new TextStyle(
-                0L,
-                w_2.g(12),
-                new FontWeight(500),
-                null,
-                null,
-                null,
-                null,
-                w_2.e(0.07),
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16777081,
-                null
-        );
+        captionMedium = ThemeUnits.textStyle(null, 0L, 12f, new FontWeight(500), null, 0.07f, false, Float.NaN);
 
-        caption = new TextStyle(
-                0L,
-                w_2.g(10),
-                new FontWeight(400),
-                null,
-                null,
-                null,
-                null,
-                w_2.e(0.06),
-                null,
-                null,
-                null,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                0L,
-                null,
-                null,
-                null,
-                0,
-                0,
-                null,
-                16777081,
-                null
-        );
+        caption = ThemeUnits.textStyle(null, 0L, 10f, new FontWeight(400), null, 0.06f, false, Float.NaN);
     }
 
     private Typography() {
@@ -639,14 +175,14 @@ public final class Typography {
          * The getter returns the field itself, so this holds the same object as Typography, and
          * both paths give identical styles.
          */
-        private static final TextStyle titleMedium = Typography.INSTANCE.getTitleMedium();
-        private static final TextStyle titleSmall = Typography.INSTANCE.getTitleSmall();
-        private static final TextStyle bodyLarge = Typography.INSTANCE.getBodyLarge();
-        private static final TextStyle bodyMedium = Typography.INSTANCE.getBodyMedium();
-        private static final TextStyle bodySmall = Typography.INSTANCE.getBodySmall();
-        private static final TextStyle labelLarge = Typography.INSTANCE.getLabelLarge();
-        private static final TextStyle labelMedium = Typography.INSTANCE.getLabelMedium();
-        private static final TextStyle labelSmall = Typography.INSTANCE.getLabelSmall();
+        public static final TextStyle titleMedium = Typography.INSTANCE.getTitleMedium();
+        public static final TextStyle titleSmall = Typography.INSTANCE.getTitleSmall();
+        public static final TextStyle bodyLarge = Typography.INSTANCE.getBodyLarge();
+        public static final TextStyle bodyMedium = Typography.INSTANCE.getBodyMedium();
+        public static final TextStyle bodySmall = Typography.INSTANCE.getBodySmall();
+        public static final TextStyle labelLarge = Typography.INSTANCE.getLabelLarge();
+        public static final TextStyle labelMedium = Typography.INSTANCE.getLabelMedium();
+        public static final TextStyle labelSmall = Typography.INSTANCE.getLabelSmall();
 
         public final TextStyle getTitleMedium() {
             return titleMedium;
@@ -686,8 +222,8 @@ public final class Typography {
 
         private CaptionTypography() {}
 
-        private static final TextStyle captionMedium = Typography.INSTANCE.getCaptionMedium();
-        private static final TextStyle caption = Typography.INSTANCE.getCaption();
+        public static final TextStyle captionMedium = Typography.INSTANCE.getCaptionMedium();
+        public static final TextStyle caption = Typography.INSTANCE.getCaption();
 
         public final TextStyle getCaptionMedium() {
             return captionMedium;
@@ -707,13 +243,13 @@ public final class Typography {
 
         private HeadlineTypography() {}
 
-        private static final TextStyle displayLarge = Typography.INSTANCE.getDisplayLarge();
-        private static final TextStyle displayMedium = Typography.INSTANCE.getDisplayMedium();
-        private static final TextStyle displaySmall = Typography.INSTANCE.getDisplaySmall();
-        private static final TextStyle headlineLarge = Typography.INSTANCE.getHeadlineLarge();
-        private static final TextStyle headlineMedium = Typography.INSTANCE.getHeadlineMedium();
-        private static final TextStyle headlineSmall = Typography.INSTANCE.getHeadlineSmall();
-        private static final TextStyle titleLarge = Typography.INSTANCE.getTitleLarge();
+        public static final TextStyle displayLarge = Typography.INSTANCE.getDisplayLarge();
+        public static final TextStyle displayMedium = Typography.INSTANCE.getDisplayMedium();
+        public static final TextStyle displaySmall = Typography.INSTANCE.getDisplaySmall();
+        public static final TextStyle headlineLarge = Typography.INSTANCE.getHeadlineLarge();
+        public static final TextStyle headlineMedium = Typography.INSTANCE.getHeadlineMedium();
+        public static final TextStyle headlineSmall = Typography.INSTANCE.getHeadlineSmall();
+        public static final TextStyle titleLarge = Typography.INSTANCE.getTitleLarge();
 
         public final TextStyle getDisplayLarge() {
             return displayLarge;
