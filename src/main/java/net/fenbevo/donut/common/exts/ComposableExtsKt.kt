@@ -223,3 +223,19 @@ fun calculateWindowSizeClass() = if (!LocalInspectionMode.current) {
         )
     )
 }
+
+@Composable
+fun NoMinimumInteractiveSize(content: @Composable () -> Unit) = RemoveMinimumEnforcement(content)
+
+@Composable
+fun scaleDrawWithAtLeastWidth(minWidth: Dp, content: @Composable () -> Unit) = ScaleDrawWithAtLeastWidth(minWidth, content)
+
+@Composable
+fun currentWindowSizeClass() = calculateWindowSizeClass()
+
+@Composable
+fun isDarkTheme() = !isLightTheme()
+
+/** How far (0 to 1) the list has scrolled through its first [threshold]. */
+@Composable
+fun rememberScrollFraction(scrollState: LazyListState, threshold: Dp) = produceAlphaByScrollState(scrollState, threshold)

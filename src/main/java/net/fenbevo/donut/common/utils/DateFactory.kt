@@ -15,6 +15,8 @@ object DateFactory {
 
   fun today(): LocalDate = now()
 
+  fun toUtcCalendarDate(millis: Long): LocalDate = fromEpochMillis(millis)
+
   /**
    * Unlike now, which defaults to the system zone, both conversions default to UTC.
    */
@@ -36,3 +38,5 @@ object DateFactory {
     return local.date
   }
 }
+
+typealias DateUtils = DateFactory

@@ -3,6 +3,7 @@ package net.fenbevo.donut.common.utils
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -37,3 +38,6 @@ object DiskDispatch {
 
     suspend fun <T> withDiskContext(block: suspend CoroutineScope.() -> T): T = runOnDisk(block)
 }
+
+/** Runs [block] off the main thread, on the IO pool. */
+suspend fun <T> runInBackground(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.IO, block)

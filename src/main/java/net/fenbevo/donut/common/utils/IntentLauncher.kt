@@ -79,3 +79,6 @@ object IntentLauncher {
     ctx.startActivity(intent)
   }
 }
+
+fun launchActivity(ctx: Context, activity: Class<*>, vararg params: Pair<String, Any?>) =
+  IntentLauncher.startActivityWith(ctx, activity, params)

@@ -33,3 +33,7 @@ object ToastUtils {
 
     fun showLongToast(msgOrError: Any) = net.fenbevo.donut.common.utils.showLongToast(msgOrError)
 }
+
+fun toast(msgOrError: Any) = showToast(msgOrError)
+
+fun showMessage(msgOrError: Any) = showToast(msgOrError)

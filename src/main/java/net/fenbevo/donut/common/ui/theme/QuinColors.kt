@@ -44,3 +44,14 @@ val ColorTokens.fillMaskMuted
 
 /** The same tokens, for callers that name them QuinColors. */
 typealias QuinColors = ColorTokens
+
+val ColorTokens.primary
+    @Composable get() = contentAccent
+val ColorTokens.onPrimary
+    @Composable get() = if(isLightTheme()) MainColorScheme.contentOnAccent else AltColors.contentOnAccent
+val ColorTokens.secondaryText
+    @Composable get() = contentSecondary
+val ColorTokens.tertiaryText
+    @Composable get() = contentTertiary
+val ColorTokens.dialogBackground
+    @Composable get() = fillBgPop

@@ -38,3 +38,20 @@ fun isAppInDarkTheme(): Boolean = ThemeUtils.isDarkTheme(LocalContext.current)
 
 @Composable
 fun getDarkMode(): Boolean = isAppInDarkTheme()
+
+@Composable
+fun isDarkTheme(): Boolean = isAppInDarkTheme()
+
+@Composable
+fun isLightTheme(): Boolean = !isAppInDarkTheme()
+
+@Composable
+fun currentDarkTheme(): Boolean = isAppInDarkTheme()
+
+fun cylatoColorScheme(darkTheme: Boolean) = colorScheme(darkTheme)
+
+@Composable
+fun maskMuted() = ColorTokens.fillMaskMuted
+
+@Composable
+fun fillOverlayMuted() = ColorTokens.fillBgOverlay
