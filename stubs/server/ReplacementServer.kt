@@ -3,7 +3,7 @@
 // a model would make are plain stand-ins in StandIns.kt.
 package stubs.server
 
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -16,7 +16,7 @@ import java.net.URLDecoder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-val gson = Gson()
+val gson = GsonBuilder().disableHtmlEscaping().create()
 
 fun log(msg: String) = println("[replacement-server] $msg")
 
@@ -60,7 +60,7 @@ class Call(val x: HttpExchange, val st: State, val baseUrl: String) {
     fun arr(vararg keys: String): JsonArray = el(*keys)?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
 
     private fun parseForm(s: String?): Map<String, String> = s.orEmpty().split('&').filter { '=' in it }
-        .associate { p -> p.split('=', limit = 2).map { URLDecoder.decode(it, "UTF-8") }.let { it[0] to it[1] } }
+        .associate { p -> p.split('=', limit = 2).map { runCatching { URLDecoder.decode(it, "UTF-8") }.getOrDefault(it) }.let { it[0] to it[1] } }
 }
 
 typealias Handler = Call.() -> Reply

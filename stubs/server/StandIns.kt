@@ -45,8 +45,11 @@ fun chatReading(role: String, question: String, cards: List<DrawnCard>, pattern:
         c.desc?.takeIf { it.isNotBlank() }?.let { lines += "   Your photo shows ${clean(it)}; it colours this card." }
     }
     val reversed = cards.count { it.direction == 0 }
-    lines += listOf("", if (reversed * 2 > cards.size) "**In short:** most cards are reversed, so \"$q\" asks for patience before you act."
-        else "**In short:** most cards stand upright, so the way ahead on \"$q\" is open; start with ${theme(cards.firstOrNull()?.key ?: "the_fool")}.")
+    lines += listOf("", when {
+        reversed * 2 > cards.size -> "**In short:** most cards are reversed, so \"$q\" asks for patience before you act."
+        reversed > 0 -> "**In short:** the upright cards lead, so \"$q\" can move on once the reversed ones are faced."
+        else -> "**In short:** every card stands upright, so the way ahead on \"$q\" is open."
+    })
     return lines
 }
 
@@ -177,7 +180,7 @@ fun personalityReport(answers: Map<Int, Int>): Map<String, Any?> {
     val partner = MAJORS[(MAJORS.indexOf(key) + 7) % MAJORS.size]
     fun traits(ids: List<Int>) = ids.map { i ->
         val a = answers[i] ?: 0
-        mapOf("subTitle" to TRAITS[i], "desc" to "You gave \"${TEST_QUESTIONS[i]}\" $a, so you are ${if (a >= 3) "clearly" else "hardly"} a ${TRAITS[i].lowercase()}.")
+        mapOf("subTitle" to TRAITS[i], "desc" to "You rated \"${TEST_QUESTIONS[i]}\" $a, so \"${TRAITS[i]}\" fits you ${if (a >= 3) "well" else "little"}.")
     }
     return mapOf(
         "overview" to mapOf("tarotCard" to mapOf("name" to key, "direction" to dir), "tarotCardDesc" to cardLine(key, dir)),
