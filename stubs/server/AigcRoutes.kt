@@ -1,5 +1,7 @@
 // Stand-in for the app's backend: quota, readings and other model answers (texts from StandIns.kt), daily cards,
 // photo-card generation tasks and personality tests. Readings spend reading counts, follow-ups spend tokens.
+// tarot-chat takes both spellings the app uses: cards|tarots, tarotRole|role_id, patternData|pattern_data,
+// isSingleFree|singleTarot, and the follow-up text as content or as a string history.
 package stubs.server
 
 import java.time.LocalDate
@@ -74,7 +76,8 @@ fun ReplacementServer.aigcRoutes() {
         }
         val positions = arr("patternData", "pattern_data").mapNotNull { it.takeIf { e -> e.isJsonObject }?.asJsonObject?.get("name")?.asString }
         val pattern = s("pattern").orEmpty()
-        val lines = if (followUp) followUpReading(role, s("content")?.takeIf { it.isNotBlank() } ?: question(), cards)
+        val lines = if (followUp) followUpReading(role, listOf("content", "history").firstNotNullOfOrNull { k ->
+                el(k)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() } } ?: question(), cards)
             else chatReading(role, question(), cards, pattern, positions.ifEmpty { positionsOf(pattern, cards.size) })
         a.tokensUsed += lines.sumOf { it.length }
         Reply.Text(lines)
