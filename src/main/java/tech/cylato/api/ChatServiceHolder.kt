@@ -1,63 +1,65 @@
 package tech.cylato.api
 
 import kotlinx.coroutines.flow.Flow
+import tech.cylato.api.aigc.Resource
+import tech.cylato.api.server.ServerResponse
 
 abstract class ChatServiceHolder {
 
   companion object {
     private val stub = object : ReadingRepository {
-      override fun observeAll(): Flow<Any?> {
+      override fun observeAll(): Flow<Resource<ServerResponse<QuotaUsageResponse>>> {
         TODO()
       }
 
-      override suspend fun saveReading(id: String?, path: String?): Unit = TODO()
+      override suspend fun saveReading(text: String, voice: String): ByteArray = TODO()
 
       override fun observeReadings(
         question: String,
-        messages: List<ChatMessage>,
-        cards: List<CardInPattern>,
-        tarotRoleId: String,
-        chatId: String,
+        history: List<Message>,
+        cards: List<TarotCardChoice>,
+        roleId: String,
+        conversationId: String,
         pattern: String,
-        patternData: List<Oracle>,
-        initialQuestion: String?
-      ): Flow<Any?> {
+        patternData: List<PatternData>,
+        analysisId: String?
+      ): Flow<Resource<String>> {
         TODO()
       }
 
       // The only member that returns normally; it always reports false.
       override suspend fun requestInterpretation(
-        cardName: String?,
-        cardCount: Int,
-        cards: List<CardInPattern>?,
-        messages: List<ChatMessage>?,
-        question: String?
+        chatId: String?,
+        rating: Int,
+        format: List<String>?,
+        improve: List<String>?,
+        detail: String?
       ): Boolean = false
 
       override fun observeHistory(
         chatId: String,
         tarotRoleId: String,
         question: String,
-        messages: List<ChatMessage>
-      ): Flow<Any?> {
+        messages: List<Message>
+      ): Flow<Resource<QuestionResponse>> {
         TODO()
       }
 
       override fun observeReading(
         content: String
-      ): Flow<Any?> {
+      ): Flow<ShareSummaryContent> {
         TODO()
       }
 
       override fun observeSummary(
         question: String,
-        messages: List<ChatMessage>,
-        tarotRoleId: String,
-        chatId: String,
+        history: List<Message>,
+        roleId: String,
+        conversationId: String,
         pattern: String,
         cardName: String,
-        cardDesc: String
-      ): Flow<Any?> {
+        cardDescription: String
+      ): Flow<Resource<String>> {
         TODO()
       }
 
@@ -65,9 +67,9 @@ abstract class ChatServiceHolder {
         chatId: String,
         tarotRoleId: String,
         question: String,
-        messages: List<ChatMessage>,
-        initialQuestion: String?
-      ): Flow<Any?> {
+        messages: List<Message>,
+        patternId: String?
+      ): Flow<Resource<Pattern>> {
         TODO()
       }
     }
@@ -78,3 +80,9 @@ abstract class ChatServiceHolder {
     fun getStub(): ReadingRepository = stub
   }
 }
+
+/** The reading service as the app's modules bind it. */
+typealias ChatService = ReadingRepository
+
+/** The stand-in reading service used by previews. */
+fun getChatService(): ChatService = ChatServiceHolder.getStub()

@@ -5,7 +5,9 @@ import kotlinx.coroutines.flow.flow
 import network.ApiClient
 import app.net.PatternParser
 import tech.cylato.api.aigc.AigcException
+import tech.cylato.api.aigc.Resource
 import tech.cylato.api.aigc.StreamFlows
+import tech.cylato.api.server.ServerResponse
 
 class ChatServiceImpl(
     private val account: UserSession,
@@ -13,8 +15,8 @@ class ChatServiceImpl(
 ) : ReadingRepository {
     private val client = ApiClient.provideApiClient(ChatApi::class.java)
 
-    override suspend fun saveReading(text: String?, voice: String?) =
-        client.textToSpeech(TTSRequest(text, account.uid, voice)).a()
+    override suspend fun saveReading(text: String, voice: String) =
+        client.textToSpeech(TTSRequest(text, account.uid, voice)).bytes()
 
     override fun observeReading(content: String): Flow<ShareSummaryContent> {
         // The flow is cold, so the summary request is sent again each time it is collected.
@@ -38,7 +40,7 @@ class ChatServiceImpl(
         pattern: String,
         patternData: List<PatternData>,
         aid: String?
-    ): Flow<ServerSentEvent<String>> {
+    ): Flow<Resource<String>> {
         return StreamFlows.requestText {
             // Skips the first message and joins only the remaining user messages, one per line;
             // for [user "A", assistant "B", user "C"] the content is "C".
@@ -47,20 +49,20 @@ class ChatServiceImpl(
             val history = messages.dropLast(1)
             val tarots = cards.map {
                 // Reversed cards are sent with direction 0 and upright cards with 1.
-                TarotCard(cardName = it.card.cardKey, direction = if (it.isReversed) 0 else 1)
+                TarotCard(name = it.card.cardKey, direction = if (it.isReversed) 0 else 1)
             }
             client.tarotChat(
                 ChatRequest(
-                    content = querys,
-                    history = history,
+                    history = querys,
+                    messages = history,
                     question = question,
                     uid = account.uid,
-                    role_id = tarotRoleId,
+                    tarotRole = tarotRoleId,
                     chatId = chatId,
                     pattern = pattern,
-                    pattern_data = patternData,
-                    tarots = tarots,
-                    singleTarot = cards.size == 1,
+                    patternData = patternData,
+                    cards = tarots,
+                    isSingleFree = cards.size == 1,
                     aid = aid,
                 )
             )
@@ -91,10 +93,10 @@ class ChatServiceImpl(
         return true
     }
 
-    override fun observeAll(): Flow<ServerSentEvent<String>> {
+    override fun observeAll(): Flow<Resource<ServerResponse<QuotaUsageResponse>>> {
         return StreamFlows.requestFlow {
             client.getQuotaUsage(
-                request = QuotaUsageRequest(null)
+                QuotaUsageRequest(null)
             )
         }
     }
@@ -104,11 +106,11 @@ class ChatServiceImpl(
         tarotRoleId: String,
         question: String,
         messages: List<Message>,
-    ): Flow<ServerSentEvent<String>> {
+    ): Flow<Resource<QuestionResponse>> {
         return StreamFlows.requestFlow {
             client.generateQuestion(
                 QuestionRequest(
-                    tarotRoleId = tarotRoleId,
+                    tarotRole = tarotRoleId,
                     chatId = chatId,
                     uid = account.uid,
                     question = question,
@@ -122,25 +124,25 @@ class ChatServiceImpl(
     override fun observeSummary(
         question: String, messages: List<Message>, tarotRoleId: String, chatId: String, pattern: String,
         cardName: String, cardDesc: String
-    ): Flow<ServerSentEvent<String>> {
+    ): Flow<Resource<String>> {
         return StreamFlows.requestText {
             val querys = messages.drop(1).filter { it.role === Role.USER }.joinToString(separator = "\n") { it.content }
             val history = messages.dropLast(1)
-            // The single named card is always sent upright, and singleTarot stays false even
+            // The single named card is always sent upright, and isSingleFree stays false even
             // though only one card is sent.
-            val tarots = listOf(TarotCard(cardName = cardName, direction = 1, cardDesc))
+            val tarots = listOf(TarotCard(name = cardName, direction = 1, cardDesc))
             client.tarotChat(
                 ChatRequest(
-                    content = querys,
-                    history = history,
+                    history = querys,
+                    messages = history,
                     question = question,
                     uid = account.uid,
-                    role_id = tarotRoleId,
+                    tarotRole = tarotRoleId,
                     chatId = chatId,
                     pattern = pattern,
-                    pattern_data = emptyList(),
-                    tarots = tarots,
-                    singleTarot = false
+                    patternData = emptyList(),
+                    cards = tarots,
+                    isSingleFree = false
                 )
             )
         }
@@ -148,12 +150,12 @@ class ChatServiceImpl(
 
     override fun generatePattern(
         chatId: String, tarotRoleId: String, question: String, messages: List<Message>,  patternId: String?
-    ): Flow<Any> {
+    ): Flow<Resource<Pattern>> {
         return StreamFlows.requestObject(
             {
                 client.generatePattern(
                     QuestionRequest(
-                        tarotRoleId = tarotRoleId,
+                        tarotRole = tarotRoleId,
                         chatId = chatId,
                         uid = account.uid,
                         question = question,

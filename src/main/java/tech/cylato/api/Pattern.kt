@@ -3,12 +3,11 @@ package tech.cylato.api
 data class Pattern(
     val reply: String,
     val pattern: String?,
-    val patternData: List<*>
+    val patternData: List<PatternData>
 ) {
     /**
      * Returns reply unchanged; pattern and patternData are ignored.
      */
-    fun getReplyText(): String {
-        return reply
-    }
+    val replyText: String
+        get() = reply
 }

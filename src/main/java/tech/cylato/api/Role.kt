@@ -1,5 +1,7 @@
 package tech.cylato.api
 
+import androidx.annotation.Keep
+
 /**
  * Matching is exact and case-sensitive; "User" or unknown roles give null.
  */
@@ -17,4 +19,15 @@ fun Role.toWireString(): String = when (this) {
     Role.USER -> "user"
     Role.SYSTEM -> "system"
     Role.ASSISTANT -> "assistant"
+}
+
+
+/**
+ * A name-based serializer sends the constant name, so renaming one changes the value sent.
+ */
+@Keep
+enum class Role {
+    USER,
+    SYSTEM,
+    ASSISTANT;
 }

@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 data class ShareSummaryContent(
     val advice: String,
     val summary: String,
-    val theme: EmotionTheme
+    val theme: Mood
 )

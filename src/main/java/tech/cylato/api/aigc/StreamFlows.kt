@@ -13,6 +13,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.sample
 import okhttp3.ResponseBody
 
+object StreamFlows {
+
 fun <T : Any> requestFlow(makeRequest: suspend () -> T): Flow<Resource<T>> =
     flow {
         // The scope is handed out with Loading so the consumer can cancel the request; that
@@ -30,16 +32,16 @@ fun <T : Any> requestFlow(makeRequest: suspend () -> T): Flow<Resource<T>> =
  * With the default makeSuccess, a null final result throws AigcException, which the catch turns
  * into Failure.
  */
-fun streamWithProgress(
+fun <T : Any> streamWithProgress(
     initAcc: Any,
     makeRequest: suspend () -> ResponseBody,
     extractContent: suspend (String, acc: Any) -> Any,
-    makeProgress: suspend (Any) -> Any?,
-    makeSuccess: suspend (Any) -> Any? = { makeProgress(it) ?: throw AigcException() },
-): Flow<Resource<Any>> {
+    makeProgress: suspend (Any) -> T?,
+    makeSuccess: suspend (Any) -> T = { makeProgress(it) ?: throw AigcException() },
+): Flow<Resource<T>> {
     // Progress items carry this separate scope, not the request's coroutineScope.
     val scope = CoroutineScope(Dispatchers.IO)
-    var progress: Any? = null
+    var progress: T? = null
     return flow {
         suspend fun emitProgress(acc: Any) =
             makeProgress(acc)?.let { emit(Resource.Progress(it, scope)) }
@@ -68,7 +70,7 @@ fun streamWithProgress(
  * Each line is appended with "\n": lines "a" and "b" give "a\nb\n". An empty body never yields
  * progress, so it ends in Failure.
  */
-fun requestText(makeRequest: suspend () -> ResponseBody): Flow<Resource<Any>> =
+fun requestText(makeRequest: suspend () -> ResponseBody): Flow<Resource<String>> =
     streamWithProgress(
         initAcc = StringWriter(),
         makeRequest = makeRequest,
@@ -76,11 +78,11 @@ fun requestText(makeRequest: suspend () -> ResponseBody): Flow<Resource<Any>> =
         makeProgress = { (it as StringWriter).toString().takeIf { it.isNotEmpty() } },
     )
 
-fun requestObject(
+fun <T : Any> requestObject(
     makeRequest: suspend () -> ResponseBody,
-    makeObject: suspend (text: String) -> Any?,
-    makeSuccess: suspend (text: String) -> Any?,
-): Flow<Resource<*>> =
+    makeObject: suspend (text: String) -> T?,
+    makeSuccess: suspend (text: String) -> T,
+): Flow<Resource<T>> =
     streamWithProgress(
         initAcc = StringWriter(),
         makeRequest = makeRequest,
@@ -90,3 +92,4 @@ fun requestObject(
         },
         makeSuccess = { makeSuccess((it as StringWriter).toString()) },
     )
+}

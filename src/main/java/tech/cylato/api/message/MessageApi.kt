@@ -1,7 +1,8 @@
 package tech.cylato.api.message
 
-import aa.e_2
-import aa.o_2
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 import messages.MessagePullResult
 import tech.cylato.api.server.ServerResponse
 
@@ -11,11 +12,11 @@ interface MessageApi {
      * The form keys "timeAt" and "locale" must stay as written. The repository sends an empty
      * timeAt when none is known.
      */
-    @o_2("api/message/pull")
-    @e_2
+    @POST("api/message/pull")
+    @FormUrlEncoded
     suspend fun pullMessages(
-        @aa.c_2("timeAt") timeAt: String,
-        @aa.c_2("locale") locale: String
+        @Field("timeAt") timeAt: String,
+        @Field("locale") locale: String
     ): ServerResponse<MessagePullResult>
 
 }

@@ -1,7 +1,7 @@
 package tech.cylato.api.payment
 
-import aa.Body
-import aa.POST
+import retrofit2.http.Body
+import retrofit2.http.POST
 import tech.cylato.api.server.ServerResponse
 
 /**

@@ -1,7 +1,7 @@
 package tech.cylato.api.reading
 
-import aa.a_2
-import aa.o_2
+import retrofit2.http.Body
+import retrofit2.http.POST
 import tech.cylato.api.reading.model.RoleRequestBody
 import tech.cylato.api.reading.model.TarotRole
 import tech.cylato.api.server.ServerResponse
@@ -20,8 +20,8 @@ internal interface TarotApi {
      * "locale":"" //语言
      * }
      */
-    @o_2("/api/tarot/role-list")
+    @POST("/api/tarot/role-list")
     suspend fun fetchRoleList(
-        @a_2 body: RoleRequestBody,
+        @Body body: RoleRequestBody,
     ): ServerResponse<List<TarotRole>>
 }

@@ -2,7 +2,7 @@ package tech.cylato.api.stories
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import tarot.TarotCategory
+import tech.cylato.api.ReadingTopic
 
 /**
  * Gson fills fields by reflection, so a key missing from the JSON can leave a non-null property
@@ -43,5 +43,5 @@ data class Story(
     @SerializedName("title")
     val title: String,
     @SerializedName("type")
-    val type: TarotCategory?
+    val type: ReadingTopic?
 )
