@@ -14,10 +14,10 @@ public final class RandomTarotPicker {
      * results cannot be reproduced.
      */
     public final TarotCardChoice pickRandomCard() {
-        E7.a_2 entries = TarotCardType.getEntries();
+        kotlin.enums.EnumEntries<TarotCardType> entries = TarotCardType.getEntries();
         Random.Default random = Random.Default;
-        TarotCardType type = (TarotCardType) CollectionsKt.M0(entries, random);
+        TarotCardType type = (TarotCardType) CollectionsKt.random(entries, random);
         boolean reversed = random.nextBoolean();
-        return new TarotCardChoice(type, reversed, null, 4, null);
+        return new TarotCardChoice(type, reversed, null);
     }
 }

@@ -1,11 +1,11 @@
 package tech.cylato.api
 
-import model.AccountProfileBiosEditor
+import tech.cylato.api.dailycard.DailyCardState.DailyCardInfo
 
 /**
  * Unknown card codes return null; orientation 0 means reversed, anything else upright.
  */
-fun AccountProfileBiosEditor.toTarotCardChoice(): TarotCardChoice? {
-    val type = TarotCardType.fromCode(this.cardCode) ?: return null
-    return TarotCardChoice(type = type, isReversed = orientation == 0)
+fun DailyCardInfo.toTarotCardChoice(): TarotCardChoice? {
+    val type = TarotCardType.findByCardKey(this.key) ?: return null
+    return TarotCardChoice(card = type, isReversed = direction == 0)
 }

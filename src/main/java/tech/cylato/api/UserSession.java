@@ -1,12 +1,12 @@
 package tech.cylato.api;
 
-import kotlinx.coroutines.flow.P_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Only observeState returns a stream; the four getters are plain synchronous reads.
  */
 public interface UserSession {
-    P_2 observeState();
+    StateFlow<Boolean> observeState();
     String getUid();
     String getDisplayName();
     String getEmail();

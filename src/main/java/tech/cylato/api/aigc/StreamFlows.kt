@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.sample
+import kotlinx.coroutines.flow.filter
 import okhttp3.ResponseBody
 
 object StreamFlows {
@@ -63,7 +63,19 @@ fun <T : Any> streamWithProgress(
     }.onEach {
         // Remember the latest progress so a cancellation can still report it.
         progress = if (it is Resource.Progress) it.data else null
-    }.sample(300).flowOn(Dispatchers.IO)
+    }.sampleProgress(300).flowOn(Dispatchers.IO)
+}
+
+/**
+ * Lets at most one Progress through per [periodMillis]; Loading and the final state always pass,
+ * so the end of a stream is never dropped the way Flow.sample drops its last item.
+ */
+private fun <T> Flow<Resource<T>>.sampleProgress(periodMillis: Long): Flow<Resource<T>> {
+    var last = 0L
+    return filter {
+        val now = System.currentTimeMillis()
+        (it !is Resource.Progress || now - last >= periodMillis).also { pass -> if (pass && it is Resource.Progress) last = now }
+    }
 }
 
 /**

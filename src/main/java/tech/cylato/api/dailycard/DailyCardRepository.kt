@@ -13,6 +13,7 @@ import kotlinx.coroutines.withContext
 import net.fenbevo.donut.common.utils.Logging
 import tech.cylato.api.TarotCard
 import tech.cylato.api.UserSession
+import tech.cylato.api.dailycard.model.DailyCard
 import tech.cylato.api.dailycard.model.DailyCardRequestBody
 import tech.cylato.api.dailycard.model.DailyCardSummaryRequestBody
 import tech.cylato.api.dailycard.model.ListDailyCardBody
@@ -58,7 +59,7 @@ class DailyCardRepository(
                 DailyCardRequestBody(
                     uid = accountInfoProvider.uid,
                     date = date.toString(),
-                    chargeType = if (requireCharge) "consume" else null,
+                    action = if (requireCharge) "consume" else null,
                 )
             val dailyCardData =
                 try {
@@ -89,13 +90,13 @@ class DailyCardRepository(
         startDate: CalendarDate,
         endDate: CalendarDate,
         type: String = "slim",
-    ): Flow<List<ExpertTarotReadingCard>> =
-        flow<List<ExpertTarotReadingCard>> {
+    ): Flow<List<DailyCard>> =
+        flow<List<DailyCard>> {
             val listDailyCardBody =
                 ListDailyCardBody(
                     startDate = startDate.toString(),
                     endDate = endDate.toString(),
-                    loadType = type,
+                    type = type,
                 )
             val listDailyCardResponse =
                 dailyCardApi.listDailyCards(listDailyCardBody)

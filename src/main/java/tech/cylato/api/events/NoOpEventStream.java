@@ -3,9 +3,9 @@ package tech.cylato.api.events;
 import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
-import kotlinx.coroutines.flow.i_2;
+import kotlinx.coroutines.flow.FlowKt;
 
-import z7.u_2;
+import kotlin.NotImplementedError;
 
 public abstract class NoOpEventStream {
     /**
@@ -15,15 +15,15 @@ public abstract class NoOpEventStream {
     private static final EventStream EMPTY = new EventStream() {
         @Override
         public Flow observeUpdates() {
-            return i_2.u();
+            return FlowKt.emptyFlow();
         }
         @Override
         public Flow observeEvents() {
-            throw new u_2(null, 1, null);
+            throw new NotImplementedError();
         }
         @Override
         public Object awaitEvent(Continuation continuation) {
-            throw new u_2(null, 1, null);
+            throw new NotImplementedError();
         }
     };
 
