@@ -1,17 +1,22 @@
 package tech.cylato.api.personality;
 
+import java.util.List;
+
+import analytic.AnalyticHistoryData;
+import analytic.AnalyticQuestionData;
+import kotlin.Result;
 import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Only fetchPersonality and submitAnswer suspend; the other four return flows.
+ * Only fetchUnfinishedTestId and submitAnswer suspend; the other four return flows.
  */
 public interface PersonalityApi {
-    Object fetchPersonality(Continuation continuation);
-    Flow observeTests();
-    Flow observeReports();
-    Flow observeReport(String reportId);
-    Object submitAnswer(String testId, int questionIndex, int optionIndex, Continuation continuation);
-    Flow observeTest(String testId);
+    Object fetchUnfinishedTestId(Continuation<? super String> continuation);
+    Flow<String> observePersonality();
+    Flow<List<AnalyticHistoryData.AnalyticHistoryItem>> observeTraits();
+    Flow<ReportData> observeResult(String testId);
+    Object submitAnswer(String testId, int questionId, int answer, Continuation<? super Result<Boolean>> continuation);
+    Flow<List<AnalyticQuestionData.QuestionItem>> observeQuestions(String testId);
 }

@@ -1,10 +1,10 @@
 package tech.cylato.api.personality
 
-import ja.AnalyticHistoryData
-import ja.AnalyticQuestionData
-import ja.RateBody
-import ka.ApiException
-import ka.mapException
+import analytic.AnalyticHistoryData
+import analytic.AnalyticQuestionData
+import analytic.RateBody
+import errors.ApiException
+import errors.ExceptionMapper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
@@ -68,7 +68,7 @@ class PersonalityRepository(private val api: TestReportApi) : PersonalityApi, Lo
             checkNotNull(report.overview) { "overview is null" }
             emit(report)
         }
-    }.catch { throw mapException(it) }
+    }.catch { throw ExceptionMapper.map(it) }
 
     override suspend fun submitAnswer(testId: String, questionId: Int, answer: Int): Result<Boolean> {
         // Exceptions become a failed Result; a response reporting failure gives success holding

@@ -18,5 +18,5 @@ internal class PhotoRepositoryImpl(
             // Any failure from cardDetection ends the stream with an empty list instead of an
             // error.
             emit(emptyList<String>())
-        }.flowOn(Dispatchers.b())
+        }.flowOn(Dispatchers.IO)
 }

@@ -25,6 +25,6 @@ internal class TarotRoleRepository(
                     // exception.
                     emit(getOrNull())
                 }
-        }.flowOn(Dispatchers.b())
+        }.flowOn(Dispatchers.IO)
     }
 }

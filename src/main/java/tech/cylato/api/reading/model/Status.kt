@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Constant names must stay as they are, since Keep protects them from shrinking.
  */
 @Keep
-internal enum class Status {
+enum class Status {
     ACTIVE,
     INACTIVE,
     COMING,

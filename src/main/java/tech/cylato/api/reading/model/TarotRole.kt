@@ -63,7 +63,7 @@ data class TarotRole(
         // Every entry is converted before the first is taken. A null or empty list falls back to
         // the theme color.
         val color = btnBgRes?.map { it.toColor() }?.getOrNull(0)
-        return color ?: MaterialTheme.colorScheme.P()
+        return color ?: MaterialTheme.colorScheme.primary
     }
 
     companion object {
@@ -93,7 +93,7 @@ data class TarotRole(
                     AppContext.storedContext!!.getString(ResourceIds.roleTag2),
                 ),
                 greeting = AppContext.storedContext!!.getString(ResourceIds.roleGreeting),
-                avatarBgImgRes = "https://staging.app.example/images/tarot-role/Iris/avatar-bg.png",
+                avatarBgImgRes = WebUrls.BASE_URL + "/images/tarot-role/Iris/avatar-bg.png",
                 greetingV2 = "每一次占卜都是通往希望的旅程，为你点亮前行的微光。请保持专注，告诉我你的问题吧。",
                 greetingTitle = "你好，我是艾瑞丝。",
                 chatTint1Res = "#dbdebe",
