@@ -28,10 +28,10 @@ import kotlinx.coroutines.flow.Flow;
 import message.MessageIntensity;
 import message.MessageType;
 
-import roomutil.CursorIndices;
-import roomutil.DbQueries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room data access for tb_in_app_message. Writes run with inTransaction true, reads with false,
@@ -56,13 +56,13 @@ public final class InAppMessageDaoImpl implements InAppMessageDao {
             }
 
             @Override
-            protected void bind(SqlStatement statement, InAppMessageEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, InAppMessageEntity entity) {
                 bindEntity(statement, entity);
             }
 
             // Parameter indexes 1 to 11 follow the column order in createQuery, so both must
             // change together.
-            protected void bindEntity(SqlStatement statement, InAppMessageEntity entity) {
+            protected void bindEntity(SupportSQLiteStatement statement, InAppMessageEntity entity) {
                 // Id, type, region, content and intensity are bound without a null check, so the
                 // entity is expected to supply them.
                 statement.bindString(1, entity.getMessageId());
@@ -142,7 +142,7 @@ public final class InAppMessageDaoImpl implements InAppMessageDao {
             public Unit call() {
                 // The shared statement is acquired here and released in the outer finally, so
                 // later calls can reuse it even after a failure.
-                SqlStatement _stmt = InAppMessageDaoImpl.this.deleteAllAdapter.acquire();
+                SupportSQLiteStatement _stmt = InAppMessageDaoImpl.this.deleteAllAdapter.acquire();
 
                 Unit result;
                 try {
@@ -172,27 +172,27 @@ public final class InAppMessageDaoImpl implements InAppMessageDao {
         // so the order follows the converter's string format.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM tb_in_app_message ORDER BY created_at DESC LIMIT 300", 0);
         // Cancelling the calling coroutine can cancel the running query through this signal.
-        CancellationSignal _cancellationSignal = DbQueries.createCancellationSignal();
+        CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
             @Override
             public List call() {
-                Cursor _cursor = DbQueries.query(InAppMessageDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(InAppMessageDaoImpl.this.database, _statement, false, null);
 
                 List messages;
                 try {
                     // Column indexes are looked up by name once, before the loop. A missing column
                     // throws before any row is read.
-                    int _cursorIndexOfMessageId = CursorIndices.getColumnIndexOrThrow(_cursor, "message_id");
-                    int _cursorIndexOfMessageType = CursorIndices.getColumnIndexOrThrow(_cursor, "message_type");
-                    int _cursorIndexOfRegion = CursorIndices.getColumnIndexOrThrow(_cursor, "region");
-                    int _cursorIndexOfTitle = CursorIndices.getColumnIndexOrThrow(_cursor, "title");
-                    int _cursorIndexOfContent = CursorIndices.getColumnIndexOrThrow(_cursor, "content");
-                    int _cursorIndexOfImageUrl = CursorIndices.getColumnIndexOrThrow(_cursor, "image_url");
-                    int _cursorIndexOfIntensity = CursorIndices.getColumnIndexOrThrow(_cursor, "intensity");
-                    int _cursorIndexOfAction = CursorIndices.getColumnIndexOrThrow(_cursor, "action");
-                    int _cursorIndexOfActionTips = CursorIndices.getColumnIndexOrThrow(_cursor, "action_tips");
-                    int _cursorIndexOfAttach = CursorIndices.getColumnIndexOrThrow(_cursor, "attach");
-                    int _cursorIndexOfCreatedAt = CursorIndices.getColumnIndexOrThrow(_cursor, "created_at");
+                    int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+                    int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+                    int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "region");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+                    int _cursorIndexOfIntensity = CursorUtil.getColumnIndexOrThrow(_cursor, "intensity");
+                    int _cursorIndexOfAction = CursorUtil.getColumnIndexOrThrow(_cursor, "action");
+                    int _cursorIndexOfActionTips = CursorUtil.getColumnIndexOrThrow(_cursor, "action_tips");
+                    int _cursorIndexOfAttach = CursorUtil.getColumnIndexOrThrow(_cursor, "attach");
+                    int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
                     // The row count only presizes the list; LIMIT keeps it at 300 or fewer.
                     List<InAppMessageEntity> _result = new ArrayList(_cursor.getCount());
 
@@ -279,21 +279,21 @@ public final class InAppMessageDaoImpl implements InAppMessageDao {
         return CoroutinesRoom.createFlow(this.database, false, new String[]{"tb_in_app_message"}, new Callable() {
             @Override
             public List call() {
-                Cursor _cursor = DbQueries.query(InAppMessageDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(InAppMessageDaoImpl.this.database, _statement, false, null);
 
                 List messages;
                 try {
-                    int _cursorIndexOfMessageId = CursorIndices.getColumnIndexOrThrow(_cursor, "message_id");
-                    int _cursorIndexOfMessageType = CursorIndices.getColumnIndexOrThrow(_cursor, "message_type");
-                    int _cursorIndexOfRegion = CursorIndices.getColumnIndexOrThrow(_cursor, "region");
-                    int _cursorIndexOfTitle = CursorIndices.getColumnIndexOrThrow(_cursor, "title");
-                    int _cursorIndexOfContent = CursorIndices.getColumnIndexOrThrow(_cursor, "content");
-                    int _cursorIndexOfImageUrl = CursorIndices.getColumnIndexOrThrow(_cursor, "image_url");
-                    int _cursorIndexOfIntensity = CursorIndices.getColumnIndexOrThrow(_cursor, "intensity");
-                    int _cursorIndexOfAction = CursorIndices.getColumnIndexOrThrow(_cursor, "action");
-                    int _cursorIndexOfActionTips = CursorIndices.getColumnIndexOrThrow(_cursor, "action_tips");
-                    int _cursorIndexOfAttach = CursorIndices.getColumnIndexOrThrow(_cursor, "attach");
-                    int _cursorIndexOfCreatedAt = CursorIndices.getColumnIndexOrThrow(_cursor, "created_at");
+                    int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+                    int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+                    int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "region");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+                    int _cursorIndexOfIntensity = CursorUtil.getColumnIndexOrThrow(_cursor, "intensity");
+                    int _cursorIndexOfAction = CursorUtil.getColumnIndexOrThrow(_cursor, "action");
+                    int _cursorIndexOfActionTips = CursorUtil.getColumnIndexOrThrow(_cursor, "action_tips");
+                    int _cursorIndexOfAttach = CursorUtil.getColumnIndexOrThrow(_cursor, "attach");
+                    int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
                     List<InAppMessageEntity> _result = new ArrayList(_cursor.getCount());
 
                     while(_cursor.moveToNext()) {

@@ -22,10 +22,10 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 
-import roomutil.CursorIndices;
-import roomutil.DbQueries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import tech.cylato.api.personality.ReportData;
 
@@ -60,11 +60,11 @@ public final class PersonalityReportDaoImpl implements PersonalityReportDao
             }
 
             @Override
-            protected void bind(SqlStatement statement, PersonalityReportEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, PersonalityReportEntity entity) {
                 bindEntity(statement, entity);
             }
 
-            protected void bindEntity(SqlStatement statement, PersonalityReportEntity entity) {
+            protected void bindEntity(SupportSQLiteStatement statement, PersonalityReportEntity entity) {
                 statement.bindString(1, entity.getTestId());
                 // reportData is stored as converter text. A null binds NULL, but observeReport
                 // throws when it reads such a row.
@@ -85,11 +85,11 @@ public final class PersonalityReportDaoImpl implements PersonalityReportDao
             }
 
             @Override
-            protected void bind(SqlStatement statement, PersonalityReportEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, PersonalityReportEntity entity) {
                 bindEntity(statement, entity);
             }
 
-            protected void bindEntity(SqlStatement statement, PersonalityReportEntity entity) {
+            protected void bindEntity(SupportSQLiteStatement statement, PersonalityReportEntity entity) {
                 statement.bindString(1, entity.getTestId());
                 String _tmp = ReportDataConverter.INSTANCE.fromReportData(entity.getReportData());
                 if (_tmp == null) {
@@ -140,12 +140,12 @@ public final class PersonalityReportDaoImpl implements PersonalityReportDao
         return CoroutinesRoom.createFlow(this.database, false, new String[]{"PersonalityReportEntity"}, new Callable() {
             @Override
             public PersonalityReportEntity call() {
-                Cursor _cursor = DbQueries.query(PersonalityReportDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(PersonalityReportDaoImpl.this.database, _statement, false, null);
 
                 PersonalityReportEntity report;
                 try {
-                    int _cursorIndexOfTestId = CursorIndices.getColumnIndexOrThrow(_cursor, "testId");
-                    int _cursorIndexOfReportData = CursorIndices.getColumnIndexOrThrow(_cursor, "reportData");
+                    int _cursorIndexOfTestId = CursorUtil.getColumnIndexOrThrow(_cursor, "testId");
+                    int _cursorIndexOfReportData = CursorUtil.getColumnIndexOrThrow(_cursor, "reportData");
                     PersonalityReportEntity _result;
                     // No matching row means the flow emits null.
                     if (_cursor.moveToFirst()) {

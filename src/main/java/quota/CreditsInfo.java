@@ -1,6 +1,6 @@
 package quota;
 
-import net.fenbevo.donut.payment.ProductType2;
+import net.fenbevo.donut.payment.SubscriptionType;
 
 import tech.cylato.api.credits.QuotaUsage;
 
@@ -9,7 +9,7 @@ import tech.cylato.api.credits.QuotaUsage;
  */
 public interface CreditsInfo
 {
-    ProductType2 getWallet();
+    SubscriptionType getWallet();
 
     QuotaUsage getQuotaUsage();
 }

@@ -2,7 +2,7 @@ package ai.lannero.data
 
 import ai.lannero.datastore.localstorage.LocalStorageDataSource
 import dao.InAppMessageDao
-import model.InAppMessage
+import inapp.InAppMessage
 import java.time.OffsetDateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow

@@ -1,8 +1,8 @@
 package ai.lannero.data
 
 import androidx.annotation.Keep
-import model.MessageIntensity
-import model.MessageType
+import message.MessageIntensity
+import message.MessageType
 import java.time.OffsetDateTime
 
 /**

@@ -1,7 +1,7 @@
 package ai.lannero.data
 
 import dao.PersonalityReportDao
-import entity.ReportEntity
+import entity.PersonalityReportEntity as ReportEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -78,7 +78,7 @@ class ReportRepository(
         ) : FlowCollector<ReportData> {
             override suspend fun emit(value: ReportData) {
                 // Ties every server result to the requested testId.
-                val entity = ReportEntity.of(testId, value)
+                val entity = ReportEntity(testId, value)
                 dest.emit(entity)
             }
         }
@@ -96,7 +96,7 @@ class ReportRepository(
         ) : FlowCollector<ReportEntity?> {
             override suspend fun emit(value: ReportEntity?) {
                 // A missing row passes through as null rather than being dropped.
-                dest.emit(value?.report)
+                dest.emit(value?.reportData)
             }
         }
     }

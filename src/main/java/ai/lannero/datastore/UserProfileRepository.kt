@@ -2,8 +2,7 @@ package ai.lannero.datastore
 
 import ai.lannero.datastore.model.UserProfile
 import androidx.datastore.core.DataStore
-import c.TarotCard2
-import c.UserProfile2
+import tech.cylato.api.SkinType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -13,13 +12,13 @@ class UserProfileRepository(
     private val profiles = userProfileDataStore.data
 
     /**
-     * Re-emits each stored value as UserProfile2; cardCoverOrdinal is clamped to 0..20 on read, so
+     * Re-emits each stored value; cardCoverOrdinal is clamped to 0..20 on read, so
      * 25 becomes 20, -3 becomes 0, and null stays null.
      */
-    val profileFlow: Flow<UserProfile2> = flow {
+    val profileFlow: Flow<UserProfile> = flow {
         profiles.collect {
             emit(
-                UserProfile2(
+                UserProfile(
                     nickname = it.nickname,
                     // Unknown gender values fall back to "UNDISCLOSED"
                     gender = (it.gender?.takeIf { it in listOf("MALE", "FEMALE", "OTHER", "UNDISCLOSED") } ?: "UNDISCLOSED"),
@@ -80,7 +79,7 @@ class UserProfileRepository(
         }
     }
 
-    suspend fun updateSkinType(skinType: TarotCard2) {
+    suspend fun updateSkinType(skinType: SkinType) {
         userProfileDataStore.updateData {
             it.copy(usingSkinType = skinType)
         }
@@ -90,7 +89,7 @@ class UserProfileRepository(
      * Builds a fresh record from the argument alone, so every field, nulls included, overwrites
      * what was stored.
      */
-    suspend fun replaceProfile(userProfileInfo: UserProfile2) {
+    suspend fun replaceProfile(userProfileInfo: UserProfile) {
         userProfileDataStore.updateData {
             UserProfile(
                 nickname = userProfileInfo.nickname,

@@ -2,7 +2,7 @@ package ai.lannero.datastore
 
 import ai.lannero.datastore.model.UserProfile
 import androidx.datastore.core.Serializer
-import fa.JsonHolder
+import json.JsonHolder
 import java.io.InputStream
 import java.io.OutputStream
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package ai.lannero.datastore.model
 
-import skin.TransferSkinType
+import tech.cylato.api.SkinType
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -10,8 +10,8 @@ data class UserProfile(
     val birthday: String,
     val bios: String,
     val cardCoverOrdinal: Int?,
-    val purchasedSkins: List<TransferSkinType> = listOf(),
-    val usingSkinType: TransferSkinType = TransferSkinType.RiderWaite
+    val purchasedSkins: List<SkinType> = listOf(),
+    val usingSkinType: SkinType = SkinType.RiderWaite
 ) {
     companion object {
         /**
@@ -21,6 +21,6 @@ data class UserProfile(
         /**
          * Every call returns that same instance.
          */
-        fun getEmpty() = EMPTY
+        fun empty() = EMPTY
     }
 }

@@ -5,7 +5,7 @@ import androidx.datastore.core.Serializer
 import json.JsonHolder
 import java.io.InputStream
 import java.io.OutputStream
-import kotlinx.coroutines.b0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class RatingConditionSerializer : Serializer<RatingConditionRecord> {
@@ -32,9 +32,9 @@ class RatingConditionSerializer : Serializer<RatingConditionRecord> {
         record: RatingConditionRecord,
         stream: OutputStream
     ) {
-        // The encoding and the blocking write run in the context given by b0_2.b(), not the
+        // The encoding and the blocking write run on Dispatchers.IO, not the
         // caller's.
-        withContext(b0_2.b()) {
+        withContext(Dispatchers.IO) {
             stream.write(
                 JsonHolder.json()
                     .encodeToString(RatingConditionRecord.serializer(), record)

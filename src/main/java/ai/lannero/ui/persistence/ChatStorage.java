@@ -1,13 +1,14 @@
 package ai.lannero.ui.persistence;
 
-import kotlinx.coroutines.flow.g_2;
+import divination.DivinationItem;
+import divination.DivinationSnapshot;
 
-import divination.m_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface ChatStorage {
-   void save(m_2 item);
+   void save(DivinationSnapshot item);
 
-   g_2 observeById(String id);
+   Flow<DivinationItem> observeById(String id);
 
    /**
     * The flag comes before the id, so don't swap the arguments.

@@ -1,10 +1,9 @@
 package ai.lannero.ui.persistence.database;
 
-import P8.b_2;
-
-import fa.g_2;
+import json.JsonHolder;
 
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.json.Json;
 
 /**
  * Null passes through unchanged in both directions, so an absent drawing is stored and read back
@@ -18,20 +17,20 @@ public final class DrawingSerializer {
    }
 
    public final InterruptedDrawing deserialize(String data) {
-      b_2 json = g_2.a();
+      Json json = JsonHolder.INSTANCE.json();
       KSerializer<InterruptedDrawing> serializer = InterruptedDrawing.Companion.serializer();
       if (data == null) {
          return null;
       }
-      return (InterruptedDrawing) json.c(serializer, data);
+      return (InterruptedDrawing) json.decodeFromString(serializer, data);
    }
 
    public final String serialize(InterruptedDrawing value) {
-      b_2 json = g_2.a();
+      Json json = JsonHolder.INSTANCE.json();
       KSerializer<InterruptedDrawing> serializer = InterruptedDrawing.Companion.serializer();
       if (value == null) {
          return null;
       }
-      return json.b(serializer, value);
+      return json.encodeToString(serializer, value);
    }
 }

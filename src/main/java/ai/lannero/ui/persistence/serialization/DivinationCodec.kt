@@ -58,7 +58,7 @@ class DivinationCodec {
     }
 
     /**
-     * Reverses encodeDivination, except that workingContext always comes back null, so a round
+     * Reverses encodeDivination, except that failedReason always comes back null, so a round
      * trip drops it.
      */
     fun parseDivination(text: String): DivinationContent {
@@ -66,18 +66,18 @@ class DivinationCodec {
         // method does not catch it, so callers must.
         val serializable = json.decodeFromString<SerializableDivination>(text)
 
-        val state = DivinationMapper.toDialogueState(serializable.state)
+        val state = serializable.state.toDialogueState()
         // map keeps the stored message order.
         val messages = serializable.messages.map { msg ->
-            DivinationMapper.toDialogueMessage(msg)
+            msg.toDialogueMessage()
         }
         // Operations are passed through as decoded, without going through DivinationMapper.
         return DivinationContent(
             state = state,
             messages = messages,
             failedOperation = serializable.failedOperation,
-            // WorkingContext is not persisted
-            workingContext = null,
+            // The fail reason is not persisted
+            failedReason = null,
             workingOperation = serializable.workingOperation,
         )
     }
@@ -86,17 +86,17 @@ class DivinationCodec {
      * Output is meant to be read back by parseDivination with this same Json configuration.
      */
     fun encodeDivination(divination: DivinationContent): String {
-        val serializableState = DivinationMapper.toSerializableState(divination.state)
+        val serializableState = divination.state.toSerializableState()
 
         val serializableMessages = divination.messages.map { msg ->
-            DivinationMapper.toSerializableMessage(msg)
+            msg.toSerializableMessage()
         }
 
         val serializable = SerializableDivination(
             state = serializableState,
             messages = serializableMessages,
             failedOperation = divination.failedOperation,
-            // WorkingContext is not persisted
+            // The fail reason is not persisted
             workingOperation = divination.workingOperation,
         )
 

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * present.
  */
 @Serializable
-private data class PhotoTarotCard(
+internal data class PhotoTarotCard(
     val id: String,
     val imageKey: String? = null,
     val name: String,
