@@ -29,4 +29,7 @@ public abstract class ConversationAttrs
     public static int attr7f030014 = 2130903060;
     public static int attr7f030015 = 2130903061;
     public static int attr7f030016 = 2130903062;
+
+	/** Named members: each is the id of the resource of the same name. */
+	public static int loadingTexts = R.array.loadingTexts;
 }
