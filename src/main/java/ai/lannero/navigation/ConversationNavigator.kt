@@ -14,14 +14,14 @@ class ConversationNavigator(
     private val navController: NavHostController,
     private val navigationViewModel: DrawerViewModel,
 ) {
-    fun openDivination(divination: DivinationSelection.ExistingDivination) {
+    fun launchExistingConversation(divination: DivinationSelection.ExistingDivinationSelection) {
         // The selection is stored before navigating, so it is already in place when the
         // Conversation destination opens.
-        navigationViewModel.setPendingEvent(divination)
+        navigationViewModel.updatePendingEvent(divination)
         navigateToConversation()
     }
 
-    fun openCategory(category: QuestionCategory) {
+    fun launchNewConversationWithCategory(category: QuestionCategory) {
         // Exhaustive `when` with no else branch, so a new QuestionCategory will not compile until
         // it is mapped to a topic.
         val topic = when (category) {
@@ -31,22 +31,22 @@ class ConversationNavigator(
             QuestionCategory.MyFortune -> ReadingTopic.LUCK
         }
 
-        navigationViewModel.setPendingEvent(DivinationSelection.Category(topic))
+        navigationViewModel.updatePendingEvent(DivinationSelection.CategorySelection(topic))
         navigateToConversation()
     }
 
-    fun openEvent(eventInfo: EventInfo) {
-        navigationViewModel.setPendingEvent(DivinationSelection.MonthEvent(eventInfo))
+    fun launchNewConversationWithEvent(eventInfo: EventInfo) {
+        navigationViewModel.updatePendingEvent(DivinationSelection.MonthEventSelection(eventInfo))
         navigateToConversation()
     }
 
-    fun openPhotoTarot(card: PhotoTarotCard) {
-        navigationViewModel.setPendingEvent(DivinationSelection.PhotoTarot(card))
+    fun launchNewConversationWithPhotoTarot(card: PhotoTarotCard) {
+        navigationViewModel.updatePendingEvent(DivinationSelection.PhotoTarotSelection(card))
         navigateToConversation()
     }
 
-    fun openTarotMaster(tarotRole: TarotRole) {
-        navigationViewModel.setPendingEvent(DivinationSelection.TarotMaster(tarotRole.id))
+    fun launchNewConversationWithTarotMaster(tarotRole: TarotRole) {
+        navigationViewModel.updatePendingEvent(DivinationSelection.TarotMasterSelection(tarotRole.id))
         navigateToConversation()
     }
 

@@ -2,36 +2,36 @@ package ai.lannero.navigation
 
 import ai.lannero.ui.conversation.PhotoTarotCard
 import divination.DivinationItem
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 import tech.cylato.api.ReadingTopic
 import tech.cylato.api.events.model.EventInfo
 
 /**
- * Selections that ConversationNavigator stores through setPendingEvent before opening the
+ * Selections that ConversationNavigator stores through updatePendingEvent before opening the
  * conversation; each variant carries only what it needs to start.
  */
 sealed interface DivinationSelection {
-    data class ExistingDivination(
+    data class ExistingDivinationSelection(
         val item: DivinationItem,
-        val content: g_2,
+        val content: Flow<Any>,
     ) : DivinationSelection
 
-    data class Category(
-        val category: ReadingTopic,
+    data class CategorySelection(
+        val topic: ReadingTopic,
     ) : DivinationSelection
 
-    data class MonthEvent(
+    data class MonthEventSelection(
         val eventInfo: EventInfo,
     ) : DivinationSelection
 
-    data class PhotoTarot(
+    data class PhotoTarotSelection(
         val card: PhotoTarotCard,
     ) : DivinationSelection
 
     /**
      * Only the role id is kept, not the whole TarotRole.
      */
-    data class TarotMaster(
+    data class TarotMasterSelection(
         val roleId: String,
     ) : DivinationSelection
 }

@@ -219,7 +219,7 @@ fun ConsumeLaunchArgumentsEffect(navController: NavHostController) {
             initTemplate = ChatSource.FromCategory(arguments.topic)
         }
         is DivinationSelection.ExistingDivinationSelection -> {
-            initConversationData = ConversationRequest.ExistingConversation(arguments.divination, arguments.divinationFlow)
+            initConversationData = ConversationRequest.ExistingConversation(arguments.item, arguments.content)
         }
         is DivinationSelection.TarotMasterSelection -> {
             initConversationData = ConversationRequest.NewConversation(arguments.roleId)

@@ -106,7 +106,7 @@ private fun Conversation(skinViewModel: AppViewModel) {
 
         // Handle deferred navigation requests
         LaunchedEffect(drawerViewModel.pendingRoute) {
-            drawerViewModel.pendingRoute?.let { routeRequest ->
+            drawerViewModel.consumePendingRoute()?.let { routeRequest ->
                 app.navController.navigate(routeRequest.route)
             }
         }

@@ -16,7 +16,7 @@ import tech.cylato.api.reading.model.TarotRole
 class DrawerViewModel(
     repo: TarotRoleRepository,
 ) : ViewModel() {
-    var pendingEvent by mutableStateOf<DivinationSelection?>(null)
+    var launchArguments by mutableStateOf<DivinationSelection?>(null)
         private set
     var pendingRoute by mutableStateOf<RouteRequest?>(null)
         private set
@@ -25,9 +25,9 @@ class DrawerViewModel(
      * Returns the value held before the reset: apply's receiver is read first, so a selection is
      * handed out once and a second call gets null.
      */
-    fun consumePendingEvent(): DivinationSelection? {
-        return pendingEvent.apply {
-            pendingEvent = null
+    fun consumeLaunchArguments(): DivinationSelection? {
+        return launchArguments.apply {
+            launchArguments = null
         }
     }
 
@@ -43,7 +43,14 @@ class DrawerViewModel(
      * has this id.
      */
     fun filterRolesById(id: String): Flow<TarotRole> = roles.map { roles ->
-        roles.find { it.id == id } ?: TarotRole.default()
+        roles.find { it.id == id } ?: TarotRole.defaultRole()
+    }
+
+    /** Hands the requested route on once: a second call gets null until the next request. */
+    fun consumePendingRoute(): RouteRequest? {
+        return pendingRoute.apply {
+            pendingRoute = null
+        }
     }
 
     fun requestRoute(route: Any) {
@@ -51,6 +58,6 @@ class DrawerViewModel(
     }
 
     fun updatePendingEvent(selection: DivinationSelection?) {
-        pendingEvent = selection
+        launchArguments = selection
     }
 }

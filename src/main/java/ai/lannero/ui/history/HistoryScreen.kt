@@ -1,7 +1,7 @@
 package ai.lannero.ui.history
 
 import ai.lannero.common.toCard
-import ai.lannero.navigation.ConversationLaunchArguments
+import ai.lannero.navigation.DivinationSelection
 import ai.lannero.navigation.ConversationNavigator
 import ai.lannero.ui.components.tarot.TarotCardImage
 import ai.lannero.ui.conversation.R
@@ -110,7 +110,7 @@ fun AllHistoryScreen(
 fun LazyListScope.HistoryList(
     itemModifier: Modifier,
     list: List<DivinationHistory>,
-    navigateToConversation: (launchArgument: ConversationLaunchArguments.ExistingDivination) -> Unit,
+    navigateToConversation: (launchArgument: DivinationSelection.ExistingDivinationSelection) -> Unit,
 ) {
     items(list, key = { it.id }) { divination ->
         HistoryItem(modifier = itemModifier.animateItem(), divination = divination) {
@@ -139,7 +139,7 @@ private fun AllHistoryContent(
     list: List<DivinationHistory>,
     initContextMenuItem: DivinationHistory? = null,
     onBack: () -> Unit,
-    navigateToConversation: (launchArgument: ConversationLaunchArguments.ExistingDivination) -> Unit,
+    navigateToConversation: (launchArgument: DivinationSelection.ExistingDivinationSelection) -> Unit,
 ) {
     // The initial item is read only on first composition, because remember has no key.
     var showContextMenuItem by remember {
@@ -415,7 +415,7 @@ private fun primaryTextStyle(): TextStyle =
  * Every sample shares these launch arguments, so opening any of them leads to the same
  * conversation.
  */
-private val sampleItem = ConversationLaunchArguments.ExistingDivination(
+private val sampleItem = DivinationSelection.ExistingDivinationSelection(
     item = DivinationItem(
         id = "1",
         createTime = Instant.now(),

@@ -203,7 +203,7 @@ fun MainScreen(app: QuinAppState = rememberAppState()) {
     if (showSheet) {
         ReadingSheet(
             onConfirm = { role ->
-                app.navController.navigate(AppRoute.TarotMasterGreeting(id = role.id))
+                app.navController.navigate(AppRoute.TarotMasterGreeting(tarotRoleId = role.id))
             },
             onDismiss = { showSheet = false },
         )

@@ -7,13 +7,13 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import events.EventType
 import events.PopupActionType
-import ai.lannero.navigation.d_2
+import ai.lannero.navigation.ConversationNavigator
 import net.fenbevo.donut.common.utils.Logging
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
 fun MonthlyEventDialog(
-    conversationLauncher: d_2,
+    conversationLauncher: ConversationNavigator,
 ) {
     val viewModel: EventViewModel = koinViewModel()
     // Recomposes whenever popupEvent changes. A null state shows no sheet.
@@ -36,7 +36,7 @@ fun MonthlyEventDialog(
                     eventId = info.id
                 )
                 when (action) {
-                    PopupActionType.CONTINUE -> conversationLauncher.c(info.event)
+                    PopupActionType.CONTINUE -> conversationLauncher.launchNewConversationWithEvent(info.event)
                     else -> {}
                 }
             },

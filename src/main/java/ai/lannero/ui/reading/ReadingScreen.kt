@@ -1,7 +1,7 @@
 package ai.lannero.ui.reading
 
 import ai.lannero.R
-import ai.lannero.navigation.ConversationLaunchArguments
+import ai.lannero.navigation.DivinationSelection
 import ai.lannero.navigation.ConversationNavigator
 import ai.lannero.ui.history.HistoryList
 import ai.lannero.ui.reading.components.FortuneSection
@@ -78,7 +78,7 @@ private fun ReadingScreenContent(
     onOpenAllHistory: () -> Unit,
     onStartConversation: () -> Unit,
     onStartConversationWithRole: (TarotRole) -> Unit,
-    onStartConversationWithHistory: (ConversationLaunchArguments.ExistingDivination) -> Unit,
+    onStartConversationWithHistory: (DivinationSelection.ExistingDivinationSelection) -> Unit,
     onCategoryClick: (QuestionCategory) -> Unit,
 ) {
     val roles = uiState.roles

@@ -9,7 +9,7 @@ internal class PaywallNavigation(
     override fun invoke() = openPaywall()
 
     fun openPaywall() {
-        // The entrySource tag marks this paywall visit as opened from settings.
-        navigation.requestRoute(AppRoute.Paywall(entrySource = "settings"))
+        // The source tag marks this paywall visit as opened from settings.
+        navigation.requestRoute(AppRoute.Paywall(source = "settings"))
     }
 }

@@ -338,7 +338,7 @@ fun PhotoTarotScreen(
                             onClick = {
                                 if (state.remainCount == 0) {
                                     showMessage(ConversationResourceIds.no_remaining_times)
-                                    navigationViewModel.navigate(AppRoute.Paywall("photo_tarot"))
+                                    navigationViewModel.requestRoute(AppRoute.Paywall("photo_tarot"))
                                 } else {
                                     // The grant or denial arrives in permissionLauncher's callback
                                     // above.
