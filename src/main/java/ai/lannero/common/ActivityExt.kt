@@ -5,6 +5,6 @@ import androidx.activity.ComponentActivity
 import net.fenbevo.donut.common.exts.findActivity
 
 /**
- * The result is non-null, so findActivity must resolve a ComponentActivity.
+ * The ComponentActivity this context belongs to, or null when it wraps none.
  */
-fun Context.toComponentActivity(): ComponentActivity = findActivity(this)
+fun Context.toComponentActivity(): ComponentActivity? = findActivity()

@@ -10,6 +10,7 @@ import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.draw.drawBehind
@@ -66,6 +67,7 @@ fun DisabledImageLoaderHardwareEffect() {
  * Draws the content, then renders it again into a bitmap over a white (light theme) or black
  * background and passes that bitmap together with [key] to [onBitmapCaptured].
  */
+@OptIn(ExperimentalComposeUiApi::class)
 fun Modifier.captureBitmap(name: String, key: Any? = null, isLightTheme: Boolean, onBitmapCaptured: (Bitmap, Any?) -> Unit): Modifier {
     return this.composed(fullyQualifiedName = name, key1 = key) {
         drawWithCache {

@@ -4,7 +4,7 @@ import ai.lannero.common.KeyHash
 
 class TarotCard(
     val key: String,
-    val nameRes: Int = KeyHash.nameResOf(key),
+    val nameRes: Int = KeyHash.resIdFor(key),
     val orientation: Int,
 ) {
     override fun equals(other: Any?): Boolean {

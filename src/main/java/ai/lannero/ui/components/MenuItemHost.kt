@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  */
 interface MenuItemHost {
     fun menuItem(
-        enabled: Boolean,
+        enabled: Boolean = true,
         icon: @Composable () -> Unit,
         text: @Composable () -> Unit,
         onClick: () -> Unit

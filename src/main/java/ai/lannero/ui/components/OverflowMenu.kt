@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * references.
  */
 data class OverflowMenu(
-    val enabled: Boolean,
+    val isEnabled: Boolean,
     val icon: @Composable () -> Unit,
     val text: @Composable () -> Unit,
     val onClick: () -> Unit

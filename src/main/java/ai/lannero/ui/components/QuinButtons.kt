@@ -124,7 +124,7 @@ fun StatefulQuinButton(
       LoadState.Loading ->
         CircularProgressIndicator(
           modifier = Modifier.size(ButtonDefaults.IconSize),
-          color = color.e(),
+          color = color.contentColor,
           strokeWidth = indicatorStrokeWidth
         )
       LoadState.Idle -> Text(text)

@@ -12,6 +12,7 @@ import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -25,6 +26,7 @@ import net.fenbevo.donut.common.ui.theme.DonutTypography
 /**
  * TextField component that works with TextFieldState.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun QuinTextField(
     modifier: Modifier = Modifier,

@@ -5,7 +5,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.r
+import androidx.compose.foundation.layout.size
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDefaults
 import androidx.compose.material3.DatePickerState
@@ -54,7 +54,7 @@ private val zodiacRanges = listOf(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun ZodiacSignAndDatePicker(
+fun ZodiacSignWithDatePicker(
     modifier: Modifier = Modifier,
     defaultDate: LocalDate = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).date,
     datePickerState: DatePickerState = rememberDatePickerState(),
@@ -73,13 +73,13 @@ fun ZodiacSignAndDatePicker(
 
     Column(
         modifier = modifier,
-        horizontalAlignment = Alignment.g(),
+        horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(16.dp),
     ) {
         Box(
             modifier = Modifier
-                .r(160.dp),
-            contentAlignment = Alignment.b(),
+                .size(160.dp),
+            contentAlignment = Alignment.Center,
         ) {
             // Drawn first, so the Box stacks the description text over the dimmed image.
             Image(
@@ -98,19 +98,19 @@ fun ZodiacSignAndDatePicker(
             DatePicker(
                 state = datePickerState,
                 modifier = modifier.border(
-                    Dp.a(),
-                    MaterialTheme.colorScheme.L(),
-                    MaterialTheme.shapes.c(),
+                    Dp.Hairline,
+                    MaterialTheme.colorScheme.outline,
+                    MaterialTheme.shapes.medium,
                 ),
                 title = null,
                 headline = null,
                 showModeToggle = false,
                 colors = DatePickerDefaults.colors(
-                    containerColor = MaterialTheme.colorScheme.c(),
-                    selectedDayContentColor = MaterialTheme.colorScheme.P(),
-                    selectedDayContainerColor = MaterialTheme.colorScheme.P().copy(alpha = 0.38f),
-                    todayContentColor = MaterialTheme.colorScheme.P().copy(alpha = 0.8f),
-                    todayDateBorderColor = Color.f(),
+                    containerColor = MaterialTheme.colorScheme.background,
+                    selectedDayContentColor = MaterialTheme.colorScheme.primary,
+                    selectedDayContainerColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.38f),
+                    todayContentColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.8f),
+                    todayDateBorderColor = Color.Transparent,
                 ),
             )
         }
@@ -123,7 +123,7 @@ fun ZodiacSignAndDatePicker(
  * made, which lets Capricorn wrap from December into January. The twelve ranges cover each day
  * once; a gap would make first throw NoSuchElementException.
  */
-private fun zodiacSignOf(date: LocalDate): ZodiacSign {
+internal fun zodiacSignOf(date: LocalDate): ZodiacSign {
     val month = date.month.number
     val day = date.dayOfMonth
     // Example: February 18 matches Aquarius through its end bound, and February 19 matches Pisces

@@ -2,7 +2,7 @@ package ai.lannero.ui.conversation
 
 import ai.lannero.account.AccountDataClear
 import ai.lannero.account.requireSignedIn
-import ai.lannero.common.findActivity
+import net.fenbevo.donut.common.exts.findActivity
 import ai.lannero.ui.AppViewModel
 import ai.lannero.ui.QuinApp
 import ai.lannero.ui.account.AuthSignActivity

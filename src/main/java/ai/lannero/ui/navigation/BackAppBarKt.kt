@@ -1,21 +1,21 @@
 package ai.lannero.ui.navigation
 
-import ai.lannero.util.rememberDebouncedClick
+import ai.lannero.util.DebouncedClickable
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.layout.E0_2
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.material3.D0_2
+import androidx.compose.foundation.layout.displayCutoutPadding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
-import androidx.compose.material3.d_2
-import androidx.compose.material3.s0_2
-import androidx.compose.material3.t0_2
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import functions.ComposableTriFunction
-import h.a_2
-import icons.g_2
 
 /**
  * This overload needs a modifier, and its click handler defaults to a no-op. It registers no
@@ -25,25 +25,25 @@ import icons.g_2
 @Composable
 fun BackAppBar(
     modifier: Modifier,
-    containerColor: Color = Color.b.f(),
-    contentColor: Color = D0_2.a.a.J().copy(alpha = .88f),
+    containerColor: Color = Color.Transparent,
+    contentColor: Color = MaterialTheme.colorScheme.onSurface.copy(alpha = .88f),
     windowInsets: WindowInsets = TopAppBarDefaults.windowInsets,
-    title: @Composable () -> Unit = AppbarComposables.GetAppbarLambda3(),
-    actions: ComposableTriFunction = AppbarComposables.GetAppbarLambda4(),
+    title: @Composable () -> Unit = AppbarComposables.`appbarLambda$3`,
+    actions: @Composable RowScope.() -> Unit = AppbarComposables.`appbarLambda$4`,
     onNavigationIconClick: () -> Unit = {},
 ) {
-    // The icon's click goes through rememberDebouncedClick with a 500 ms window, not straight to
+    // The icon's click goes through DebouncedClickable with a 500 ms window, not straight to
     // onNavigationIconClick.
-    val debouncedClick = rememberDebouncedClick(500L) { onNavigationIconClick() }
+    val debouncedClick = DebouncedClickable(500L) { onNavigationIconClick() }
     // scrolledContainerColor equals containerColor, so the bar keeps one color when content
     // scrolls under it.
-    d_2.a(
+    TopAppBar(
         title = title,
         modifier = modifier,
         navigationIcon = {
-            s0_2.a(onClick = debouncedClick) {
-                t0_2.b(
-                    imageVector = g_2.a(a_2.a),
+            IconButton(onClick = debouncedClick) {
+                Icon(
+                    imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                     contentDescription = "",
                     tint = contentColor
                 )
@@ -51,7 +51,7 @@ fun BackAppBar(
         },
         actions = actions,
         windowInsets = windowInsets,
-        colors = TopAppBarDefaults.l(
+        colors = TopAppBarDefaults.topAppBarColors(
             containerColor = containerColor,
             scrolledContainerColor = containerColor,
             navigationIconContentColor = contentColor,
@@ -65,26 +65,26 @@ fun BackAppBar(
 @Composable
 fun BackAppBar(
     modifier: Modifier = Modifier,
-    containerColor: Color = Color.b.f(),
-    contentColor: Color = D0_2.a.a.J().copy(alpha = .88f),
+    containerColor: Color = Color.Transparent,
+    contentColor: Color = MaterialTheme.colorScheme.onSurface.copy(alpha = .88f),
     windowInsets: WindowInsets = TopAppBarDefaults.windowInsets,
-    title: @Composable () -> Unit = AppbarComposables.GetAppbarLambda5(),
-    actions: ComposableTriFunction = AppbarComposables.GetAppbarLambda6(),
+    title: @Composable () -> Unit = AppbarComposables.`appbarLambda$5`,
+    actions: @Composable RowScope.() -> Unit = AppbarComposables.`appbarLambda$6`,
     disableBackHandler: Boolean = false,
     onNavigationIconClick: () -> Unit,
 ) {
-    // Unlike the other overload, the caller's modifier is passed through E0_2.d before use.
-    val modifierWithPadding = E0_2.d(modifier)
+    // Unlike the other overload, the caller's modifier also keeps clear of a display cutout.
+    val modifierWithPadding = modifier.displayCutoutPadding()
     // System back bypasses this wrapper and calls onNavigationIconClick directly, so keep that
     // handler idempotent.
-    val debouncedClick = rememberDebouncedClick(500L) { onNavigationIconClick() }
-    d_2.a(
+    val debouncedClick = DebouncedClickable(500L) { onNavigationIconClick() }
+    TopAppBar(
         title = title,
         modifier = modifierWithPadding,
         navigationIcon = {
-            s0_2.a(onClick = debouncedClick) {
-                t0_2.b(
-                    imageVector = g_2.a(a_2.a),
+            IconButton(onClick = debouncedClick) {
+                Icon(
+                    imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                     contentDescription = "",
                     tint = contentColor
                 )
@@ -92,7 +92,7 @@ fun BackAppBar(
         },
         actions = actions,
         windowInsets = windowInsets,
-        colors = TopAppBarDefaults.l(
+        colors = TopAppBarDefaults.topAppBarColors(
             containerColor = containerColor,
             scrolledContainerColor = containerColor,
             navigationIconContentColor = contentColor,
@@ -103,5 +103,24 @@ fun BackAppBar(
     BackHandler(
         enabled = !disableBackHandler,
         onBack = { onNavigationIconClick() }
+    )
+}
+
+/**
+ * A back app bar whose icon and the system back both call onBack (the icon's click debounced).
+ */
+@Composable
+fun BackAppBarWithBackHandler(
+    modifier: Modifier = Modifier,
+    title: @Composable () -> Unit = {},
+    actions: @Composable RowScope.() -> Unit = {},
+    onBack: () -> Unit,
+) {
+    BackAppBar(
+        modifier = modifier,
+        title = title,
+        actions = actions,
+        disableBackHandler = false,
+        onNavigationIconClick = onBack,
     )
 }

@@ -30,7 +30,7 @@ object ShuffleCardComposables {
             // onBackPressed does nothing, so pressing back here has no effect.
             BackAppBarWithBackHandler(
                 title = shuffleCardLambda2,
-                onBackPressed = {},
+                onBack = {},
             )
         }
 

@@ -1,8 +1,8 @@
 package ai.lannero.ui.components.tarot
 
-import ai.lannero.model.TarotCard2
+import ai.lannero.model.TarotCard
+import ai.lannero.model.TarotOrientation
 import ai.lannero.model.TarotSkinIdentify
-import ai.lannero.model.isReversed
 import ai.lannero.ui.conversation.ConversationResources
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.aspectRatio
@@ -26,9 +26,9 @@ import coil3.size.Size
 import settings.LocalTarotSettings
 
 @Composable
-fun NewTarotCardImage(
+fun TarotCardImage(
     modifier: Modifier = Modifier,
-    tarotCard: TarotCard2,
+    card: TarotCard,
     skin: TarotSkinIdentify = LocalTarotSettings.current.skin,
     isHighQuality: Boolean = true,
     contentScale: ContentScale = ContentScale.Crop,
@@ -50,7 +50,7 @@ fun NewTarotCardImage(
         if (LocalInspectionMode.current)
             ConversationResources.tarotCardPlaceholder
         else
-            "file:///android_asset/tarot-card/${skin.folder}/${tarotCard.key}.webp"
+            "file:///android_asset/tarot-card/${skin.folder}/${card.key}.webp"
     val request =
         ImageRequest
             .Builder(context)
@@ -63,13 +63,13 @@ fun NewTarotCardImage(
     // Reversed cards are drawn upside down. A 180° turn leaves the rounded clip outline unchanged.
     Image(
         painter = painter,
-        contentDescription = stringResource(tarotCard.nameRes),
+        contentDescription = stringResource(card.nameRes),
         modifier =
             modifier
                 // Card width : height = 4 : 7
                 .aspectRatio(0.5714286f)
                 .clip(RoundedCornerShape(cornerRadius))
-                .rotate(if (isReversed(tarotCard.orientation)) 180f else 0f),
+                .rotate(if (TarotOrientation.isReversed(card.orientation)) 180f else 0f),
         contentScale = contentScale,
     )
 }

@@ -1,7 +1,7 @@
 package ai.lannero.ui.personality.components
 
 import ai.lannero.common.KeyHash
-import ai.lannero.model.TarotCard2
+import ai.lannero.model.TarotCard
 import ai.lannero.model.createCard
 import ai.lannero.ui.components.tarot.TarotCardImage
 import androidx.compose.animation.core.Animatable
@@ -46,11 +46,11 @@ fun EllipticalImageLayout(
 ) {
   val configuration = LocalConfiguration.current
   val density = LocalDensity.current
-  val cardDeck: List<TarotCard2> =
+  val cardDeck: List<TarotCard> =
     remember {
       // There are only six cards, and they are read at indices it / 6, so imageCount must stay at
       // or below 36.
-      KeyHash.cardKeys.shuffled().take(6).map { key -> createCard(key) }
+      KeyHash.keys().shuffled().take(6).map { key -> createCard(key) }
     }
   // 椭圆形参数
   val centerX = with(density) { configuration.screenWidthDp.dp.toPx() / 2 }

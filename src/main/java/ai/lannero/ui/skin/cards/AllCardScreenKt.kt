@@ -1,7 +1,7 @@
 package ai.lannero.ui.skin.cards
 
 import ai.lannero.common.KeyHash
-import ai.lannero.model.TarotCard2
+import ai.lannero.model.TarotCard
 import ai.lannero.model.TarotOrientation
 import ai.lannero.model.TarotSkinIdentify
 import ai.lannero.ui.components.tarot.TarotCardImage
@@ -46,7 +46,7 @@ fun AllCardScreen(
     // rebuild the key list.
     val allCardKeys =
         remember(skinIdentify) {
-            KeyHash.allCardKeys()
+            KeyHash.keys()
         }
 
     Scaffold(
@@ -86,10 +86,10 @@ fun AllCardScreen(
             // label comes from the key alone.
             items(allCardKeys) { key ->
                 val card =
-                    TarotCard2(
+                    TarotCard(
                         key = key,
-                        nameRes = KeyHash.cardNameRes(key),
-                        orientation = TarotOrientation.defaultOrientation(),
+                        nameRes = KeyHash.resIdFor(key),
+                        orientation = TarotOrientation.upright,
                     )
                 Column(
                     modifier = Modifier.fillMaxWidth(),

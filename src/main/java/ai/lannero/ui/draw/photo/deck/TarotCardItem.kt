@@ -1,6 +1,6 @@
 package ai.lannero.ui.draw.photo.deck
 
-import ai.lannero.model.TarotCard2
+import ai.lannero.model.TarotCard
 import ai.lannero.model.TarotOrientation
 import ai.lannero.model.createCard
 import tech.cylato.api.TarotCardType
@@ -18,7 +18,7 @@ internal data class TarotCardItem(
     /**
      * The reversed flag maps to the reversed orientation, otherwise upright.
      */
-    fun toCardModel(): TarotCard2 {
+    fun toCardModel(): TarotCard {
         return createCard(
             cardType.cardKey,
             if (isReversed) TarotOrientation.reversed else TarotOrientation.upright,
