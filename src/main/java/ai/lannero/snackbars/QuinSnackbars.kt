@@ -58,7 +58,7 @@ fun QuinAppSnackbarHost(
             .widthIn(max = 360.dp)
             .padding(horizontal = 16.dp, vertical = 32.dp),
         snackbar = { data ->
-            SnackbarContent(
+            ShowSnackbarContent(
                 snackbarData = data,
             )
         }
@@ -66,16 +66,16 @@ fun QuinAppSnackbarHost(
 }
 
 @Composable
-private fun SnackbarContent(
+fun ShowSnackbarContent(
     snackbarData: SnackbarData,
 ) {
     val visuals = snackbarData.visuals
-    // Visuals that are not ExtendedSnackbarVisuals fall back to ExtendedSnackbarVisuals.Default,
-    // so plain messages still render through the same layout.
-    val extend = visuals as? ExtendedSnackbarVisuals ?: ExtendedSnackbarVisuals.Default
+    // Visuals that are not QuinSnackbarVisuals show no icon, avatar or progress, so plain
+    // messages still render through the same layout.
+    val extend = visuals as? QuinSnackbarVisuals
 
     // An avatar snackbar is fully rounded
-    val shape = if (extend.giphy != null) CircleShape else MaterialTheme.shapes.medium
+    val shape = if (extend?.giphy != null) CircleShape else MaterialTheme.shapes.medium
     val containerColor = MaterialTheme.colorScheme.inverseSurface
     val contentColor = MaterialTheme.colorScheme.inverseOnSurface
 
@@ -129,7 +129,7 @@ private fun SnackbarContent(
             ) {
                 // An Unspecified tint keeps the drawable's own colours instead of the content
                 // colour.
-                extend.iconRes?.let { iconRes ->
+                extend?.iconResId?.let { iconRes ->
                     Icon(
                         painter = painterResource(iconRes),
                         contentDescription = null,
@@ -138,7 +138,7 @@ private fun SnackbarContent(
                 }
                 // The avatar is clipped to a 20dp circle to match the fully rounded shape chosen
                 // above.
-                extend.giphy?.let { giphy ->
+                extend?.giphy?.let { giphy ->
                     val role by rememberTarotRole(giphy)
                     AsyncImage(
                         model = role.avatarRes,
@@ -148,7 +148,7 @@ private fun SnackbarContent(
                             .clip(CircleShape),
                     )
                 }
-                if (extend.showProgress) {
+                if (extend != null && extend.showProgress) {
                     // The progress lambda reads the property again, so this null check does not
                     // carry into it and the 0f fallback keeps it non-null; a null progress shows
                     // the indeterminate spinner below.
@@ -212,27 +212,27 @@ suspend fun SnackbarHostState.showSnackbar(
     message: String,
     withDismissAction: Boolean = false,
     actionLabel: String? = null,
-    iconRes: Int? = null,
+    actionLabelRes: Int? = null,
     duration: SnackbarDuration = SnackbarDuration.Long,
-    onAction: () -> Unit = {},
+    onActionPerformed: () -> Unit = {},
 ) {
     // The argument is a visuals object, not a String, so this resolves to the host's own member
     // overload rather than recursing into this extension.
     val snackbarResult = showSnackbar(
-        QuinSnackbarVisuals(
+        MessageSnackbarVisuals(
             message,
             actionLabel,
-            iconRes,
+            actionLabelRes,
             withDismissAction = withDismissAction,
             duration = duration,
         )
     )
     when (snackbarResult) {
         SnackbarResult.ActionPerformed -> {
-            // ActionPerformed with no label is ignored, so onAction runs only when a button was
-            // actually shown.
+            // ActionPerformed with no label is ignored, so onActionPerformed runs only when a
+            // button was actually shown.
             if (actionLabel != null) {
-                onAction()
+                onActionPerformed()
             }
         }
 
@@ -240,7 +240,7 @@ suspend fun SnackbarHostState.showSnackbar(
     }
 }
 
-suspend fun SnackbarHostState.showActionSnackbar(
+suspend fun SnackbarHostState.showSimpleSnackbar(
     message: String,
     actionLabel: String? = null,
     onAction: () -> Unit = {},
