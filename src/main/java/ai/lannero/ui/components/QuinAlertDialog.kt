@@ -168,6 +168,45 @@ fun QuinAlertDialog(
 }
 
 /**
+ * A confirm dialog around a content slot. A null dismissText leaves the confirm button alone; a
+ * null onConfirm makes confirming dismiss the dialog. The dismiss button calls onCancel, which is
+ * onDismiss unless given.
+ */
+@Composable
+fun showConfirmDialog(
+    title: String?,
+    content: @Composable () -> Unit,
+    confirmText: String = stringResource(ConversationResourceIds.confirm),
+    dismissText: String? = stringResource(ConversationResourceIds.cancel),
+    properties: DialogProperties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
+    onDismiss: () -> Unit = {},
+    onCancel: () -> Unit = onDismiss,
+    onConfirm: (() -> Unit)?,
+) {
+    QuinAlertDialog(
+        title = title,
+        text = content,
+        confirmText = confirmText,
+        cancelText = dismissText.orEmpty(),
+        properties = properties,
+        onDismiss = onDismiss,
+        onCancel = if (dismissText != null) onCancel else null,
+        onConfirm = onConfirm ?: onDismiss,
+    )
+}
+
+/** A dialog whose two buttons the caller builds and wires; the negative one may be left out. */
+@Composable
+fun showPositiveNegativeDialog(
+    title: String,
+    text: @Composable () -> Unit,
+    positiveText: @Composable () -> Unit,
+    negativeText: (@Composable () -> Unit)? = null,
+) {
+    QuinAlertDialog(title = title, text = text, positiveText = positiveText, negativeText = negativeText)
+}
+
+/**
  * This is a composable getter because it reads LocalTextStyle, so it is rebuilt from the current
  * style on each access.
  */

@@ -83,7 +83,7 @@ fun NavGraphBuilder.paywallNavigation(navController: NavHostController) {
         )
         showConfirmDialog(
             title = stringResource(ConversationResourceIds.conversationResourceIdD6, planName),
-            message = { Text(text = stringResource(if (args.forSpread) ConversationResourceIds.conversationResourceIdC6 else ConversationResourceIds.conversationResourceIdB6, planName)) },
+            content = { Text(text = stringResource(if (args.forSpread) ConversationResourceIds.conversationResourceIdC6 else ConversationResourceIds.conversationResourceIdB6, planName)) },
             confirmText = stringResource(ConversationResourceIds.conversationResourceIdA6),
             dismissText = null,
             onConfirm = {

@@ -69,11 +69,11 @@ fun PersonalityIntroScreen(
         val testId = (state as? ResumeState)?.testId ?: return
         showConfirmDialog(
             title = null,
-            text = {},
+            content = {},
             confirmText = stringResource(ConversationResourceIds.dialogConfirm),
-            cancelText = stringResource(ConversationResourceIds.dialogCancel),
+            dismissText = stringResource(ConversationResourceIds.dialogCancel),
             properties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = false),
-            onDismissRequest = { startTest = false },
+            onDismiss = { startTest = false },
             onConfirm = {
                 startTest = false
                 EventTracking.track(TrackEvent.NamedEvent("report_start"), AnalyticsProvider.Firebase)

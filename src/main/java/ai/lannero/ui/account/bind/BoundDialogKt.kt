@@ -1,6 +1,6 @@
 package ai.lannero.ui.account.bind
 
-import ai.lannero.ui.components.ConfirmDialog
+import ai.lannero.ui.components.showConfirmDialog
 import ai.lannero.ui.conversation.ConversationResourceIds
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.LocalTextStyle
@@ -33,9 +33,9 @@ internal fun PhoneBoundDialog(
     // This function keeps no visibility state of its own. To hide the dialog after a tap, the
     // caller has to set isAvailable to false in its callbacks.
     if (isAvailable) {
-        // Any dismissal that ConfirmDialog reports through onDismiss reaches the caller as
+        // Any dismissal that showConfirmDialog reports through onDismiss reaches the caller as
         // onCancel, so it is handled the same way as the dismiss button.
-        ConfirmDialog(
+        showConfirmDialog(
             title = stringResource(ConversationResourceIds.phoneBoundTitle),
             content = {
                 // 正文文本：在当前文本样式基础上覆盖字号/字重/行高

@@ -1,6 +1,6 @@
 package ai.lannero.ui.draw.navhost
 
-import ai.lannero.ui.components.QuinAlertDialog
+import ai.lannero.ui.components.showConfirmDialog
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.DivinationViewModel
 import ai.lannero.ui.draw.DrawCardViewModel
@@ -20,10 +20,10 @@ class DivinationContentLambda(
         // Confirm saves vm.patterns and vm.choices before the pop and before onExitConversation,
         // so the save sees the draw state as it was when the dialog opened. Dismiss only pops the
         // dialog.
-        QuinAlertDialog.showConfirmDialog(
+        showConfirmDialog(
             title = stringResource(ConversationResourceIds.divinationExitTitle),
-            message = DrawCardNavHostSingletons.divinationExitMessage,
-            dismissLabel = stringResource(ConversationResourceIds.dismissLabel),
+            content = DrawCardNavHostSingletons.divinationExitMessage,
+            dismissText = stringResource(ConversationResourceIds.dismissLabel),
             onDismiss = { navController.popBackStack() },
             onConfirm = {
                 divinationVm.saveInterruptedDrawing(vm.patterns, vm.choices)

@@ -1,6 +1,6 @@
 package ai.lannero.ui.draw.navhost
 
-import ai.lannero.ui.components.QuinAlertDialog
+import ai.lannero.ui.components.showConfirmDialog
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.DivinationViewModel
 import ai.lannero.ui.draw.DrawCardViewModel
@@ -153,10 +153,10 @@ internal class DrawCardNavGraph(
         // Both buttons call Z on the controller, but only the dismiss path also calls
         // vm.abortDraw(). Swapping the two callbacks would abort the draw when the user confirms.
         val exitAlertContent: @Composable (NavBackStackEntry) -> Unit = { _ ->
-            QuinAlertDialog.showConfirmDialog(
+            showConfirmDialog(
                 title = stringResource(ConversationResourceIds.drawExitAlertTitle),
                 content = DrawCardNavHostSingletons.instance.exitAlertContent(),
-                confirm = stringResource(ConversationResourceIds.drawExitAlertConfirm),
+                confirmText = stringResource(ConversationResourceIds.drawExitAlertConfirm),
                 onConfirm = {
                     navController.Z()
                 },

@@ -1,6 +1,6 @@
 package ai.lannero.ui.draw.navhost
 
-import ai.lannero.ui.components.QuinAlertDialog
+import ai.lannero.ui.components.showConfirmDialog
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.draw.DrawCardViewModel
 import androidx.compose.runtime.Composable
@@ -16,10 +16,10 @@ class DrawContentLambda(
     fun drawContent(it: NavBackStackEntry) {
         // Both buttons pop this dialog's entry. Only confirm also ends the drawing through
         // vm.dismissDrawing, which runs after the pop.
-        QuinAlertDialog.showConfirmDialog(
+        showConfirmDialog(
             title = stringResource(ConversationResourceIds.drawExitTitle),
-            message = DrawCardNavHostSingletons.drawExitMessage,
-            dismissLabel = stringResource(ConversationResourceIds.dismissLabel),
+            content = DrawCardNavHostSingletons.drawExitMessage,
+            dismissText = stringResource(ConversationResourceIds.dismissLabel),
             onDismiss = { navController.popBackStack() },
             onConfirm = {
                 navController.popBackStack()

@@ -188,7 +188,7 @@ fun SkinDetailScreen(
                 ),
                 {},
                 confirmText = stringResource(R.string.feedback),
-                cancelText = stringResource(R.string.understood),
+                dismissText = stringResource(R.string.understood),
                 onDismiss = onCancel,
                 onConfirm = toUse,
             )

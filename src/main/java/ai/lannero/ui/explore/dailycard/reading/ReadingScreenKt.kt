@@ -303,7 +303,7 @@ fun DailyCardReadingScreen(
     // the confirm text leads to no separate action.
     if (viewModel.isUpgradeVisible()) {
         showConfirmDialog(
-            message = stringResource(
+            title = stringResource(
                 R.string.PERSONA_QUOTA_DESCRIPTION_AI1,
                 stringResource(usageWrap.planNameRes)
             ),
