@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.RadioButton
@@ -46,6 +47,7 @@ import net.fenbevo.donut.common.exts.isLightTheme
  * Shows the draw tips as a bottom sheet. onContinue receives the "do not show again" choice from
  * the button, but always false when the sheet is dismissed.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DrawCardTipsModal(modifier: Modifier = Modifier, onContinue: (Boolean) -> Unit) {
     // Skipping the partially expanded state makes the sheet open fully in one step.

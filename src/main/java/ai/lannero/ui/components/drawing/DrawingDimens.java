@@ -1,7 +1,5 @@
 package ai.lannero.ui.components.drawing;
 
-import unit.DensityDp;
-
 final class DrawingDimens
 {
     private static final float panelHeight;
@@ -12,9 +10,9 @@ final class DrawingDimens
         // INSTANCE is created before the two sizes are set. The sizes are static, so getters still
         // see them once class init ends.
         INSTANCE = new DrawingDimens();
-        // Fixed panel size: 120 dp wide by 68.5 dp high.
-        panelWidth = DensityDp.dp(120);
-        panelHeight = DensityDp.dp(68.5f);
+        // Fixed panel size in dp: 120 wide by 68.5 high.
+        panelWidth = 120f;
+        panelHeight = 68.5f;
     }
     
     private DrawingDimens() {

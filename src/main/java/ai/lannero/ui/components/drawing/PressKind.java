@@ -1,7 +1,7 @@
 package ai.lannero.ui.components.drawing;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PressKind
 {

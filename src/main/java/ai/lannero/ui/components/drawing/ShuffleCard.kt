@@ -130,7 +130,7 @@ private fun RotatingCard(state: ShuffleCardState) {
     ) {
         CardCoverImage(
             modifier = Modifier
-                .width(DrawingDimens.panelWidth)
+                .width(DrawingDimens.INSTANCE.panelWidth.dp)
                 .border(1.dp, Color.Black.copy(alpha = 0.3f), RoundedCornerShape(8.dp)),
         )
     }
@@ -192,8 +192,8 @@ fun ShuffleCard(topBar: @Composable () -> Unit = {}, tarotRoleId: String, onNext
                 BoxWithConstraints(modifier = Modifier.fillMaxWidth().weight(1f)) {
                     val (boundWidth, boundHeight) = maxWidth to maxHeight
                     val density = LocalDensity.current
-                    val cardWidth = DrawingDimens.panelWidth
-                    val cardHeight = DrawingDimens.panelHeight
+                    val cardWidth = DrawingDimens.INSTANCE.panelWidth.dp
+                    val cardHeight = DrawingDimens.INSTANCE.panelHeight.dp
                     // This is the offset that centres the card in the box; a 360 dp box and a 200
                     // dp card give 80 dp, or 160 px at density 2.
                     val dx = density.run { (boundWidth - cardWidth).toPx() } / 2f
@@ -214,7 +214,7 @@ fun ShuffleCard(topBar: @Composable () -> Unit = {}, tarotRoleId: String, onNext
                             // Returning to None puts the cards back in their starting layout, and
                             // they animate there over the 1200 ms tween.
                             PressKind.None -> {
-                                cards = ShuffleCardState.initialCards(offset, offsetAdjustment)
+                                cards = ShuffleCardState.createShuffledStack(offset, offsetAdjustment)
                                 return@LaunchedEffect
                             }
                             PressKind.Press -> {}
@@ -223,7 +223,7 @@ fun ShuffleCard(topBar: @Composable () -> Unit = {}, tarotRoleId: String, onNext
                                 while (true) {
                                     // Each card is replaced with a fresh random state, so the card
                                     // count never changes.
-                                    cards = cards.map { ShuffleCardState.shuffle(roundRect) }
+                                    cards = cards.map { ShuffleCardState.fromRoundRect(roundRect) }
                                     // 1120 ms is 80 ms shorter than the 1200 ms tween, so each new
                                     // target arrives while the cards are still moving and the
                                     // motion never pauses.
@@ -235,7 +235,7 @@ fun ShuffleCard(topBar: @Composable () -> Unit = {}, tarotRoleId: String, onNext
                         // change continues the count instead of starting again.
                         while (shuffledTimes < 5) {
                             shuffledTimes += 1
-                            cards = cards.map { ShuffleCardState.shuffle(roundRect) }
+                            cards = cards.map { ShuffleCardState.fromRoundRect(roundRect) }
                             delay(1120.milliseconds)
                         }
                         shuffledTimes = 0
@@ -262,7 +262,7 @@ private fun goNextAfterDelay(scope: CoroutineScope, onNext: () -> Unit) {
     }
 }
 
-private fun randomFloatInRange(range: ClosedFloatingPointRange<Float>): Float {
+internal fun randomFloatInRange(range: ClosedFloatingPointRange<Float>): Float {
     // This maps nextFloat's [0, 1) onto the range; for -10f..10f, 0.5 gives 0. The end value
     // itself is never returned.
     return Random.nextFloat() * (range.endInclusive - range.start) + range.start

@@ -36,10 +36,10 @@ object ShuffleCardComposables {
 
     val shuffleCardLambda4: @Composable () -> Unit =
         @Composable {
-            shuffleCard(
+            ShuffleCard(
                 shuffleCardLambda3,
                 "iris",
-                drawCards = {},
+                onNext = {},
             )
         }
 

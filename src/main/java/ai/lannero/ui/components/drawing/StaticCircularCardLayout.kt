@@ -97,13 +97,13 @@ fun StaticCircularCardLayout(
     BoxWithConstraints(modifier, contentAlignment = Alignment.Center) {
         val centerX =
             remember(constraints.maxWidth) {
-                constraints.maxWidth + density.roundToPx(20.dp) // keep some cards slightly off the screen
+                constraints.maxWidth + with(density) { 20.dp.roundToPx() } // keep some cards slightly off the screen
             }
         // Integer division keeps the radius in whole pixels. For example, maxHeight 800 and a card
         // of 280 px give a radius of 260.
         val radius =
             remember(constraints.maxHeight) {
-                (constraints.maxHeight - density.roundToPx(cardHeight)) / 2
+                (constraints.maxHeight - with(density) { cardHeight.roundToPx() }) / 2
             }
 
         Box(

@@ -1,6 +1,6 @@
 package ai.lannero.ui.draw.navhost
 
-import ai.lannero.ui.components.drawing.MediaScanner
+import ai.lannero.ui.components.drawing.ShuffleCard
 import ai.lannero.ui.draw.DrawCardAppBar
 import ai.lannero.ui.draw.DrawCardViewModel
 import androidx.compose.animation.AnimatedContentScope
@@ -16,10 +16,10 @@ class DrawCardComposableLambda(
 ) {
     @Composable
     fun drawCardComposable(animatedScope: AnimatedContentScope, entry: NavBackStackEntry) {
-        // onReady marks the view model ready before navigating, so DrawCardRoute is entered with
+        // onNext marks the view model ready before navigating, so DrawCardRoute is entered with
         // the ready state already set.
-        MediaScanner.shuffleCard(
-            topContent = {
+        ShuffleCard(
+            topBar = {
                 DrawCardAppBar(
                     onAbort = vm::abort,
                     showAbort = true,
@@ -37,7 +37,7 @@ class DrawCardComposableLambda(
                 )
             },
             tarotRoleId = tarotRoleId,
-            onReady = {
+            onNext = {
                 vm.markReady()
                 navController.navigate(DrawCardRoute) {
                     // If DrawCardRoute is already on top, a repeated onReady reuses that entry

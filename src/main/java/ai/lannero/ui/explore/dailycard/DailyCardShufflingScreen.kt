@@ -1,6 +1,6 @@
 package ai.lannero.ui.explore.dailycard
 
-import ai.lannero.ui.components.drawing.shuffleCard
+import ai.lannero.ui.components.drawing.ShuffleCard
 import ai.lannero.ui.navigation.BackAppBarWithBackHandler
 import androidx.compose.runtime.Composable
 import tech.cylato.api.reading.model.TarotRole
@@ -12,7 +12,7 @@ fun DailyCardShufflingScreen(
 ) {
     // The title slot stays empty, and shuffling always uses the default TarotRole's id rather than
     // a caller-supplied role.
-    shuffleCard(
+    ShuffleCard(
         topBar = {
             BackAppBarWithBackHandler(
                 title = {
@@ -20,7 +20,7 @@ fun DailyCardShufflingScreen(
                 onBack = popBack,
             )
         },
-        role = TarotRole.defaultRole().id,
+        tarotRoleId = TarotRole.defaultRole().id,
         onNext = onNext,
     )
 }
