@@ -30,16 +30,16 @@ object ShuffleCardComposables {
             // onBackPressed does nothing, so pressing back here has no effect.
             BackAppBarWithBackHandler(
                 title = shuffleCardLambda2,
-                onBackPressed = {},
+                onBack = {},
             )
         }
 
     val shuffleCardLambda4: @Composable () -> Unit =
         @Composable {
-            shuffleCard(
+            ShuffleCard(
                 shuffleCardLambda3,
                 "iris",
-                drawCards = {},
+                onNext = {},
             )
         }
 
