@@ -31,8 +31,8 @@ done
 # Fresh class folders each build, so that no class of a file now off the build stays behind
 rm -rf $T/classes $T/test-classes
 mkdir -p $T/classes $T/test-classes/com/android/tools
-cp -al $T/aar-classes/main/. $T/classes/
-[ -d $T/aar-classes/test ] && cp -al $T/aar-classes/test/. $T/test-classes/
+cp -a $T/aar-classes/main/. $T/classes/
+[ -d $T/aar-classes/test ] && cp -a $T/aar-classes/test/. $T/test-classes/
 
 # R for the app package, the packages the code imports R from, and every AAR package that has resources
 extra=ai.lannero.ui.conversation:tech.cylato.api:common:net.fenbevo.donut.ngp
