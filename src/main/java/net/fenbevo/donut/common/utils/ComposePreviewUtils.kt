@@ -17,3 +17,6 @@ fun InitForComposePreview() {
     initPrettyTime(LocalConfiguration.current.locales.get(0))
     Preference.Mock()
 }
+
+@Composable
+fun SetUpPreview() = InitForComposePreview()
