@@ -112,4 +112,9 @@ public final class DonutTypography {
     public final TextStyle getButtonBold() {
         return buttonBold;
     }
+
+    /** Body text, links and tags under the names other screens use. */
+    public static final TextStyle body = bodyMedium;
+    public static final TextStyle link = accent;
+    public static final TextStyle tagLabel = labelMedium;
 }

@@ -279,4 +279,61 @@ public final class Typography {
             return titleLarge;
         }
     }
+
+    /**
+     * The same styles under the group names other screens use; each field is one of the styles
+     * above.
+     */
+    public static final class Body {
+        public static final TextStyle large = bodyLarge;
+        public static final TextStyle medium = bodyMedium;
+        public static final TextStyle small = bodySmall;
+        public static final TextStyle extraSmall = labelSmall;
+    }
+
+    public static final class Title {
+        public static final TextStyle large = titleLarge;
+        public static final TextStyle medium = Typography.titleMedium;
+        public static final TextStyle small = Typography.titleSmall;
+        public static final TextStyle style = Typography.titleMedium;
+        public static final TextStyle titleMedium = Typography.titleMedium;
+        public static final TextStyle titleSmall = Typography.titleSmall;
+    }
+
+    public static final class Headline {
+        public static final TextStyle large = headlineLarge;
+        public static final TextStyle medium = headlineMedium;
+        public static final TextStyle small = headlineSmall;
+    }
+
+    public static final class Label {
+        public static final TextStyle large = labelLarge;
+        public static final TextStyle medium = labelMedium;
+        public static final TextStyle small = labelSmall;
+    }
+
+    public static final class Display {
+        public static final TextStyle displayMedium = Typography.displayMedium;
+        public static final TextStyle title = titleLarge;
+    }
+
+    public static final class Emphasis {
+        public static final TextStyle headlineSmall = Typography.headlineSmall;
+    }
+
+    public static final class Standard {
+        public static final TextStyle bodyLarge = Typography.bodyLarge;
+        public static final TextStyle bodyMedium = Typography.bodyMedium;
+        public static final TextStyle bodySmall = Typography.bodySmall;
+        public static final TextStyle titleSmall = Typography.titleSmall;
+    }
+
+    public static final class Styles {
+        public static final TextStyle base = bodyMedium;
+        public static final TextStyle body = bodyLarge;
+        public static final TextStyle title = titleLarge;
+    }
+
+    public static final TextStyle badge = labelSmall;
+    public static final TextStyle priceLarge = displaySmall;
 }
