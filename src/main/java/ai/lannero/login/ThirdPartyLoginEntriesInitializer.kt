@@ -5,7 +5,7 @@ import ai.lannero.wechat.WeChatLoginInitializer
 import android.content.Context
 import androidx.startup.Initializer
 import net.fenbevo.donut.login.api.LoginManager
-import net.fenbevo.donut.login.api.LoginWays
+import net.fenbevo.donut.login.api.LoginType
 
 class ThirdPartyLoginEntriesInitializer : Initializer<Unit> {
     override fun create(context: Context) {
@@ -18,7 +18,7 @@ class ThirdPartyLoginEntriesInitializer : Initializer<Unit> {
      */
     fun registerEntries(context: Context) {
         LoginManager.setEntries(
-            mapOf(LoginWays.WeChat to WeChatLoginInitializer::class.java)
+            mapOf(LoginType.WeChat to WeChatLoginInitializer::class.java)
         )
         LoginManager.onFailure(AuthSignActivity.Companion::dispatchFailed)
         LoginManager.onSuccess(AuthSignActivity.Companion::dispatchSuccess)

@@ -12,8 +12,8 @@ import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Logging
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.common.utils.PreferenceKeys
-import login.LoginHandlerRegistry
-import login.LoginType
+import net.fenbevo.donut.login.api.LoginHandlerRegistry
+import net.fenbevo.donut.login.api.LoginType
 
 class WXEntryActivity: AppCompatActivity(), IWXAPIEventHandler, Logging {
     /**

@@ -1,8 +1,8 @@
 package ai.lannero.wechat
 
-import login.LoginHandler
-import login.LoginManager
-import login.LoginType
+import net.fenbevo.donut.login.api.LoginHandler
+import net.fenbevo.donut.login.api.LoginManager
+import net.fenbevo.donut.login.api.LoginType
 import android.content.Context
 import androidx.activity.ComponentActivity
 import app.appconfig.StringResources

@@ -1,7 +1,7 @@
 package ai.lannero.wechat
 
-import login.LoginHandler
-import initializer.EntryInitializer
+import net.fenbevo.donut.login.api.LoginHandler
+import net.fenbevo.donut.login.api.EntryInitializer
 import android.content.Context
 import kotlin.reflect.KClass
 

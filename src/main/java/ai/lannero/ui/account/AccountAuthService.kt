@@ -18,13 +18,13 @@ import tech.cylato.api.account.model.SignWithPhoneRequestBody
 import tech.cylato.api.account.model.SignWithWeChatRequestBody
 
 /**
- * Implements AccountAuth over AuthApi; every call runs on Dispatchers.b(), and failures come back
+ * Implements AccountAuth over AuthApi; every call runs on Dispatchers.IO, and failures come back
  * as result values instead of being thrown.
  */
 class AccountAuthService : AccountAuth, Logging {
     private val accountApi = Inject.instance(AuthApi::class.java)
 
-    override suspend fun sendSmsCode(phoneNumber: String): SendCodeResult = withContext(Dispatchers.b()) {
+    override suspend fun sendSmsCode(phoneNumber: String): SendCodeResult = withContext(Dispatchers.IO) {
         try {
             val resp = accountApi.sendSmsCode(phoneNumber)
             val data = resp.data
@@ -32,16 +32,16 @@ class AccountAuthService : AccountAuth, Logging {
                 isNewUser = data?.isNewUser == true,
                 errorMessage = resp.errorMessage,
                 errorCode = resp.errorCode,
-                error = resp.error
+                isError = resp.error
             )
         } catch (e: Throwable) {
             logger.error("get sms code error: $e")
             // -1 marks a failure thrown locally rather than a code from the response.
-            SendCodeResult(isNewUser = false, error = true, errorCode = -1)
+            SendCodeResult(isNewUser = false, isError = true, errorCode = -1)
         }
     }
 
-    override suspend fun sendEmailCode(email: String): SendCodeResult = withContext(Dispatchers.b()) {
+    override suspend fun sendEmailCode(email: String): SendCodeResult = withContext(Dispatchers.IO) {
         try {
             val resp = accountApi.sendEmailCode(email)
             val data = resp.data
@@ -49,17 +49,17 @@ class AccountAuthService : AccountAuth, Logging {
                 isNewUser = data?.isNewUser == true,
                 errorMessage = resp.errorMessage,
                 errorCode = resp.errorCode,
-                error = resp.error
+                isError = resp.error
             )
         } catch (e: Throwable) {
             logger.error("get email code error: $e")
             // Unlike sendSmsCode, errorCode keeps its default here.
-            SendCodeResult(isNewUser = false, error = true)
+            SendCodeResult(isNewUser = false, isError = true)
         }
     }
 
     override suspend fun signWithEmail(email: String, code: String): PopupState =
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             // Every sign-in needs a fresh CSRF token; if it cannot be fetched, the sign-in
             // endpoint is never called.
             val csrfToken = fetchCsrfToken() ?: return@withContext PopupState.Error
@@ -68,21 +68,21 @@ class AccountAuthService : AccountAuth, Logging {
         }
 
     override suspend fun signWithWeChat(token: String): PopupState =
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             val csrfToken = fetchCsrfToken() ?: return@withContext PopupState.Error
             val body = SignWithWeChatRequestBody(token, csrfToken)
             handleSignResponse { accountApi.signInWithWeChat(body) }
         }
 
     override suspend fun signWithPhone(phoneNumber: String, code: String): PopupState =
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             val csrfToken = fetchCsrfToken() ?: return@withContext PopupState.Error
             val body = SignWithPhoneRequestBody(phoneNumber, code, csrfToken)
             handleSignResponse { accountApi.signInWithPhone(body) }
         }
 
     override suspend fun checkBindPhoneCode(phoneNumber: String, code: String): BindPhoneCodeResult =
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             try {
                 val result = accountApi.bindPhone(phoneNumber, code)
                 if (!result.success) return@withContext BindPhoneCodeResult.Failure
@@ -102,7 +102,7 @@ class AccountAuthService : AccountAuth, Logging {
         }
 
     override suspend fun checkBindPhone(phoneNumber: String): CheckBindPhoneResult =
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             try {
                 val resp = accountApi.checkBindPhone(phoneNumber)
                 return@withContext if (resp.success)
@@ -116,7 +116,7 @@ class AccountAuthService : AccountAuth, Logging {
         }
 
     override suspend fun signWithGoogle(credential: String): PopupState =
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             val csrfToken = fetchCsrfToken() ?: return@withContext PopupState.Error
             val body = SignWithGoogleRequestBody(credential, csrfToken)
             handleSignResponse { accountApi.signInWithGoogle(body) }

@@ -166,7 +166,7 @@ class OnboardingViewModel(
                 ToastUtils.showLongToast(
                     ConversationResourceIds.loginInvalid
                 )
-                accountDataClear.clear()
+                accountDataClear.signOut()
                 onLoginInvalid()
             }
         }

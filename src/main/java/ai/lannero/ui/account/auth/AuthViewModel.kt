@@ -28,8 +28,8 @@ import net.fenbevo.donut.common.track.EventTracking
 import net.fenbevo.donut.common.utils.Logging
 import net.fenbevo.donut.common.utils.PreferenceKeys
 import net.fenbevo.donut.common.utils.ToastUtils
-import signin.LoginHandlerFactory
-import signin.LoginType
+import net.fenbevo.donut.login.api.LoginHandlerFactory
+import net.fenbevo.donut.login.api.LoginType
 import tech.cylato.api.User
 
 class AuthViewModel(
@@ -152,7 +152,7 @@ class AuthViewModel(
         viewModelScope.launch {
             val handler = LoginHandlerFactory.create(loginWay, activity)
             if (handler != null) {
-                handler.onLoginClick(activity)
+                handler.login(activity)
             } else {
                 showMessage(ConversationResourceIds.phone_auth_generic_failure)
             }

@@ -1,7 +1,7 @@
 package ai.lannero.ui.account.component
 
 import app.appconfig.ChannelConfig
-import login.LoginManager
+import net.fenbevo.donut.login.api.LoginManager
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row

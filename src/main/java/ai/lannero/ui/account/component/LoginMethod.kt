@@ -2,7 +2,7 @@ package ai.lannero.ui.account.component
 
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.ConversationResources
-import login.LoginType
+import net.fenbevo.donut.login.api.LoginType
 
 /**
  * loginWay stays null for Email and Phone. tint is false only for Google and WeChat.

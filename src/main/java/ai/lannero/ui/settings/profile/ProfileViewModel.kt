@@ -65,7 +65,7 @@ class ProfileViewModel(
     fun signOut(onSignOutComplete: () -> Unit) {
         viewModelScope
             .launch {
-                accountDataClear.clearAccount()
+                accountDataClear.signOut()
             }.invokeOnCompletion {
                 onSignOutComplete.invoke()
             }

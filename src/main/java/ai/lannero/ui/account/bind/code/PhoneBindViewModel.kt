@@ -1,6 +1,6 @@
 package ai.lannero.ui.account.bind.code
 
-import accountapi.AccountProfileBiosEditor
+import account.AccountRequester
 import accountmodel.PhoneBindResult
 import ai.lannero.ui.conversation.ConversationResourceIds
 import androidx.compose.runtime.getValue
@@ -19,7 +19,7 @@ import net.fenbevo.donut.common.utils.ToastUtils
 import tech.cylato.api.User
 
 class PhoneBindViewModel(
-    private val accountRequester: AccountProfileBiosEditor,
+    private val accountRequester: AccountRequester,
 ) : ViewModel(),
     Logging {
     var countdownSeconds by mutableLongStateOf(60L)
