@@ -22,3 +22,20 @@ fun UserSession.checkSignedIn(
         return false
     }
 }
+
+/** [checkSignedIn] in the forms its callers use. */
+object AccountGuard {
+    fun requireSignedIn(session: UserSession, context: Context, callback: () -> Unit = {}): Boolean =
+        session.checkSignedIn(context) { callback() }
+}
+
+fun UserSession.requireSignedIn(context: Context, callback: UserSession.() -> Unit = {}): Boolean =
+    checkSignedIn(context, callback)
+
+fun requireSignedIn(session: UserSession, context: Context, callback: () -> Unit = {}): Boolean =
+    session.checkSignedIn(context) { callback() }
+
+fun runIfSignedIn(session: UserSession, context: Context, callback: () -> Unit): Boolean =
+    session.checkSignedIn(context) { callback() }
+
+fun checkAccount(session: UserSession, context: Context): Boolean = session.checkSignedIn(context)

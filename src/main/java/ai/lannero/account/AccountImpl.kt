@@ -33,7 +33,7 @@ class AccountImpl(
         PreferenceKeys.accountId.set("")
         PreferenceKeys.accountEmail.set("")
         PreferenceKeys.userHasReportAskQuestion.set(false)
-        OnboardingViewModel.reset()
+        OnboardingViewModel.resetOnboarding()
         EventTracking.flushAll()
 
         quota.clear()

@@ -13,15 +13,15 @@ object CardCoverSingletons {
      * Dark theme with no-op submit and back, so the screen renders without surrounding navigation.
      */
     val lambda1: @Composable () -> Unit = @Composable {
-        cardCoverChooseScreen(
-            currentTheme = ThemeVariant.Dark,
-            submit = {},
+        CardCoverChooseScreen(
+            initCardCover = ThemeVariant.Dark,
+            onContinue = {},
             onBack = {},
         )
     }
 
     val lambda2: @Composable () -> Unit = @Composable {
-        cardCoverAndProfileSavingScreen()
+        CardCoverAndProfileSavingScreen()
     }
 
     /**
@@ -35,10 +35,10 @@ object CardCoverSingletons {
      * Fixed name "Alex" and dark theme; the callbacks do nothing.
      */
     val lambda4: @Composable () -> Unit = @Composable {
-        cardCoverPreviewScreen(
-            name = "Alex",
-            currentTheme = ThemeVariant.Dark,
-            submit = {},
+        CardCoverPreviewScreen(
+            nickname = "Alex",
+            cardCover = ThemeVariant.Dark,
+            onFinished = {},
             onBack = {},
         )
     }

@@ -133,16 +133,16 @@ fun OnboardingNavigationHost(onFinishOnboarding: () -> Unit) {
         composable<OnboardingRoute.CardCover> {
             val commitState = viewModel.commitState
             val nickname = viewModel.questionState.nickname
-            cardCoverScreen(onBack = {
+            CardCoverScreen(onBack = {
                 navController.popBackStack()
-            }, onChoose = { cardCover ->
+            }, commitCardCover = { cardCover ->
                 EventTracking.track(
                     TrackEvent.CustomEvent("choose_card"), AnalyticsProvider.Firebase
                 ) {
                     put("card_index", cardCover.sortIndex)
                 }
                 viewModel.commitCardCover(cardCover)
-            }, commitState = commitState, nickname = nickname ?: "", cardCover = viewModel.cardCover
+            }, state = commitState, nickname = nickname ?: "", cardCover = viewModel.cardCoverState
             ) {
                 // Onboarding is marked complete before onFinishOnboarding runs, so the flag is set
                 // before the host hands off control.

@@ -21,14 +21,14 @@ import net.fenbevo.donut.common.utils.PreferenceKeys
 import net.fenbevo.donut.common.utils.ToastUtils
 import tech.cylato.api.UserProfileService
 import tech.cylato.api.UserSession
-import z.a_2
+import androidx.activity.result.ActivityResult
 
 class OnboardingViewModel(
     private val userRequester: UserProfileService,
     private val accountInfoProvider: UserSession,
     private val accountDataClear: AccountService
 ) : BaseViewModel(), Logging {
-    var pendingCover by mutableStateOf<ChatMode>(HelloStep)
+    var pendingCover by mutableStateOf(HelloStep.instance)
         private set
     var isLoading by mutableStateOf(false)
     var commitState by mutableStateOf(CommitState.Idle)
@@ -97,10 +97,10 @@ class OnboardingViewModel(
         nav.navigate(OnboardingRoute.CardCover)
     }
 
-    fun handleActivityResult(it: a_2, nav: NavController) {
-        logger().info("onActivityResult: ${it.b()}")
+    fun handleActivityResult(it: ActivityResult, nav: NavController) {
+        logger().info("onActivityResult: ${it.resultCode}")
         // Result codes other than 2 and 3 are only logged.
-        when (it.b()) {
+        when (it.resultCode) {
             2 -> handleLoginEnd(true, nav)
             3 -> handleLoginEnd(false, nav)
         }
@@ -178,7 +178,7 @@ class OnboardingViewModel(
 
 
     companion object {
-        fun shouldShowOnboarding(): Boolean {
+        fun needsOnboarding(): Boolean {
             val state = Preference.get(PreferenceKeys.lastOnboardingState)
             // Only 1 counts as completed, so the 0 written by resetOnboarding shows onboarding
             // again.

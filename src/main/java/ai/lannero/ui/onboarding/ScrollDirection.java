@@ -15,5 +15,5 @@ public enum ScrollDirection {
     return DOWN;
   }
 
-  private static final E7.a_2 entries = E7.b_2.a(values());
+  private static final kotlin.enums.EnumEntries<ScrollDirection> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -23,7 +23,7 @@ fun AuthNavHost(
     val authViewModel: AuthViewModel = koinViewModel()
     // Reruns whenever the pending navigation changes; a null result means there is nothing to act
     // on.
-    LaunchedEffect(authViewModel.navigation) {
+    LaunchedEffect(authViewModel.getNavigation()) {
         val navigation = authViewModel.consumeNavigation()
         if (navigation == null) return@LaunchedEffect
         // Terminal has no destination in this graph; it ends the flow and reports isNewUser to the
@@ -40,7 +40,7 @@ fun AuthNavHost(
             val context = LocalContext.current
             UserAuthRoute(
                 authViewModel,
-                navigateBack = {
+                popBackStack = {
                     val hasMore = navController.popBackStack()
                     // Nothing left in the auth stack: leave the hosting activity
                     if (!hasMore) {
@@ -52,7 +52,7 @@ fun AuthNavHost(
         composable<AuthNavigation.EnterCodeRoute> {
             VerifyCodeRoute(
                 authViewModel,
-                navigateBack = {
+                popBack = {
                     navController.popBackStack()
                 }
             )
@@ -61,21 +61,21 @@ fun AuthNavHost(
         // stays on the stack.
         composable<AuthNavigation.BindPhoneRoute> {
             ai.lannero.ui.account.bind.BindPhoneRoute(
-                navigateToCodeRoute = { phone ->
+                navigationToEnterCode = { phone ->
                     navController.navigate(
                         AuthNavigation.BindPhoneVerifyCodeRoute(
                             phone
                         )
                     )
                 },
-                navigateToWechatLogin = { phone ->
+                onSignInDirectly = { phone ->
                     authViewModel.selectOption(
                         LoginMethod.Phone,
                         phone
                     )
                     navController.popBackStack(AuthNavigation.AuthRoute, inclusive = false)
                 },
-                navigateBack = {
+                popBackStack = {
                     navController.popBackStack()
                 }
             )
@@ -85,10 +85,10 @@ fun AuthNavHost(
             val route = navBackStackEntry.toRoute<AuthNavigation.BindPhoneVerifyCodeRoute>()
             ai.lannero.ui.account.bind.code.BindPhoneVerifyCodeRoute(
                 route.phoneNumber,
-                onBindSuccess = { userInfo ->
+                onSuccess = { userInfo ->
                     authViewModel.loginWithUser(userInfo)
                 },
-                navigateBack = {
+                popBackStack = {
                     navController.popBackStack()
                 }
             )

@@ -2,7 +2,7 @@ package ai.lannero.ui.account.auth
 
 import account.AccountRequester
 import ai.lannero.datastore.localstorage.LocalStorageDataSource
-import ai.lannero.ui.account.component.AuthOptions
+import ai.lannero.ui.account.component.availableOptions
 import ai.lannero.ui.account.component.LoginMethod
 import ai.lannero.ui.account.navigation.AuthNavigation
 import ai.lannero.ui.conversation.ConversationResourceIds
@@ -44,7 +44,7 @@ class AuthViewModel(
      */
     private val selectedOption =
         mutableStateOf(
-            if (LoginMethod.Phone in AuthOptions.availableOptions()) LoginMethod.Phone else LoginMethod.Email
+            if (LoginMethod.Phone in availableOptions()) LoginMethod.Phone else LoginMethod.Email
         )
 
     private val loading = mutableStateOf(false)
@@ -92,7 +92,7 @@ class AuthViewModel(
     }
 
     private fun sendPhoneCode(phone: String) {
-        if (isValidPhone(phone)) {
+        if (isValidPhoneNumber(phone)) {
             setSubmitting(true)
             viewModelScope.launch(Dispatchers.IO) {
                 val result = accountRequester.sendPhoneCode(phone)
@@ -333,6 +333,8 @@ class AuthViewModel(
             result == LoginResult.BindPhone -> {
                 setNavigation(AuthNavigation.BindPhoneRoute)
             }
+            // A refused code marks the input invalid until the code field resets it.
+            result == LoginResult.Failure -> setLoading(true)
             // User data is stored before navigating, so the terminal route finds the account
             // preferences already set.
             result is LoginResult.Success -> {

@@ -43,7 +43,7 @@ fun UserAuthRoute(
     popBackStack: () -> Unit,
 ) {
     // The same submitting flag drives both the full-screen overlay and the form's own isLoading.
-    val isSubmitting = viewModel.isSubmitting
+    val isSubmitting = viewModel.getSubmitting()
 
     val context = LocalContext.current
 
@@ -52,7 +52,7 @@ fun UserAuthRoute(
         isLoading = isSubmitting,
     ) {
         UserAuthScreen(
-            option = viewModel.selectedOption,
+            option = viewModel.getSelectedOption(),
             onSwitchOption = { authOption ->
                 if (authOption.loginWay != null) {
                     // Options carrying a loginWay start that login at once and never become the
@@ -71,14 +71,13 @@ fun UserAuthRoute(
                     viewModel.selectOption(authOption)
                 }
             },
-            textFieldState = viewModel.textFieldState,
+            textFieldState = viewModel.getTextFieldState(),
             popBackStack = popBackStack,
-            isPrivacyChecked = viewModel.isReady,
-            onPrivacyCheckedChange = viewModel::onPrivacyCheckedChange,
-            isShowPrivacyTips = viewModel.hasPendingAction,
-            isLoading = viewModel.isSubmitting,
-            onContinue = viewModel::onQuinAuth,
-            mockDevLogin = viewModel::mockDevLogin
+            isPrivacyChecked = viewModel.getReady(),
+            onPrivacyCheckedChange = viewModel::onReadyChanged,
+            isShowPrivacyTips = viewModel.hasPendingAction(),
+            isLoading = viewModel.getSubmitting(),
+            onContinue = viewModel::submitInput,
         )
     }
 }
@@ -164,8 +163,8 @@ fun UserAuthScreen(
 
             AuthOptions(
                 modifier = Modifier.fillMaxWidth(),
-                option = option,
-                onSwitchOption = onSwitchOption,
+                exclude = option,
+                onAuthOptionClick = onSwitchOption,
             )
         }
 

@@ -40,7 +40,7 @@ private fun EnterVerifyCodeScreen(
     ) { paddingValues ->
         CodeInputLayout(
             emailOrPhone = emailOrPhone,
-            authOption = authOption,
+            option = authOption,
             isInvalidCode = isInvalidCode,
             countdownSeconds = countdownSeconds,
             onReset = onReset,
@@ -62,8 +62,8 @@ fun VerifyCodeRoute(
     popBack: () -> Unit,
 ) {
     // The view model's countdown replaces the 60-second default of EnterVerifyCodeScreen.
-    val counting = viewModel.countdown
-    val isLoading = viewModel.isSubmitting
+    val counting = viewModel.getCountdown()
+    val isLoading = viewModel.getSubmitting()
 
     // The screen stays composed as content while isSubmitting drives the progress indicator.
     ProgressIndicatorLayout(
@@ -71,13 +71,13 @@ fun VerifyCodeRoute(
         isLoading = isLoading,
         content = {
             EnterVerifyCodeScreen(
-                emailOrPhone = viewModel.textFieldState.text.toString(),
-                authOption = viewModel.selectedOption,
+                emailOrPhone = viewModel.getTextFieldState().text.toString(),
+                authOption = viewModel.getSelectedOption(),
                 countdownSeconds = counting,
-                isInvalidCode = viewModel.isLoading,
-                onReset = viewModel::resetCode,
-                onVerifyCode = viewModel::signInOrSignUp,
-                onResendCode = viewModel::resend,
+                isInvalidCode = viewModel.isLoading(),
+                onReset = viewModel::stopLoading,
+                onVerifyCode = viewModel::verifyCode,
+                onResendCode = viewModel::resendCode,
                 popBack = popBack,
             )
         },

@@ -96,7 +96,7 @@ fun BindPhoneRoute(
         phoneHasBound = uiState.showHasBoundPhoneDialog,
         isLoading = bindPhoneViewModel.loading,
         phoneTextFiled = uiState.phoneNumber,
-        onReBindPhone = bindPhoneViewModel::reBindPhone,
+        onReBindPhone = bindPhoneViewModel::clearPhoneInput,
         onSignInDirectly = { phoneNumber ->
             bindPhoneViewModel.clearSentFlag()
             onSignInDirectly(phoneNumber)

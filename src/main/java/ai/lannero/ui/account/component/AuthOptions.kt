@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun authOptions(
+fun AuthOptions(
     modifier: Modifier = Modifier,
     exclude: LoginMethod = LoginMethod.Email,
     onAuthOptionClick: (LoginMethod) -> Unit = {},
@@ -71,7 +71,7 @@ fun optionButtons(
                         contentDescription = null,
                         modifier = Modifier.size(20.dp),
                         tint =
-                            if (authOption.isTint) LocalContentColor.current else Color.Unspecified,
+                            if (authOption.tint) LocalContentColor.current else Color.Unspecified,
                     )
                     Text(stringResource(authOption.label))
                 }

@@ -71,12 +71,12 @@ fun CodeInputLayout(
         )
 
         NumberInputRow(
-            onVerifyCode = { onVerifyCode(it) },
+            onCodeCompleted = { onVerifyCode(it) },
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 32.dp),
             onReset = onReset,
-            isInvalidCode = isInvalidCode,
+            isError = isInvalidCode,
         )
 
         // With the default of 60 the label shows the countdown and resend stays locked until the

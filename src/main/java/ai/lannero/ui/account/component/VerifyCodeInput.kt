@@ -107,7 +107,7 @@ fun NumberInputRow(
     val interactionSource = remember { MutableInteractionSource() }
 
     // 屏蔽文本工具栏（复制、粘贴等菜单）
-    CompositionLocalProvider(LocalTextToolbar provides EmptyTextToolbar) {
+    CompositionLocalProvider(LocalTextToolbar provides NoOpTextToolbar) {
         // 使用 BasicTextField 显示每个字符的状态
         BasicTextField(
             value = codeText,

@@ -23,8 +23,8 @@ fun BindPhoneVerifyCodeRoute(
     // koinViewModel resolves from the current ViewModelStoreOwner, so the countdown and loading
     // state survive recomposition.
     val viewModel = koinViewModel<PhoneBindViewModel>()
-    val countdownSeconds = viewModel.countdown
-    val isInvalidCode = viewModel.verified
+    val countdownSeconds = viewModel.countdownSeconds
+    val isInvalidCode = viewModel.isVerified
     // Keyed on Unit, so the countdown starts once when this route enters composition, not on every
     // recomposition; later restarts depend on the view model's resend handling.
     LaunchedEffect(Unit) {
@@ -32,12 +32,12 @@ fun BindPhoneVerifyCodeRoute(
     }
     // The whole screen sits inside the loading layout, so the indicator covers it while the view
     // model reports loading.
-    ProgressIndicatorLayout(isLoading = viewModel.loading) {
+    ProgressIndicatorLayout(isLoading = viewModel.isLoading) {
         BindPhoneVerifyCodeScreen(
             phone = phone,
             countdownSeconds = countdownSeconds,
             isInvalidCode = isInvalidCode,
-            onResetCode = viewModel::resetCode,
+            onResetCode = viewModel::clearVerified,
             onVerifyCode = { code ->
                 viewModel.verifyCode(phone, code, onSuccess = onSuccess)
             },
