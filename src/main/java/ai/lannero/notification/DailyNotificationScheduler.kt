@@ -45,7 +45,7 @@ object DailyNotificationScheduler : Logging {
                 ),
                 PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE,
             )?.let { alarmManager.cancel(it) }
-        logger().l("Cleared daily notification schedule")
+        logger().info("Cleared daily notification schedule")
     }
 
     fun sendTestNotification(
@@ -66,7 +66,7 @@ object DailyNotificationScheduler : Logging {
         hour: Int,
         minute: Int,
     ) {
-        logger().l("Scheduling daily notification at $hour:$minute")
+        logger().info("Scheduling daily notification at $hour:$minute")
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val pendingIntent =
             PendingIntent.getBroadcast(

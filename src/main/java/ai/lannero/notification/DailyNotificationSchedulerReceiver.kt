@@ -17,7 +17,7 @@ import net.fenbevo.donut.common.utils.Logging
 class DailyNotificationSchedulerReceiver : BroadcastReceiver(), Logging {
     override fun onReceive(context: Context, intent: Intent) {
         val isTest = intent.getBooleanExtra("test", false)
-        logger().l("Received daily notification schedule")
+        logger().info("Received daily notification schedule")
 
         val notificationManager = NotificationManagerCompat.from(context)
 
@@ -32,8 +32,8 @@ class DailyNotificationSchedulerReceiver : BroadcastReceiver(), Logging {
         val builder =
             NotificationCompat
                 .Builder(context, "daily_reminder")
-                .i(context.getString(NotificationMessages.random()))
-                .h(
+                .setContentText(context.getString(NotificationMessages.random()))
+                .setContentIntent(
                     run {
                         val launchIntent =
                             context.packageManager
@@ -50,23 +50,23 @@ class DailyNotificationSchedulerReceiver : BroadcastReceiver(), Logging {
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                         )
                     },
-                ).n(R.drawable.quin_n2)
-                .e("recommendation")
-                .f(0x787EDD)
-                .g(true)
-                .d(true)
+                ).setSmallIcon(R.drawable.quin_n2)
+                .setCategory("recommendation")
+                .setColor(0x787EDD)
+                .setColorized(true)
+                .setAutoCancel(true)
 
         if (isTest) {
-            builder.l(true)
-                .m(true)
-                .k(true)
+            builder.setOnlyAlertOnce(true)
+                .setSilent(true)
+                .setOngoing(true)
         }
 
         val notification = builder.build()
         try {
             notificationManager.notify(10001, notification)
         } catch (e: SecurityException) {
-            logger().e("Failed to show daily notification", e)
+            logger().error("Failed to show daily notification: $e")
         }
         // A test notification is removed again after one second.
         if (isTest) {

@@ -5,13 +5,19 @@ import ai.lannero.ui.conversation.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.b
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
@@ -113,11 +119,11 @@ fun OnboardingBottomBar(
         modifier =
             modifier
                 .fillMaxWidth()
-                .b()
+                .navigationBarsPadding()
                 .background(
                     Brush.verticalGradient(
                         listOf(
-                            Color.f(),
+                            Color.Transparent,
                             MaterialTheme.colorScheme.c().copy(alpha = 0.75f),
                             MaterialTheme.colorScheme.c(),
                             MaterialTheme.colorScheme.c(),

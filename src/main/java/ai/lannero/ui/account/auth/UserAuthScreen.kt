@@ -12,7 +12,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.E0_2
+import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -100,7 +100,7 @@ fun UserAuthScreen(
     mockDevLogin: (String) -> Unit = {}
 ) {
     Scaffold(
-        modifier = E0_2.a(Modifier.fillMaxSize()),
+        modifier = Modifier.fillMaxSize().imePadding(),
         topBar = {
             BackAppBarWithBackHandler(
                 onClickBack = popBackStack,

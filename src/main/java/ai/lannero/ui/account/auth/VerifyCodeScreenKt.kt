@@ -3,7 +3,7 @@ package ai.lannero.ui.account.auth
 import ai.lannero.ui.account.component.CodeInputLayout
 import ai.lannero.ui.account.component.LoginMethod
 import ai.lannero.ui.navigation.BackAppBarWithBackHandler
-import androidx.compose.foundation.layout.E0_2
+import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
@@ -30,7 +30,7 @@ private fun EnterVerifyCodeScreen(
     // The Scaffold's inner padding is applied before the 16 dp horizontal inset, so the code input
     // stays below the top bar.
     Scaffold(
-        modifier = E0_2.a(Modifier.fillMaxSize()),
+        modifier = Modifier.fillMaxSize().imePadding(),
         topBar = {
             BackAppBarWithBackHandler(
                 title = {},

@@ -4,7 +4,7 @@ import ai.lannero.ui.account.component.PhoneNumberInput
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.navigation.BackAppBarWithBackHandler
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.E0_2
+import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -39,7 +39,7 @@ private fun BindPhoneScreen(
     popBackStack: () -> Unit,
 ) {
     Scaffold(
-        modifier = E0_2.a(Modifier.fillMaxWidth()),
+        modifier = Modifier.fillMaxWidth().imePadding(),
         topBar = {
             BackAppBarWithBackHandler(
                 title = {},

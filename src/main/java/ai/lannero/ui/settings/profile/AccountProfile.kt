@@ -5,17 +5,19 @@ import ai.lannero.ui.conversation.Strings
 import ai.lannero.ui.navigation.BackAppBar
 import ai.lannero.ui.paywall.components.openManageSubscription
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.b
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.HorizontalDivider
@@ -81,7 +83,7 @@ private fun AccountProfileScreenContent(
     onClose: () -> Unit
 ) {
     Scaffold(
-        modifier = Modifier.fillMaxSize().b(),
+        modifier = Modifier.fillMaxSize().navigationBarsPadding(),
         topBar = {
             BackAppBar(
                 title = { Text(text = stringResource(Strings.profileTitle)) },
@@ -236,7 +238,7 @@ private fun ColumnScope.PropertyItem(
 ) {
     ListItem(
         modifier = modifier.then(onClick?.let { Modifier.clickable(onClick = it) } ?: Modifier),
-        colors = ListItemDefaults.colors(containerColor = Color.f()),
+        colors = ListItemDefaults.colors(containerColor = Color.Transparent),
         headlineContent = {
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -253,13 +255,13 @@ private fun ColumnScope.PropertyItem(
                         text = value,
                         modifier = Modifier.weight(1f),
                         color = MaterialTheme.colorScheme.J().copy(alpha = 0.48f),
-                        textAlign = TextAlign.b(),
-                        overflow = TextOverflow.b(),
+                        textAlign = TextAlign.End,
+                        overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = DonutTypography.bodyMedium
                     )
                     if (onClick != null) {
-                        Icon(imageVector = t0.d_2.a(s0.a_2.a_3.a_4.a), contentDescription = null)
+                        Icon(imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null)
                     }
                 }
             }
