@@ -7,6 +7,7 @@ import android.content.Intent
 import android.icu.util.Calendar
 import net.fenbevo.donut.common.utils.Logging
 import net.fenbevo.donut.common.utils.PreferenceKeys
+import net.fenbevo.donut.common.utils.set
 
 object DailyNotificationScheduler : Logging {
     fun updateSchedule(
@@ -45,7 +46,7 @@ object DailyNotificationScheduler : Logging {
                 ),
                 PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE,
             )?.let { alarmManager.cancel(it) }
-        logger().info("Cleared daily notification schedule")
+        logger.info("Cleared daily notification schedule")
     }
 
     fun sendTestNotification(
@@ -66,7 +67,7 @@ object DailyNotificationScheduler : Logging {
         hour: Int,
         minute: Int,
     ) {
-        logger().info("Scheduling daily notification at $hour:$minute")
+        logger.info("Scheduling daily notification at $hour:$minute")
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val pendingIntent =
             PendingIntent.getBroadcast(

@@ -17,7 +17,7 @@ import net.fenbevo.donut.common.utils.Logging
 class DailyNotificationSchedulerReceiver : BroadcastReceiver(), Logging {
     override fun onReceive(context: Context, intent: Intent) {
         val isTest = intent.getBooleanExtra("test", false)
-        logger().info("Received daily notification schedule")
+        logger.info("Received daily notification schedule")
 
         val notificationManager = NotificationManagerCompat.from(context)
 
@@ -66,7 +66,7 @@ class DailyNotificationSchedulerReceiver : BroadcastReceiver(), Logging {
         try {
             notificationManager.notify(10001, notification)
         } catch (e: SecurityException) {
-            logger().error("Failed to show daily notification: $e")
+            logger.error("Failed to show daily notification: $e")
         }
         // A test notification is removed again after one second.
         if (isTest) {

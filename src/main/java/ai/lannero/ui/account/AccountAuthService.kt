@@ -151,7 +151,7 @@ class AccountAuthService : AccountAuth, Logging {
             checkNotNull(user) { logger.error("user is null in handleSignResponse()") }
             // Outside the global channel, a signed-in user without a bound phone must bind one
             // before counting as logged in; global builds skip this step.
-            if (!ChannelConfig.isGlobal() && !user.hasBindPhone) {
+            if (!ChannelConfig.isGlobal && !user.hasBindPhone) {
                 return PopupState.NeedBindPhone
             }
             return PopupState.LoggedIn(user)

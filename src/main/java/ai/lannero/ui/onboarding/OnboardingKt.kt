@@ -103,7 +103,7 @@ fun OnboardingNavigationHost(onFinishOnboarding: () -> Unit) {
                     viewModel.updateQuestionState(questionState)
                     viewModel.navigateToNextStep(navController)
                 }
-            }, question = userQuestion)
+            }, userAnswer = userQuestion)
         }
         composable<OnboardingRoute.NotificationTime>(
             enterTransition = {

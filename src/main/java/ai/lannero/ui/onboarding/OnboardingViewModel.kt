@@ -61,7 +61,7 @@ class OnboardingViewModel(
         // kept even if the update fails.
         commitState = CommitState.Committing
         setCardCover(cardCover)
-        logger().info("commitUserProfile: $questionState with cover: $cardCover")
+        logger.info("commitUserProfile: $questionState with cover: $cardCover")
         launchTask {
             val start = System.currentTimeMillis()
             // The cover is stored as its sortIndex, which handleLoginEnd reads back through
@@ -98,7 +98,7 @@ class OnboardingViewModel(
     }
 
     fun handleActivityResult(it: ActivityResult, nav: NavController) {
-        logger().info("onActivityResult: ${it.resultCode}")
+        logger.info("onActivityResult: ${it.resultCode}")
         // Result codes other than 2 and 3 are only logged.
         when (it.resultCode) {
             2 -> handleLoginEnd(true, nav)
@@ -117,7 +117,7 @@ class OnboardingViewModel(
     }
 
     fun handleLoginEnd(isNewUser: Boolean, nav: NavController, onLoginInvalid: () -> Unit = {}) {
-        logger().info("onLoginEnd: isNewUser=$isNewUser")
+        logger.info("onLoginEnd: isNewUser=$isNewUser")
         EventTracking.track(
             TrackEvent.CustomEvent(
                 if (isNewUser) "sign_up_completed" else "sign_in_completed"
@@ -130,7 +130,7 @@ class OnboardingViewModel(
                 userProfile = profile
                 val cover = userProfile?.personalizedCard?.let { ThemeVariant.fromSortIndex(it.toInt()) }
                 setCardCover(cover)
-                logger().info("fetched userProfile: $userProfile")
+                logger.info("fetched userProfile: $userProfile")
 
                 // A null profile is replaced with UserProfile2.empty() so the checks below need no
                 // null handling.

@@ -312,7 +312,7 @@ private fun WhereDidYouHearStep(
         ) {
             // The source options depend on the channel config. Both lists have six entries, so
             // chunkedByWidth splits them into rows.
-            val list = if (ChannelConfig.isGlobal()) {
+            val list = if (ChannelConfig.isGlobal) {
                 listOf(
                     WhereDidYouHear.FriendsRecommendation,
                     WhereDidYouHear.TikTok,

@@ -105,7 +105,7 @@ class UserQuestionViewModel(
         // key.
         EventTracking.track(
             event = TrackEvent.CustomEvent(
-                if (ChannelConfig.isGlobal()) {
+                if (ChannelConfig.isGlobal) {
                     "onboarding_source"
                 } else {
                     "onboarding_source_cn"

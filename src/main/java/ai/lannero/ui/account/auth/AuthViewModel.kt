@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
@@ -27,6 +28,7 @@ import login.LoginResult
 import net.fenbevo.donut.common.track.EventTracking
 import net.fenbevo.donut.common.utils.Logging
 import net.fenbevo.donut.common.utils.PreferenceKeys
+import net.fenbevo.donut.common.utils.set
 import net.fenbevo.donut.common.utils.ToastUtils
 import net.fenbevo.donut.login.api.LoginHandlerFactory
 import net.fenbevo.donut.login.api.LoginType
@@ -57,7 +59,7 @@ class AuthViewModel(
     /**
      * The global channel starts ready; other channels queue actions until onReadyChanged(true).
      */
-    private val ready = mutableStateOf(ChannelConfig.isGlobal())
+    private val ready = mutableStateOf(ChannelConfig.isGlobal)
     private val pendingAction = mutableStateOf<(() -> Unit)?>(null)
 
     private fun setNavigation(value: AuthNavigation?) { navigation.value = value }
@@ -65,6 +67,12 @@ class AuthViewModel(
 
     private fun setReady(value: Boolean) { ready.value = value }
     private fun setPendingAction(action: (() -> Unit)?) { pendingAction.value = action }
+
+    private suspend fun showMessage(message: Any) {
+        withContext(Dispatchers.Main) {
+            ToastUtils.showLongToast(message)
+        }
+    }
 
     private fun isValidEmail(email: String): Boolean {
         // The blank check runs before the pattern match, so empty input never reaches the regex.
@@ -268,7 +276,7 @@ class AuthViewModel(
     }
 
     fun onSignInWithGoogle(token: String) {
-        getLogger().info("onSignInWithGoogle")
+        logger.info("onSignInWithGoogle")
         viewModelScope.launch {
             setSubmitting(true)
             val result = accountRequester.signInWithGoogle(token)
@@ -278,7 +286,7 @@ class AuthViewModel(
     }
 
     fun onSignInWithWeChat(token: String) {
-        getLogger().info("onSignInWithWeChat")
+        logger.info("onSignInWithWeChat")
         viewModelScope.launch {
             setSubmitting(true)
             val result = accountRequester.signInWithWeChat(token)
@@ -357,7 +365,7 @@ class AuthViewModel(
     private fun updateUserData(
         user: User,
     ) {
-        getLogger().info("updateUserData: $user")
+        logger.info("updateUserData: $user")
         // The discount start is written only for new users, in its own coroutine, so navigation
         // may happen before the write completes.
         if (user.isNewUser) {
