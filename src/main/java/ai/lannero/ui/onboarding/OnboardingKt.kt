@@ -54,13 +54,13 @@ fun OnboardingNavigationHost(onFinishOnboarding: () -> Unit) {
                 onBack = {
                     navController.popBackStack()
                 },
-                onNext = {
+                onMockNewUserLogin = {
                     navController.navigate(OnboardingRoute.UserQuestion(true, "", "", "", ""))
                 },
-                onSkip = {
+                onMockGoToCardCover = {
                     viewModel.navigateToCardCover(navController)
                 },
-                onStartLogin = {
+                onContinue = {
                     fun startLogin() {
                         EventTracking.track(TrackEvent.CustomEvent("begin_journey"), AnalyticsProvider.Firebase)
                         // 启动登录流程
@@ -98,7 +98,7 @@ fun OnboardingNavigationHost(onFinishOnboarding: () -> Unit) {
 
             UserQuestionScreen(onBack = {
                 navController.popBackStack()
-            }, onSubmit = { questionState ->
+            }, onContinue = { questionState ->
                 viewModel.viewModelScope.launch {
                     viewModel.updateQuestionState(questionState)
                     viewModel.navigateToNextStep(navController)
