@@ -31,7 +31,7 @@ class ProfileViewModel(
             runCatching {
                 if (!accountInfoProvider.isSignedIn()) return@runCatching
                 userRequester
-                    .deleteProfile()
+                    .fetchProfile()
                     .also { value ->
                         userProfileDatasource.replaceProfile(value)
                     }
@@ -50,7 +50,7 @@ class ProfileViewModel(
 
     fun confirmSignOut(onFinished: () -> Unit) {
         viewModelScope.launch {
-            val isSuccess = userRequester.fetchProfile()
+            val isSuccess = userRequester.deleteProfile()
             if (isSuccess) {
                 signOut(onFinished)
                 // Shown as soon as signOut launches, before clearAccount has finished.
