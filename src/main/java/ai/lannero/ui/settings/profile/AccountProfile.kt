@@ -62,7 +62,7 @@ fun AccountProfileScreen(
     val userProfile by viewModel.profile.collectAsStateWithLifecycle()
 
     AccountProfileScreenContent(
-        account = viewModel.getUserName(),
+        account = viewModel.userName,
         userProfile = userProfile,
         onUpdateNickname = { newNickname -> viewModel.updateNickName(newNickname) },
         navigateToEditor = navigateToEditor,

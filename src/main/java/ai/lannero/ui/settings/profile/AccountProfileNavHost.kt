@@ -37,11 +37,11 @@ internal fun NavGraphBuilder.addAccountProfileGraph(
                     ?: error("No ViewModelStoreOwner found in the context chain")
             )
             AccountProfileScreen(
-                profileViewModel = profileViewModel,
-                onNavigateBack = {
+                viewModel = profileViewModel,
+                popBack = {
                     navController.popBackStack()
                 },
-                navigate = { route ->
+                navigateToEditor = { route ->
                     navController.navigate(route)
                 }
             )
@@ -61,10 +61,10 @@ internal fun NavGraphBuilder.addAccountProfileGraph(
 
             // A route without a default gender opens the editor with UNDISCLOSED selected.
             val gender = route.default
-            GenderEditor(
-                gender = gender ?: Gender.UNDISCLOSED,
-                profileViewModel = profileViewModel,
-                onBack = {
+            AccountProfileGenderEditor(
+                originGender = gender ?: Gender.UNDISCLOSED,
+                viewModel = profileViewModel,
+                popBack = {
                     navController.popBackStack()
                 }
             )
@@ -82,10 +82,10 @@ internal fun NavGraphBuilder.addAccountProfileGraph(
                     ?: error("No ViewModelStoreOwner found in the context chain")
             )
 
-            birthdayEditor(
-                profileViewModel = profileViewModel,
-                defaultBirthday = route.defaultBirthday,
-                onBack = {
+            AccountProfileBirthdayEditor(
+                viewModel = profileViewModel,
+                originBirthday = route.defaultBirthday,
+                popBack = {
                     navController.popBackStack()
                 }
             )
@@ -102,10 +102,10 @@ internal fun NavGraphBuilder.addAccountProfileGraph(
                     ?: error("No ViewModelStoreOwner found in the context chain")
             )
 
-            BiosEditor(
-                profileViewModel = profileViewModel,
-                defaultBios = route.bios,
-                onBack = {
+            AccountProfileBiosEditor(
+                viewModel = profileViewModel,
+                originBios = route.bios,
+                popBack = {
                     navController.popBackStack()
                 }
             )
