@@ -141,8 +141,8 @@ fun UserAuthScreen(
             }
 
             TermAndPrivacy(
-                isAgree = isPrivacyChecked,
-                onAgreeChange = onPrivacyCheckedChange
+                checked = isPrivacyChecked,
+                onCheckedChange = onPrivacyCheckedChange
             )
 
             // Take up remaining space

@@ -61,7 +61,7 @@ private fun BindPhoneScreen(
                 Spacer(Modifier.height(81.dp))
                 val locale = stringResource(ConversationResourceIds.phoneInputHint)
                 PhoneNumberInput(
-                    state = phoneTextFiled, hint = locale, isLoading = isLoading
+                    phoneNumberState = phoneTextFiled, hint = locale, isLoading = isLoading
                 ) {
                     // The submit action passes no text; the view model reads the number from the
                     // same text state it owns.
@@ -69,7 +69,7 @@ private fun BindPhoneScreen(
                 }
             }
             PhoneBoundDialog(
-                visible = phoneHasBound, onOkClick = {
+                isAvailable = phoneHasBound, onSignInDirectly = {
                     onSignInDirectly(phoneTextFiled.text.toString())
                 }, onCancel = {
                     phoneTextFiled.clearText()

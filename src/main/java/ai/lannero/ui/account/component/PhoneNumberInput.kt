@@ -14,6 +14,7 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.text.input.TextFieldDecorator
 import androidx.compose.foundation.text.input.TextFieldLineLimits
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.LocalTextStyle
@@ -41,6 +42,7 @@ import net.fenbevo.donut.common.ui.theme.DonutTypography
  */
 private val DefaultCountryCodes = listOf("+86")
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PhoneNumberInput(
     modifier: Modifier = Modifier,
