@@ -27,19 +27,17 @@ object BeginScreenSingletons {
      */
     val lambda4: @Composable () -> Unit = @Composable {
         BeginScreen(
-            isNewUser = false,
-            logIn = {},
-            onNewUser = {},
-            onNewUserLogin = {},
+            isLoading = false,
+            onBack = {},
+            onContinue = {},
         )
     }
 
     val lambda5: @Composable () -> Unit = @Composable {
         BeginScreen(
-            isNewUser = false,
-            logIn = {},
-            onNewUser = {},
-            onNewUserLogin = {},
+            isLoading = false,
+            onBack = {},
+            onContinue = {},
         )
     }
 }

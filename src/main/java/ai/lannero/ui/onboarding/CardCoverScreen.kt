@@ -51,7 +51,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import locale.AppLocale
+import java.util.Locale
 import net.fenbevo.donut.common.ui.Fonts
 import net.fenbevo.donut.common.utils.ToastUtils
 import tech.cylato.api.TarotCardType
@@ -71,14 +71,14 @@ private fun AnimatedTextPerCharacters() {
                 fontFamily = Fonts.defaultFamily,
                 lineHeight = 48.6.sp
             )
-        val paragraphs1 = splitIntoWords(stringResource(R.string.card_cover_saving_title_1), AppLocale.current)
-        AnimatedTextRow(paragraphs = paragraphs1, style = style)
+        val paragraphs1 = stringResource(R.string.card_cover_saving_title_1).splitIntoWords(Locale.getDefault()).map { it.toString() }
+        AnimatedTextRow(characters = paragraphs1, textStyle = style)
         Spacer(modifier = Modifier.height(16.dp))
-        val paragraphs2 = splitIntoWords(stringResource(R.string.card_cover_saving_title_2), AppLocale.current)
+        val paragraphs2 = stringResource(R.string.card_cover_saving_title_2).splitIntoWords(Locale.getDefault()).map { it.toString() }
         AnimatedTextRow(
-            paragraphs = paragraphs2,
-            style = style,
-            delayMs = (paragraphs1.size * 250L) + 500L
+            characters = paragraphs2,
+            textStyle = style,
+            delayMillis = (paragraphs1.size * 250L) + 500L
         )
     }
 }
@@ -181,12 +181,11 @@ fun CardCoverChooseScreen(
             )
             OnboardingBottomBar(
                 modifier = Modifier.align(Alignment.BottomCenter),
-                primaryEnabled = cardCover != null,
-                primaryText = stringResource(R.string.continue_text),
-                onPrimaryClick = {
+                primaryActionEnabled = cardCover != null,
+                onPrimaryAction = {
                     cardCover?.let(onContinue)
                 },
-                onSecondaryClick = onBack
+                onSecondaryAction = onBack
             )
         }
     }

@@ -193,7 +193,7 @@ fun IntroductionScreen(modifier: Modifier = Modifier, initialPage: Int = 0, onCo
         // Taps during a scroll are ignored so a quick double tap cannot read a stale page and skip
         // one or finish early.
         OnboardingBottomBar(
-            onPrimaryButtonClick = {
+            onPrimaryAction = {
                 if (pagerState.isScrollInProgress) return@OnboardingBottomBar
                 val newIndex = pagerState.currentPage + 1
 
@@ -218,7 +218,7 @@ fun IntroductionScreen(modifier: Modifier = Modifier, initialPage: Int = 0, onCo
                     onContinue()
                 }
             },
-            onSecondaryButtonClick = onContinue,
+            onSecondaryAction = onContinue,
         ) {
             Row {
                 // One dot per page; each is 8dp plus 5dp padding on every side, so 18dp per dot,

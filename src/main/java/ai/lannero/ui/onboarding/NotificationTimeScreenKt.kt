@@ -104,7 +104,7 @@ fun NotificationTimeScreen(
             put("page_name", "notification_permission")
         }
         val notificationManager = context.getSystemService(NotificationManager::class.java)
-        when (notificationManager.areNotificationsEnabled()) {
+        when (notificationManager?.areNotificationsEnabled() == true) {
             // Notifications are already on, so no permission prompt is needed.
             true -> scheduleAndContinue("2")
             false -> {
@@ -118,7 +118,7 @@ fun NotificationTimeScreen(
                         // Below Android 13 there is no permission to request. A silent test
                         // notification is sent and the time is scheduled even though notifications
                         // are off.
-                        DailyNotificationScheduler.sendTestNotification(context, silent = true)
+                        DailyNotificationScheduler.sendTestNotification(context, isTest = true)
                         scheduleAndContinue("3")
                     }
                 }

@@ -79,8 +79,8 @@ internal object OnboardingComposableSingletons {
 
             // Bottom actions area
             OnboardingBottomBar(
-                onBack = { },
-                onNext = { },
+                onSecondaryAction = { },
+                onPrimaryAction = { },
             )
         }
     }
