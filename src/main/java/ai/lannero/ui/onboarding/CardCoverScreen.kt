@@ -182,6 +182,7 @@ fun CardCoverChooseScreen(
             OnboardingBottomBar(
                 modifier = Modifier.align(Alignment.BottomCenter),
                 primaryActionEnabled = cardCover != null,
+                primaryActionText = stringResource(R.string.continue_text),
                 onPrimaryAction = {
                     cardCover?.let(onContinue)
                 },

@@ -104,6 +104,7 @@ fun PrimaryButton(
 fun OnboardingBottomBar(
     modifier: Modifier = Modifier,
     primaryActionEnabled: Boolean = true,
+    primaryActionText: String = stringResource(R.string.primary_action),
     secondaryActionText: String = stringResource(R.string.secondary_action),
     onPrimaryAction: () -> Unit,
     onSecondaryAction: (() -> Unit)? = null,
@@ -159,9 +160,7 @@ fun OnboardingBottomBar(
             enabled = primaryActionEnabled,
             shape = RoundedCornerShape(20.dp),
         ) {
-            // The label always comes from R.string.primary_action. This bar takes no text for the
-            // primary button.
-            Text(text = stringResource(R.string.primary_action))
+            Text(text = primaryActionText)
         }
     }
 }

@@ -256,7 +256,7 @@ fun UserQuestionScreen(
                     ) {
                         // The returned state is applied first, so onContinue receives the updated
                         // vm.state.
-                        vm.setState(it)
+                        vm.state = it
                         onContinue(vm.state)
                     }
                 }
@@ -396,10 +396,10 @@ private fun ExpectationsStep(
             }
             OnboardingBottomBar(
                 modifier = Modifier.align(Alignment.BottomCenter),
-                canContinue = canContinue,
-                nextText = stringResource(ConversationResourceIds.nextButtonText),
-                onNextClick = { onContinue(checkedIndexs) },
-                onBackClick = onBack,
+                primaryActionEnabled = canContinue,
+                primaryActionText = stringResource(ConversationResourceIds.nextButtonText),
+                onPrimaryAction = { onContinue(checkedIndexs) },
+                onSecondaryAction = onBack,
             )
         }
     }
@@ -501,11 +501,11 @@ private fun BirthdayStep(
             )
             OnboardingBottomBar(
                 Modifier,
-                nextText = stringResource(ConversationResourceIds.nextButtonText),
-                onNextClick = {
+                primaryActionText = stringResource(ConversationResourceIds.nextButtonText),
+                onPrimaryAction = {
                     datePickerState.selectedDateMillis?.let { onContinue(it.toString()) }
                 },
-                onBackClick = onBack,
+                onSecondaryAction = onBack,
             )
         }
     }
@@ -557,14 +557,14 @@ private fun NicknameStep(
         // Focus is released and the keyboard hidden before onContinue starts the page animation.
         OnboardingBottomBar(
             Modifier.navigationBarsPadding().imePadding(),
-            canContinue = canContinue,
-            nextText = stringResource(ConversationResourceIds.nextButtonText),
-            onNextClick = {
+            primaryActionEnabled = canContinue,
+            primaryActionText = stringResource(ConversationResourceIds.nextButtonText),
+            onPrimaryAction = {
                 focusRequester.freeFocus()
                 keyboard?.hide()
                 onContinue(nicknameState.text.toString())
             },
-            onBackClick = onBack,
+            onSecondaryAction = onBack,
         )
     }
 }
@@ -597,13 +597,13 @@ private fun DescriptionStep(
         Spacer(Modifier.weight(1f))
         OnboardingBottomBar(
             Modifier.navigationBarsPadding().imePadding(),
-            nextText = stringResource(ConversationResourceIds.nextButtonText),
-            onNextClick = {
+            primaryActionText = stringResource(ConversationResourceIds.nextButtonText),
+            onPrimaryAction = {
                 focusRequester.freeFocus()
                 keyboard?.hide()
                 onContinue(descriptionState.text.toString())
             },
-            onBackClick = onBack,
+            onSecondaryAction = onBack,
         )
     }
 }

@@ -17,11 +17,10 @@ class UserQuestionViewModel(
     initState: UserQuestionState,
 ) : ViewModel() {
     /**
-     * Only the update methods below replace this; each swaps in a copy so Compose observers see
-     * the change.
+     * The update methods below and the personalized-card step replace this; each swaps in a copy
+     * so Compose observers see the change.
      */
     var state by mutableStateOf(initState)
-        private set
 
     fun updateBirthday(birthday: String) {
         state = state.copy(birthday = birthday)
