@@ -18,40 +18,36 @@ import tech.cylato.api.UserSession
 // Mirrors the stored account preferences into observable state.
 class DailyCardDrawAppBarKt : Logging, UserSession {
     private val uidState = mutableStateOf("")
-    override var uid: String
-        get() = uidState.value
-        set(value) {
-            uidState.value = value
-        }
+    override fun getUid(): String = uidState.value
 
     /**
      * Whitespace-only uids count as signed out, as does the empty uid held before preferences are
      * first read.
      */
-    override fun isSignedIn(): Boolean = uid.isNotBlank()
+    override fun isSignedIn(): Boolean = getUid().isNotBlank()
 
     private val displayNameState = mutableStateOf("")
-    override val displayName: String
-        get() = displayNameState.value
+    override fun getDisplayName(): String = displayNameState.value
 
     private val emailState = mutableStateOf("")
-    override val email: String
-        get() = emailState.value
+    override fun getEmail(): String = emailState.value
 
-    override val signedInFlow: StateFlow<Boolean>
+    private val signedInFlow: StateFlow<Boolean>
+
+    override fun observeState(): StateFlow<Boolean> = signedInFlow
 
     init {
         val tokenPreference = PreferenceKeys.accountDisplayName
         // A missing key falls back to the preference's default value.
         Preference.data
-            .map { it[tokenPreference.key] ?: tokenPreference.value }
+            .map { it[tokenPreference.key] ?: tokenPreference.default }
             .onEach { displayNameState.value = it }
             .launchIn(DiskDispatch.scope + Dispatchers.Default)
 
         val namePreference = PreferenceKeys.accountEmail
 
         Preference.data
-            .map { it[namePreference.key] ?: namePreference.value }
+            .map { it[namePreference.key] ?: namePreference.default }
             .onEach { emailState.value = it }
             .launchIn(DiskDispatch.scope + Dispatchers.Default)
 
@@ -60,8 +56,8 @@ class DailyCardDrawAppBarKt : Logging, UserSession {
         // collection below.
         val stateFlow =
             Preference.data
-                .map { it[uidPreference.key] ?: uidPreference.value }
-                .onEach { uid = it }
+                .map { it[uidPreference.key] ?: uidPreference.default }
+                .onEach { uidState.value = it }
                 .map { it.isNotBlank() }
 
         // Readers see false until the stored uid is first read.

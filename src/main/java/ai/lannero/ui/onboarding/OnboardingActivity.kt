@@ -73,8 +73,8 @@ class OnboardingActivity : CommonActivity() {
                     val uiState by appViewModel.uiState.collectAsStateWithLifecycle()
                     // The second colour is the same colour at 1% alpha.
                     InitWindow(
-                        MaterialTheme.colorScheme.c(),
-                        MaterialTheme.colorScheme.c()
+                        MaterialTheme.colorScheme.background,
+                        MaterialTheme.colorScheme.background
                             .copy(alpha = 0.01f),
                         isLightTheme(this@OnboardingActivity)
                     )

@@ -66,7 +66,7 @@ fun SecondaryButton(
     TextButton(
         onClick = onClick,
         modifier = modifier.fillMaxWidth().height(56.dp),
-        colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.C()),
+        colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.onBackground),
     ) {
         Text(text = text)
     }
@@ -119,9 +119,9 @@ fun OnboardingBottomBar(
                     Brush.verticalGradient(
                         listOf(
                             Color.Transparent,
-                            MaterialTheme.colorScheme.c().copy(alpha = 0.75f),
-                            MaterialTheme.colorScheme.c(),
-                            MaterialTheme.colorScheme.c(),
+                            MaterialTheme.colorScheme.background.copy(alpha = 0.75f),
+                            MaterialTheme.colorScheme.background,
+                            MaterialTheme.colorScheme.background,
                         )
                     )
                 )
@@ -133,7 +133,7 @@ fun OnboardingBottomBar(
         onSecondaryAction?.let {
             TextButton(
                 modifier = Modifier.widthIn(max = 120.dp),
-                colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.J()),
+                colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.onSurface),
                 onClick = {
                     it()
                     EventTracking.track(TrackEvent.Click, AnalyticsProvider.Mixpanel) {
@@ -179,7 +179,7 @@ fun CheckableText(
                 .heightIn(min = 56.dp)
                 .border(
                     width = if (isChecked) 2.dp else 0.dp,
-                    color = MaterialTheme.colorScheme.C().copy(alpha = if (isChecked) 1f else 0.5f),
+                    color = MaterialTheme.colorScheme.onBackground.copy(alpha = if (isChecked) 1f else 0.5f),
                     shape = MaterialTheme.shapes.a(),
                 )
                 .fillMaxWidth()
@@ -192,7 +192,7 @@ fun CheckableText(
             text = text,
             fontSize = 16.sp,
             lineHeight = 24.sp,
-            color = MaterialTheme.colorScheme.C(),
+            color = MaterialTheme.colorScheme.onBackground,
             fontWeight = if (isChecked) FontWeight.Bold else FontWeight.Normal,
             modifier = Modifier.weight(1f).padding(end = 2.dp),
             textAlign = if (showCheckbox) TextAlign.Start else TextAlign.Center,
@@ -203,8 +203,8 @@ fun CheckableText(
                 onCheckedChange = { onCheckedChange(it) },
                 colors =
                     CheckboxDefaults.colors(
-                        checkedColor = MaterialTheme.colorScheme.P(),
-                        uncheckedColor = MaterialTheme.colorScheme.C().copy(alpha = 0.72f),
+                        checkedColor = MaterialTheme.colorScheme.primary,
+                        uncheckedColor = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.72f),
                     ),
             )
         }

@@ -103,13 +103,7 @@ fun UserAuthScreen(
         modifier = Modifier.fillMaxSize().imePadding(),
         topBar = {
             BackAppBarWithBackHandler(
-                onClickBack = popBackStack,
-                startIcon = {
-                    Icon(
-                        imageVector = Icons.AutoMirrored.Filled.ArrowBack,
-                        contentDescription = null,
-                    )
-                },
+                onBack = popBackStack,
             )
         },
     ) { paddingValues ->

@@ -34,7 +34,7 @@ private fun EnterVerifyCodeScreen(
         topBar = {
             BackAppBarWithBackHandler(
                 title = {},
-                popBack = popBack,
+                onBack = popBack,
             )
         },
     ) { paddingValues ->
@@ -78,7 +78,7 @@ fun VerifyCodeRoute(
                 onReset = viewModel::stopLoading,
                 onVerifyCode = viewModel::verifyCode,
                 onResendCode = viewModel::resendCode,
-                popBack = popBack,
+                onBack = popBack,
             )
         },
     )

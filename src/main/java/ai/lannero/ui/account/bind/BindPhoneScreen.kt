@@ -43,7 +43,7 @@ private fun BindPhoneScreen(
         topBar = {
             BackAppBarWithBackHandler(
                 title = {},
-                handle = popBackStack
+                onBack = popBackStack
             )
         },
         content = { innerPadding ->

@@ -55,8 +55,8 @@ fun optionButtons(
                 onClick = { onAuthOptionClick(authOption) },
                 modifier = Modifier.fillMaxWidth().height(56.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = MaterialTheme.colorScheme.U(),
-                    contentColor = MaterialTheme.colorScheme.J(),
+                    containerColor = MaterialTheme.colorScheme.surfaceVariant,
+                    contentColor = MaterialTheme.colorScheme.onSurface,
                 ),
             ) {
                 Row(

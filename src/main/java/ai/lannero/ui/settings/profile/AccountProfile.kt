@@ -141,8 +141,8 @@ private fun AccountProfileScreenContent(
                     .height(56.dp)
                     .padding(horizontal = 16.dp),
                 colors = ButtonDefaults.buttonColors(
-                    contentColor = MaterialTheme.colorScheme.J(),
-                    containerColor = MaterialTheme.colorScheme.U(),
+                    contentColor = MaterialTheme.colorScheme.onSurface,
+                    containerColor = MaterialTheme.colorScheme.surfaceVariant,
                 ),
             ) {
                 Text(text = stringResource(Strings.signOut))
@@ -254,7 +254,7 @@ private fun ColumnScope.PropertyItem(
                     Text(
                         text = value,
                         modifier = Modifier.weight(1f),
-                        color = MaterialTheme.colorScheme.J().copy(alpha = 0.48f),
+                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.48f),
                         textAlign = TextAlign.End,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
