@@ -17,7 +17,7 @@ internal class ChoiceListContentLambda(
         // chunkedByWidth splits the choices into rows, and each choice keeps its original index,
         // which is what checkedIndexes stores.
         chunkedByWidth(
-            getExpectationIds().withIndex().toList(),
+            expectationIds.withIndex().toList(),
         ).forEach { row ->
             Row(
                 modifier = Modifier.fillMaxWidth(),

@@ -59,7 +59,7 @@ fun NotificationTimeScreen(
             // The hour and minute are read when this runs, so the time logged, tracked and
             // scheduled is the one picked at click time. Neither is zero-padded, so 08:05 is
             // logged and tracked as "8:5".
-            Logging("NotificationTimeScreen").info("$it update daily notification at ${state.hour}:${state.minute}")
+            Logging.getLogger("NotificationTimeScreen").info("$it update daily notification at ${state.hour}:${state.minute}")
             EventTracking.track(TrackEvent.Custom("onboarding_notification_time"), AnalyticsProvider.Firebase) {
                 put("value", "${state.hour}:${state.minute}")
             }

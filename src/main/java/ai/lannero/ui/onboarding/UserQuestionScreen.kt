@@ -157,7 +157,7 @@ fun UserQuestionScreen(
                 scrollToPrevious()
             }
         }
-        BackAppBar(onBack = handleBack)
+        BackAppBar(onNavigationIconClick = handleBack)
         // Pages are only changed through the step buttons
         HorizontalPager(
             state = pagerState,
@@ -256,7 +256,7 @@ fun UserQuestionScreen(
                     ) {
                         // The returned state is applied first, so onContinue receives the updated
                         // vm.state.
-                        vm.state = it
+                        vm.updateAge(it)
                         onContinue(vm.state)
                     }
                 }
@@ -699,7 +699,7 @@ private fun AnswerCard(
  * Expectations are stored and passed on as positions in this list, not as resource ids. Reordering
  * or inserting entries changes what already-saved sets mean.
  */
-private val expectationIds = listOf(
+internal val expectationIds = listOf(
     ConversationResourceIds.expectationOption1,
     ConversationResourceIds.expectationOption2,
     ConversationResourceIds.expectationOption3,

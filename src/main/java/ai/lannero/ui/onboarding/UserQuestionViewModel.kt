@@ -17,34 +17,35 @@ class UserQuestionViewModel(
     initState: UserQuestionState,
 ) : ViewModel() {
     /**
-     * The update methods below and the personalized-card step replace this; each swaps in a copy
-     * so Compose observers see the change.
+     * Only the update methods below replace this; each swaps in a copy so Compose observers see
+     * the change.
      */
     var state by mutableStateOf(initState)
+        private set
 
     fun updateBirthday(birthday: String) {
         state = state.copy(birthday = birthday)
         EventTracking.track(
-            event = TrackEvent.CustomEvent("onboarding_birthday"),
-            analyticsProvider = AnalyticsProvider.Firebase,
+            eventType = TrackEvent.CustomEvent("onboarding_birthday"),
+            platform = AnalyticsProvider.Firebase,
         ) {
             put("birthday", birthday)
         }
     }
 
     /**
-     * Expectations holds indexes into getExpectationIds(), not resource ids.
+     * Expectations holds indexes into expectationIds, not resource ids.
      */
     fun updateExpectations(context: Context, expectations: Set<Int>) {
         state = state.copy(expectations = expectations)
         EventTracking.track(
-            event = TrackEvent.CustomEvent("onboarding_quin_expectation"),
-            analyticsProvider = AnalyticsProvider.Firebase,
+            eventType = TrackEvent.CustomEvent("onboarding_quin_expectation"),
+            platform = AnalyticsProvider.Firebase,
         ) {
             // Each selected index maps to a string resource id
             put("expectation_options", expectations.joinToString(",") {
                 // An empty set logs an empty string; an index outside the id list throws here.
-                context.getString(getExpectationIds()[it])
+                context.getString(expectationIds[it])
             })
         }
     }
@@ -52,8 +53,8 @@ class UserQuestionViewModel(
     fun updateGender(context: Context, gender: Gender) {
         state = state.copy(gender = gender)
         EventTracking.track(
-            event = TrackEvent.CustomEvent("onboarding_gender"),
-            analyticsProvider = AnalyticsProvider.Firebase,
+            eventType = TrackEvent.CustomEvent("onboarding_gender"),
+            platform = AnalyticsProvider.Firebase,
         ) {
             // Labels are resolved through the given context, so the logged value follows the
             // device language.
@@ -64,8 +65,8 @@ class UserQuestionViewModel(
     fun updateNickname(nickname: String) {
         state = state.copy(nickname = nickname)
         EventTracking.track(
-            event = TrackEvent.CustomEvent("onboarding_nickname"),
-            analyticsProvider = AnalyticsProvider.Firebase,
+            eventType = TrackEvent.CustomEvent("onboarding_nickname"),
+            platform = AnalyticsProvider.Firebase,
         ) {
             put("nickname", nickname)
         }
@@ -75,42 +76,42 @@ class UserQuestionViewModel(
      * Age is stored but, unlike the other fields, sends no tracking event.
      */
     fun updateAge(age: Int) {
-        state = state.copy(age = age)
+        state = state.copy(personalizedCard = age)
     }
 
     fun updateSelfDescription(description: String) {
         state = state.copy(selfDescription = description)
         EventTracking.track(
-            event = TrackEvent.CustomEvent("onboarding_self_description"),
-            analyticsProvider = AnalyticsProvider.Firebase,
+            eventType = TrackEvent.CustomEvent("onboarding_self_description"),
+            platform = AnalyticsProvider.Firebase,
         ) {
             put("self_description", description)
         }
     }
 
     fun updateExperienceLevel(context: Context, level: TarotExperienceLevel) {
-        state = state.copy(level = level)
+        state = state.copy(tarotExperienceLevel = level)
         EventTracking.track(
-            event = TrackEvent.CustomEvent("onboarding_investigation"),
-            analyticsProvider = AnalyticsProvider.Firebase,
+            eventType = TrackEvent.CustomEvent("onboarding_investigation"),
+            platform = AnalyticsProvider.Firebase,
         ) {
             put("experience_level", context.getString(level.stringId))
         }
     }
 
     fun updateSource(context: Context, where: WhereDidYouHear) {
-        state = state.copy(where = where)
+        state = state.copy(whereDidYouHear = where)
         // Global and other channels log under separate event names but share the source_option
         // key.
         EventTracking.track(
-            event = TrackEvent.CustomEvent(
+            eventType = TrackEvent.CustomEvent(
                 if (ChannelConfig.isGlobal) {
                     "onboarding_source"
                 } else {
                     "onboarding_source_cn"
                 }
             ),
-            analyticsProvider = AnalyticsProvider.Firebase,
+            platform = AnalyticsProvider.Firebase,
         ) {
             put("source_option", context.getString(where.stringId))
         }

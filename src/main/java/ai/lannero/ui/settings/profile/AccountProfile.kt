@@ -87,7 +87,7 @@ private fun AccountProfileScreenContent(
         topBar = {
             BackAppBar(
                 title = { Text(text = stringResource(Strings.profileTitle)) },
-                onBack = onClose,
+                onNavigationIconClick = onClose,
             )
         },
     ) { paddingValues ->
