@@ -29,6 +29,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ai.lannero.ui.conversation.ConversationResourceIds
@@ -87,6 +88,16 @@ internal val pages = listOf(
         ConversationResourceIds.introText6,
     ),
 )
+
+/** One introduction page laid out from its resources. */
+@Composable
+private fun IntroductionContent.layout() =
+    IntroductionLayout(
+        title = stringResource(title),
+        text = stringResource(desc),
+        foregroundRes = foregroundRes,
+        backgroundRes = backgroundRes,
+    )
 
 /**
  * Layout for each introduction pages.
@@ -213,7 +224,7 @@ fun IntroductionScreen(modifier: Modifier = Modifier, initialPage: Int = 0, onCo
                     // Logged only when the primary button finishes the last page, and before
                     // onContinue; the secondary button calls onContinue without logging.
                     EventTracking.track(TrackEvent.ButtonClickEvent, AnalyticsProvider.Mixpanel) {
-                        logEvent("btn", "introduce_completed")
+                        put("btn", "introduce_completed")
                     }
                     onContinue()
                 }
