@@ -95,7 +95,7 @@ fun PrimaryButton(
         modifier.height(56.dp).widthIn(max = 380.dp).fillMaxWidth(),
         text,
         enabled,
-        MaterialTheme.shapes.a(),
+        MaterialTheme.shapes.extraLarge,
         onClick = onClick,
     )
 }
@@ -180,10 +180,10 @@ fun CheckableText(
                 .border(
                     width = if (isChecked) 2.dp else 0.dp,
                     color = MaterialTheme.colorScheme.onBackground.copy(alpha = if (isChecked) 1f else 0.5f),
-                    shape = MaterialTheme.shapes.a(),
+                    shape = MaterialTheme.shapes.extraLarge,
                 )
                 .fillMaxWidth()
-                .clip(MaterialTheme.shapes.a())
+                .clip(MaterialTheme.shapes.extraLarge)
                 .clickable { onCheckedChange(!isChecked) }
                 .padding(horizontal = 16.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
