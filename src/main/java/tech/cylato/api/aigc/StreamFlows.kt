@@ -10,8 +10,10 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.sample
+import kotlinx.coroutines.flow.filter
 import okhttp3.ResponseBody
+
+object StreamFlows {
 
 fun <T : Any> requestFlow(makeRequest: suspend () -> T): Flow<Resource<T>> =
     flow {
@@ -30,16 +32,16 @@ fun <T : Any> requestFlow(makeRequest: suspend () -> T): Flow<Resource<T>> =
  * With the default makeSuccess, a null final result throws AigcException, which the catch turns
  * into Failure.
  */
-fun streamWithProgress(
+fun <T : Any> streamWithProgress(
     initAcc: Any,
     makeRequest: suspend () -> ResponseBody,
     extractContent: suspend (String, acc: Any) -> Any,
-    makeProgress: suspend (Any) -> Any?,
-    makeSuccess: suspend (Any) -> Any? = { makeProgress(it) ?: throw AigcException() },
-): Flow<Resource<Any>> {
+    makeProgress: suspend (Any) -> T?,
+    makeSuccess: suspend (Any) -> T = { makeProgress(it) ?: throw AigcException() },
+): Flow<Resource<T>> {
     // Progress items carry this separate scope, not the request's coroutineScope.
     val scope = CoroutineScope(Dispatchers.IO)
-    var progress: Any? = null
+    var progress: T? = null
     return flow {
         suspend fun emitProgress(acc: Any) =
             makeProgress(acc)?.let { emit(Resource.Progress(it, scope)) }
@@ -61,14 +63,26 @@ fun streamWithProgress(
     }.onEach {
         // Remember the latest progress so a cancellation can still report it.
         progress = if (it is Resource.Progress) it.data else null
-    }.sample(300).flowOn(Dispatchers.IO)
+    }.sampleProgress(300).flowOn(Dispatchers.IO)
+}
+
+/**
+ * Lets at most one Progress through per [periodMillis]; Loading and the final state always pass,
+ * so the end of a stream is never dropped the way Flow.sample drops its last item.
+ */
+private fun <T> Flow<Resource<T>>.sampleProgress(periodMillis: Long): Flow<Resource<T>> {
+    var last = 0L
+    return filter {
+        val now = System.currentTimeMillis()
+        (it !is Resource.Progress || now - last >= periodMillis).also { pass -> if (pass && it is Resource.Progress) last = now }
+    }
 }
 
 /**
  * Each line is appended with "\n": lines "a" and "b" give "a\nb\n". An empty body never yields
  * progress, so it ends in Failure.
  */
-fun requestText(makeRequest: suspend () -> ResponseBody): Flow<Resource<Any>> =
+fun requestText(makeRequest: suspend () -> ResponseBody): Flow<Resource<String>> =
     streamWithProgress(
         initAcc = StringWriter(),
         makeRequest = makeRequest,
@@ -76,11 +90,11 @@ fun requestText(makeRequest: suspend () -> ResponseBody): Flow<Resource<Any>> =
         makeProgress = { (it as StringWriter).toString().takeIf { it.isNotEmpty() } },
     )
 
-fun requestObject(
+fun <T : Any> requestObject(
     makeRequest: suspend () -> ResponseBody,
-    makeObject: suspend (text: String) -> Any?,
-    makeSuccess: suspend (text: String) -> Any?,
-): Flow<Resource<*>> =
+    makeObject: suspend (text: String) -> T?,
+    makeSuccess: suspend (text: String) -> T,
+): Flow<Resource<T>> =
     streamWithProgress(
         initAcc = StringWriter(),
         makeRequest = makeRequest,
@@ -90,3 +104,4 @@ fun requestObject(
         },
         makeSuccess = { makeSuccess((it as StringWriter).toString()) },
     )
+}
