@@ -5,9 +5,9 @@ import ai.lannero.ui.conversation.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.b
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
@@ -66,7 +66,7 @@ fun SecondaryButton(
     TextButton(
         onClick = onClick,
         modifier = modifier.fillMaxWidth().height(56.dp),
-        colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.C()),
+        colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.onBackground),
     ) {
         Text(text = text)
     }
@@ -95,7 +95,7 @@ fun PrimaryButton(
         modifier.height(56.dp).widthIn(max = 380.dp).fillMaxWidth(),
         text,
         enabled,
-        MaterialTheme.shapes.a(),
+        MaterialTheme.shapes.extraLarge,
         onClick = onClick,
     )
 }
@@ -104,6 +104,7 @@ fun PrimaryButton(
 fun OnboardingBottomBar(
     modifier: Modifier = Modifier,
     primaryActionEnabled: Boolean = true,
+    primaryActionText: String = stringResource(R.string.primary_action),
     secondaryActionText: String = stringResource(R.string.secondary_action),
     onPrimaryAction: () -> Unit,
     onSecondaryAction: (() -> Unit)? = null,
@@ -113,14 +114,14 @@ fun OnboardingBottomBar(
         modifier =
             modifier
                 .fillMaxWidth()
-                .b()
+                .navigationBarsPadding()
                 .background(
                     Brush.verticalGradient(
                         listOf(
-                            Color.f(),
-                            MaterialTheme.colorScheme.c().copy(alpha = 0.75f),
-                            MaterialTheme.colorScheme.c(),
-                            MaterialTheme.colorScheme.c(),
+                            Color.Transparent,
+                            MaterialTheme.colorScheme.background.copy(alpha = 0.75f),
+                            MaterialTheme.colorScheme.background,
+                            MaterialTheme.colorScheme.background,
                         )
                     )
                 )
@@ -132,7 +133,7 @@ fun OnboardingBottomBar(
         onSecondaryAction?.let {
             TextButton(
                 modifier = Modifier.widthIn(max = 120.dp),
-                colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.J()),
+                colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.onSurface),
                 onClick = {
                     it()
                     EventTracking.track(TrackEvent.Click, AnalyticsProvider.Mixpanel) {
@@ -159,9 +160,7 @@ fun OnboardingBottomBar(
             enabled = primaryActionEnabled,
             shape = RoundedCornerShape(20.dp),
         ) {
-            // The label always comes from R.string.primary_action. This bar takes no text for the
-            // primary button.
-            Text(text = stringResource(R.string.primary_action))
+            Text(text = primaryActionText)
         }
     }
 }
@@ -180,11 +179,11 @@ fun CheckableText(
                 .heightIn(min = 56.dp)
                 .border(
                     width = if (isChecked) 2.dp else 0.dp,
-                    color = MaterialTheme.colorScheme.C().copy(alpha = if (isChecked) 1f else 0.5f),
-                    shape = MaterialTheme.shapes.a(),
+                    color = MaterialTheme.colorScheme.onBackground.copy(alpha = if (isChecked) 1f else 0.5f),
+                    shape = MaterialTheme.shapes.extraLarge,
                 )
                 .fillMaxWidth()
-                .clip(MaterialTheme.shapes.a())
+                .clip(MaterialTheme.shapes.extraLarge)
                 .clickable { onCheckedChange(!isChecked) }
                 .padding(horizontal = 16.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -193,7 +192,7 @@ fun CheckableText(
             text = text,
             fontSize = 16.sp,
             lineHeight = 24.sp,
-            color = MaterialTheme.colorScheme.C(),
+            color = MaterialTheme.colorScheme.onBackground,
             fontWeight = if (isChecked) FontWeight.Bold else FontWeight.Normal,
             modifier = Modifier.weight(1f).padding(end = 2.dp),
             textAlign = if (showCheckbox) TextAlign.Start else TextAlign.Center,
@@ -204,8 +203,8 @@ fun CheckableText(
                 onCheckedChange = { onCheckedChange(it) },
                 colors =
                     CheckboxDefaults.colors(
-                        checkedColor = MaterialTheme.colorScheme.P(),
-                        uncheckedColor = MaterialTheme.colorScheme.C().copy(alpha = 0.72f),
+                        checkedColor = MaterialTheme.colorScheme.primary,
+                        uncheckedColor = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.72f),
                     ),
             )
         }
