@@ -1,15 +1,16 @@
 package ai.lannero.ui.explore
 
-import I8.j_2
-import I8.n_2
-import I8.p_2
-import I8.t_2
-import I8.y_2
-import I8.z_2
+import kotlinx.datetime.Clock
+import kotlinx.datetime.DateTimeUnit
+import kotlinx.datetime.Instant
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.plus
+import kotlinx.datetime.toInstant
 import kotlin.time.Duration
 
 data class DiscountUiState(
-    val startDateTime: t_2? = null,
+    val startDateTime: LocalDateTime? = null,
     val remainingTime: Duration = Duration.ZERO,
     val manualControl: Boolean = true,
     val hasSubscription: Boolean = false,
@@ -25,10 +26,10 @@ data class DiscountUiState(
          * The result is not clamped, so it can be zero or negative; both getters above then report
          * inactive.
          */
-        fun calculateRemainingTime(initDateTime: t_2): Duration {
-            val now: n_2 = I8.a_2.a_3.a.a()
-            return p_2.a(z_2.b(initDateTime, y_2.Companion.a()), 30, j_2.Companion.b())
-                .q(now)
+        fun calculateRemainingTime(initDateTime: LocalDateTime): Duration {
+            val now: Instant = Clock.System.now()
+            val zone = TimeZone.currentSystemDefault()
+            return initDateTime.toInstant(zone).plus(30, DateTimeUnit.MINUTE, zone) - now
         }
     }
 }

@@ -1,7 +1,7 @@
 package ai.lannero.ui.explore.component.calendar
 
 import ai.lannero.ui.explore.dailycard.model.YearMonth
-import model.CalendarDay
+import calendar.CalendarDay
 
 import java.time.DayOfWeek
 import java.time.Year
@@ -12,20 +12,9 @@ import kotlinx.datetime.LocalDate
 import kotlinx.datetime.minus
 import kotlinx.datetime.plus
 
-import net.fenbevo.donut.common.utils.DateUtils
+import net.fenbevo.donut.common.utils.DateFactory
 
-import tech.cylato.api.TarotCardChoice
-import tech.cylato.api.TarotCardType
 import tech.cylato.api.dailycard.model.DailyCard
-
-private fun DailyCard.toTarotCardChoice(): TarotCardChoice? {
-  // A key with no matching card type gives null, so that day shows no card.
-  val type = TarotCardType.fromKey(this.key) ?: return null
-  return TarotCardChoice(
-    type = type,
-    isUpright = this.direction == 0,
-  )
-}
 
 /**
  * 生成某个月的日历网格数据
@@ -41,6 +30,7 @@ internal fun buildMonthDays(
   date: LocalDate,
   dailyCards: List<DailyCard>,
   startDayOrWeek: DayOfWeek = DayOfWeek.MONDAY,
+  today: LocalDate = DateFactory.now(),
 ): List<CalendarDay> {
   val days = mutableListOf<CalendarDay>()
   val isLeap = Year.isLeap(date.year.toLong())
@@ -68,8 +58,9 @@ internal fun buildMonthDays(
     days.add(
       CalendarDay(
         date = day,
-        cardChoice = dailyCard?.toTarotCardChoice(),
-        isCurrentMonth = false,
+        dailyCard = dailyCard,
+        isInMonth = false,
+        hasCardCover = dailyCard == null && day >= today,
       )
     )
   }
@@ -84,8 +75,9 @@ internal fun buildMonthDays(
     days.add(
       CalendarDay(
         date = day,
-        cardChoice = dailyCard?.toTarotCardChoice(),
-        isCurrentMonth = true,
+        dailyCard = dailyCard,
+        isInMonth = true,
+        hasCardCover = dailyCard == null && day >= today,
       )
     )
   }
@@ -97,8 +89,9 @@ internal fun buildMonthDays(
     days.add(
       CalendarDay(
         date = day,
-        cardChoice = dailyCard?.toTarotCardChoice(),
-        isCurrentMonth = false,
+        dailyCard = dailyCard,
+        isInMonth = false,
+        hasCardCover = dailyCard == null && day >= today,
       )
     )
   }
@@ -108,7 +101,7 @@ internal fun buildMonthDays(
 /**
  * 生成连续的日历天数列表
  *
- * 从 [CalendarDay.firstDate] 的前两天开始，一直到三个月后那个月最后一天所在周的周日之后。
+ * 从 [CalendarDay.earliest] 的前两天开始，一直到三个月后那个月最后一天所在周的周日之后。
  *
  * @param selectedDate 当前选中的日期
  * @param dailyCards 每日卡片列表
@@ -117,8 +110,8 @@ fun buildMonthCalendar(
   selectedDate: LocalDate,
   dailyCards: List<DailyCard>,
 ): List<CalendarDay> {
-  val start = CalendarDay.firstDate().minus(2, DateTimeUnit.DAY)
-  val endMonth = DateUtils.today().plus(4, DateTimeUnit.MONTH)
+  val start = CalendarDay.earliest().minus(2, DateTimeUnit.DAY)
+  val endMonth = DateFactory.now().plus(4, DateTimeUnit.MONTH)
   // Last day of the month before endMonth, moved forward to the Sunday of its week
   var lastDate = LocalDate(endMonth.year, endMonth.month, 1).minus(1, DateTimeUnit.DAY)
   if (lastDate.dayOfWeek != DayOfWeek.SUNDAY) {
@@ -135,8 +128,8 @@ fun buildMonthCalendar(
     val dailyCard = dailyCards.firstOrNull { it.date == date.toString() }
     CalendarDay(
       date = date,
-      cardChoice = dailyCard?.toTarotCardChoice(),
-      isCurrentMonth = date.monthNumber == selectedDate.monthNumber,
+      dailyCard = dailyCard,
+      isInMonth = date.monthNumber == selectedDate.monthNumber,
       isSelected = date == selectedDate,
     )
   }.toList()
