@@ -5,6 +5,7 @@ import ai.lannero.ui.discount.DiscountPopupDialog
 import ai.lannero.ui.drawer.DrawerViewModel
 import ai.lannero.ui.event.EventDisplayType
 import ai.lannero.ui.event.rememberEventNavigator
+import ai.lannero.ui.explore.component.EventBanner
 import ai.lannero.ui.explore.component.StoryTag
 import ai.lannero.ui.explore.component.VisitedDayCard
 import androidx.compose.foundation.background
@@ -175,8 +176,8 @@ private fun ExploreScreenContent(
             val totalSeconds = discountState.remainingTime.inWholeSeconds
             Pair(totalSeconds / 60, totalSeconds % 60)
         }
-    // The countdown button is shown only when hasSubscription is true.
-    val isShowFloatAction = remember(discountState.hasSubscription) { discountState.hasSubscription }
+    // The countdown button stands in for the dialog once it is dismissed, while the offer runs.
+    val isShowFloatAction = discountState.isDiscountActive && !discountState.manualControl
     Scaffold(
         modifier =
             Modifier
@@ -213,7 +214,7 @@ private fun ExploreScreenContent(
         // The dialog is composed inside the Scaffold content while the discount is active.
         // Dismissing it reports false, while the countdown button reports true; both go to
         // setPaused.
-        if (discountState.isDiscountActive()) {
+        if (discountState.isManualControlActive) {
             DiscountPopupDialog(
                 discountState.remainingTime,
             ) {
@@ -287,7 +288,7 @@ private fun StoriesList(
         // surrounds an empty row.
         if (cardOfDayUiState.banners.isNotEmpty()) {
             item {
-                QuickStartEventList(
+                EventBanner(
                     cardOfDayUiState.banners,
                     onEventClick,
                 )

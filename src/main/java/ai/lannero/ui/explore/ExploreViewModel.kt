@@ -10,10 +10,10 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import quota.QuotaSession
-import I8.CalendarDate
-import I8.CalendarDateTime
-import I8.CalendarDates
-import I8.DateUnit
+import kotlinx.datetime.DateTimeUnit
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.plus
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -36,7 +36,7 @@ import Q8.currentLocale
 import tech.cylato.api.AuthRepository
 import tech.cylato.api.UserSession
 import tech.cylato.api.events.EventStream
-import u.StoryItem
+import story.Story
 import kotlin.time.Duration
 
 class ExploreViewModel(
@@ -48,9 +48,9 @@ class ExploreViewModel(
 ) : BaseViewModel() {
     private var refreshJob: Job? = null
 
-    private val _stories = mutableStateOf<List<StoryItem>?>(null)
+    private val _stories = mutableStateOf<List<Story>?>(null)
     /**
-     * Page size starts at 5 and grows by 5 per loadNextPage; with 12 stories the pages are 5, 10
+     * Page size starts at 5 and grows by 5 per showMoreStories; with 12 stories the pages are 5, 10
      * and 15, and take() caps the last at 12.
      */
     private val _page = mutableIntStateOf(5)
@@ -66,7 +66,7 @@ class ExploreViewModel(
         list.mapNotNull { it.info }
     }
 
-    val eventsFlow = _events.map { events ->
+    val cardOfDayState = _events.map { events ->
         ExploreCardOfDayUiState(getDateString(0), events)
     }.stateIn(
         viewModelScope,
@@ -75,9 +75,9 @@ class ExploreViewModel(
     )
 
     private val _uiState = MutableStateFlow(DiscountUiState())
-    val uiState: StateFlow<DiscountUiState> = _uiState.asStateFlow()
+    val discountState: StateFlow<DiscountUiState> = _uiState.asStateFlow()
 
-    val displayedStories: List<StoryItem>?
+    val stories: List<Story>?
         get() = _displayedStories.value
 
     init {
@@ -104,20 +104,20 @@ class ExploreViewModel(
     // Formats a day offset (0=today) as a human-readable date string.
     private fun getDateString(dayOffset: Int): String {
         return DateFormatter.formatLocalDate(
-            CalendarDates.day(DateFactory.now(), dayOffset, DateUnit.DAY),
+            DateFactory.now().plus(dayOffset, DateTimeUnit.DAY),
             currentLocale()
         )
     }
 
-    private fun getDate(dayOffset: Int = 0): CalendarDate {
-        return CalendarDates.day(DateFactory.now(), dayOffset, DateUnit.DAY)
+    private fun getDate(dayOffset: Int = 0): LocalDate {
+        return DateFactory.now().plus(dayOffset, DateTimeUnit.DAY)
     }
 
     private fun loadStories() {
         launchTask {
             val stories = requester.fetchStories(LanguageSupport.current())
-            // A null fetch leaves the list null, which makes loadNextPage return early.
-            _stories.value = stories?.map { StoryItem.from(it) }
+            // A null fetch leaves the list null, which makes showMoreStories return early.
+            _stories.value = stories?.map { Story.from(it) }
         }
     }
 
@@ -137,31 +137,30 @@ class ExploreViewModel(
         }
     }
 
-    private fun startCountdown(startDateTime: CalendarDateTime) {
+    private fun startCountdown(startDateTime: LocalDateTime) {
         // Cancel any earlier countdown so only one loop updates remainingTime, since each storage
         // emission while signed in restarts it.
         refreshJob?.cancel()
         refreshJob = viewModelScope.launch {
-            var remaining = DiscountUiState.remainingTime(startDateTime)
-            // remainingTime yields an infinite duration once the countdown is over; the loop then
-            // shows zero and clears the stored start so it is not resumed on the next storage
-            // emission.
-            while (!remaining.isInfinite()) {
+            var remaining = DiscountUiState.calculateRemainingTime(startDateTime)
+            // Once the countdown is over the loop shows zero and clears the stored start so it is
+            // not resumed on the next storage emission.
+            while (remaining > Duration.ZERO) {
                 _uiState.update { it.copy(remainingTime = remaining) }
                 delay(1000L)
-                remaining = DiscountUiState.remainingTime(startDateTime)
+                remaining = DiscountUiState.calculateRemainingTime(startDateTime)
             }
             _uiState.update { it.copy(remainingTime = Duration.ZERO) }
             localStorageDataSource.setDiscountStartDateTime(null)
         }
     }
 
-    fun refresh() {
+    fun retry() {
         refreshQuota()
         loadStories()
     }
 
-    fun loadNextPage() {
+    fun showMoreStories() {
         // Nothing more to load once the page size reaches the story count
         val stories = _stories.value?.size ?: return
         // Stop once the page size already covers every story.

@@ -1,6 +1,6 @@
 package ai.lannero.ui.explore.dailycard
 
-import calendar.CalendarDate
+import datetime.CalendarDate
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import card.FullDailyCard

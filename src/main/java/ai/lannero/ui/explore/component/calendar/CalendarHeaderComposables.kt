@@ -12,7 +12,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import I8.q_2
+import kotlinx.datetime.LocalDate
 import ai.lannero.ui.conversation.ConversationResourceIds
 import androidx.compose.ui.res.stringResource
 
@@ -24,7 +24,7 @@ object CalendarHeaderComposables {
     /**
      * Fills the available space, inset 16dp on each side.
      */
-    val dateHeaderLambda: @Composable (q_2) -> Unit = {
+    val dateHeaderLambda: @Composable (LocalDate) -> Unit = {
         showExpandedHeader(
             it,
             Modifier

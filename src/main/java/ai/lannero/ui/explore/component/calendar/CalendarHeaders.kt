@@ -1,6 +1,6 @@
 package ai.lannero.ui.explore.component.calendar
 
-import date.CalendarDate
+import datetime.CalendarDate
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.Crossfade
 import androidx.compose.animation.core.animateFloatAsState

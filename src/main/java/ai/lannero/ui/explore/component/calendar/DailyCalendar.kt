@@ -4,9 +4,11 @@ import ai.lannero.common.CardCoverImage
 import ai.lannero.ui.components.QuinTextButton
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.explore.ExploreDates
-import I8.j_2
-import I8.q_2
-import I8.r_2
+import kotlinx.datetime.DateTimeUnit
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.plus
+import kotlinx.datetime.minus
+import kotlinx.datetime.periodUntil
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -35,7 +37,7 @@ import net.fenbevo.donut.common.utils.DateFormatter
 @Composable
 fun FutureCardDailyView(
     modifier: Modifier = Modifier,
-    date: q_2,
+    date: LocalDate,
     remainCount: Int,
     onActionClick: () -> Unit,
 ) {
@@ -44,7 +46,7 @@ fun FutureCardDailyView(
     val isTomorrowAndAfter5PM = remember(date) {
         // Keyed on date only, so the result is not recomputed when the clock passes midnight while
         // this stays composed; it also needs the date to not be older than one week.
-        date == r_2.d(DateFactory.now(), 1, j_2.Companion.a())
+        date == DateFactory.now().plus(1, DateTimeUnit.DAY)
                 && !ExploreDates.isOlderThanOneWeek(date)
     }
     Card(

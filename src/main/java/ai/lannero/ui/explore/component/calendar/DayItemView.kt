@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import date.CalendarDate
+import datetime.CalendarDate
 import calendar.CalendarDay
 import net.fenbevo.donut.common.exts.isLightTheme
 import net.fenbevo.donut.common.utils.DateFactory
@@ -98,12 +98,12 @@ private fun ColumnScope.DayItemView(calendarDay: CalendarDay, isSelected: Boolea
 private fun DotColor(calendarDay: CalendarDay, isSelected: Boolean): Color {
     // Opacity only matters when the day is selected. Then the dot is full white with an event and
     // 48% white without one.
-    val opacity = if (calendarDay.event != null) 1f else 0.48f
+    val opacity = if (calendarDay.dailyCard != null) 1f else 0.48f
     // Order matters: selection overrides the event accent, and the theme-tinted faint dot is used
     // only for unselected days with no event.
     return when {
         isSelected -> Color.White.copy(opacity)
-        calendarDay.event != null -> Color(0xFF746CF7)
+        calendarDay.dailyCard != null -> Color(0xFF746CF7)
         isLightTheme() -> Color(0x1C1C1F29)
         else -> Color(0x1CFFFFFF)
     }

@@ -37,7 +37,7 @@ import datetime.CalendarDate
 import java.time.DayOfWeek
 import java.time.format.TextStyle as JavaTextStyle
 import java.util.Locale
-import model.CalendarDay
+import calendar.CalendarDay
 import tech.cylato.api.dailycard.model.DailyCard
 
 @Composable
@@ -105,7 +105,7 @@ fun MonthlyCalendarView(
         ) { page ->
             val month = allMonths[page]
             val calendarDays = buildMonthDays(
-                month = month.firstDayInMonth(),
+                date = month.firstDayInMonth(),
                 dailyCards = dailyCards
             )
             LazyVerticalGrid(

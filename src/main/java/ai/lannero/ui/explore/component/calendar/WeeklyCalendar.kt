@@ -1,7 +1,7 @@
 package ai.lannero.ui.explore.component.calendar
 
-import date.CalendarDate
-import model.CalendarDay
+import datetime.CalendarDate
+import calendar.CalendarDay
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth

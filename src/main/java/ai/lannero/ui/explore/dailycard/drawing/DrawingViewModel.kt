@@ -1,6 +1,6 @@
 package ai.lannero.ui.explore.dailycard.drawing
 
-import calendar.CalendarDate
+import datetime.CalendarDate
 import ai.lannero.datastore.localstorage.LocalStorageDataSource
 import ai.lannero.ui.explore.ExploreDates
 import androidx.lifecycle.ViewModel

@@ -1,10 +1,10 @@
 package ai.lannero.ui.explore.dailycard.reading
 
-import I8.q_2
+import kotlinx.datetime.LocalDate
 
 private data class ActionResultHandler(
     private val toPaywall: () -> Unit,
-    private val onDrawCard: (q_2, Boolean) -> Unit,
+    private val onDrawCard: (LocalDate, Boolean) -> Unit,
     private val action: ReadingAction,
 ) : (ReadingAccess) -> Unit {
     override fun invoke(it: ReadingAccess) {

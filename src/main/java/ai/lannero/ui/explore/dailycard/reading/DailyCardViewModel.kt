@@ -9,10 +9,12 @@ import app.appconfig.AppContext
 import app.appconfig.LanguageSupport
 import calendar.CalendarDay
 import dailycard.DailyCardInfo
-import I8.d_2
-import I8.j_2
-import I8.q_2
-import I8.r_2
+import kotlinx.datetime.DatePeriod
+import kotlinx.datetime.DateTimeUnit
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.plus
+import kotlinx.datetime.minus
+import kotlinx.datetime.periodUntil
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableStateMapOf
@@ -51,7 +53,7 @@ import tech.cylato.api.dailycard.model.DailyCard
 import tech.cylato.api.toTarotCardChoice
 
 class DailyCardViewModel(
-    private val defaultDate: q_2,
+    private val defaultDate: LocalDate,
     dailyCardInformation: DailyCardInfo?,
     private val accountInfoProvider: UserSession,
     private val dailyCardRequester: DailyCardRepository,
@@ -63,21 +65,16 @@ class DailyCardViewModel(
     private val earliestDate = CalendarDay.earliest()
 
     private val startDate =
-        r_2.d(
-            todayDate,
-            1,
-            j_2.Companion.a(),
-        )
-    private val rangeEnd = r_2.d(startDate, 4, j_2.Companion.c())
+        todayDate.plus(1, DateTimeUnit.DAY)
+    private val rangeEnd = startDate.plus(4, DateTimeUnit.MONTH)
 
     /** Last day of the month before the month of [rangeEnd]. */
     private val latestDate =
-        r_2.a(
-            q_2(rangeEnd.s(), rangeEnd.o(), 1),
+        LocalDate(rangeEnd.year, rangeEnd.month, 1).minus(
             1,
-            j_2.Companion.a(),
+            DateTimeUnit.DAY,
         )
-    private val dateRange = r_2.c(earliestDate, latestDate)
+    private val dateRange = earliestDate.periodUntil(latestDate)
 
     private val quotaState = MutableStateFlow(PaymentUsage())
     private val quotaStateFlow: StateFlow<PaymentUsage> = quotaState.asStateFlow()
@@ -90,7 +87,7 @@ class DailyCardViewModel(
      * again the next time getCardState asks for it.
      */
     private val refreshEvents =
-        MutableSharedFlow<q_2>(
+        MutableSharedFlow<LocalDate>(
             extraBufferCapacity = 3,
             replay = 3,
             onBufferOverflow = BufferOverflow.DROP_OLDEST,
@@ -100,9 +97,9 @@ class DailyCardViewModel(
 
     private val allDates = buildDates(earliestDate, dateRange)
     private val calendarDays = monthsBetween(dateRange, earliestDate)
-    private val cardsByDate = mutableStateMapOf<q_2, ReadingState>()
+    private val cardsByDate = mutableStateMapOf<LocalDate, ReadingState>()
 
-    private var selectedDate: q_2 = defaultDate
+    private var selectedDate: LocalDate = defaultDate
 
     private val paywallVisible = mutableStateOf(false)
     private val upgradeVisible = mutableStateOf(false)
@@ -212,7 +209,7 @@ class DailyCardViewModel(
         )
     }
 
-    private fun dailyCardFlow(date: q_2, slimCards: List<DailyCard>): Flow<ReadingState> {
+    private fun dailyCardFlow(date: LocalDate, slimCards: List<DailyCard>): Flow<ReadingState> {
         return flow {
             // Only dates in the list have a full card to fetch. If the fetch returns null, nothing
             // is stored, so the date is requested again later.
@@ -287,9 +284,9 @@ class DailyCardViewModel(
         }
     }
 
-    fun getAllDates(): List<q_2> = allDates
+    fun getAllDates(): List<LocalDate> = allDates
 
-    fun getCalendarDays(): List<q_2> = calendarDays
+    fun getCalendarDays(): List<LocalDate> = calendarDays
 
     fun getCardList(): List<DailyCard> = cardList.value
 
@@ -297,7 +294,7 @@ class DailyCardViewModel(
      * binarySearch needs allDates in ascending order. For a date not in the list it returns
      * -(insertion point)-1, which is always negative.
      */
-    fun indexOfDate(date: q_2): Int =
+    fun indexOfDate(date: LocalDate): Int =
         allDates.binarySearch(date)
 
     fun getQuotaStateFlow(): StateFlow<PaymentUsage> = quotaStateFlow
@@ -319,18 +316,18 @@ class DailyCardViewModel(
 
     fun dismissUpgrade() { upgradeVisible.value = false }
 
-    fun selectDate(date: q_2) {
+    fun selectDate(date: LocalDate) {
         whenInRange(date) {
             selectedDate = date
         }
     }
 
-    suspend fun loadCardForDate(date: q_2) {
+    suspend fun loadCardForDate(date: LocalDate) {
         val todayCard = dailyCardRequester.fetchDailyCard(date) ?: return
         cardsByDate[date] = todayCard.toCardState() ?: ReadingState.NotDrawnYetState()
     }
 
-    fun whenInRange(date: q_2, block: () -> Unit) {
+    fun whenInRange(date: LocalDate, block: () -> Unit) {
         // Both bounds are inclusive.
         if (date > latestDate || date < earliestDate) {
             logger().l("Date $date is out of range")
@@ -339,7 +336,7 @@ class DailyCardViewModel(
         return block()
     }
 
-    fun checkAccess(date: q_2, onContinue: (ReadingAccess) -> Unit) {
+    fun checkAccess(date: LocalDate, onContinue: (ReadingAccess) -> Unit) {
         viewModelScope.launch {
             // Dates within one week are free and need no quota fetch.
             if (!ExploreDates.isOlderThanOneWeek(date)) {
@@ -371,14 +368,14 @@ class DailyCardViewModel(
         }
     }
 
-    private fun buildDates(start: q_2, range: d_2): List<q_2> {
-        val result = mutableListOf<q_2>()
-        val end = r_2.f(start, range)
+    private fun buildDates(start: LocalDate, range: DatePeriod): List<LocalDate> {
+        val result = mutableListOf<LocalDate>()
+        val end = start.plus(range)
         var current = start
         // end is included in the list.
         while (current <= end) {
             result.add(current)
-            current = r_2.d(current, 1, j_2.Companion.a())
+            current = current.plus(1, DateTimeUnit.DAY)
         }
         return result
     }

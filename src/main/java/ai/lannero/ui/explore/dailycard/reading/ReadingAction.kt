@@ -1,6 +1,6 @@
 package ai.lannero.ui.explore.dailycard.reading
 
-import I8.q_2
+import kotlinx.datetime.LocalDate
 import ai.lannero.ui.explore.model.DailyCardBasicInfo
 import tag.Tag
 
@@ -14,7 +14,7 @@ sealed interface ReadingAction {
 
     data class Share(val basicInfo: DailyCardBasicInfo) : ReadingAction
 
-    data class OpenFutureCard(val date: q_2) : ReadingAction
+    data class OpenFutureCard(val date: LocalDate) : ReadingAction
 
-    data class OnDateChanged(val date: q_2) : ReadingAction
+    data class OnDateChanged(val date: LocalDate) : ReadingAction
 }

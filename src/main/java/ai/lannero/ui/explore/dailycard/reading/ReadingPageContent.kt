@@ -1,6 +1,6 @@
 package ai.lannero.ui.explore.dailycard.reading
 
-import I8.q_2
+import kotlinx.datetime.LocalDate
 import ai.lannero.ui.explore.component.calendar.futureCardDailyView
 import ai.lannero.ui.explore.component.calendar.noneCardDailyView
 import androidx.compose.foundation.layout.Arrangement
@@ -37,13 +37,13 @@ import androidx.compose.ui.unit.dp
 @Suppress("LongParameterList")
 private class ReadingPageContent(
     private val stateProvider: (Int) -> ReadingState,
-    private val currentDate: q_2,
+    private val currentDate: LocalDate,
     private val remainFutureCount: Int,
     private val dividerColor: Long,
     private val density: Density,
     private val onAction: (ReadingAction) -> Unit,
     private val thresholdPx: Float,
-    private val initDate: q_2,
+    private val initDate: LocalDate,
 ) {
     @Composable
     fun PagerScope.renderPage(page: Int) {

@@ -68,7 +68,9 @@ import net.fenbevo.donut.common.track.TrackEvent
 import net.fenbevo.donut.common.track.Tracker
 import net.fenbevo.donut.common.ui.theme.DonutTypography
 import net.fenbevo.donut.common.ui.theme.backgroundColor
-import net.fenbevo.donut.common.utils.DateUtils
+import net.fenbevo.donut.common.utils.DateFactory
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.daysUntil
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import tags.Tag
@@ -90,8 +92,8 @@ private fun DailyCardAffirmationCard(basicInfo: DailyCardBasicInfo) {
 private fun DailyCardReadingContent(
     stateProvider: (Int) -> DailyCardUiState,
     remainFutureCount: Int,
-    initDate: I8.q_2,
-    currentDate: I8.q_2,
+    initDate: LocalDate,
+    currentDate: LocalDate,
     dailyCards: List<DailyCard>,
     allMonths: List<YearMonth>,
     pagerState: PagerState,
@@ -173,17 +175,17 @@ private fun DailyCardReadingContent(
     }
 }
 
-private fun getDaysFromTodayByDate(date: I8.q_2): Int = I8.r_2.c(date, DateUtils.today()).b()
+private fun getDaysFromTodayByDate(date: LocalDate): Int = date.daysUntil(DateFactory.now())
 
 @OptIn(FlowPreview::class)
 @Composable
 fun DailyCardReadingScreen(
-    date: I8.q_2,
+    date: LocalDate,
     fullDailyCard: FullDailyCard?,
     dailyCardViewModel: DailyCardViewModel,
     onStartConversationWithRole: () -> Unit,
     onShare: (DailyCardBasicInfo) -> Unit,
-    onDrawCard: (I8.q_2, Boolean) -> Unit,
+    onDrawCard: (LocalDate, Boolean) -> Unit,
     toPaywall: () -> Unit,
     popBack: () -> Unit,
 ) {
