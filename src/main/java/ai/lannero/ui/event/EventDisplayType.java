@@ -7,5 +7,5 @@ public enum EventDisplayType {
   Popup,
   Event;
 
-  private static final E7.a_2 entries = E7.b_2.a(values());
+  private static final kotlin.enums.EnumEntries<EventDisplayType> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

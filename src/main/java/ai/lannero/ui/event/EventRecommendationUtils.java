@@ -17,14 +17,14 @@ public abstract class EventRecommendationUtils {
 
   /**
    * Both conditions must hold: non-empty pattern data, and a non-null question for which
-   * StringsKt.f0 is false. eventInfo itself must not be null.
+   * StringsKt.isBlank is false. eventInfo itself must not be null.
    */
   private static final boolean hasRecommendableContent(EventInfo eventInfo) {
     Collection<PatternData> patternData = (Collection) eventInfo.getPatternData();
     // Null and empty pattern data are both treated as not recommendable.
     if (!(patternData == null || patternData.isEmpty())) {
       String recommendQuestion = eventInfo.getRecommendQuestion();
-      return recommendQuestion != null && !StringsKt.f0(recommendQuestion);
+      return recommendQuestion != null && !StringsKt.isBlank(recommendQuestion);
     }
     return false;
   }

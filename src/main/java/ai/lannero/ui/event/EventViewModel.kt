@@ -130,13 +130,13 @@ internal class EventViewModel(
         val popup = info.popup!!
         return MonthlyEventUiState(
             id = info.id,
-            info = info,
-            purchaseInfo = MonthlyPopupInfo(
+            event = info,
+            popupInfo = MonthlyPopupInfo(
                 backgroundUrl = if (isDark) popup.background.dark else popup.background.light,
                 iconUrl = if (isDark) popup.icon.dark else popup.icon.light,
                 title = popup.title,
                 desc = popup.desc,
-                actions = popup.actions
+                popupActions = popup.actions
             )
         )
     }

@@ -7,13 +7,13 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import events.EventType
 import events.PopupActionType
-import ai.lannero.navigation.d_2
+import ai.lannero.navigation.ConversationNavigator
 import net.fenbevo.donut.common.utils.Logging
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
 fun MonthlyEventDialog(
-    conversationLauncher: d_2,
+    conversationLauncher: ConversationNavigator,
 ) {
     val viewModel: EventViewModel = koinViewModel()
     // Recomposes whenever popupEvent changes. A null state shows no sheet.
@@ -23,20 +23,20 @@ fun MonthlyEventDialog(
         val popupInfo = info.popupInfo
         // Any action, skip included, is logged and marks this event consumed by id. Only CONTINUE
         // also passes info.event to the conversation launcher.
-        showBottomSheet(
+        MonthlyTipsBottomSheet(
             backgroundUrl = popupInfo.backgroundUrl,
             iconUrl = popupInfo.iconUrl,
             title = popupInfo.title,
             desc = popupInfo.desc,
-            popupActions = popupInfo.popupActions,
-            onClick = { action ->
+            actions = popupInfo.popupActions,
+            onActionClick = { action ->
                 Logging.logger("Quin.MonthEvent").l("Monthly event clicked: $action, id: ${info.id}")
                 viewModel.markEventConsumed(
                     eventType = EventType.MONTH,
                     eventId = info.id
                 )
                 when (action) {
-                    PopupActionType.CONTINUE -> conversationLauncher.c(info.event)
+                    PopupActionType.CONTINUE -> conversationLauncher.openEvent(info.event)
                     else -> {}
                 }
             },

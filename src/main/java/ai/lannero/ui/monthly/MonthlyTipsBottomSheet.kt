@@ -38,7 +38,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.layout.ContentScale
 import coil3.compose.AsyncImage
-import popup.PopupActionType
+import events.PopupActionType
 import kotlinx.coroutines.launch
 import tech.cylato.api.events.model.PopupAction
 

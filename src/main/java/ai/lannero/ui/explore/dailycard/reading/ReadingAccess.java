@@ -8,5 +8,5 @@ public enum ReadingAccess {
   Pass,
   Free;
 
-  private static final E7.a_2 entries = E7.b_2.a(values());
+  private static final kotlin.enums.EnumEntries<ReadingAccess> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }
