@@ -24,7 +24,7 @@ data class Story(
             description = story.desc,
             tags = listOfNotNull(story.patternType?.takeIf { it.isNotBlank() }),
             category = story.category,
-            categoryIcon = story.type?.let { ReadingTopic.valueOf(it.name) },
+            categoryIcon = story.type,
             hasLiked = story.hasLiked,
             likeCount = story.likes,
             cards = mapStoryCards(story.cards.orEmpty()),

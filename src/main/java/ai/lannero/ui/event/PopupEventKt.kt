@@ -216,17 +216,17 @@ fun rememberEventNavigator(source: EventDisplayType): (String) -> Unit {
                     put("btn", "report_entry")
                     put("pathway", reportPathway)
                 }
-                navigateViewModel.navigate(PersonalityRoutes.PersonalityIntroRoute)
+                navigateViewModel.requestRoute(PersonalityRoutes.PersonalityIntroRoute)
             } else if (urlOrId.contains("your-tarot-cards")) {
-                navigateViewModel.navigate(PhotoTarotNavigationRoute.PhotoTarotRoot)
+                navigateViewModel.requestRoute(PhotoTarotNavigationRoute.PhotoTarotRoot)
             } else if (urlOrId.contains("/invite")) {
                 EventTracking.track(TrackEvent.Click) {
                     put("btn", "invite_friends")
                     put("page_name", "invitation_popup")
                 }
-                navigateViewModel.navigate(AppRoute.Invitation)
+                navigateViewModel.requestRoute(AppRoute.Invitation)
             } else if (urlOrId.contains("/new-tarot-card")) {
-                navigateViewModel.navigate(SkinNavigationRoute.SkinMallRoute())
+                navigateViewModel.requestRoute(SkinNavigationRoute.SkinMallRoute())
             } else if (urlOrId.isWebUrl()) {
                 WebViewActivity.start(context, urlOrId)
             } else {

@@ -1,6 +1,7 @@
 package ai.lannero.ui.explore.dailycard
 
 import datetime.CalendarDate
+import datetime.fromString
 import ai.lannero.common.ShareImageLoader
 import ai.lannero.ui.explore.dailycard.drawing.DailyCardDrawingScreen
 import ai.lannero.ui.explore.dailycard.drawing.DrawingViewModel
@@ -9,6 +10,7 @@ import ai.lannero.ui.explore.dailycard.sharing.DailyCardShareViewModel
 import ai.lannero.ui.explore.dailycard.sharing.SharingCardScreen
 import ai.lannero.ui.explore.model.DailyCardBasicInfo
 import ai.lannero.ui.router.AppRoute
+import androidx.compose.animation.ExperimentalSharedTransitionApi
 import androidx.compose.animation.SharedTransitionLayout
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -30,9 +32,10 @@ import tech.cylato.api.TarotCardChoice
  * The inner NavHost runs the daily card flow; back from its first screens pops the outer
  * navController, leaving the flow entirely.
  */
+@OptIn(ExperimentalSharedTransitionApi::class)
 @Composable
 fun DailyCardNavHost(
-    initDate: CalendarDate = DateFactory.today(),
+    initDate: CalendarDate = DateFactory.now(),
     navController: NavController,
     onStartConversationWithRole: () -> Unit,
 ) {
@@ -64,7 +67,7 @@ fun DailyCardNavHost(
                 composable<DailyCardShuffleRoute> {
                     val route = it.toRoute<DailyCardShuffleRoute>()
 
-                    DailyCardDrawAppBar(
+                    DailyCardShufflingScreen(
                         {
                             navController.popBackStack()
                         },
@@ -85,20 +88,19 @@ fun DailyCardNavHost(
                     // shareViewModel.selectedCard, not through the route, so it is stored before
                     // navigating.
                     DailyCardDrawingScreen(
-                        sharedTransitionScope = this@SharedTransitionLayout,
-                        uiState = currentState,
-                        isDrawn = viewModel.isDrawn(),
-                        animatedVisibilityScope = this@composable,
-                        clearDrawnFlag = {
+                        state = currentState,
+                        isTipsShow = viewModel.isDrawn(),
+                        routeAnimatedScope = this@composable,
+                        onTipsHide = {
                             viewModel.resetDrawnFlag(it)
                         },
-                        backClick = {
+                        popBack = {
                             innerNavController.popBackStack()
                         },
-                        onNavToCardReading = { selectedCard ->
+                        onCompleted = { selectedCard ->
                             shareViewModel.selectedCard = selectedCard
                             viewModel.persistDate()
-                            shareViewModel.date = CalendarDate.fromString(route.date)
+                            shareViewModel.setDate(CalendarDate.fromString(route.date))
                             innerNavController.navigate(
                                 DailyCardReadingRoute(route.date),
                                 if (route.requireCharge) {
@@ -125,11 +127,11 @@ fun DailyCardNavHost(
                 composable<DailyCardReadingRoute> {
                     val args = it.toRoute<DailyCardReadingRoute>()
                     DailyCardReadingScreen(
-                        dateString = CalendarDate.fromString(args.date),
-                        selectedCard = shareViewModel.selectedCard,
-                        viewModel = shareViewModel,
+                        date = CalendarDate.fromString(args.date),
+                        fullDailyCard = shareViewModel.selectedCard,
+                        dailyCardViewModel = shareViewModel,
                         onStartConversationWithRole = onStartConversationWithRole,
-                        onNavToSharing = { basicInfo ->
+                        onShare = { basicInfo ->
                             innerNavController.navigate(
                                 DailyCardSharingRoute(
                                     date = basicInfo.date,
@@ -141,13 +143,13 @@ fun DailyCardNavHost(
                                 ),
                             )
                         },
-                        shouldShareDrawning = { currentDate: CalendarDate, requireChareg: Boolean ->
+                        onDrawCard = { currentDate: CalendarDate, requireChareg: Boolean ->
                             innerNavController.navigate(DailyCardShuffleRoute(currentDate.toString(), requireChareg))
                         },
-                        onUpgrade = {
+                        toPaywall = {
                             navController.navigate(AppRoute.Paywall("daily-tarot", true))
                         },
-                        backClick = {
+                        popBack = {
                             navController.popBackStack()
                         },
                     )

@@ -3,7 +3,7 @@ package ai.lannero.ui.explore.dailycard
 import datetime.CalendarDate
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import card.FullDailyCard
+import dailycard.DailyCardInfo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
@@ -23,7 +23,7 @@ class DailyCardViewModel(
     /**
      * A plain property, so collectors are not notified when it changes.
      */
-    var selectedCard: FullDailyCard? = null
+    var selectedCard: DailyCardInfo? = null
 
     /**
      * Kept apart from the constructor date; stays null until setDate is called, and the latest
@@ -32,7 +32,7 @@ class DailyCardViewModel(
     private val dateState = MutableStateFlow<CalendarDate?>(null)
     val dateFlow = dateState.asStateFlow()
 
-    fun setDate(date: CalendarDate) {
+    fun setDate(date: CalendarDate?) {
         dateState.value = date
     }
 }

@@ -6,8 +6,9 @@ import ai.lannero.ui.components.drawing.circularCardLayout
 import ai.lannero.ui.conversation.ConversationDrawables
 import ai.lannero.ui.conversation.ConversationStrings
 import ai.lannero.ui.explore.component.DailyCardDrawAppBar
-import androidx.compose.animation.O_2
-import androidx.compose.animation.d_2
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.ExperimentalSharedTransitionApi
+import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -20,18 +21,20 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import net.fenbevo.donut.common.ui.component.ProgressIndicatorLayout
-import org.jetbrains.compose.resources.painterResource
-import org.jetbrains.compose.resources.stringResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import dailycard.DailyCardInfo
 import tech.cylato.api.TarotCardType
 
+@OptIn(ExperimentalSharedTransitionApi::class)
 @Composable
-public fun O_2.DailyCardDrawingScreen(
+public fun SharedTransitionScope.DailyCardDrawingScreen(
     state: DrawingState,
     isTipsShow: Boolean,
-    routeAnimatedScope: d_2,
+    routeAnimatedScope: AnimatedContentScope,
     onTipsHide: (Boolean) -> Unit,
     popBack: () -> Unit,
-    onCompleted: (FullDailyCard) -> Unit,
+    onCompleted: (DailyCardInfo) -> Unit,
 ) {
     // Seeded from isTipsShow only on first composition; later changes to isTipsShow are ignored,
     // and closing the modal hides it locally right away.
@@ -58,11 +61,11 @@ public fun O_2.DailyCardDrawingScreen(
         )
 
         ProgressIndicatorLayout(
-            loadingState = state is DrawingState.LoadingState,
+            loadingState = state is DrawingState.Loading,
         ) {
             // Cards appear only once drawing succeeds; in any other state this area shows nothing
             // but the loading indicator.
-            if (state is DrawingState.SuccessState) {
+            if (state is DrawingState.Success) {
                 with(this@DailyCardDrawingScreen) {
                     // Every tarot type is laid out, but selectCard always returns state.tarotCard,
                     // so the result is fixed by the state, not by which card is tapped.

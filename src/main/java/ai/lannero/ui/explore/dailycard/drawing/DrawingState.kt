@@ -1,6 +1,6 @@
 package ai.lannero.ui.explore.dailycard.drawing
 
-import card.FullDailyCard
+import dailycard.DailyCardInfo
 import tech.cylato.api.TarotCardChoice
 
 /**
@@ -10,7 +10,7 @@ sealed interface DrawingState {
     data object Loading : DrawingState
 
     data class Success(
-        val fullDailyCard: FullDailyCard,
+        val fullDailyCard: DailyCardInfo,
         val tarotCard: TarotCardChoice,
     ) : DrawingState
 }

@@ -13,7 +13,7 @@ internal class CardInfoItem(private val cardInfo: FullDailyCard) {
     fun LazyItemScope.content() {
         // Centers the question bubble across the full row width.
         Box(contentAlignment = Alignment.Center, modifier = Modifier.fillMaxWidth()) {
-            UserMessageCard(text = cardInfo.question)
+            UserMessageCard(text = cardInfo.question.orEmpty())
         }
     }
 }

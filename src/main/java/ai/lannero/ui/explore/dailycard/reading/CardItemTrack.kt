@@ -1,12 +1,11 @@
 package ai.lannero.ui.explore.dailycard.reading
 
 import datetime.CalendarDate
-import ai.lannero.ui.explore.dailycard.reading.CardTag.CardCategory
 import net.fenbevo.donut.common.track.TrackEvent2
 
 internal class CardItemTrack(
     private val cardInfo: FullDailyCard,
-    private val category: CardCategory,
+    private val category: CardTag,
     private val currentDate: CalendarDate,
 ) : (TrackEvent2) -> Unit {
     override fun invoke(event: TrackEvent2) {

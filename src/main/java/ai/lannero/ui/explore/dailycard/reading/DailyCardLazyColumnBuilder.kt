@@ -38,19 +38,19 @@ class DailyCardLazyColumnBuilder(
     private fun LazyListScope.populate() {
 
         item {
-            TarotCardItem(uiState = uiState)
+            with(TarotCardItem(uiState = uiState)) { content() }
         }
 
         // card info
 
         if (!cardInfo.question.isNullOrBlank()) {
-            item { CardInfoItem(cardInfo = cardInfo) }
+            item { with(CardInfoItem(cardInfo = cardInfo)) { content() } }
         } else if (currentDate >= initDate) {
             item {
                 // Requires uiState to be SuccessState, or the cast throws when this item composes.
-                showQuestionAndTagsCard(
+                ReadingQuestionAndTagsCard(
                     uiState = uiState as ReadingState.SuccessState,
-                    onConcernTagClick =
+                    onTagClick =
                         { concern ->
                             onAction(ReadingAction.OnTagClick(concern))
                             EventTracking.instance.track(
@@ -58,8 +58,8 @@ class DailyCardLazyColumnBuilder(
                                 AnalyticsProvider.Firebase,
                                 CardItemTrack(
                                     cardInfo = cardInfo,
-                                    concern = concern,
-                                    dateDate = currentDate
+                                    category = concern,
+                                    currentDate = currentDate
                                 )
                             )
                         }
@@ -92,7 +92,7 @@ class DailyCardLazyColumnBuilder(
                         .height(56.dp),
                     shape = RoundedCornerShape(12.dp),
                     border = BorderStroke(1.dp, MaterialTheme.colorScheme.P()),
-                    content = ReadingScreenComposables.outlinedButtonLambda
+                    content = ReadingScreenComposables.outlinedButtonComposable
                 )
             }
         }

@@ -1,6 +1,5 @@
 package ai.lannero.ui.explore.dailycard.reading
 
-import ai.lannero.ui.explore.dailycard.reading.CardTag.CardCategory
 import net.fenbevo.donut.common.track.AnalyticsProvider
 import net.fenbevo.donut.common.track.EventTracking
 import net.fenbevo.donut.common.track.TrackEvent
@@ -22,6 +21,6 @@ internal class EnterChatAction(private val onAction: (ReadingAction) -> Unit) : 
         )
 
         // Entering chat is routed as a click on the Specific tag category.
-        onAction(ReadingAction.OnTagClick(CardCategory.Specific))
+        onAction(ReadingAction.OnTagClick(CardTag.Specific))
     }
 }

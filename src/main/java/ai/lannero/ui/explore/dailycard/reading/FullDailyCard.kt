@@ -7,7 +7,7 @@ internal data class FullDailyCard(
     val affirmation: String,
     val tarotCard: TarotCardChoice,
     val cardDescription: String,
-    val chosenTag: TagSelection.Tag?,
+    val chosenTag: CardTag?,
     val question: String?,
     val cardExplanation: String?,
 ) {

@@ -2,7 +2,6 @@ package ai.lannero.ui.explore.dailycard.reading
 
 import kotlinx.datetime.LocalDate
 import ai.lannero.ui.explore.model.DailyCardBasicInfo
-import tag.Tag
 
 /**
  * Events sent up through onAction. Handlers cast to the one case they expect.
@@ -10,7 +9,7 @@ import tag.Tag
 sealed interface ReadingAction {
     data object PopBack : ReadingAction
 
-    data class OnTagClick(val tag: Tag) : ReadingAction
+    data class OnTagClick(val tag: CardTag) : ReadingAction
 
     data class Share(val basicInfo: DailyCardBasicInfo) : ReadingAction
 

@@ -1,8 +1,8 @@
 package ai.lannero.ui.explore.dailycard.reading
 
 import kotlinx.datetime.LocalDate
-import ai.lannero.ui.explore.component.calendar.futureCardDailyView
-import ai.lannero.ui.explore.component.calendar.noneCardDailyView
+import ai.lannero.ui.explore.component.calendar.FutureCardDailyView
+import ai.lannero.ui.explore.component.calendar.NoneCardDailyView
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
  * returns for that page index.
  */
 @Suppress("LongParameterList")
-private class ReadingPageContent(
+internal class ReadingPageContent(
     private val stateProvider: (Int) -> ReadingState,
     private val currentDate: LocalDate,
     private val remainFutureCount: Int,
@@ -51,7 +51,7 @@ private class ReadingPageContent(
             is ReadingState.NotDrawnYetState -> {
                 // verticalScroll comes after the padding modifiers, so the padding stays outside
                 // the scrolled area.
-                futureCardDailyView(
+                FutureCardDailyView(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
@@ -59,8 +59,8 @@ private class ReadingPageContent(
                         .padding(top = 20.dp)
                         .verticalScroll(rememberScrollState()),
                     date = currentDate,
-                    remainFutureCount = remainFutureCount,
-                    onOpenDateDetailPage = DateDetailAction(onAction, currentDate),
+                    remainCount = remainFutureCount,
+                    onActionClick = DateDetailAction(onAction, currentDate),
                 )
             }
             ReadingState.LoadingState -> {
@@ -75,7 +75,7 @@ private class ReadingPageContent(
             }
             ReadingState.ExpiredState -> {
                 // Same layout as the not-drawn view, but with padding on the bottom as well.
-                noneCardDailyView(
+                NoneCardDailyView(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
@@ -110,14 +110,14 @@ private class ReadingPageContent(
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
                     val builder = DailyCardLazyColumnBuilder(
-                        fullDailyCard = fullDailyCard,
+                        cardInfo = fullDailyCard,
                         currentDate = currentDate,
                         initDate = initDate,
-                        successState = state,
+                        uiState = state,
                         onAction = onAction,
                     )
                     // Adds the card's items to this LazyListScope.
-                    builder.populate(this)
+                    builder(this)
                 }
             }
             else -> {

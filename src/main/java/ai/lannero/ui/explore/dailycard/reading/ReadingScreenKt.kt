@@ -3,9 +3,9 @@ package ai.lannero.ui.explore.dailycard.reading
 import ai.lannero.ui.components.showConfirmDialog
 import ai.lannero.ui.components.showPositiveNegativeDialog
 import ai.lannero.ui.conversation.R
-import ai.lannero.ui.explore.component.AffirmationCard
+import ai.lannero.ui.explore.component.DailyCardAffirmationCardContent
 import ai.lannero.ui.explore.component.calendar.CalendarHeader
-import ai.lannero.ui.explore.component.calendar.MonthCalendar
+import ai.lannero.ui.explore.component.calendar.MonthlyCalendarView
 import ai.lannero.ui.explore.dailycard.DailyCardViewModel
 import ai.lannero.ui.explore.dailycard.model.YearMonth
 import ai.lannero.ui.explore.model.DailyCardBasicInfo
@@ -57,7 +57,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import card.FullDailyCard
+import dailycard.DailyCardInfo
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
@@ -73,12 +73,11 @@ import kotlinx.datetime.LocalDate
 import kotlinx.datetime.daysUntil
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
-import tags.Tag
 import tech.cylato.api.dailycard.model.DailyCard
 
 @Composable
-private fun DailyCardAffirmationCard(basicInfo: DailyCardBasicInfo) {
-    AffirmationCard(
+internal fun DailyCardAffirmationCard(basicInfo: DailyCardBasicInfo) {
+    DailyCardAffirmationCardContent(
         Modifier.fillMaxWidth().wrapContentHeight(),
         CardDefaults.cardColors(
             containerColor = if (isDarkTheme()) MaterialTheme.colorScheme.c() else MaterialTheme.colorScheme.d0()
@@ -90,7 +89,7 @@ private fun DailyCardAffirmationCard(basicInfo: DailyCardBasicInfo) {
 
 @Composable
 private fun DailyCardReadingContent(
-    stateProvider: (Int) -> DailyCardUiState,
+    stateProvider: (Int) -> ReadingState,
     remainFutureCount: Int,
     initDate: LocalDate,
     currentDate: LocalDate,
@@ -116,7 +115,7 @@ private fun DailyCardReadingContent(
                 title = {},
                 actions = {
                     val uiState = stateProvider(pagerState.currentPage)
-                    if (uiState is DailyCardUiState.Success) {
+                    if (uiState is ReadingState.SuccessState) {
                         IconButton(onClick = { onAction(ReadingAction.Share(uiState.basicInfo)) }) {
                             Icon(Icons.Default.Share, contentDescription = null)
                         }
@@ -144,7 +143,7 @@ private fun DailyCardReadingContent(
             // CalendarHeader toggles the month calendar through setShowCalendar. Picking a date in
             // either one sends the same OnDateChanged action.
             AnimatedVisibility(visible = isShowCalendar) {
-                MonthCalendar(currentDate, dailyCards, allMonths) { date ->
+                MonthlyCalendarView(selectedDate = currentDate, dailyCards = dailyCards, allMonths = allMonths) { date ->
                     onAction(ReadingAction.OnDateChanged(date))
                 }
             }
@@ -156,19 +155,10 @@ private fun DailyCardReadingContent(
                 beyondViewportPageCount = 0,
                 verticalAlignment = Alignment.Top,
             ) { page ->
-                val uiState = stateProvider(page)
-                // A page whose state is not Success renders nothing, not even a placeholder.
-                if (uiState is DailyCardUiState.Success) {
-                    Column(
-                        modifier = Modifier
-                            .fillMaxSize()
-                            .verticalScroll(rememberScrollState())
-                            .padding(horizontal = 16.dp),
-                        verticalArrangement = Arrangement.spacedBy(16.dp),
-                    ) {
-                        DailyCardAffirmationCard(uiState.basicInfo)
-                        ReadingQuestionAndTagsCard(uiState) { tag -> onAction(ReadingAction.OnTagClick(tag)) }
-                    }
+                // Each page shows its state: the card and its reading, a card still to draw, an
+                // expired day or a spinner.
+                with(ReadingPageContent(stateProvider, currentDate, remainFutureCount, 0x1F1C1C1FL, density, onAction, fadeLengthPx, initDate)) {
+                    renderPage(page)
                 }
             }
         }
@@ -181,7 +171,7 @@ private fun getDaysFromTodayByDate(date: LocalDate): Int = date.daysUntil(DateFa
 @Composable
 fun DailyCardReadingScreen(
     date: LocalDate,
-    fullDailyCard: FullDailyCard?,
+    fullDailyCard: DailyCardInfo?,
     dailyCardViewModel: DailyCardViewModel,
     onStartConversationWithRole: () -> Unit,
     onShare: (DailyCardBasicInfo) -> Unit,
@@ -206,7 +196,7 @@ fun DailyCardReadingScreen(
         viewModel.refreshQuota()
     }
 
-    val updatedStateDate by dailyCardViewModel.date.collectAsStateWithLifecycle()
+    val updatedStateDate by dailyCardViewModel.dateFlow.collectAsStateWithLifecycle()
     // The shared view model's date works as a one-shot request. It is applied here and then reset
     // to null. The reset triggers this effect again, but the let block skips null.
     LaunchedEffect(updatedStateDate) {
@@ -242,9 +232,9 @@ fun DailyCardReadingScreen(
         onAction = { action ->
             when (action) {
                 is ReadingAction.OnTagClick -> {
-                    // Tag.Specific starts a conversation with a role and never calls tagCard.
+                    // CardTag.Specific starts a conversation with a role and never calls tagCard.
                     // Every other tag is recorded on the card.
-                    if (action.tag == Tag.Specific) {
+                    if (action.tag == CardTag.Specific) {
                         Tracker.track(TrackEvent.ButtonClick, TrackChannel.Mixpanel) { "交互：发起带入特定角色的聊天" }
                         onStartConversationWithRole()
                     } else {
@@ -264,18 +254,18 @@ fun DailyCardReadingScreen(
                     // The scroll waits until the card for the chosen date has loaded. The page
                     // index is looked up only after that. animateScrollToPage suspends, so it runs
                     // in the composition's scope rather than in the view model callback.
-                    viewModel.loadCardForDate(action.date) {
-                        coroutineScope.launch {
-                            pagerState.animateScrollToPage(viewModel.indexOfDate(action.date))
-                        }
+                    coroutineScope.launch {
+                        viewModel.loadCardForDate(action.date)
+                        pagerState.animateScrollToPage(viewModel.indexOfDate(action.date))
                     }
                 }
 
                 is ReadingAction.OpenFutureCard -> {
-                    // Drawing a future card is gated on access. A true result opens the draw with
-                    // its flag set, and anything else goes to the paywall.
-                    viewModel.checkAccess(action.date) { canDraw ->
-                        if (canDraw) onDrawCard(action.date, true) else toPaywall()
+                    // Drawing a card of another day is gated on access. A free or passed check opens
+                    // the draw with its flag set; ForwardToPaywall goes to the paywall. The view
+                    // model itself shows the paywall or upgrade dialog when credits are missing.
+                    viewModel.checkAccess(action.date) { access ->
+                        if (access != ReadingAccess.ForwardToPaywall) onDrawCard(action.date, true) else toPaywall()
                     }
                 }
             }
@@ -307,10 +297,10 @@ fun DailyCardReadingScreen(
         showConfirmDialog(
             message = stringResource(
                 R.string.PERSONA_QUOTA_DESCRIPTION_AI1,
-                stringResource(usageWrap.planNameRes)
+                stringResource(usageWrap.paymentTypeRes)
             ),
             content = {
-                Text(stringResource(R.string.PERSONA_QUOTA_CONTENT_AI1, stringResource(usageWrap.planNameRes)))
+                Text(stringResource(R.string.PERSONA_QUOTA_CONTENT_AI1, stringResource(usageWrap.paymentTypeRes)))
             },
             confirmText = stringResource(R.string.PERSONA_QUOTA_BUTTON_AI3),
             onConfirm = null,
@@ -321,7 +311,7 @@ fun DailyCardReadingScreen(
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun ReadingQuestionAndTagsCard(uiState: DailyCardUiState.Success, onTagClick: (Tag) -> Unit) {
+internal fun ReadingQuestionAndTagsCard(uiState: ReadingState.SuccessState, onTagClick: (CardTag) -> Unit) {
     Card(
         modifier = Modifier
             .fillMaxWidth()
@@ -350,11 +340,11 @@ private fun ReadingQuestionAndTagsCard(uiState: DailyCardUiState.Success, onTagC
             ) {
                 // Every tag is always listed. Once the card has a selected tag, all of them are
                 // disabled, so each card takes at most one tag.
-                Tag.entries.forEach { tag ->
+                CardTag.entries.forEach { tag ->
                     DailyCardTag(
                         tag = tag,
-                        selected = tag == uiState.selectedTag,
-                        enabled = uiState.selectedTag == null,
+                        selected = tag == uiState.fullDailyCard.chosenTag,
+                        enabled = uiState.fullDailyCard.chosenTag == null,
                         onTagClick = { onTagClick(tag) }
                     )
                 }
@@ -365,7 +355,7 @@ private fun ReadingQuestionAndTagsCard(uiState: DailyCardUiState.Success, onTagC
 
 @Composable
 private fun DailyCardTag(
-    tag: Tag,
+    tag: CardTag,
     selected: Boolean,
     enabled: Boolean,
     onTagClick: () -> Unit,

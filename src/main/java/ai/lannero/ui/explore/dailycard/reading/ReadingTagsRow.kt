@@ -3,16 +3,15 @@ package ai.lannero.ui.explore.dailycard.reading
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import tag.Tag
 
 private data class ReadingTagsRow(
     private val uiState: ReadingState.SuccessState,
-    private val onTagClick: (Tag) -> Unit,
+    private val onTagClick: (CardTag) -> Unit,
 ) {
     @Composable
     fun FlowRowScope.invoke() {
-        // Every Tag entry is shown in enum order, whether or not one is chosen.
-        for (tag in Tag.entries) {
+        // Every CardTag entry is shown in enum order, whether or not one is chosen.
+        for (tag in CardTag.entries) {
             val currentTag = uiState.fullDailyCard.chosenTag
             val isSelected = tag == currentTag
             // With no chosen tag, every chip is marked replaced and none is selected.

@@ -7,8 +7,8 @@ internal class TarotCardItem(private val uiState: ReadingState) {
     @Composable
     fun LazyItemScope.content() {
         // Callers must pass a SuccessState; any other state throws ClassCastException here.
-        showAffirmationCard(
-            cardInfo = (uiState as ReadingState.SuccessState).basicInfo
+        DailyCardAffirmationCard(
+            basicInfo = (uiState as ReadingState.SuccessState).basicInfo
         )
     }
 }

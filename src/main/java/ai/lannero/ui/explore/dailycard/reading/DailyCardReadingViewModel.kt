@@ -43,8 +43,6 @@ import net.fenbevo.donut.common.utils.DateFactory
 import net.fenbevo.donut.common.utils.Logging
 import net.fenbevo.donut.payment.SubscriptionLevel
 import quota.QuotaSession
-import readingtag.CardTag
-import readingtag.cardTagOf
 import tech.cylato.api.TarotCardChoice
 import tech.cylato.api.TarotCard
 import tech.cylato.api.UserSession
@@ -52,7 +50,7 @@ import tech.cylato.api.dailycard.DailyCardRepository
 import tech.cylato.api.dailycard.model.DailyCard
 import tech.cylato.api.toTarotCardChoice
 
-class DailyCardViewModel(
+class DailyCardReadingViewModel(
     private val defaultDate: LocalDate,
     dailyCardInformation: DailyCardInfo?,
     private val accountInfoProvider: UserSession,
@@ -76,8 +74,8 @@ class DailyCardViewModel(
         )
     private val dateRange = earliestDate.periodUntil(latestDate)
 
-    private val quotaState = MutableStateFlow(PaymentUsage())
-    private val quotaStateFlow: StateFlow<PaymentUsage> = quotaState.asStateFlow()
+    private val mutableQuotaState = MutableStateFlow(PaymentUsage())
+    private val quotaStateFlow: StateFlow<PaymentUsage> = mutableQuotaState.asStateFlow()
 
     private var affirmationInfos: List<CardAffirmationInfo> = emptyList()
 
@@ -95,8 +93,8 @@ class DailyCardViewModel(
 
     private val cardList = mutableStateOf<List<DailyCard>>(emptyList())
 
-    private val allDates = buildDates(earliestDate, dateRange)
-    private val calendarDays = monthsBetween(dateRange, earliestDate)
+    val allDates = buildDates(earliestDate, dateRange)
+    val allMonths = dateRange.monthsBetween(earliestDate)
     private val cardsByDate = mutableStateMapOf<LocalDate, ReadingState>()
 
     private var selectedDate: LocalDate = defaultDate
@@ -200,12 +198,12 @@ class DailyCardViewModel(
                 date = date,
                 affirmation = affirmationFor(tarotCard),
                 tarotCard = tarotCard,
-                cardExplanation = descriptionFor(tarotCard),
-                chosenTag = cardTagOf(this.tagKey),
+                cardDescription = descriptionFor(tarotCard),
+                chosenTag = cardTagOf(this.tagType),
                 question = this.question,
-                answer = this.answer,
+                cardExplanation = this.reading,
             ),
-            regeneratingReading = false,
+            isInReading = false,
         )
     }
 
@@ -241,19 +239,19 @@ class DailyCardViewModel(
             question = question,
         )
         // The card is marked as regenerating until the first chunk arrives.
-        cardsByDate[date] = state.copy(fullDailyCard = newInfo, regeneratingReading = true)
+        cardsByDate[date] = state.copy(fullDailyCard = newInfo, isInReading = true)
         val answer = StringBuilder()
         // Reversed cards are sent as 0 and upright cards as 1.
         val cardId = state.fullDailyCard.tarotCard.run { TarotCard(card.cardKey, if (isReversed) 0 else 1) }
         dailyCardRequester
             .streamTarotReading(
-                requestId = "CardOfDay_$date",
+                readingId = "CardOfDay_$date",
                 question = question,
                 card = cardId,
-                language = tag.key,
+                tagType = tag.key,
             )
             .onEach { chunk ->
-                if (chunk.isBlank()) {
+                if (chunk.isNullOrBlank()) {
                     // A blank chunk becomes a paragraph break.
                     answer.append('\n').append('\n')
                 } else {
@@ -263,8 +261,8 @@ class DailyCardViewModel(
                 // answers from earlier streams are replaced.
                 cardsByDate[date] =
                     state.copy(
-                        fullDailyCard = newInfo.copy(answer = answer.toString()),
-                        regeneratingReading = false,
+                        fullDailyCard = newInfo.copy(cardExplanation = answer.toString()),
+                        isInReading = false,
                     )
             }.launchIn(viewModelScope)
     }
@@ -277,18 +275,15 @@ class DailyCardViewModel(
             val futureTarotCount = refreshedQuota?.futureTarotCount?.sumOf { it.totalCount - it.usedCount } ?: 0
             val paymentType =
                 getPaymentTypeLabelRes(refreshedQuota?.subscription)
-            quotaState.value = PaymentUsage(
-                remainingFutureTarotCount = futureTarotCount,
+            mutableQuotaState.value = PaymentUsage(
+                remainCount = futureTarotCount,
                 paymentTypeRes = paymentType,
             )
         }
     }
 
-    fun getAllDates(): List<LocalDate> = allDates
-
-    fun getCalendarDays(): List<LocalDate> = calendarDays
-
-    fun getCardList(): List<DailyCard> = cardList.value
+    val dailyCards: List<DailyCard>
+        get() = cardList.value
 
     /**
      * binarySearch needs allDates in ascending order. For a date not in the list it returns
@@ -297,13 +292,14 @@ class DailyCardViewModel(
     fun indexOfDate(date: LocalDate): Int =
         allDates.binarySearch(date)
 
-    fun getQuotaStateFlow(): StateFlow<PaymentUsage> = quotaStateFlow
+    val quotaState: StateFlow<PaymentUsage>
+        get() = quotaStateFlow
 
     fun isPaywallVisible(): Boolean = paywallVisible.value
 
     fun isUpgradeVisible(): Boolean = upgradeVisible.value
 
-    fun getCardState(index: Int): ReadingState {
+    internal fun getStateByIndex(index: Int): ReadingState {
         val date = allDates[index]
         val state = cardsByDate[date]
         // An uncached date queues a load and shows loading for now. Since cardsByDate is snapshot
