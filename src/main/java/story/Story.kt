@@ -1,6 +1,7 @@
 package story
 
 import tech.cylato.api.ReadingTopic
+import tech.cylato.api.TarotCardChoice
 import tech.cylato.api.TarotCardType
 import tech.cylato.api.stories.Card
 
@@ -15,7 +16,7 @@ data class Story(
     val label: String? = null,
     val hasLiked: Boolean,
     val likeCount: Int,
-    val cards: List<Card>,
+    val cards: List<TarotCardChoice>,
 ) {
     companion object {
         fun from(story: tech.cylato.api.stories.Story): Story = Story(
@@ -32,6 +33,7 @@ data class Story(
     }
 }
 
-/** Keeps the cards whose key names one of the 78 tarot cards, in order. */
-fun mapStoryCards(cards: List<Card>): List<Card> =
-    cards.filter { TarotCardType.findByCardKey(it.key) != null }
+/** The story's cards as drawn cards, in order; direction 0 is reversed, unknown keys are left out. */
+fun mapStoryCards(cards: List<Card>): List<TarotCardChoice> = cards.mapNotNull { card ->
+    TarotCardType.findByCardKey(card.key)?.let { TarotCardChoice(it, isReversed = card.direction == 0) }
+}

@@ -92,11 +92,11 @@ object ComposableSingletons {
                                 // its cards.
                                 if (uiState.text.isNotBlank()) {
                                     if (isUser) {
-                                        showUserText(
+                                        UserText(
                                             text = uiState.text,
                                         )
                                     } else {
-                                        showAssistantText(
+                                        AssistantText(
                                             text = uiState.text,
                                         )
                                     }

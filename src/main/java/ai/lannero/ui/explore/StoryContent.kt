@@ -2,13 +2,13 @@ package ai.lannero.ui.explore
 
 import story.mapStoryCards
 import tech.cylato.api.Content
-import tech.cylato.api.stories.Card
+import tech.cylato.api.TarotCardChoice
 
 data class StoryContent(
     val role: String,
     val text: String,
     val type: String,
-    val cards: List<Card>?,
+    val cards: List<TarotCardChoice>?,
 ) {
     companion object {
         fun fromContent(content: Content): StoryContent = StoryContent(

@@ -47,7 +47,7 @@ fun StoryScreen(
         uiState = uiState,
         likeCount = viewModel.displayedLikes,
         onLikeClick = viewModel::toggleLike,
-        isLiked = viewModel.hasLiked,
+        isLiked = viewModel.isHasLiked,
         onNavigationUp = onNavigationUp,
     )
 }
@@ -107,20 +107,14 @@ fun StoryScreenContent(
                 Modifier
                     .fillMaxSize()
                     .padding(paddingValues),
-                content = {
-                    when (it) {
-                        is ExploreState.Error -> Error(it)
-                        is ExploreState.Success -> Success(it)
-                        is ExploreState.Loading -> Loading()
-                    }
-                },
+                content = ComposableSingletons.storyDetailContent,
             )
         },
     )
 }
 
 @Composable
-private fun UserText(
+internal fun UserText(
     modifier: Modifier = Modifier,
     text: String,
 ) {
@@ -139,7 +133,7 @@ private fun UserText(
 }
 
 @Composable
-private fun AssistantText(
+internal fun AssistantText(
     modifier: Modifier = Modifier,
     text: String,
 ) {

@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
@@ -52,6 +53,7 @@ class StoryLikeViewModel(
      * WhileSubscribed(3000) keeps it running through brief unsubscribes.
      */
     val uiState: StateFlow<ExploreState> = requester.observeSession(story.sid)
+        .filterNotNull()
         .distinctUntilChanged()
         .flatMapLatest { resp -> tarotRoleRepository.observeRole(resp.tarotRole)
                 // 先给出默认角色，等真实角色到达后再替换
