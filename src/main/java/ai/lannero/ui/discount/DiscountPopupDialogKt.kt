@@ -76,7 +76,7 @@ fun DiscountPopupDialog(remainingTime: Duration, onClose: () -> Unit) {
             viewModel.attachActivity(activity)
         }
     }
-    val state = viewModel.getState()
+    val state = viewModel.uiState
     // Split the remaining time into minutes and seconds for the countdown text
     val (minutes, seconds) = remember(remainingTime) {
         // inWholeSeconds truncates toward zero, so 125.9 s counts as 125 s. The block reruns only

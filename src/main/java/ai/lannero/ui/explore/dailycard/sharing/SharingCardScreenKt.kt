@@ -1,10 +1,10 @@
 package ai.lannero.ui.explore.dailycard.sharing
 
-import ai.lannero.common.captureShareImage
+import ai.lannero.common.captureBitmap
 import ai.lannero.ui.components.SharingBottomAction
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.ConversationResources
-import ai.lannero.ui.explore.component.DailyCardBasicInfoCard
+import ai.lannero.ui.explore.component.DailyCardAffirmationCardContent
 import ai.lannero.ui.rating.RatingViewModel
 import ai.lannero.ui.share.components.SharingFooter
 import android.graphics.Bitmap
@@ -135,10 +135,10 @@ fun SharingCardScreen(
                         .background(sharingCardBrush)
                         .verticalScroll(rememberScrollState())
                         // Keeps the rendered card as a bitmap for sharing and saving
-                        .captureShareImage(
-                            cardType = "daily",
-                            isLight = isLight,
-                            onSuccess = { bitmap, _ ->
+                        .captureBitmap(
+                            name = "daily",
+                            isLightTheme = isLight,
+                            onBitmapCaptured = { bitmap, _ ->
                                 readyBitmap = bitmap
                             },
                         ),
@@ -162,7 +162,7 @@ fun SharingCardScreen(
                                 .padding(top = 12.dp)
                         )
                         Spacer(modifier = Modifier.height(12.dp))
-                        DailyCardBasicInfoCard(
+                        DailyCardAffirmationCardContent(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .wrapContentHeight()
@@ -170,8 +170,8 @@ fun SharingCardScreen(
                             colors = CardDefaults.cardColors(
                                 containerColor = MaterialTheme.colorScheme.surface.copy(alpha = 0.5f)
                             ),
-                            basicInfo = cardBasicInfo,
-                            isSharing = true
+                            cardBasicInfo = cardBasicInfo,
+                            isShare = true
                         )
                     }
                     SharingFooter(
