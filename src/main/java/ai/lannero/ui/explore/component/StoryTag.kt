@@ -18,23 +18,23 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import category.TarotCategory
+import tech.cylato.api.ReadingTopic
 
 // Background color of the tag for each category; the null key is used when no category is given
-private val bgColorList: Map<TarotCategory?, Color> = mapOf(
-    TarotCategory.GENERAL to Color(0x338086FF),
-    TarotCategory.PET to Color(0x33C981F5),
-    TarotCategory.LUCK to Color(0x3348C17C),
-    TarotCategory.CAREER to Color(0x338F5F2F),
-    TarotCategory.GROWING to Color(0x33AAD42B),
-    TarotCategory.RELATIONSHIP to Color(0x33F2716C),
+private val bgColorList: Map<ReadingTopic?, Color> = mapOf(
+    ReadingTopic.GENERAL to Color(0x338086FF),
+    ReadingTopic.PET to Color(0x33C981F5),
+    ReadingTopic.LUCK to Color(0x3348C17C),
+    ReadingTopic.CAREER to Color(0x338F5F2F),
+    ReadingTopic.GROWING to Color(0x33AAD42B),
+    ReadingTopic.RELATIONSHIP to Color(0x33F2716C),
     null to Color(0x1313141F),
 )
 
 @Composable
 fun StoryTag(
   tag: String,
-    type: TarotCategory? = null
+    type: ReadingTopic? = null
 ) {
     // RoundedCornerShape(100) means 100 percent corners, giving a pill shape. Clip and border
     // share it so the outline follows the rounding. A category missing from the map falls back to

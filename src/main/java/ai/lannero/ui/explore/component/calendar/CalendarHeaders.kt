@@ -171,7 +171,7 @@ private fun ExpandedHeader(
 ) {
     val formattedHeaderDate = date.formatMonthDayAbbreviation(LocalContext.current)
     // The short weekday name, such as "Mon" in English, follows the JVM default locale.
-    val dayOfWeek = date.dayOfWeek().getDisplayName(
+    val dayOfWeek = date.dayOfWeek.getDisplayName(
         TextStyle.SHORT,
         Locale.getDefault(),
     )
@@ -191,7 +191,7 @@ private fun ExpandedHeader(
         )
         Column {
             Text(
-                text = "${date.dayOfMonth()}",
+                text = "${date.dayOfMonth}",
                 style = LocalTextStyle.current.copy(
                     fontFamily = Fonts.getDefaultFamily(),
                     fontSize = 15.sp,

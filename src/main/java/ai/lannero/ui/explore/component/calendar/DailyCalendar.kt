@@ -66,7 +66,7 @@ fun FutureCardDailyView(
             // 日期
             Text(
                 text = DateFormatter.formatMonthDayAbbreviation(date, context),
-                color = MaterialTheme.colorScheme.J().copy(alpha = 0.72f),
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.72f),
                 style = Typography.CaptionTypography.captionMedium,
             )
 
@@ -103,7 +103,7 @@ fun FutureCardDailyView(
                 } else {
                     stringResource(ConversationResourceIds.ai_results_count, remainCount)
                 },
-                color = MaterialTheme.colorScheme.J().copy(alpha = 0.72f),
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.72f),
                 style = Typography.SecondaryTypography.labelSmall,
             )
             // The last spacer still gets the 12dp gap above it, leaving 12 + 8 = 20dp under the

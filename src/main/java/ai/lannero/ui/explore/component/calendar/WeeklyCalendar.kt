@@ -47,8 +47,8 @@ fun CalendarWeeklyView(
             weeklyCards[weekIndex].forEach { calendarDay ->
                 WeeklyDateItemView(
                     modifier = Modifier.weight(1f),
-                    day = calendarDay,
-                    selected = calendarDay.date == selectedDate,
+                    calendarDay = calendarDay,
+                    isSelected = calendarDay.date == selectedDate,
                 ) {
                     onDateSelected(calendarDay.date)
                 }

@@ -1,6 +1,8 @@
 package ai.lannero.ui.explore.dailycard.reading
 
 import datetime.CalendarDate
+import kotlinx.datetime.daysUntil
+import net.fenbevo.donut.common.utils.DateFactory
 import net.fenbevo.donut.common.track.TrackEvent2
 
 internal class CardItemTrack(
@@ -17,6 +19,6 @@ internal class CardItemTrack(
         put("type", cardInfo.date)
         put("category", category.trackName())
         // DateDiff comes from currentDate, not from the card's date.
-        put("DateDiff", currentDate.getDaysFromToday().toString())
+        put("DateDiff", currentDate.daysUntil(DateFactory.now()).toString())
     }
 }

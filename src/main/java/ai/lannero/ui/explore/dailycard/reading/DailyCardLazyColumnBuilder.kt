@@ -91,7 +91,7 @@ class DailyCardLazyColumnBuilder(
                         .fillMaxWidth()
                         .height(56.dp),
                     shape = RoundedCornerShape(12.dp),
-                    border = BorderStroke(1.dp, MaterialTheme.colorScheme.P()),
+                    border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary),
                     content = ReadingScreenComposables.outlinedButtonComposable
                 )
             }

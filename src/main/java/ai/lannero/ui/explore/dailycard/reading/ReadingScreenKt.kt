@@ -32,6 +32,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -80,7 +81,7 @@ internal fun DailyCardAffirmationCard(basicInfo: DailyCardBasicInfo) {
     DailyCardAffirmationCardContent(
         Modifier.fillMaxWidth().wrapContentHeight(),
         CardDefaults.cardColors(
-            containerColor = if (isDarkTheme()) MaterialTheme.colorScheme.c() else MaterialTheme.colorScheme.d0()
+            containerColor = if (isDarkTheme()) MaterialTheme.colorScheme.surfaceContainerHigh else MaterialTheme.colorScheme.surfaceContainerLowest
         ),
         CardDefaults.cardElevation(defaultElevation = 2.dp),
         basicInfo,
@@ -283,7 +284,7 @@ fun DailyCardReadingScreen(
                 Button(
                     onClick = { viewModel.dismissPaywall() },
                     modifier = Modifier.fillMaxWidth(),
-                    shape = MaterialTheme.shapes.e(),
+                    shape = MaterialTheme.shapes.medium,
                 ) {
                     Text(stringResource(R.string.PERSONA_GATE_BUTTON_AI2))
                 }
@@ -318,7 +319,7 @@ internal fun ReadingQuestionAndTagsCard(uiState: ReadingState.SuccessState, onTa
             .wrapContentHeight(),
         shape = RoundedCornerShape(20.dp),
         colors = CardDefaults.cardColors(
-            containerColor = if (isDarkTheme()) MaterialTheme.colorScheme.c() else MaterialTheme.colorScheme.d0()
+            containerColor = if (isDarkTheme()) MaterialTheme.colorScheme.surfaceContainerHigh else MaterialTheme.colorScheme.surfaceContainerLowest
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
     ) {
@@ -331,7 +332,7 @@ internal fun ReadingQuestionAndTagsCard(uiState: ReadingState.SuccessState, onTa
         ) {
             Text(
                 text = stringResource(R.string.PERSONA_ZONE_TITLE_AI1),
-                color = MaterialTheme.colorScheme.J().copy(alpha = 0.88f),
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.88f),
                 style = DonutTypography.sectionTitle,
             )
             FlowRow(
@@ -364,13 +365,13 @@ private fun DailyCardTag(
     // stands out from the rest.
     val colors = if (!enabled && selected) {
         ButtonDefaults.outlinedButtonColors(
-            disabledContainerColor = MaterialTheme.colorScheme.P(),
-            disabledContentColor = MaterialTheme.colorScheme.F(),
+            disabledContainerColor = MaterialTheme.colorScheme.primary,
+            disabledContentColor = MaterialTheme.colorScheme.onPrimary,
         )
     } else {
         ButtonDefaults.outlinedButtonColors()
     }
-    val contentColor = if (!enabled && selected) MaterialTheme.colorScheme.F() else MaterialTheme.colorScheme.J()
+    val contentColor = if (!enabled && selected) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurface
     OutlinedButton(
         onClick = onTagClick,
         modifier = Modifier.graphicsLayer { alpha = if (!selected && !enabled) 0.6f else 1f },
@@ -389,7 +390,7 @@ private fun DailyCardTag(
                 style = DonutTypography.tagLabel,
             )
             Icon(
-                u0.m_2.a(s0.a_2.a.a()),
+                Icons.AutoMirrored.Filled.KeyboardArrowRight,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
                 tint = contentColor.copy(alpha = 0.48f),
