@@ -52,8 +52,8 @@ internal class EventViewModel(
      */
     val monthlyEvents: StateFlow<List<TemplateEventInfo>> = combine(
         templateEvents,
-        dataSource.getStorageFlow()
-            .map { it.consumedEventIds }
+        dataSource.storageFlow
+            .map { it.consumedDailyMonthEventIds }
             .flowOn(Dispatchers.IO)
     ) { events, consumed ->
         events.filterNot { it.id in consumed }

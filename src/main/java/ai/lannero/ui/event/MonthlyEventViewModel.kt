@@ -26,7 +26,7 @@ internal class MonthlyEventViewModel internal constructor(
     internal val state = eventRequester
         .observeEvents()
         .combine(
-            localStorageDataSource.getStorageFlow()
+            localStorageDataSource.storageFlow
                 .map { it.visitedEventIds },
         ) { events, visitedIds ->
             events

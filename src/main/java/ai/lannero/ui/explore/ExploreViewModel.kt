@@ -83,7 +83,7 @@ class ExploreViewModel(
     init {
         combine(
             accountInfoProvider.observeState(),
-            localStorageDataSource.storageFlow()
+            localStorageDataSource.storageFlow
         ) { isSignedIn, storage ->
             if (isSignedIn) {
                 // Signed in: load stories and resume a pending discount countdown

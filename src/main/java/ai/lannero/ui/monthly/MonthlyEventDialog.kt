@@ -36,7 +36,7 @@ fun MonthlyEventDialog(
                     eventId = info.id
                 )
                 when (action) {
-                    PopupActionType.CONTINUE -> conversationLauncher.openEvent(info.event)
+                    PopupActionType.CONTINUE -> conversationLauncher.launchNewConversationWithEvent(info.event)
                     else -> {}
                 }
             },

@@ -14,7 +14,13 @@ import kotlinx.datetime.plus
 
 import net.fenbevo.donut.common.utils.DateFactory
 
+import ai.lannero.model.TarotCard
+import ai.lannero.model.TarotOrientation
 import tech.cylato.api.dailycard.model.DailyCard
+
+/** The drawn card of a calendar day, in its orientation. */
+internal fun DailyCard.toTarotCard(): TarotCard =
+  TarotCard(key = key, orientation = if (isReversed) TarotOrientation.reversed else TarotOrientation.upright)
 
 /**
  * 生成某个月的日历网格数据

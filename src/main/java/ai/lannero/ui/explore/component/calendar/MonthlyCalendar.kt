@@ -1,7 +1,6 @@
 package ai.lannero.ui.explore.component.calendar
 
 import ai.lannero.common.CardCoverImage
-import ai.lannero.common.toTarotCard
 import ai.lannero.ui.components.tarot.TarotCardImage
 import ai.lannero.ui.explore.dailycard.model.YearMonth
 import androidx.compose.foundation.background
