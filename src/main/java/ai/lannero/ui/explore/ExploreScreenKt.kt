@@ -134,7 +134,7 @@ fun ExploreScreen(
                 navigateViewModel.requestRoute(route)
             }
         },
-        isLoading = vm.isLoading,
+        isLoading = vm.isLoading(),
         onRefreshClick = vm::retry,
         stories = vm.stories,
         onStoryClick = onStoryClick,
@@ -146,7 +146,7 @@ fun ExploreScreen(
                 AnalyticsProvider.Firebase,
             ) {
                 // Only the event's action is attached to the tracked event.
-                mapOf("action" to event.action)
+                put("action", event.action)
             }
             eventNavigator.invoke(event.action)
         },

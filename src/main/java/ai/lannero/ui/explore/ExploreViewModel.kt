@@ -114,11 +114,11 @@ class ExploreViewModel(
     }
 
     private fun loadStories() {
-        launchTask {
+        handleError(viewModelScope.launch {
             val stories = requester.fetchStories(LanguageSupport.current())
             // A null fetch leaves the list null, which makes showMoreStories return early.
             _stories.value = stories?.map { Story.from(it) }
-        }
+        })
     }
 
     private fun refreshQuota() {
@@ -167,11 +167,11 @@ class ExploreViewModel(
         if (_page.intValue >= stories) {
             return
         }
-        launchTask {
+        handleError(viewModelScope.launch {
             // The next page appears only after a 1.5 s delay.
             delay(1500)
             _page.intValue += 5
-        }
+        })
     }
 
     fun setPaused(paused: Boolean) {
