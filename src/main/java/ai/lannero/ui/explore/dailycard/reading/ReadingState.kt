@@ -42,7 +42,7 @@ internal sealed interface ReadingState {
             affirmation = fullDailyCard.affirmation,
             tarotCard = fullDailyCard.tarotCard,
             cardDescription = fullDailyCard.cardDescription,
-            cardExplanation = fullDailyCard.cardExplanation,
+            explain = fullDailyCard.cardExplanation,
         )
 
         override fun toString(): String {
