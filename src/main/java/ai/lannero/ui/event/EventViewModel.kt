@@ -52,8 +52,8 @@ internal class EventViewModel(
      */
     val monthlyEvents: StateFlow<List<TemplateEventInfo>> = combine(
         templateEvents,
-        dataSource.getStorageFlow()
-            .map { it.consumedEventIds }
+        dataSource.storageFlow
+            .map { it.consumedDailyMonthEventIds }
             .flowOn(Dispatchers.IO)
     ) { events, consumed ->
         events.filterNot { it.id in consumed }
@@ -130,13 +130,13 @@ internal class EventViewModel(
         val popup = info.popup!!
         return MonthlyEventUiState(
             id = info.id,
-            info = info,
-            purchaseInfo = MonthlyPopupInfo(
+            event = info,
+            popupInfo = MonthlyPopupInfo(
                 backgroundUrl = if (isDark) popup.background.dark else popup.background.light,
                 iconUrl = if (isDark) popup.icon.dark else popup.icon.light,
                 title = popup.title,
                 desc = popup.desc,
-                actions = popup.actions
+                popupActions = popup.actions
             )
         )
     }

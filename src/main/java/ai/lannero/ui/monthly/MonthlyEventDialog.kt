@@ -23,13 +23,13 @@ fun MonthlyEventDialog(
         val popupInfo = info.popupInfo
         // Any action, skip included, is logged and marks this event consumed by id. Only CONTINUE
         // also passes info.event to the conversation launcher.
-        showBottomSheet(
+        MonthlyTipsBottomSheet(
             backgroundUrl = popupInfo.backgroundUrl,
             iconUrl = popupInfo.iconUrl,
             title = popupInfo.title,
             desc = popupInfo.desc,
-            popupActions = popupInfo.popupActions,
-            onClick = { action ->
+            actions = popupInfo.popupActions,
+            onActionClick = { action ->
                 Logging.logger("Quin.MonthEvent").l("Monthly event clicked: $action, id: ${info.id}")
                 viewModel.markEventConsumed(
                     eventType = EventType.MONTH,

@@ -3,9 +3,9 @@ package ai.lannero.ui.explore.dailycard.reading
 import ai.lannero.ui.components.showConfirmDialog
 import ai.lannero.ui.components.showPositiveNegativeDialog
 import ai.lannero.ui.conversation.R
-import ai.lannero.ui.explore.component.AffirmationCard
+import ai.lannero.ui.explore.component.DailyCardAffirmationCardContent
 import ai.lannero.ui.explore.component.calendar.CalendarHeader
-import ai.lannero.ui.explore.component.calendar.MonthCalendar
+import ai.lannero.ui.explore.component.calendar.MonthlyCalendarView
 import ai.lannero.ui.explore.dailycard.DailyCardViewModel
 import ai.lannero.ui.explore.dailycard.model.YearMonth
 import ai.lannero.ui.explore.model.DailyCardBasicInfo
@@ -32,6 +32,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -57,7 +58,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import card.FullDailyCard
+import dailycard.DailyCardInfo
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
@@ -68,18 +69,19 @@ import net.fenbevo.donut.common.track.TrackEvent
 import net.fenbevo.donut.common.track.Tracker
 import net.fenbevo.donut.common.ui.theme.DonutTypography
 import net.fenbevo.donut.common.ui.theme.backgroundColor
-import net.fenbevo.donut.common.utils.DateUtils
+import net.fenbevo.donut.common.utils.DateFactory
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.daysUntil
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
-import tags.Tag
 import tech.cylato.api.dailycard.model.DailyCard
 
 @Composable
-private fun DailyCardAffirmationCard(basicInfo: DailyCardBasicInfo) {
-    AffirmationCard(
+internal fun DailyCardAffirmationCard(basicInfo: DailyCardBasicInfo) {
+    DailyCardAffirmationCardContent(
         Modifier.fillMaxWidth().wrapContentHeight(),
         CardDefaults.cardColors(
-            containerColor = if (isDarkTheme()) MaterialTheme.colorScheme.c() else MaterialTheme.colorScheme.d0()
+            containerColor = if (isDarkTheme()) MaterialTheme.colorScheme.surfaceContainerHigh else MaterialTheme.colorScheme.surfaceContainerLowest
         ),
         CardDefaults.cardElevation(defaultElevation = 2.dp),
         basicInfo,
@@ -88,10 +90,10 @@ private fun DailyCardAffirmationCard(basicInfo: DailyCardBasicInfo) {
 
 @Composable
 private fun DailyCardReadingContent(
-    stateProvider: (Int) -> DailyCardUiState,
+    stateProvider: (Int) -> ReadingState,
     remainFutureCount: Int,
-    initDate: I8.q_2,
-    currentDate: I8.q_2,
+    initDate: LocalDate,
+    currentDate: LocalDate,
     dailyCards: List<DailyCard>,
     allMonths: List<YearMonth>,
     pagerState: PagerState,
@@ -114,7 +116,7 @@ private fun DailyCardReadingContent(
                 title = {},
                 actions = {
                     val uiState = stateProvider(pagerState.currentPage)
-                    if (uiState is DailyCardUiState.Success) {
+                    if (uiState is ReadingState.SuccessState) {
                         IconButton(onClick = { onAction(ReadingAction.Share(uiState.basicInfo)) }) {
                             Icon(Icons.Default.Share, contentDescription = null)
                         }
@@ -142,7 +144,7 @@ private fun DailyCardReadingContent(
             // CalendarHeader toggles the month calendar through setShowCalendar. Picking a date in
             // either one sends the same OnDateChanged action.
             AnimatedVisibility(visible = isShowCalendar) {
-                MonthCalendar(currentDate, dailyCards, allMonths) { date ->
+                MonthlyCalendarView(selectedDate = currentDate, dailyCards = dailyCards, allMonths = allMonths) { date ->
                     onAction(ReadingAction.OnDateChanged(date))
                 }
             }
@@ -154,36 +156,27 @@ private fun DailyCardReadingContent(
                 beyondViewportPageCount = 0,
                 verticalAlignment = Alignment.Top,
             ) { page ->
-                val uiState = stateProvider(page)
-                // A page whose state is not Success renders nothing, not even a placeholder.
-                if (uiState is DailyCardUiState.Success) {
-                    Column(
-                        modifier = Modifier
-                            .fillMaxSize()
-                            .verticalScroll(rememberScrollState())
-                            .padding(horizontal = 16.dp),
-                        verticalArrangement = Arrangement.spacedBy(16.dp),
-                    ) {
-                        DailyCardAffirmationCard(uiState.basicInfo)
-                        ReadingQuestionAndTagsCard(uiState) { tag -> onAction(ReadingAction.OnTagClick(tag)) }
-                    }
+                // Each page shows its state: the card and its reading, a card still to draw, an
+                // expired day or a spinner.
+                with(ReadingPageContent(stateProvider, currentDate, remainFutureCount, 0x1F1C1C1FL, density, onAction, fadeLengthPx, initDate)) {
+                    renderPage(page)
                 }
             }
         }
     }
 }
 
-private fun getDaysFromTodayByDate(date: I8.q_2): Int = I8.r_2.c(date, DateUtils.today()).b()
+private fun getDaysFromTodayByDate(date: LocalDate): Int = date.daysUntil(DateFactory.now())
 
 @OptIn(FlowPreview::class)
 @Composable
 fun DailyCardReadingScreen(
-    date: I8.q_2,
-    fullDailyCard: FullDailyCard?,
+    date: LocalDate,
+    fullDailyCard: DailyCardInfo?,
     dailyCardViewModel: DailyCardViewModel,
     onStartConversationWithRole: () -> Unit,
     onShare: (DailyCardBasicInfo) -> Unit,
-    onDrawCard: (I8.q_2, Boolean) -> Unit,
+    onDrawCard: (LocalDate, Boolean) -> Unit,
     toPaywall: () -> Unit,
     popBack: () -> Unit,
 ) {
@@ -204,7 +197,7 @@ fun DailyCardReadingScreen(
         viewModel.refreshQuota()
     }
 
-    val updatedStateDate by dailyCardViewModel.date.collectAsStateWithLifecycle()
+    val updatedStateDate by dailyCardViewModel.dateFlow.collectAsStateWithLifecycle()
     // The shared view model's date works as a one-shot request. It is applied here and then reset
     // to null. The reset triggers this effect again, but the let block skips null.
     LaunchedEffect(updatedStateDate) {
@@ -240,9 +233,9 @@ fun DailyCardReadingScreen(
         onAction = { action ->
             when (action) {
                 is ReadingAction.OnTagClick -> {
-                    // Tag.Specific starts a conversation with a role and never calls tagCard.
+                    // CardTag.Specific starts a conversation with a role and never calls tagCard.
                     // Every other tag is recorded on the card.
-                    if (action.tag == Tag.Specific) {
+                    if (action.tag == CardTag.Specific) {
                         Tracker.track(TrackEvent.ButtonClick, TrackChannel.Mixpanel) { "交互：发起带入特定角色的聊天" }
                         onStartConversationWithRole()
                     } else {
@@ -262,18 +255,18 @@ fun DailyCardReadingScreen(
                     // The scroll waits until the card for the chosen date has loaded. The page
                     // index is looked up only after that. animateScrollToPage suspends, so it runs
                     // in the composition's scope rather than in the view model callback.
-                    viewModel.loadCardForDate(action.date) {
-                        coroutineScope.launch {
-                            pagerState.animateScrollToPage(viewModel.indexOfDate(action.date))
-                        }
+                    coroutineScope.launch {
+                        viewModel.loadCardForDate(action.date)
+                        pagerState.animateScrollToPage(viewModel.indexOfDate(action.date))
                     }
                 }
 
                 is ReadingAction.OpenFutureCard -> {
-                    // Drawing a future card is gated on access. A true result opens the draw with
-                    // its flag set, and anything else goes to the paywall.
-                    viewModel.checkAccess(action.date) { canDraw ->
-                        if (canDraw) onDrawCard(action.date, true) else toPaywall()
+                    // Drawing a card of another day is gated on access. A free or passed check opens
+                    // the draw with its flag set; ForwardToPaywall goes to the paywall. The view
+                    // model itself shows the paywall or upgrade dialog when credits are missing.
+                    viewModel.checkAccess(action.date) { access ->
+                        if (access != ReadingAccess.ForwardToPaywall) onDrawCard(action.date, true) else toPaywall()
                     }
                 }
             }
@@ -291,7 +284,7 @@ fun DailyCardReadingScreen(
                 Button(
                     onClick = { viewModel.dismissPaywall() },
                     modifier = Modifier.fillMaxWidth(),
-                    shape = MaterialTheme.shapes.e(),
+                    shape = MaterialTheme.shapes.medium,
                 ) {
                     Text(stringResource(R.string.PERSONA_GATE_BUTTON_AI2))
                 }
@@ -305,10 +298,10 @@ fun DailyCardReadingScreen(
         showConfirmDialog(
             title = stringResource(
                 R.string.PERSONA_QUOTA_DESCRIPTION_AI1,
-                stringResource(usageWrap.planNameRes)
+                stringResource(usageWrap.paymentTypeRes)
             ),
             content = {
-                Text(stringResource(R.string.PERSONA_QUOTA_CONTENT_AI1, stringResource(usageWrap.planNameRes)))
+                Text(stringResource(R.string.PERSONA_QUOTA_CONTENT_AI1, stringResource(usageWrap.paymentTypeRes)))
             },
             confirmText = stringResource(R.string.PERSONA_QUOTA_BUTTON_AI3),
             onConfirm = null,
@@ -319,14 +312,14 @@ fun DailyCardReadingScreen(
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun ReadingQuestionAndTagsCard(uiState: DailyCardUiState.Success, onTagClick: (Tag) -> Unit) {
+internal fun ReadingQuestionAndTagsCard(uiState: ReadingState.SuccessState, onTagClick: (CardTag) -> Unit) {
     Card(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight(),
         shape = RoundedCornerShape(20.dp),
         colors = CardDefaults.cardColors(
-            containerColor = if (isDarkTheme()) MaterialTheme.colorScheme.c() else MaterialTheme.colorScheme.d0()
+            containerColor = if (isDarkTheme()) MaterialTheme.colorScheme.surfaceContainerHigh else MaterialTheme.colorScheme.surfaceContainerLowest
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
     ) {
@@ -339,7 +332,7 @@ private fun ReadingQuestionAndTagsCard(uiState: DailyCardUiState.Success, onTagC
         ) {
             Text(
                 text = stringResource(R.string.PERSONA_ZONE_TITLE_AI1),
-                color = MaterialTheme.colorScheme.J().copy(alpha = 0.88f),
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.88f),
                 style = DonutTypography.sectionTitle,
             )
             FlowRow(
@@ -348,11 +341,11 @@ private fun ReadingQuestionAndTagsCard(uiState: DailyCardUiState.Success, onTagC
             ) {
                 // Every tag is always listed. Once the card has a selected tag, all of them are
                 // disabled, so each card takes at most one tag.
-                Tag.entries.forEach { tag ->
+                CardTag.entries.forEach { tag ->
                     DailyCardTag(
                         tag = tag,
-                        selected = tag == uiState.selectedTag,
-                        enabled = uiState.selectedTag == null,
+                        selected = tag == uiState.fullDailyCard.chosenTag,
+                        enabled = uiState.fullDailyCard.chosenTag == null,
                         onTagClick = { onTagClick(tag) }
                     )
                 }
@@ -363,7 +356,7 @@ private fun ReadingQuestionAndTagsCard(uiState: DailyCardUiState.Success, onTagC
 
 @Composable
 private fun DailyCardTag(
-    tag: Tag,
+    tag: CardTag,
     selected: Boolean,
     enabled: Boolean,
     onTagClick: () -> Unit,
@@ -372,13 +365,13 @@ private fun DailyCardTag(
     // stands out from the rest.
     val colors = if (!enabled && selected) {
         ButtonDefaults.outlinedButtonColors(
-            disabledContainerColor = MaterialTheme.colorScheme.P(),
-            disabledContentColor = MaterialTheme.colorScheme.F(),
+            disabledContainerColor = MaterialTheme.colorScheme.primary,
+            disabledContentColor = MaterialTheme.colorScheme.onPrimary,
         )
     } else {
         ButtonDefaults.outlinedButtonColors()
     }
-    val contentColor = if (!enabled && selected) MaterialTheme.colorScheme.F() else MaterialTheme.colorScheme.J()
+    val contentColor = if (!enabled && selected) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurface
     OutlinedButton(
         onClick = onTagClick,
         modifier = Modifier.graphicsLayer { alpha = if (!selected && !enabled) 0.6f else 1f },
@@ -397,7 +390,7 @@ private fun DailyCardTag(
                 style = DonutTypography.tagLabel,
             )
             Icon(
-                u0.m_2.a(s0.a_2.a.a()),
+                Icons.AutoMirrored.Filled.KeyboardArrowRight,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
                 tint = contentColor.copy(alpha = 0.48f),
