@@ -12,5 +12,5 @@ public enum ConversationEventKind {
 	/**
 	 * Built once, during class initialization, from values().
 	 */
-	private static final E7.a_2 valueLookup = E7.b_2.a(values());
+	private static final kotlin.enums.EnumEntries<ConversationEventKind> valueLookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

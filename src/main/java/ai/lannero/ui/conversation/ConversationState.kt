@@ -26,3 +26,6 @@ sealed interface ConversationState {
     
     data class CardsExplanation(val text: String, val prev: DecidedState) : ConversationState
 }
+
+/** Where a reading started: the user's own question or a daily or monthly event. */
+typealias SessionSource = ConversationEventKind

@@ -64,7 +64,7 @@ class DivinationViewModel(
     initData: ConversationRequest,
 ) : ViewModel(), Logging {
 
-    var state by mutableStateOf<DeckUiState>(DeckUiState.WaitQuestion)
+    var state by mutableStateOf<ConversationState>(ConversationState.WaitQuestion)
         private set
 
     private val messages = mutableStateListOf<DialogueMessage>()
@@ -181,7 +181,7 @@ class DivinationViewModel(
             pendingOperation = null
             failReason = null
             divinationKey = DivinationKey()
-            state = DeckUiState.WaitQuestion
+            state = ConversationState.WaitQuestion
             inputText = ""
             alternativeFlag = false
             canFollowUp = false
@@ -193,11 +193,11 @@ class DivinationViewModel(
             if (eventPush != null) {
                 // An event conversation starts in Analysis with WaitConfirm as its previous state,
                 // ready to draw cards.
-                state = DeckUiState.Analysis(
+                state = ConversationState.Analysis(
                     eventPush.question,
                     eventPush.pattern,
                     eventPush.patternData,
-                    DeckUiState.WaitConfirm(eventPush.question),
+                    ConversationState.WaitConfirm(eventPush.question),
                     aid = eventPush.eventId,
                 )
             }
@@ -307,7 +307,7 @@ class DivinationViewModel(
                         val (ok, follow, answer, reply) = resp
                         logger.info("confirm question ans: $resp, q: $question")
                         if (ok) {
-                            state = DeckUiState.WaitConfirm(
+                            state = ConversationState.WaitConfirm(
                                 answer?.takeIf { it.isNotEmpty() } ?: question,
                             )
                             // A follow flag goes straight into Pattern, which sees the WaitConfirm
@@ -344,8 +344,8 @@ class DivinationViewModel(
                 // A photo card skips pattern generation. The state is wrapped with pattern "0" and
                 // no pattern data, and the explanation runs at once on that state.
                 if (photoTarotCard != null) {
-                    state = DeckUiState.PhotoTarot(
-                        DeckUiState.Analysis(
+                    state = ConversationState.PhotoTarot(
+                        ConversationState.Analysis(
                             verified.question,
                             "0",
                             emptyList(),
@@ -380,7 +380,7 @@ class DivinationViewModel(
                         // The final reply replaces the streamed replyText under the same id. The
                         // !! below throws if a successful analysis has no pattern.
                         addMessage(DialogueMessage.QuestionAnalysis(questionId, analysis.reply))
-                        state = DeckUiState.Analysis(
+                        state = ConversationState.Analysis(
                             question,
                             analysis.pattern!!,
                             analysis.patternData,
@@ -412,7 +412,7 @@ class DivinationViewModel(
                         saver.setSyncState(false, divinationKey.id)
                         cardsDrawnAt = now
                         addMessage(DialogueMessage.CardExplanation(explanationId, text))
-                        state = DeckUiState.CardsExplanation(text, verified)
+                        state = ConversationState.CardsExplanation(text, verified)
                     },
                 )
             }
@@ -444,8 +444,8 @@ class DivinationViewModel(
 
     private fun streamReading(
         messageId: String,
-        snapshot: DeckUiState.DecidedState,
-        analysis: DeckUiState.Analysis,
+        snapshot: ConversationState.DecidedState,
+        analysis: ConversationState.Analysis,
         operation: Operation<*>,
         onUpdate: (String) -> Unit,
         onFinish: (String) -> Unit,
@@ -454,7 +454,7 @@ class DivinationViewModel(
         // and 3 cards, only the last 3 entries go out. With the QI spread path, one card pairs
         // with the single kept entry.
         val flow = when (snapshot) {
-            is DeckUiState.CardsDecided -> aigc.observeReadings(
+            is ConversationState.CardsDecided -> aigc.observeReadings(
                 question = analysis.question,
                 history = getMessageList(),
                 cards = snapshot.cards,
@@ -465,7 +465,7 @@ class DivinationViewModel(
                 analysisId = analysis.aid,
             )
 
-            is DeckUiState.PhotoTarot -> aigc.observeSummary(
+            is ConversationState.PhotoTarot -> aigc.observeSummary(
                 question = analysis.question,
                 history = getMessageList(),
                 roleId = role.id,
@@ -517,14 +517,14 @@ class DivinationViewModel(
      * Only recovers a partial draw when the record is not a photo reading, has at least one chosen
      * card, and has not yet reached decided cards or an explanation.
      */
-    private fun recoverInterruptedDrawing(key: DivinationItem, snapshot: DeckUiState) {
+    private fun recoverInterruptedDrawing(key: DivinationItem, snapshot: ConversationState) {
         logger.info("Recover interrupted drawing card: ${key.interruptedDrawing}, state: $snapshot")
         // Photo Tarot cards should not be recovered as interrupted drawings
         if (key.photoTarot != null) {
             return
         }
         key.interruptedDrawing?.takeIf { it.cards.isNotEmpty() }
-            ?.takeIf { snapshot !is DeckUiState.DecidedState && snapshot !is DeckUiState.CardsExplanation }
+            ?.takeIf { snapshot !is ConversationState.DecidedState && snapshot !is ConversationState.CardsExplanation }
             ?.let { interruptedCard = key.id to it }
     }
 
@@ -637,7 +637,7 @@ class DivinationViewModel(
      * Progress is exposed only while cards are being explained.
      */
     fun getChatProgress(): Float? = when (state) {
-        is DeckUiState.CardsExplanation -> progress
+        is ConversationState.CardsExplanation -> progress
         else -> null
     }
 
@@ -646,12 +646,12 @@ class DivinationViewModel(
     }
 
     fun shareDivination(action: (SharedDivination) -> Unit) {
-        val current = state as? DeckUiState.CardsExplanation ?: return
+        val current = state as? ConversationState.CardsExplanation ?: return
         val cards = when (current.prev) {
-            is DeckUiState.CardsDecided -> current.prev.cards
-            is DeckUiState.PhotoTarot -> emptyList()
+            is ConversationState.CardsDecided -> current.prev.cards
+            is ConversationState.PhotoTarot -> emptyList()
         }
-        val photoTarot = (current.prev as? DeckUiState.PhotoTarot)?.card
+        val photoTarot = (current.prev as? ConversationState.PhotoTarot)?.card
         val shared = SharedDivination(
             id = divinationKey.id,
             role = role,
@@ -684,7 +684,7 @@ class DivinationViewModel(
      * returns to the analysis, and the failure is cleared so no retry is offered.
      */
     fun rollbackExplanation() {
-        val prev = state as? DeckUiState.CardsDecided ?: return
+        val prev = state as? ConversationState.CardsDecided ?: return
         if (pendingOperation !is Operation.Explanation) return
         messages.removeIf { it is DialogueMessage.CardExplanation }
         state = prev.analysis
@@ -692,18 +692,18 @@ class DivinationViewModel(
     }
 
     fun resetState() {
-        state = DeckUiState.WaitQuestion
+        state = ConversationState.WaitQuestion
     }
 
     fun clearConversation() {
         // Only allowed in Analysis. Clears the messages and any pending failure.
-        if (state !is DeckUiState.Analysis) return
+        if (state !is ConversationState.Analysis) return
         messages.clear()
-        state = DeckUiState.WaitQuestion
+        state = ConversationState.WaitQuestion
         takeFailureState()
     }
 
-    fun isCardsDrawn(): Boolean = state is DeckUiState.Analysis
+    fun isCardsDrawn(): Boolean = state is ConversationState.Analysis
 
     /**
      * Save interrupted drawing cards.
@@ -735,14 +735,14 @@ class DivinationViewModel(
      */
     fun canRedrawAlternative(): Boolean {
         if (!isCardsDrawn()) return false
-        val analysisState = state as? DeckUiState.Analysis
+        val analysisState = state as? ConversationState.Analysis
         if (analysisState != null && analysisState.patternData.size == 1) return false
         return role.id == TarotRole.default().id
     }
 
     fun drawCards(
         context: Context,
-        from: DeckUiState? = null,
+        from: ConversationState? = null,
         alternativeId: String? = null,
         action: (String, String, String, List<*>) -> Unit,
     ) {
@@ -750,7 +750,7 @@ class DivinationViewModel(
 
         // An explicit from state overrides the current one. Anything other than Analysis does
         // nothing.
-        val prev = (from ?: state) as? DeckUiState.Analysis ?: return
+        val prev = (from ?: state) as? ConversationState.Analysis ?: return
         if (alternativeId == null) {
             drawCardsWithAccount(context, action, prev)
         } else if (alternativeId == SpreadPattern.QI_Spread.id) {
@@ -773,7 +773,7 @@ class DivinationViewModel(
                 drawCardsWithAccount(
                     context,
                     action,
-                    DeckUiState.Analysis(
+                    ConversationState.Analysis(
                         prev.question,
                         an.pattern!!,
                         an.patternData,
@@ -793,7 +793,7 @@ class DivinationViewModel(
     private fun drawCardsWithAccount(
         context: Context,
         action: (String, String, String, List<*>) -> Unit,
-        analysis: DeckUiState.Analysis,
+        analysis: ConversationState.Analysis,
     ) {
         // The action runs only when the account is signed in.
         runIfSignedIn(accountInfoProvider, context) {
@@ -806,9 +806,9 @@ class DivinationViewModel(
         }
     }
 
-    fun canSubmitPattern(): Boolean = state is DeckUiState.WaitConfirm && !hasPendingState()
+    fun canSubmitPattern(): Boolean = state is ConversationState.WaitConfirm && !hasPendingState()
 
-    fun canShowFollowUp(): Boolean = state is DeckUiState.CardsExplanation &&
+    fun canShowFollowUp(): Boolean = state is ConversationState.CardsExplanation &&
         !hasPendingState() && !canFollowUp
 
     /**
@@ -817,13 +817,13 @@ class DivinationViewModel(
      */
     fun canRequestAnswer(): Boolean = when {
         isLoading || pendingOperation != null -> false
-        state == DeckUiState.WaitQuestion -> true
+        state == ConversationState.WaitQuestion -> true
         isComposerEnabled -> false
-        state is DeckUiState.CardsExplanation -> canFollowUp
+        state is ConversationState.CardsExplanation -> canFollowUp
         else -> false
     }
 
-    fun isChatting(): Boolean = state is DeckUiState.CardsExplanation
+    fun isChatting(): Boolean = state is ConversationState.CardsExplanation
 
     /**
      * With no draw time, cards never expire. A draw time in the future (clock moved back) or more
@@ -859,17 +859,17 @@ class DivinationViewModel(
         }
         // Text equal to the last text set through setInputMessage skips Ask. The state is changed
         // to WaitConfirm before runOperation takes its snapshot, so Pattern is checked against it.
-        if (state == DeckUiState.WaitQuestion) {
+        if (state == ConversationState.WaitQuestion) {
             setFollowUpState(true)
             runOperation(
                 if (message == lastPattern) {
-                    state = DeckUiState.WaitConfirm(message)
+                    state = ConversationState.WaitConfirm(message)
                     Operation.Pattern
                 } else {
                     Operation.Ask
                 },
             )
-        } else if (state is DeckUiState.CardsExplanation) {
+        } else if (state is ConversationState.CardsExplanation) {
             EventTracking.track(
                 TrackEvent.CustomEvent("follow_up"),
                 AnalyticsProvider.Firebase,

@@ -23,5 +23,5 @@ public enum ReadingStep {
   /**
    * values() lists the constants in declaration order, so reordering them reorders entries.
    */
-  private static final E7.a_2 entries = E7.b_2.a(values());
+  private static final kotlin.enums.EnumEntries<ReadingStep> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -296,7 +296,7 @@ fun QuinQuestionAnalysis(
                     Spacer(modifier = Modifier.height(20.dp))
                     
                     // Use the spread named in the analysis, falling back to one for the card count
-                    val pattern: SpreadLayout = remember(data.text) {
+                    val pattern: SpreadPattern = remember(data.text) {
                         // Keyed only on data.text, so a change of drawCardCount alone keeps the
                         // pattern picked before.
                         SpreadPattern.findByName(data.text) ?: SpreadPattern.defaultFor(drawCardCount)

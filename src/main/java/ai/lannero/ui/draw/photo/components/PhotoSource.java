@@ -9,5 +9,5 @@ public enum PhotoSource {
   CardDeck,
   Cancel;
 
-  private static final E7.a_2 entries = E7.b_2.a(values());
+  private static final kotlin.enums.EnumEntries<PhotoSource> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }
