@@ -1,6 +1,6 @@
 package divination
 
-import ai.lannero.ui.conversation.DivinationState
+import ai.lannero.ui.conversation.ConversationState as DivinationState
 import ai.lannero.ui.conversation.FailReason
 import ai.lannero.ui.conversation.Operation
 import ai.lannero.ui.conversation.dialogue.DialogueMessage
@@ -14,7 +14,7 @@ import ai.lannero.ui.conversation.dialogue.DialogueMessage
 data class DivinationContent(
     val state: DivinationState,
     val messages: List<DialogueMessage>,
-    val failedOperation: Operation?,
+    val failedOperation: Operation<*>?,
     val failedReason: FailReason?,
-    val workingOperation: Operation?,
+    val workingOperation: Operation<*>?,
 )

@@ -1,6 +1,6 @@
 package divination
 
-import ai.lannero.ui.conversation.DivinationState
+import ai.lannero.ui.conversation.ConversationState as DivinationState
 import ai.lannero.ui.conversation.FailReason
 import ai.lannero.ui.conversation.Operation
 import ai.lannero.ui.conversation.PhotoTarotCard
@@ -30,9 +30,9 @@ data class DivinationKey(
         state: DivinationState,
         drawnAt: Instant?,
         messages: List<DialogueMessage>,
-        failedOperation: Operation?,
+        failedOperation: Operation<*>?,
         failedReason: FailReason?,
-        workingOperation: Operation?,
+        workingOperation: Operation<*>?,
         hasFeedback: Boolean,
         tarotRoleId: String,
         photoTarot: PhotoTarotCard?,

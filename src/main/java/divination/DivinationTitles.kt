@@ -2,7 +2,7 @@ package divination
 
 import ai.lannero.ui.conversation.ConversationEventKind
 import ai.lannero.ui.conversation.ConversationResourceIds
-import ai.lannero.ui.conversation.DivinationState
+import ai.lannero.ui.conversation.ConversationState as DivinationState
 import app.appconfig.AppContext
 import java.time.Instant
 import java.time.ZoneId

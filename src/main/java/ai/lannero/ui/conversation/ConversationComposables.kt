@@ -23,7 +23,7 @@ object ConversationComposables {
      */
     val navHostLambda  : @Composable () -> Unit = {
         ConversationScreen(
-            startDrawCardHelper = rememberStartDrawCardHelper(rememberNavController()),
+            drawController = rememberStartDrawCardHelper(rememberNavController()),
             onNewConversation = {},
         )
     }

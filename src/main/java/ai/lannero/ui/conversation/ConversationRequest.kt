@@ -1,14 +1,16 @@
 package ai.lannero.ui.conversation
 
 import divination.DivinationItem
+import divination.DivinationSnapshot
 import kotlinx.coroutines.flow.Flow
+import tech.cylato.api.PatternData
 
 /**
  * Sealed, so the when in conversationFlow must cover every case. A new request type needs a branch
  * there.
  */
 sealed interface ConversationRequest {
-    data class ExistingConversation(val item: DivinationItem, val content: Flow<Any>) :
+    data class ExistingConversation(val item: DivinationItem, val content: Flow<DivinationSnapshot>) :
         ConversationRequest
 
     data class NewConversation(val roleId: String) : ConversationRequest
@@ -16,7 +18,7 @@ sealed interface ConversationRequest {
     data class EventConversation(
         val question: String,
         val pattern: String,
-        val patternData: List<Any>,
+        val patternData: List<PatternData>,
         val eventId: String
     ) : ConversationRequest
 

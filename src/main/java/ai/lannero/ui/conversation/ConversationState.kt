@@ -1,5 +1,8 @@
 package ai.lannero.ui.conversation
 
+import tech.cylato.api.PatternData
+import tech.cylato.api.TarotCardChoice
+
 sealed interface ConversationState {
     data object WaitQuestion : ConversationState
     data class WaitConfirm(val question: String) : ConversationState
@@ -10,7 +13,7 @@ sealed interface ConversationState {
     data class Analysis(
         val question: String,
         val pattern: String,
-        val patternData: List<Any>,
+        val patternData: List<PatternData>,
         val prev: WaitConfirm,
         val source: ConversationEventKind = ConversationEventKind.UserQuestion,
         val aid: String? = null,
@@ -21,7 +24,7 @@ sealed interface ConversationState {
      * later state.
      */
     sealed interface DecidedState : ConversationState { val analysis: Analysis }
-    data class CardsDecided(override val analysis: Analysis, val cards: List<Any>) : DecidedState
+    data class CardsDecided(override val analysis: Analysis, val cards: List<TarotCardChoice>) : DecidedState
     data class PhotoTarot(override val analysis: Analysis, val card: PhotoTarotCard) : DecidedState
     
     data class CardsExplanation(val text: String, val prev: DecidedState) : ConversationState

@@ -47,7 +47,9 @@ import net.fenbevo.donut.common.utils.runOnDisk
 import quota.QuotaSession
 import retrofit2.HttpException
 import tech.cylato.api.Message
+import tech.cylato.api.PatternData
 import tech.cylato.api.ReadingRepository
+import tech.cylato.api.TarotCardChoice
 import tech.cylato.api.UserSession
 import tech.cylato.api.aigc.Resource
 import tech.cylato.api.reading.model.TarotRole
@@ -78,12 +80,12 @@ class DivinationViewModel(
         private set
 
     private var interruptedDrawing: InterruptedDrawing? = null
-    var alternativeFlag by mutableStateOf(false)
+    var isAlternative by mutableStateOf(false)
         private set
     private var currentOperation: Operation<*>? = null
     private lateinit var divinationKey: DivinationKey
 
-    var role by mutableStateOf(TarotRole.default())
+    var role by mutableStateOf(TarotRole.defaultRole())
         private set
 
     private var lastPattern: String? = null
@@ -127,13 +129,17 @@ class DivinationViewModel(
 
     var feedbackState by mutableStateOf(FeedbackUiState.NONE)
 
+    // The reading card is shown until the user turns to the overview.
+    var showReadingCard by mutableStateOf(true)
+        private set
+
     init {
         logger.info("Init divination view model with: $initData")
         val conversation = initData as? ConversationRequest.ExistingConversation
         val eventPush = initData as? ConversationRequest.EventConversation
         val photoTarot = initData as? ConversationRequest.PhotoTarotConversation
 
-        val rolePatch = initData.conversationFlow(tarotRoleRepository)
+        val rolePatch = conversationFlow(initData, tarotRoleRepository)
         initState(conversation, eventPush, photoTarot?.card, rolePatch)
     }
 
@@ -164,16 +170,17 @@ class DivinationViewModel(
             // before the first saved snapshot arrives throws UninitializedPropertyAccessException.
             scope.launch {
                 val saved = info.first()
-                divinationKey = saved.key
+                divinationKey = DivinationKey(saved.id, saved.createAt)
                 messages.clear()
-                messages.addAll(saved.messages)
-                state = saved.state
-                cardsDrawnAt = saved.cardsDrawnAt
-                pendingOperation = saved.pendingOperation
-                failReason = saved.failReason
-                alternativeFlag = saved.alternativeFlag
-                photoTarotCard = saved.photoTarotCard
-                recoverInterruptedDrawing(recordedKey, saved.state)
+                messages.addAll(saved.content.messages)
+                state = saved.content.state
+                cardsDrawnAt = saved.drawnAt
+                pendingOperation = saved.content.failedOperation
+                failReason = saved.content.failedReason
+                isAlternative = saved.hasFeedback
+                photoTarotCard = saved.photoTarot
+                interruptedDrawing = saved.interruptedDrawing
+                recoverInterruptedDrawing(recordedKey, saved.content.state)
                 isGenerating = false
             }
         } else {
@@ -183,7 +190,7 @@ class DivinationViewModel(
             divinationKey = DivinationKey()
             state = ConversationState.WaitQuestion
             inputText = ""
-            alternativeFlag = false
+            isAlternative = false
             canFollowUp = false
             isLoading = false
             cardsDrawnAt = null
@@ -595,7 +602,7 @@ class DivinationViewModel(
             pendingOperation,
             failReason,
             currentOperation,
-            alternativeFlag,
+            isAlternative,
             role.id,
             photoTarotCard,
             interruptedDrawing,
@@ -607,7 +614,7 @@ class DivinationViewModel(
 
     private fun getMessageList(): List<Message> = messages.mapNotNull { it.message }
 
-    fun getDialogueMessages(): List<DialogueMessage> = messages
+    val messageList2: List<DialogueMessage> get() = messages
 
     fun canContinue(): Boolean = state.isUserTurn()
 
@@ -639,6 +646,10 @@ class DivinationViewModel(
     fun getChatProgress(): Float? = when (state) {
         is ConversationState.CardsExplanation -> progress
         else -> null
+    }
+
+    fun setShowReadingCard(show: Boolean) {
+        showReadingCard = show
     }
 
     fun showSheet() {
@@ -712,18 +723,18 @@ class DivinationViewModel(
      * @param choices The tarot cards chosen so far
      */
     fun saveInterruptedDrawing(
-        patterns: List<String>,
+        patterns: List<PatternData>,
         choices: List<TarotCardChoice>,
     ) {
         // An empty selection is ignored and nothing is saved.
         if (choices.isNotEmpty()) {
             logger.info(
                 "saveInterruptedDrawingCard for ${divinationKey.id}: " +
-                    choices.joinToString(",") { it.cardKeyOf() },
+                    choices.joinToString(",") { it.card },
             )
             this.interruptedDrawing = InterruptedDrawing(
-                cardKeys = choices.toList(),
-                patternData = patterns,
+                cards = choices.toList(),
+                patterns = patterns,
             )
             saveDivination()
         }
@@ -737,14 +748,14 @@ class DivinationViewModel(
         if (!isCardsDrawn()) return false
         val analysisState = state as? ConversationState.Analysis
         if (analysisState != null && analysisState.patternData.size == 1) return false
-        return role.id == TarotRole.default().id
+        return role.id == TarotRole.defaultRole().id
     }
 
     fun drawCards(
         context: Context,
         from: ConversationState? = null,
         alternativeId: String? = null,
-        action: (String, String, String, List<*>) -> Unit,
+        action: DrawAction,
     ) {
         logger.info("Start draw cards with preceding state: $from, patternId: $alternativeId, state: $state")
 
@@ -752,12 +763,13 @@ class DivinationViewModel(
         // nothing.
         val prev = (from ?: state) as? ConversationState.Analysis ?: return
         if (alternativeId == null) {
-            drawCardsWithAccount(context, action, prev)
+            drawCardsWithAccount(context, prev, action)
         } else if (alternativeId == SpreadPattern.QI_Spread.id) {
             isSheetVisible = false
             drawCardsWithAccount(
-                context, action,
+                context,
                 prev.copy(patternData = prev.patternData.takeLast(1)),
+                action,
             )
         } else {
             // The alternative pattern request uses neither syncLoading nor guardFailures. Failures
@@ -772,13 +784,13 @@ class DivinationViewModel(
                 isSheetVisible = false
                 drawCardsWithAccount(
                     context,
-                    action,
                     ConversationState.Analysis(
                         prev.question,
                         an.pattern!!,
                         an.patternData,
                         prev.prev,
                     ),
+                    action,
                 )
             }.onEach { res ->
                 val fail = res as? Resource.Failure
@@ -790,20 +802,32 @@ class DivinationViewModel(
         }
     }
 
-    private fun drawCardsWithAccount(
+    /**
+     * Runs [action] with the chat id and the spread's positions when the account is signed in. The
+     * action draws the cards and hands them to its callback, which decides them for [analysis] and
+     * starts the explanation.
+     */
+    fun drawCardsWithAccount(
         context: Context,
-        action: (String, String, String, List<*>) -> Unit,
         analysis: ConversationState.Analysis,
+        action: DrawAction,
     ) {
-        // The action runs only when the account is signed in.
         runIfSignedIn(accountInfoProvider, context) {
-            action(
-                divinationKey.id,
-                analysis.question,
-                analysis.pattern,
-                analysis.patternData,
-            )
+            scope.launch {
+                action(divinationKey.id, analysis.patternData) { cards -> decideCards(analysis, cards) }
+            }
         }
+    }
+
+    private fun decideCards(analysis: ConversationState.Analysis, cards: List<TarotCardChoice>) {
+        if (cards.isEmpty()) return
+        interruptedDrawing = null
+        interruptedCard = null
+        cardsDrawnAt = Instant.now()
+        showReadingCard = true
+        addMessage(DialogueMessage.CardChoices(analysis.question, cards))
+        state = ConversationState.CardsDecided(analysis, cards)
+        runOperation(Operation.Explanation)
     }
 
     fun canSubmitPattern(): Boolean = state is ConversationState.WaitConfirm && !hasPendingState()
@@ -839,6 +863,9 @@ class DivinationViewModel(
      * Submit user feedback (star rating, tags, custom reason).
      */
     fun submitFeedback(star: Int, tags: List<String>, otherReason: String) {
+        feedbackState = FeedbackUiState.DONE
+        isAlternative = true
+        saveDivination()
         viewModelScope.launch {
             runOnDisk {
                 aigc.submitFeedback(divinationKey.id, star, tags, otherReason)
@@ -885,3 +912,6 @@ class DivinationViewModel(
         return true
     }
 }
+
+/** Draws the cards for a chat id and spread positions, and hands them to the callback. */
+typealias DrawAction = suspend (String, List<PatternData>, (List<TarotCardChoice>) -> Unit) -> Unit

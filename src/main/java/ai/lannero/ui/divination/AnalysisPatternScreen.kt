@@ -147,21 +147,21 @@ fun AnalysisPatternScreen(
     )
     // The view model owns sheet visibility, and dismissing goes back through
     // closeAlternativePattern, so there is no separate local shown flag to keep in step.
-    if (vm.isSheetShown()) {
+    if (vm.isSheetVisible) {
         ModalBottomSheet(
-            onDismissRequest = vm::closeAlternativePattern,
+            onDismissRequest = vm::hideSheet,
             sheetState = sheetState,
             shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
             containerColor = MaterialTheme.colorScheme.background,
             contentWindowInsets = { WindowInsets.navigationBars.only(WindowInsetsSides.Bottom) },
         ) {
             val bg = MaterialTheme.colorScheme.background
-            val isDrawingPatternNow = vm.isDrawingPatternNow()
+            val isDrawingPatternNow = vm.isDrawingPattern
             // Redraw is offered only when the view model allows it and the collected state flow
             // value is false. It is collected only while the sheet is shown and the lifecycle is
             // at least STARTED.
             val canRedraw =
-                vm.canRedrawAlternative() && !vm.getStateFlow().collectAsStateWithLifecycle().value
+                vm.canRedrawAlternative() && !vm.stateFlow.collectAsStateWithLifecycle().value
             SpreadDeskListScreenContent(
                 backgroundColor = bg,
                 isDrawingPatternNow = isDrawingPatternNow,

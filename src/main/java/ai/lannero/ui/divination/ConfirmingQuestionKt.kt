@@ -76,7 +76,7 @@ fun ConfirmingQuestionContent(
             } else {
                 // Uses the first assistant reply in the conversation as the explanation; falls
                 // back to an empty string when there is none yet, so the Text still renders.
-                vm.messageList
+                vm.messageList2
                     .filterIsInstance<DialogueMessage.AssistantMessage>()
                     .firstOrNull()
                     ?.text ?: ""

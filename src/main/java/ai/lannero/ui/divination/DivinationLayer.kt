@@ -96,8 +96,8 @@ fun DivinationLayer(
                                 conversationState is ConversationState.WaitConfirm -> {
                                     ConfirmingQuestionContent(
                                         state = conversationState,
-                                        onConfirm = divinationViewModel::confirmQuestion,
-                                        onReset = divinationViewModel::discardQuestion,
+                                        onConfirm = divinationViewModel::startPatternDraw,
+                                        onReset = divinationViewModel::resetState,
                                     )
                                 }
                                 // Until an analysis message exists, a placeholder with empty text
@@ -139,7 +139,7 @@ fun DivinationLayer(
                             // In CardsExplanation, only the first finished explanation is shown,
                             // and nothing until one finishes; in any other state, the last
                             // explanation is shown whether finished or not.
-                            val explaining = it.firstOrNull { m -> m.isFinished }
+                            val explaining = it.firstOrNull { m -> m.finished }
                             val hasExplanation = explaining != null
 
                             if (conversationState is ConversationState.CardsExplanation) {
@@ -150,8 +150,8 @@ fun DivinationLayer(
                         }
 
                     ReadingCard(
-                        preState = params.preState,
-                        latestExplanation = latestExplanation?.text.orEmpty(),
+                        state = params.preState,
+                        text = latestExplanation?.text.orEmpty(),
                     )
                 }
 

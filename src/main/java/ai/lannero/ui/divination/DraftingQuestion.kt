@@ -84,7 +84,7 @@ internal fun DraftingQuestion() {
             onAnalysisClick = { precedingState ->
                 focusManager.clearFocus()
                 vm.drawCardsWithAccount(context, precedingState) { uid, chars, cb ->
-                    val result = cardDrawViewModel.drawCards(uid, chars)
+                    val result = cardDrawViewModel.drawCard(uid, chars)
                     // A null draw result consumes no event and never calls cb.
                     if (result != null) {
                         // Every successful draw uses the monthly event, whatever its source; a

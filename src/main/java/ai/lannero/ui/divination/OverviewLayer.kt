@@ -1,8 +1,8 @@
 package ai.lannero.ui.divination
 
 import ai.lannero.ui.conversation.ConversationResourceIds
-import ai.lannero.ui.conversation.DivinationState.CardExplanationState
-import ai.lannero.ui.conversation.DivinationState.CardsDecided
+import ai.lannero.ui.conversation.ConversationState.CardsExplanation as CardExplanationState
+import ai.lannero.ui.conversation.ConversationState.CardsDecided
 import ai.lannero.ui.conversation.DivinationViewModel
 import ai.lannero.ui.conversation.FailReason
 import ai.lannero.ui.conversation.PhotoTarotCard
@@ -72,11 +72,11 @@ fun OverviewLayer(
             messages = viewModel.messageList2,
             scrollState = lazyListState,
             isShowChatEndingActions = viewModel.canShowFollowUp(),
-            isChatClosed = viewModel.isCardsExpired,
-            isContinueChat = viewModel.canFollowUp(),
-            onContinueChat = viewModel::onContinueChat,
-            failReason = viewModel.getFailReason(),
-            isChatLoading = viewModel.isLoading(),
+            isChatClosed = viewModel.isCardsExpired(),
+            isContinueChat = viewModel.canFollowUp,
+            onContinueChat = viewModel::startFollowUp,
+            failReason = viewModel.failReason,
+            isChatLoading = viewModel.isLoading,
             paddingValues = paddingValues,
         )
         // 顶部区域背景随列表滚动逐渐显现

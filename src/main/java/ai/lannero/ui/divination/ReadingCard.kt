@@ -95,7 +95,7 @@ fun BottomButtons(
 @Composable
 fun CardsHorizontalGallery(
     paddingValues: PaddingValues,
-    explainable: ConversationState.Explainable,
+    explainable: ConversationState.DecidedState,
     onState: ((AsyncImagePainter.State) -> Unit)? = null,
 ) {
     // Only a CardsDecided state has cards to show. Every other state draws nothing.
@@ -139,7 +139,7 @@ fun CardsHorizontalGallery(
 @Composable
 fun CardsVerticalGallery(
     paddingValues: PaddingValues = PaddingValues(),
-    explainable: ConversationState.Explainable,
+    explainable: ConversationState.DecidedState,
     onState: ((AsyncImagePainter.State) -> Unit)? = null,
 ) {
     // As in the horizontal gallery, non-CardsDecided states draw nothing.
@@ -165,7 +165,7 @@ fun CardsVerticalGallery(
 
 @Composable
 fun ReadingCard(
-    state: ConversationState.Explainable,
+    state: ConversationState.DecidedState,
     text: String,
 ) {
     val vm: DivinationViewModel = koinViewModel()
@@ -255,7 +255,7 @@ fun ReadingCard(
         // Keyed on both values so the view model hears about page changes and about the loading
         // page appearing or going away.
         LaunchedEffect(pagerState.currentPage, pagerState.pageCount) {
-            vm.setFollowUpPage(pagerState.currentPage, pagerState.pageCount)
+            vm.updateProgressFraction(pagerState.currentPage, pagerState.pageCount)
         }
         val context = LocalContext.current
         // Buttons show only on the last paragraph, after loading ends and typing completes. With
@@ -267,7 +267,7 @@ fun ReadingCard(
         ) { showButtons ->
             if (showButtons) {
                 BottomButtons(
-                    onTalkMore = vm::onContinueChat,
+                    onTalkMore = vm::startFollowUp,
                     onShare = {
                         vm.shareDivination { shared ->
                             ShareActivity.start(context, shared, ShareFormat.Card)

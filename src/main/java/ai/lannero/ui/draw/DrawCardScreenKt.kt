@@ -12,7 +12,7 @@ import org.koin.androidx.compose.koinViewModel
 
 @Composable
 fun DrawCardScreen(
-    startDrawCardHelper: DivinationDrawController,
+    drawController: DivinationDrawController,
     onExit: () -> Unit,
 ) {
     val divinationViewModel: DivinationViewModel = koinViewModel<DivinationViewModel>()
@@ -27,7 +27,7 @@ fun DrawCardScreen(
     }
 
     // Placed outside the animated sub-screen, so recovery runs whether or not isDrawing is set.
-    RecoverInterruptedDrawingEffect(startDrawCardHelper)
+    RecoverInterruptedDrawingEffect(drawController)
 }
 
 @Composable
@@ -48,7 +48,7 @@ fun RecoverInterruptedDrawingEffect(
         startDrawCardHelper.submitDrawAnswer(
             DrawCardAnswer(
                 patterns = interruptedInfo.patterns,
-                cardIds = interruptedInfo.cards,
+                ans = interruptedInfo.cards,
             ),
             true,
         )

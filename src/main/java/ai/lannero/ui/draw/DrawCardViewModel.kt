@@ -166,7 +166,7 @@ class DrawCardViewModel(
 
 	val shuffleRoute get() = if (!ready) ShuffleCardRoute else CardPatternRoute
 
-	suspend fun drawCart(
+	suspend fun drawCard(
 		chatId: String,
 		patterns: List<PatternData>,
 		choices: List<TarotCardChoice> = emptyList(),

@@ -1,4 +1,4 @@
 package ai.lannero.ui.feedback
 
-/** Whether the reading feedback dialog is hidden, shown, or already answered. */
-enum class FeedbackUiState { NONE, SHOWN, SUBMITTED }
+/** Whether the reading feedback dialog is hidden, shown, or closed for this reading. */
+enum class FeedbackUiState { NONE, SHOWN, DONE }

@@ -26,20 +26,20 @@ import org.koin.androidx.compose.koinViewModel
 
 @Composable
 fun SpreadDeskListScreen(
-    startDrawCardHelper: DivinationDrawController,
+    drawController: DivinationDrawController,
 ) {
     val vm: DivinationViewModel = koinViewModel()
     AnimatedSubScreen(
-        visible = vm.isSheetShown() && !vm.isComposerEnabled(),
+        visible = vm.isSheetVisible && !vm.isComposerEnabled,
     ) {
         with(vm) {
-            val isLoading = isDrawingPatternNow()
+            val isLoading = isDrawingPattern
             SpreadDeskListScreenContent(
                 isLoading = isLoading,
-                isShowQiSpread = canRedrawAlternative() && !isReDrawing().collectAsStateWithLifecycle().value,
+                isShowQiSpread = canRedrawAlternative() && !stateFlow.collectAsStateWithLifecycle().value,
                 onSpreadClick = { spread ->
                     Logging.logger("SpreadDeskListScreen").info("onSpreadClick: $spread")
-                    startDrawCardHelper.startDrawing(spread)
+                    drawController.startDrawing(spread)
                 },
             )
         }

@@ -2,7 +2,7 @@ package ai.lannero.ui.conversation.chat
 
 import ai.lannero.account.requireSignedIn
 import ai.lannero.ui.conversation.DivinationViewModel
-import ai.lannero.ui.conversation.MediaScanner
+import ai.lannero.ui.conversation.DivinationDrawController
 import ai.lannero.ui.drawer.DrawerViewModel
 import ai.lannero.ui.router.AppRoute
 import android.content.ContextWrapper
@@ -23,7 +23,7 @@ import tech.cylato.api.reading.model.TarotRole
 @Composable
 fun ChatLayer(
     modifier: Modifier = Modifier,
-    startDrawCardHelper: MediaScanner,
+    startDrawCardHelper: DivinationDrawController,
     text: TextFieldValue,
     onValueChanged: (TextFieldValue) -> Unit,
     onSend: (String) -> Unit,
@@ -49,24 +49,24 @@ fun ChatLayer(
         },
     )
 
-    ChatTextField(
+    ChatTextFieldBar(
         modifier = modifier,
-        enabled = true,
-        text = text,
-        onValueChanged = onValueChanged,
-        onSignIn = {
+        isSendEnabled = true,
+        value = text,
+        onValueChange = onValueChanged,
+        onSendClick = {
             requireSignedIn(accountInfoProvider, context) {
                 // Runs in the ViewModel's scope, so it outlives this composable and stops only
                 // when that ViewModel is cleared.
                 divinationViewModel.viewModelScope.launch {
-                    val tarot = divinationViewModel.getPhotoTarotCard()
+                    val tarot = divinationViewModel.photoTarotCard
                     // Without a photo card the draw check is skipped and the text is sent
                     // directly.
                     if (tarot == null) {
                         onSend(text.text)
                         return@launch
                     }
-                    val tarotRole = TarotRole.default()
+                    val tarotRole = TarotRole.defaultRole()
                     val canDraw = startDrawCardHelper.canDrawCard(tarotRole)
                     // When this is true the text is not sent; only the paywall route is requested.
                     if (canDraw) {

@@ -38,12 +38,12 @@ fun DialogueLayer(
     }
     val readingRole = viewModel.role
     val drawLoading = viewModel.isLoading
-    val drawCompleted = viewModel.isCardsDrawn
+    val drawCompleted = viewModel.isCardsDrawn()
     val canDrawPattern = viewModel.canSubmitPattern()
-    val drawnCount = viewModel.state.countCards()
+    val drawnCount = countCards(viewModel.state)
     val canShowFollowUp = viewModel.canShowFollowUp()
-    val isExpired = viewModel.isCardsExpired
-    val canFollowUp = viewModel.canFollowUp()
+    val isExpired = viewModel.isCardsExpired()
+    val canFollowUp = viewModel.canFollowUp
     val messages = viewModel.messageList2
 
     // Arguments are passed by position, so their order must follow Dialogue's parameter list.
@@ -56,20 +56,20 @@ fun DialogueLayer(
         isGeneralCategory,
         readingRole, drawLoading, drawCompleted,
         {
-            viewModel.confirmQuestion()
+            viewModel.startPatternDraw()
         },
         {
-            viewModel.discardQuestion()
+            viewModel.resetState()
         },
         canDrawPattern, drawnCount,
         {
-            startDrawCardHelper.start()
+            startDrawCardHelper.startDrawing()
         }, {
-            viewModel.openAlternativePattern()
+            viewModel.showSheet()
         },
         canShowFollowUp, isExpired, canFollowUp,
         {
-            viewModel.onContinueChat()
+            viewModel.startFollowUp()
         },
         {
             // The share result is logged before ShareActivity starts with it.

@@ -91,7 +91,7 @@ fun DivinationFail(error: FailReason){
         // composition, even if error or context later change.
         val action: () -> Unit = remember {
             when(error){
-                FailReason.Network -> vm::retry
+                FailReason.Network -> vm::retryOperation
                 // A rollback is only attempted while the view model is not chatting. Otherwise
                 // only a toast is shown, and nothing changes.
                 FailReason.NoFreeCount -> {
@@ -104,7 +104,7 @@ fun DivinationFail(error: FailReason){
 
                     }
                 }
-                FailReason.NoRemainingTokens -> vm::retry
+                FailReason.NoRemainingTokens -> vm::retryOperation
                 FailReason.Unauthorized -> { {
                     AuthSignActivity.startWithFinishAction(context, AuthSignActivity.Companion.LoginFinishAction.Finish)
                 } }

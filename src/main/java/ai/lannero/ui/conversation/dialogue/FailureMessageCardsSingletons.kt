@@ -42,7 +42,7 @@ internal object FailureMessageCardsSingletons {
         val viewModel: DivinationViewModel = koinViewModel()
         CardBottomButton(
             label = stringResource(ConversationResourceIds.retryLabel),
-            onClick = viewModel::retry
+            onClick = viewModel::retryOperation
         )
     }
     val supportCardContent: @Composable ColumnScope.() -> Unit = {

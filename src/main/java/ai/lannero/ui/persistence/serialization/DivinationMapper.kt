@@ -1,7 +1,7 @@
 package ai.lannero.ui.persistence.serialization
 
 import ai.lannero.ui.conversation.ConversationEventKind
-import ai.lannero.ui.conversation.DivinationState
+import ai.lannero.ui.conversation.ConversationState as DivinationState
 import ai.lannero.ui.conversation.PhotoTarotCard
 import ai.lannero.ui.conversation.dialogue.DialogueMessage
 
@@ -42,7 +42,7 @@ fun SerializableDivinationState.toDialogueState(): DivinationState {
 
         is SerializableDivinationState.CardsExplanation -> DivinationState.CardsExplanation(
             text = this.text,
-            prev = this.prev.toDialogueState() as DivinationState.Explainable,
+            prev = this.prev.toDialogueState() as DivinationState.DecidedState,
         )
     }
 }

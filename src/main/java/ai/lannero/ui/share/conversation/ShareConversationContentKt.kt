@@ -1,7 +1,7 @@
 package ai.lannero.ui.share.conversation
 
 import ai.lannero.common.captureAsBitmap
-import ai.lannero.ui.conversation.DivinationState
+import ai.lannero.ui.conversation.ConversationState as DivinationState
 import ai.lannero.ui.conversation.PhotoTarotCard
 import ai.lannero.ui.conversation.R
 import ai.lannero.ui.divination.OverviewLayer
