@@ -49,7 +49,7 @@ fun DivinationLayer(
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 width = 120.dp,
                 height = 210.dp,
-                specialAbilityPhotoTarotCard = it,
+                photoTarot = it,
             )
         } ?: TarotRoleAvatar(
             modifier = Modifier.align(Alignment.CenterHorizontally),

@@ -399,7 +399,7 @@ fun OverviewPinnedContent(
         if (photoTarot != null) {
             PhotoTarotHeaderContent(
                 reverse = true,
-                tarotRole = role,
+                role = role,
                 photoTarot = photoTarot,
             )
         } else {
@@ -407,7 +407,7 @@ fun OverviewPinnedContent(
                 reverse = true,
                 onState = onState,
                 useStill = useStill,
-                tarotRole = role
+                role = role
             )
         }
         DivinationTextCard(

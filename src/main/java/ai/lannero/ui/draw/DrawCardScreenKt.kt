@@ -21,8 +21,8 @@ fun DrawCardScreen(
     // The nav host is shown only while isDrawing is true.
     AnimatedSubScreen(drawCardViewModel.isDrawing) {
         DrawCardNavHost(
-            roleId = divinationViewModel.role.id,
-            onExit = onExit,
+            tarotRoleId = divinationViewModel.role.id,
+            onExitConversation = onExit,
         )
     }
 

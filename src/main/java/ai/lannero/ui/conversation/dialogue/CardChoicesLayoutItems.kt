@@ -23,10 +23,9 @@ private class CardChoicesLayoutItems(
     @Composable
     override fun invoke(flowRowScope: FlowRowScope) {
         cards.forEach { choice ->
-            TarotCardChoiceView(
+            TarotCardView(
                 modifier = Modifier.width(itemWidth.value),
                 card = choice,
-                onState = onState,
             )
         }
     }

@@ -99,7 +99,7 @@ fun Dialogue(
         index == messages.size - 1 && isLoading
       Box(
         modifier = Modifier.fillMaxWidth().animateItem(),
-        contentAlignment = if (message is EndAlignedMessage) Alignment.CenterEnd else Alignment.CenterStart,
+        contentAlignment = if (message is DialogueMessage.UserMessage) Alignment.CenterEnd else Alignment.CenterStart,
       ) {
         when (message) {
           is DialogueMessage.UserMessage -> {

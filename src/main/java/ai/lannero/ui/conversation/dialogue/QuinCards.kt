@@ -322,7 +322,7 @@ fun QuinQuestionAnalysis(
                         contentScale = ContentScale.Fit,
                     )
                     Spacer(modifier = Modifier.height(20.dp))
-                    DialogueButton(
+                    CardBottomButton(
                         stringResource(ConversationResourceIds.startChoose),
                         null,
                         onStartChoose

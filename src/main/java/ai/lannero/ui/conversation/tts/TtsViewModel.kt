@@ -1,7 +1,7 @@
 package ai.lannero.ui.conversation.tts
 
 import app.appconfig.AppContext
-import ai.lannero.ui.conversation.dialogue.LanneroMessage
+import ai.lannero.ui.conversation.dialogue.DialogueMessage
 import ai.lannero.ui.feedback.ReadState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
@@ -27,7 +27,7 @@ class TtsViewModel(
     companion object
 
     private val _readState = mutableStateOf(ReadState.NONE)
-    private val _currentMessage = mutableStateOf<LanneroMessage?>(null)
+    private val _currentMessage = mutableStateOf<DialogueMessage?>(null)
 
     private var readState: ReadState
         get() = _readState.value
@@ -35,7 +35,7 @@ class TtsViewModel(
             _readState.value = value
         }
 
-    private var currentMessage: LanneroMessage?
+    private var currentMessage: DialogueMessage?
         get() = _currentMessage.value
         set(value) {
             _currentMessage.value = value
@@ -52,7 +52,7 @@ class TtsViewModel(
             .digest(text.toByteArray(Charsets.UTF_8))
             .joinToString("") { "%02x".format(it) }
 
-    fun getReadStateFor(message: LanneroMessage): ReadState {
+    fun getReadStateFor(message: DialogueMessage): ReadState {
         if (currentMessage == message) {
             return readState
         }
@@ -90,15 +90,15 @@ class TtsViewModel(
     }
 
     fun speak(
-        message: LanneroMessage,
+        message: DialogueMessage,
         tarotRoleId: String,
     ) {
         // Only assistant replies and card explanations are spoken; other messages return without
         // touching state or current playback.
         val text =
             when (message) {
-                is LanneroMessage.AssistantMessage -> message.text
-                is LanneroMessage.CardExplanation -> message.text
+                is DialogueMessage.AssistantMessage -> message.text
+                is DialogueMessage.CardExplanation -> message.text
                 else -> return
             }
 

@@ -193,8 +193,8 @@ private fun Header(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 TarotRoleAvatar(
-                    tarotRole = role,
-                    avatarSize = 96.dp,
+                    role = role,
+                    size = 96.dp,
                     modifier =
                         Modifier.sharedElement(
                             rememberSharedContentState(key = "role"),
@@ -222,8 +222,8 @@ private fun Header(
                     tarotRoleId = tarotRoleId,
                     avatar = {
                         TarotRoleAvatar(
-                            tarotRole = role,
-                            avatarSize = 72.dp,
+                            role = role,
+                            size = 72.dp,
                             modifier =
                                 Modifier.sharedElement(
                                     rememberSharedContentState(key = "role"),
