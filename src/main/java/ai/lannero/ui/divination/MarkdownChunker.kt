@@ -1,10 +1,10 @@
 package ai.lannero.ui.divination
 
-import u9.u_2
-import v9.a_2
-import v9.b_2
-import v9.c_2
-import v9.e_2
+import org.commonmark.node.Node
+import org.commonmark.parser.IncludeSourceSpans
+import org.commonmark.parser.InlineParser
+import org.commonmark.parser.InlineParserContext
+import org.commonmark.parser.Parser
 
 /**
  * Tests each UTF-16 unit, so characters outside the Basic Multilingual Plane never count as CJK.
@@ -26,22 +26,22 @@ private fun measureLength(builder: StringBuilder): Int =
 
 private fun extractBlockTexts(
     text: String,
-    rootNode: u_2,
+    rootNode: Node,
     lineStarts: List<Int>,
 ): List<String> {
     val blocks = mutableListOf<String>()
-    var block: u_2? = rootNode.d()
+    var block: Node? = rootNode.firstChild
     while (block != null) {
-        val lines = block.h()
+        val lines = block.sourceSpans
         if (lines.isNotEmpty()) {
             val first = lines.first()
             val last = lines.last()
-            val start = lineStarts[first.c()] + first.a()
+            val start = lineStarts[first.lineIndex] + first.columnIndex
             // The end is clamped to the text length so substring never runs past it.
-            val end = minOf(lineStarts[last.c()] + last.a() + last.b(), text.length)
+            val end = minOf(lineStarts[last.lineIndex] + last.columnIndex + last.length, text.length)
             blocks.add(text.substring(start, end))
         }
-        block = block.f()
+        block = block.next
     }
     return blocks
 }
@@ -96,12 +96,12 @@ private fun mergeChunks(chunks: List<String>): List<String> {
 fun splitMarkdown(text: String): List<String> {
     val lineStarts = lineStartOffsets(text)
 
-    val doc = e_2
-        .a()
-        .m { ignoreBlock(it) }
-        .l(a_2.BLOCKS)
-        .g()
-        .c(text)
+    val doc = Parser
+        .builder()
+        .inlineParserFactory { ignoreBlock(it) }
+        .includeSourceSpans(IncludeSourceSpans.BLOCKS)
+        .build()
+        .parse(text)
 
     val chunks = extractBlockTexts(text, doc, lineStarts)
     return mergeChunks(chunks)
@@ -119,4 +119,4 @@ private fun lineStartOffsets(s: String): List<Int> = buildList {
     }
 }
 
-private fun ignoreBlock(c: c_2): b_2 = b_2 { _, _ -> }
+private fun ignoreBlock(c: InlineParserContext): InlineParser = InlineParser { _, _ -> }

@@ -7,10 +7,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import audio.AudioPlayer
-import g9.c_2
-import g9.i_2
 import java.io.File
 import java.io.InputStream
+import java.nio.file.Files
 import java.nio.file.StandardCopyOption
 import java.security.MessageDigest
 import kotlinx.coroutines.Dispatchers
@@ -79,14 +78,14 @@ class TtsViewModel(
     ) = with(audioFile) {
         // The temp file is created in the target's own directory.
         val tempFile = File.createTempFile("temp_$name", ".tmp", parentFile)
-        c_2.e(tempFile)
+        tempFile.deleteOnExit()
 
         stream.use { input ->
             tempFile.outputStream().use { output ->
-                i_2.f(input, output)
+                input.copyTo(output)
             }
         }
-        c_2.j(tempFile, this, StandardCopyOption.ATOMIC_MOVE)
+        Files.move(tempFile.toPath(), toPath(), StandardCopyOption.ATOMIC_MOVE)
     }
 
     fun speak(
