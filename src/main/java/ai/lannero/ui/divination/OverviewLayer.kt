@@ -159,8 +159,8 @@ private fun ShareButton(
         modifier = modifier,
         shape = CircleShape,
         colors = ButtonDefaults.buttonColors(
-            containerColor = Color.f(),
-            contentColor = MaterialTheme.colorScheme.C(),
+            containerColor = Color.Transparent,
+            contentColor = MaterialTheme.colorScheme.onBackground,
         ),
         border = BorderStroke(1.dp, Theme.borderColor),
     ) {

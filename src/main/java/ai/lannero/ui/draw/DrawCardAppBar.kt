@@ -65,8 +65,8 @@ fun DrawCardAppBar(
     },
     colors =
       TopAppBarDefaults.topAppBarColors(
-        containerColor = Color.f(),
-        actionIconContentColor = MaterialTheme.colorScheme.C(),
+        containerColor = Color.Transparent,
+        actionIconContentColor = MaterialTheme.colorScheme.onBackground,
       ),
   )
 }

@@ -52,7 +52,7 @@ fun Desk(
         colors = CardDefaults.cardColors(
             containerColor = maskMuted(),
         ),
-        shape = MaterialTheme.shapes.a(),
+        shape = MaterialTheme.shapes.extraLarge,
     ) {
         // The outer Box lets the Pro badge overlay the card's top-end corner without taking space
         // in the row or shifting its content.
@@ -69,7 +69,7 @@ fun Desk(
                         .size(88.dp)
                         .background(
                             color = ColorTokens.onPrimary,
-                            shape = MaterialTheme.shapes.a(),
+                            shape = MaterialTheme.shapes.extraLarge,
                         ),
                     contentAlignment = Alignment.Center,
                 ) {
@@ -78,7 +78,7 @@ fun Desk(
                         contentDescription = primaryText,
                         modifier = Modifier
                             .padding(horizontal = 12.dp),
-                        contentScale = ContentScale.f(),
+                        contentScale = ContentScale.Fit,
                     )
                 }
                 // The weight makes the text column take all leftover width, which keeps the
@@ -95,7 +95,7 @@ fun Desk(
                             null -> 21.sp
                             else -> 15.sp
                         },
-                        fontWeight = FontWeight.k(),
+                        fontWeight = FontWeight.Medium,
                         lineHeight = 24.sp,
                     )
                     // The subtitle is composed only when it is non-null, so no empty gap sits
@@ -105,7 +105,7 @@ fun Desk(
                             text = it,
                             fontSize = 12.sp,
                             lineHeight = 16.sp,
-                            color = MaterialTheme.colorScheme.H(),
+                            color = MaterialTheme.colorScheme.onSecondary,
                         )
                     }
                 }
@@ -113,7 +113,7 @@ fun Desk(
                 Icon(
                     imageVector = t0.d_2.a(s0.a_2.a_3.a_4.a),
                     contentDescription = null,
-                    tint = MaterialTheme.colorScheme.K(),
+                    tint = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
             }
 
@@ -170,8 +170,8 @@ fun ProIcon(modifier: Modifier = Modifier) {
             text = stringResource(PlanTier.Pro.getStringId()).uppercase(),
             fontSize = 9.sp,
             lineHeight = 11.sp,
-            fontWeight = FontWeight.m(),
-            color = MaterialTheme.colorScheme.A(),
+            fontWeight = FontWeight.Bold,
+            color = MaterialTheme.colorScheme.inversePrimary,
         )
     }
 }

@@ -122,7 +122,7 @@ private fun SpreadGroupTitle(
     Text(
         text = title,
         fontSize = 17.sp,
-        fontWeight = FontWeight.l(),
+        fontWeight = FontWeight.SemiBold,
         modifier = modifier.padding(horizontal = 12f.dp).padding(top = 12f.dp)
     )
 }

@@ -99,29 +99,29 @@ private fun renderCategory(
                     buildAnnotatedString {
                         // The prefix and its trailing space share one style, and the category
                         // title gets a separate one.
-                        withStyle(SpanStyle(color = MaterialTheme.colorScheme.J())) {
+                        withStyle(SpanStyle(color = MaterialTheme.colorScheme.onSurface)) {
                             append(titlePrefix)
                             append(" ")
                         }
-                        withStyle(SpanStyle(color = MaterialTheme.colorScheme.P())) {
+                        withStyle(SpanStyle(color = MaterialTheme.colorScheme.primary)) {
                             append(categoryTitle)
                         }
                     },
-                modifier = Modifier.padding(bottom = 8.dp).align(Alignment.g()),
+                modifier = Modifier.padding(bottom = 8.dp).align(Alignment.CenterHorizontally),
                 fontSize = 27.sp,
-                fontWeight = FontWeight.l(),
+                fontWeight = FontWeight.SemiBold,
                 fontFamily = Fonts.title,
             )
             Row(
-                verticalAlignment = Alignment.i(),
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 val refreshLabel = stringResource(ConversationResourceIds.refresh_question)
                 Text(
                     text = refreshLabel,
                     modifier = Modifier.padding(8.dp).weight(1f),
-                    color = MaterialTheme.colorScheme.J().copy(alpha = 0.64f),
+                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.64f),
                     fontSize = 14.sp,
-                    fontWeight = FontWeight.l(),
+                    fontWeight = FontWeight.SemiBold,
                     lineHeight = 22.sp,
                 )
                 TextButton(
@@ -182,27 +182,27 @@ private fun renderEventTemplate(
         modifier = Modifier.height(if (horizontalStyle) 64.dp else 48.dp),
         colors =
             ButtonDefaults.elevatedButtonColors(
-                containerColor = MaterialTheme.colorScheme.U(),
-                contentColor = MaterialTheme.colorScheme.J(),
+                containerColor = MaterialTheme.colorScheme.surface,
+                contentColor = MaterialTheme.colorScheme.onSurface,
             ),
         contentPadding = PaddingValues(horizontal = 12.dp),
         elevation = ButtonDefaults.elevatedButtonElevation(defaultElevation = 16.dp, pressedElevation = 12.dp),
-        shape = MaterialTheme.shapes.a(),
+        shape = MaterialTheme.shapes.extraLarge,
     ) {
         Row(
             modifier = if (horizontalStyle) Modifier.widthIn(max = 240.dp) else Modifier,
-            verticalAlignment = Alignment.i(),
+            verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
                 text = text,
                 overflow = TextOverflow.b(),
                 maxLines = 2,
-                style = TextStyle(brush = goldenBrush, fontSize = 15.sp, fontWeight = FontWeight.l()),
+                style = TextStyle(brush = goldenBrush, fontSize = 15.sp, fontWeight = FontWeight.SemiBold),
             )
             Icon(
                 imageVector = t0.d_2.a(Icons.AutoMirrored.Default),
                 contentDescription = "",
-                tint = MaterialTheme.colorScheme.Q(),
+                tint = MaterialTheme.colorScheme.primaryContainer,
             )
         }
     }
@@ -220,11 +220,11 @@ fun renderTemplate(
         modifier = Modifier.height(if (horizontalStyle) 64.dp else 48.dp),
         colors =
             ButtonDefaults.elevatedButtonColors(
-                containerColor = MaterialTheme.colorScheme.W(),
-                contentColor = MaterialTheme.colorScheme.J(),
+                containerColor = MaterialTheme.colorScheme.surfaceContainer,
+                contentColor = MaterialTheme.colorScheme.onSurface,
             ),
         elevation = ButtonDefaults.elevatedButtonElevation(defaultElevation = 0.dp, pressedElevation = 12.dp),
-        shape = MaterialTheme.shapes.a(),
+        shape = MaterialTheme.shapes.extraLarge,
     ) {
         // The same width cap is used by both branches, so the layout width does not depend on
         // whether a brush is given.
@@ -234,18 +234,18 @@ fun renderTemplate(
         if (brush != null) {
             Row(
                 modifier = contentModifier,
-                verticalAlignment = Alignment.i(),
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
                     text = text,
                     overflow = TextOverflow.b(),
                     maxLines = 2,
-                    style = TextStyle(brush = brush, fontSize = 15.sp, fontWeight = FontWeight.l()),
+                    style = TextStyle(brush = brush, fontSize = 15.sp, fontWeight = FontWeight.SemiBold),
                 )
                 Icon(
                     imageVector = t0.d_2.a(Icons.AutoMirrored.Default),
                     contentDescription = "",
-                    tint = MaterialTheme.colorScheme.Q(),
+                    tint = MaterialTheme.colorScheme.primaryContainer,
                 )
             }
         } else {
@@ -253,7 +253,7 @@ fun renderTemplate(
                 text = text,
                 modifier = contentModifier,
                 fontSize = 15.sp,
-                fontWeight = FontWeight.j(),
+                fontWeight = FontWeight.Normal,
                 overflow = TextOverflow.b(),
                 maxLines = 2,
             )

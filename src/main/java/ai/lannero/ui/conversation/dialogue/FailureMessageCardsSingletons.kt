@@ -87,11 +87,11 @@ internal object FailureMessageCardsSingletons {
     val outlinedButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(ConversationResourceIds.outlinedButtonLabel),
-            color = MaterialTheme.colorScheme.C(),
+            color = MaterialTheme.colorScheme.onBackground,
             style = LocalTextStyle.current.copy(
                 fontSize = 17.sp,
-                fontWeight = FontWeight.k(),
-                textAlign = TextAlign.a(),
+                fontWeight = FontWeight.Medium,
+                textAlign = TextAlign.Center,
                 lineHeight = 24.sp
             )
         )
@@ -103,7 +103,7 @@ internal object FailureMessageCardsSingletons {
     val failReasonsContent: @Composable () -> Unit = {
         Column(
             verticalArrangement = Arrangement.spacedBy(32.dp),
-            horizontalAlignment = Alignment.k()
+            horizontalAlignment = Alignment.CenterHorizontally
         ) {
             DivinationFail(FailReason.Unauthorized)
             DivinationFail(FailReason.Network)

@@ -18,22 +18,22 @@ internal object CameraPreviewSingletons {
   val emptyContent: @Composable () -> Unit = {}
 
   val iconButtonContent: @Composable () -> Unit = {
-    Icon(imageVector = u0.f_2.a(Icons.Default), null, tint = Color.h())
+    Icon(imageVector = u0.f_2.a(Icons.Default), null, tint = Color.White)
   }
 
   val previewIconContent: @Composable () -> Unit = {
-    Icon(painterResource(ConversationResources.cameraPreviewIcon), null, Modifier, Color.h())
+    Icon(painterResource(ConversationResources.cameraPreviewIcon), null, Modifier, Color.White)
   }
 
   val iconContent: @Composable () -> Unit = {
-    Icon(imageVector = u0.i_2.a(Icons.Default), null, tint = Color.h())
+    Icon(imageVector = u0.i_2.a(Icons.Default), null, tint = Color.White)
   }
 
   val actionIconContent: @Composable () -> Unit = {
-    Icon(painterResource(ConversationResources.cameraActionIcon), null, tint = Color.h())
+    Icon(painterResource(ConversationResources.cameraActionIcon), null, tint = Color.White)
   }
 
   val secondaryActionIconContent: @Composable () -> Unit = {
-    Icon(painterResource(ConversationResources.cameraSecondaryActionIcon), null, tint = Color.h())
+    Icon(painterResource(ConversationResources.cameraSecondaryActionIcon), null, tint = Color.White)
   }
 }

@@ -33,7 +33,7 @@ fun ImagePlaceholder(
   modifier: Modifier = Modifier,
   enabled: Boolean = false,
   desc: String? = null,
-  strokeWidth: Dp = Dp.a(),
+  strokeWidth: Dp = Dp.Hairline,
   dashLength: Dp = 4.dp,
   gapLength: Dp = 4.dp,
   cornerRadius: Dp = 8.dp,
@@ -51,7 +51,7 @@ fun ImagePlaceholder(
           // dashed border. The stroke is centred on the edge, so the clip cuts off its outer half.
           // With the 4.dp defaults at density 2, dashes and gaps are each 8px long.
           drawRoundRect(
-            color = Color.c(),
+            color = Color.Gray,
             cornerRadius = CornerRadius(cornerRadius.toPx()),
             style =
               Stroke(
@@ -73,11 +73,11 @@ fun ImagePlaceholder(
               Color(0x141F2231)
             }
         ),
-    contentAlignment = Alignment.e(),
+    contentAlignment = Alignment.Center,
   ) {
     Column(
       verticalArrangement = Arrangement.spacedBy(8.dp),
-      horizontalAlignment = Alignment.g(),
+      horizontalAlignment = Alignment.CenterHorizontally,
     ) {
       Icon(
         imageVector = u0.c_2.a(Icons.Default),
@@ -91,11 +91,11 @@ fun ImagePlaceholder(
           style =
             LocalTextStyle.current.copy(
               color =
-                MaterialTheme.colorScheme.J().copy(
+                MaterialTheme.colorScheme.onSurface.copy(
                   alpha = if (enabled) 0.88f else 0.64f
                 ),
               fontSize = 12.sp,
-              textAlign = TextAlign.a(),
+              textAlign = TextAlign.Center,
               lineHeight = 16.sp,
             ),
         )

@@ -27,7 +27,7 @@ val lambda_photoPatternLambda_1: @Composable () -> Unit = {
             painter = painterResource(ConversationResources.backIcon),
             contentDescription = null,
             modifier = Modifier.size(24.dp),
-            tint = Color.h(),
+            tint = Color.White,
         )
     }
 
@@ -40,7 +40,7 @@ val lambda_photoPatternLambda_2: @Composable () -> Unit = {
             painter = painterResource(ConversationResources.closeIcon),
             contentDescription = null,
             modifier = Modifier.size(24.dp),
-            tint = Color.h(),
+            tint = Color.White,
         )
     }
 
