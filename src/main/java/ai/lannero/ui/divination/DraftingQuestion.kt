@@ -55,7 +55,7 @@ internal fun DraftingQuestion() {
     ) {
         val suggestVm: SuggestedQuestionsViewModel = koinViewModel()
         // The title appears only outside category mode; the 24dp spacer below always shows.
-        if (!suggestVm.isCategory()) {
+        if (!suggestVm.isCategory) {
             Spacer(modifier = Modifier.height(12.dp))
             Text(
                 stringResource(ConversationResourceIds.draftingQuestionTitle),
@@ -81,7 +81,7 @@ internal fun DraftingQuestion() {
                     .padding(horizontal = 12.dp)
                     .weight(1f)
                     .verticalScroll(rememberScrollState()),
-            onAnalysisClick = { precedingState ->
+            onEventClick = { precedingState ->
                 focusManager.clearFocus()
                 vm.drawCardsWithAccount(context, precedingState) { uid, chars, cb ->
                     val result = cardDrawViewModel.drawCard(uid, chars)
@@ -103,7 +103,7 @@ internal fun DraftingQuestion() {
                     }
                 }
             },
-            onQuestionClick = {
+            onClick = {
                 EventTracking.track(
                     TrackEvent.CustomEvent("user_click_question"),
                     AnalyticsProvider.Firebase,

@@ -4,6 +4,7 @@ import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.ConversationState.CardsExplanation as CardExplanationState
 import ai.lannero.ui.conversation.ConversationState.CardsDecided
 import ai.lannero.ui.conversation.DivinationViewModel
+import ai.lannero.ui.spread.SpreadPattern
 import ai.lannero.ui.conversation.FailReason
 import ai.lannero.ui.conversation.PhotoTarotCard
 import ai.lannero.ui.conversation.chat.PhotoTarotHeaderContent
@@ -187,7 +188,7 @@ fun OverviewContent(
     // 第一条已完成的牌面解读之后的消息
     val messages2 by remember(messages) {
         derivedStateOf {
-            val startIndex = messages.indexOfFirst { it is DialogueMessage.CardExplanation && it.isFinished }
+            val startIndex = messages.indexOfFirst { it is DialogueMessage.CardExplanation && it.finished }
             if (startIndex == messages.lastIndex || startIndex == -1) {
                 emptyList<DialogueMessage>()
             } else {
@@ -414,21 +415,21 @@ fun OverviewPinnedContent(
             highlighted = false
         ) {
             DivinationTextTitle(text = stringResource(ConversationResourceIds.spreadTitle))
-            DivinationTextSubtitle(text = state.cardsDecided.userSpread.name)
+            DivinationTextSubtitle(text = state.prev.analysis.pattern.let { SpreadPattern.findByName(it)?.localizedName() ?: it })
         }
-        // The spread card gallery appears only when cardsDecided is a CardsDecided. The spread
+        // The spread card gallery appears only when prev is a CardsDecided. The spread
         // name above it is shown in every case.
-        if (state.cardsDecided is CardsDecided) {
+        if (state.prev is CardsDecided) {
             DivinationTextCard(
                 highlighted = false
             ) {
-                CardsHorizontalGallery(sectionState = state.cardsDecided, onState = onState)
+                CardsHorizontalGallery(paddingValues = PaddingValues(), explainable = state.prev, onState = onState)
             }
         }
 
         // Splitting is cached per state and runs again only when the state changes.
         val textChunks = remember(state) {
-            splitMarkdown(state.answer)
+            splitMarkdown(state.text)
         }
         // Each chunk gets its own card, in the order splitMarkdown returns them.
         textChunks.forEach { textChunk ->

@@ -1,5 +1,7 @@
 package ai.lannero.ui.spread
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.ConversationResources
 import ai.lannero.ui.paywall.compose.PlanTier
@@ -111,7 +113,7 @@ fun Desk(
                 }
                 // The icon is decorative, since the whole card handles the click.
                 Icon(
-                    imageVector = t0.d_2.a(s0.a_2.a_3.a_4.a),
+                    imageVector = Icons.AutoMirrored.Default.KeyboardArrowRight,
                     contentDescription = null,
                     tint = MaterialTheme.colorScheme.onSurfaceVariant,
                 )

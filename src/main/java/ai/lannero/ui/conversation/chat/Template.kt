@@ -5,6 +5,7 @@ import ai.lannero.ui.conversation.ConversationState
 import ai.lannero.ui.conversation.DivinationViewModel
 import ai.lannero.ui.event.EventViewModel
 import ai.lannero.ui.event.TemplateEventInfo
+import ai.lannero.ui.event.TemplateEventInfo.Companion.toConversationItem
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -27,6 +28,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -139,7 +141,7 @@ private fun renderCategory(
                 false,
             ) {
                 // it is the forEach element, because onClick takes no parameter.
-                onEventClick(TemplateEventInfo.toAnalysis(it))
+                onEventClick(it.toConversationItem())
             }
         }
         questions?.forEach { question ->
@@ -195,12 +197,12 @@ private fun renderEventTemplate(
         ) {
             Text(
                 text = text,
-                overflow = TextOverflow.b(),
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
                 style = TextStyle(brush = goldenBrush, fontSize = 15.sp, fontWeight = FontWeight.SemiBold),
             )
             Icon(
-                imageVector = t0.d_2.a(Icons.AutoMirrored.Default),
+                imageVector = Icons.AutoMirrored.Default.KeyboardArrowRight,
                 contentDescription = "",
                 tint = MaterialTheme.colorScheme.primaryContainer,
             )
@@ -238,12 +240,12 @@ fun renderTemplate(
             ) {
                 Text(
                     text = text,
-                    overflow = TextOverflow.b(),
+                    overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                     style = TextStyle(brush = brush, fontSize = 15.sp, fontWeight = FontWeight.SemiBold),
                 )
                 Icon(
-                    imageVector = t0.d_2.a(Icons.AutoMirrored.Default),
+                    imageVector = Icons.AutoMirrored.Default.KeyboardArrowRight,
                     contentDescription = "",
                     tint = MaterialTheme.colorScheme.primaryContainer,
                 )
@@ -254,7 +256,7 @@ fun renderTemplate(
                 modifier = contentModifier,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Normal,
-                overflow = TextOverflow.b(),
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
             )
         }
@@ -272,14 +274,14 @@ fun renderTemplates(
     val eventViewModel = koinViewModel<EventViewModel>()
     val events by eventViewModel.monthlyEvents.collectAsStateWithLifecycle()
     val role = divinationViewModel.role
-    val isGeneral = vm.isGeneral() // 专家对话暂时不需要这个事件模版
+    val isGeneral = vm.isGeneral // 专家对话暂时不需要这个事件模版
     // The result is keyed on isGeneral, events and role, so a new monthly event list or a role
     // change recomputes it.
     val eventTemplates =
         remember(isGeneral, events, role) {
             // Event buttons appear only in general mode with the default tarot role. Any other
             // role gets an empty list, so no event buttons are drawn.
-            if (vm.isGeneral() && role.id == TarotRole.defaultRole().id) {
+            if (vm.isGeneral && role.id == TarotRole.defaultRole().id) {
                 events
             } else {
                 emptyList<TemplateEventInfo>()
@@ -293,12 +295,12 @@ fun renderTemplates(
 
     // topic is non-null only when the source is a CategorySource. Any other source leaves
     // categoryTitle null, which hides the header and the refresh row.
-    val topic = (vm.source as? QuestionSource.CategorySource)?.category
+    val topic = (vm.source as? ChatSource.FromCategory)?.category
     val categoryTitle =
         topic
             ?.let { stringResource(labelOf(it)) }
             ?.takeIf {
-                vm.isCategory() && topic != ReadingTopic.GENERAL
+                vm.isCategory && topic != ReadingTopic.GENERAL
             }
 
     renderCategory(

@@ -41,7 +41,7 @@ internal object FailureMessageCardsSingletons {
         )
         val viewModel: DivinationViewModel = koinViewModel()
         CardBottomButton(
-            label = stringResource(ConversationResourceIds.retryLabel),
+            text = stringResource(ConversationResourceIds.retryLabel),
             onClick = viewModel::retryOperation
         )
     }
@@ -52,7 +52,7 @@ internal object FailureMessageCardsSingletons {
         )
         val viewModel: DivinationViewModel = koinViewModel()
         CardBottomButton(
-            label = stringResource(ConversationResourceIds.retryLabel),
+            text = stringResource(ConversationResourceIds.retryLabel),
             onClick = {
                 if (viewModel.isChatting()) {
                     // While a chat is in progress the explanation is never rolled back; the tap
@@ -75,7 +75,7 @@ internal object FailureMessageCardsSingletons {
         )
         val context: Context = LocalContext.current
         CardBottomButton(
-            label = stringResource(ConversationResourceIds.signInLabel),
+            text = stringResource(ConversationResourceIds.signInLabel),
             onClick = {
                 AuthSignActivity.startWithFinishAction(context)
             }
