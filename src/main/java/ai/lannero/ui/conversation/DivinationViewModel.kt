@@ -612,7 +612,7 @@ class DivinationViewModel(
 
     private fun hasPendingState() = isLoading || pendingOperation != null
 
-    private fun getMessageList(): List<Message> = messages.mapNotNull { it.message }
+    private fun getMessageList(): List<Message> = messages.mapNotNull { it.toMessage() }
 
     val messageList2: List<DialogueMessage> get() = messages
 

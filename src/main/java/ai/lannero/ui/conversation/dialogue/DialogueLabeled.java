@@ -1,8 +1,8 @@
 package ai.lannero.ui.conversation.dialogue;
 
 /**
- * Implementors supply the label text that getLabel returns.
+ * Implementors supply the label text that label returns.
  */
 public interface DialogueLabeled {
-  String getLabel();
+  String label();
 }

@@ -19,6 +19,13 @@ sealed interface DialogueMessage {
         is CardExplanation -> if (finished) Message(Role.ASSISTANT, text) else null
     }
 
+    /** True when this message carries the label [id]; unlabeled messages match no id. */
+    fun matchesMessageId(id: String): Boolean = (this as? DialogueLabeled)?.label() == id
+
+    /** True when [other] has the same label as this message, so it replaces it. */
+    fun matchesNewMessage(other: DialogueMessage): Boolean =
+        (other as? DialogueLabeled)?.label()?.let { matchesMessageId(it) } ?: false
+
     data class QuestionDescription(
         val text: String
     ) : DialogueMarker, DialogueMessage
