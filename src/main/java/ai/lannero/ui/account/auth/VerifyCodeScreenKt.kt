@@ -3,7 +3,7 @@ package ai.lannero.ui.account.auth
 import ai.lannero.ui.account.component.CodeInputLayout
 import ai.lannero.ui.account.component.LoginMethod
 import ai.lannero.ui.navigation.BackAppBarWithBackHandler
-import androidx.compose.foundation.layout.E0_2
+import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
@@ -30,17 +30,17 @@ private fun EnterVerifyCodeScreen(
     // The Scaffold's inner padding is applied before the 16 dp horizontal inset, so the code input
     // stays below the top bar.
     Scaffold(
-        modifier = E0_2.a(Modifier.fillMaxSize()),
+        modifier = Modifier.fillMaxSize().imePadding(),
         topBar = {
             BackAppBarWithBackHandler(
                 title = {},
-                popBack = popBack,
+                onBack = popBack,
             )
         },
     ) { paddingValues ->
         CodeInputLayout(
             emailOrPhone = emailOrPhone,
-            authOption = authOption,
+            option = authOption,
             isInvalidCode = isInvalidCode,
             countdownSeconds = countdownSeconds,
             onReset = onReset,
@@ -62,8 +62,8 @@ fun VerifyCodeRoute(
     popBack: () -> Unit,
 ) {
     // The view model's countdown replaces the 60-second default of EnterVerifyCodeScreen.
-    val counting = viewModel.countdown
-    val isLoading = viewModel.isSubmitting
+    val counting = viewModel.getCountdown()
+    val isLoading = viewModel.getSubmitting()
 
     // The screen stays composed as content while isSubmitting drives the progress indicator.
     ProgressIndicatorLayout(
@@ -71,14 +71,14 @@ fun VerifyCodeRoute(
         isLoading = isLoading,
         content = {
             EnterVerifyCodeScreen(
-                emailOrPhone = viewModel.textFieldState.text.toString(),
-                authOption = viewModel.selectedOption,
+                emailOrPhone = viewModel.getTextFieldState().text.toString(),
+                authOption = viewModel.getSelectedOption(),
                 countdownSeconds = counting,
-                isInvalidCode = viewModel.isLoading,
-                onReset = viewModel::resetCode,
-                onVerifyCode = viewModel::signInOrSignUp,
-                onResendCode = viewModel::resend,
-                popBack = popBack,
+                isInvalidCode = viewModel.isLoading(),
+                onReset = viewModel::stopLoading,
+                onVerifyCode = viewModel::verifyCode,
+                onResendCode = viewModel::resendCode,
+                onBack = popBack,
             )
         },
     )

@@ -4,7 +4,7 @@ import ai.lannero.ui.account.component.PhoneNumberInput
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.navigation.BackAppBarWithBackHandler
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.E0_2
+import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -39,11 +39,11 @@ private fun BindPhoneScreen(
     popBackStack: () -> Unit,
 ) {
     Scaffold(
-        modifier = E0_2.a(Modifier.fillMaxWidth()),
+        modifier = Modifier.fillMaxWidth().imePadding(),
         topBar = {
             BackAppBarWithBackHandler(
                 title = {},
-                handle = popBackStack
+                onBack = popBackStack
             )
         },
         content = { innerPadding ->
@@ -61,7 +61,7 @@ private fun BindPhoneScreen(
                 Spacer(Modifier.height(81.dp))
                 val locale = stringResource(ConversationResourceIds.phoneInputHint)
                 PhoneNumberInput(
-                    state = phoneTextFiled, hint = locale, isLoading = isLoading
+                    phoneNumberState = phoneTextFiled, hint = locale, isLoading = isLoading
                 ) {
                     // The submit action passes no text; the view model reads the number from the
                     // same text state it owns.
@@ -69,7 +69,7 @@ private fun BindPhoneScreen(
                 }
             }
             PhoneBoundDialog(
-                visible = phoneHasBound, onOkClick = {
+                isAvailable = phoneHasBound, onSignInDirectly = {
                     onSignInDirectly(phoneTextFiled.text.toString())
                 }, onCancel = {
                     phoneTextFiled.clearText()
@@ -96,7 +96,7 @@ fun BindPhoneRoute(
         phoneHasBound = uiState.showHasBoundPhoneDialog,
         isLoading = bindPhoneViewModel.loading,
         phoneTextFiled = uiState.phoneNumber,
-        onReBindPhone = bindPhoneViewModel::reBindPhone,
+        onReBindPhone = bindPhoneViewModel::clearPhoneInput,
         onSignInDirectly = { phoneNumber ->
             bindPhoneViewModel.clearSentFlag()
             onSignInDirectly(phoneNumber)
