@@ -2,8 +2,7 @@ package tech.cylato.api
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.TarotCard2
-import model.UserProfile2
+import ai.lannero.datastore.model.UserProfile
 import net.fenbevo.donut.common.utils.Logging
 
 class UserRepositoryImpl(private val userApi: UserApi) : UserProfileService, Logging {
@@ -11,13 +10,13 @@ class UserRepositoryImpl(private val userApi: UserApi) : UserProfileService, Log
     /**
      * A null type falls back to RiderWaite, so a profile always has a current card.
      */
-    private fun skinTypeToTarotCard(type: SkinType?): TarotCard2 {
+    private fun skinTypeToTarotCard(type: SkinType?): SkinType {
         return when (type) {
-            SkinType.RiderWaite -> TarotCard2.RiderWaite
-            SkinType.Cat -> TarotCard2.Cat
-            SkinType.Love -> TarotCard2.Love
-            SkinType.Puppet -> TarotCard2.Puppet
-            null -> TarotCard2.RiderWaite
+            SkinType.RiderWaite -> SkinType.RiderWaite
+            SkinType.Cat -> SkinType.Cat
+            SkinType.Love -> SkinType.Love
+            SkinType.Puppet -> SkinType.Puppet
+            null -> SkinType.RiderWaite
         }
     }
 
@@ -25,7 +24,7 @@ class UserRepositoryImpl(private val userApi: UserApi) : UserProfileService, Log
      * Yields the empty profile unless both the outer and inner success flags are true; any
      * exception is logged and rethrown, not swallowed.
      */
-    override suspend fun deleteProfile(): UserProfile2 = withContext(Dispatchers.IO) {
+    override suspend fun deleteProfile(): UserProfile = withContext(Dispatchers.IO) {
         try {
             userApi.getProfile()
                 .takeIf { it.success && it.data.success }
@@ -33,7 +32,7 @@ class UserRepositoryImpl(private val userApi: UserApi) : UserProfileService, Log
                     val info = response.data.userMainInfo
                     // A gender index outside Gender.entries throws here and takes the rethrow path
                     // above.
-                    UserProfile2(
+                    UserProfile(
                         info.nickname ?: "",
                         info.gender?.let { genderInt -> Gender.entries[genderInt].name } ?: "",
                         info.birthday ?: "",
@@ -42,7 +41,7 @@ class UserRepositoryImpl(private val userApi: UserApi) : UserProfileService, Log
                         info.purchasedTarotCards?.map { skinTypeToTarotCard(it) } ?: emptyList(),
                         skinTypeToTarotCard(info.currentTarotCard)
                     )
-                } ?: UserProfile2.empty()
+                } ?: UserProfile.empty()
         } catch (e: Exception) {
             logger.e("get user profile failed", e)
             throw e

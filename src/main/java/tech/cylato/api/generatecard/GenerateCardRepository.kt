@@ -1,9 +1,11 @@
 package tech.cylato.api.generatecard
 
-import task.GenerateTaskItem
-import task.TaskStatusV1
-import task.TaskStatusV2
-import task.TaskType
+import tarot.GenerateTaskItem
+import tarot.TaskStatus
+import tarot.TaskStatusV1
+import tarot.TaskStatusV2
+import tarot.TaskType
+import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -48,8 +50,8 @@ internal class GenerateCardRepository(
     ): String {
         val response = api.createGenerateTask(
             GenerateRequestBody(
-                sessionId = sessionId,
-                cardType = type
+                inputImage = sessionId,
+                taskType = type
             )
         )
         // Unlike the other methods, failures here are thrown, and a non-TaskId payload fails the
@@ -83,8 +85,8 @@ internal class GenerateCardRepository(
     override fun observeCards(): Flow<List<PhotoTarotTask>> = flow {
         try {
             val response = api.listGenerateTasks(
-                onlyVisible = true,
-                apiVersion = "v2"
+                disableImage = true,
+                version = "v2"
             )
             val list: List<PhotoTarotTask>
             if (response.success) {
@@ -97,13 +99,13 @@ internal class GenerateCardRepository(
                             // copied into the result as given.
                             if (item.isVisible) {
                                 PhotoTarotTask(
-                                    type = item.type,
-                                    media = item.media,
+                                    taskType = item.type!!,
                                     taskId = item.taskId,
-                                    userSelectedCardIndex = item.context.userSelectedCardIndex,
-                                    cardList = item.context.cardList ?: emptyList(),
-                                    sessionId = item.sessionId,
-                                    visible = item.visible,
+                                    status = item.status ?: TaskStatus.PENDING,
+                                    chosenIndex = item.context.userSelectedCardIndex,
+                                    generatedPhotoTarots = item.context.cardList ?: emptyList(),
+                                    retryCount = 0,
+                                    createTime = item.createTime ?: Date(),
                                     recommendQuestions = item.context.recommendQuestions
                                 )
                             } else {
@@ -133,13 +135,13 @@ internal class GenerateCardRepository(
             if (response.success) {
                 val data = response.data as TaskStatusV2
                 return PhotoTarotTask(
-                    type = data.type,
-                    media = data.media,
+                    taskType = data.type ?: TaskType.GENERATE_TRIPLE_TAROT_CARD,
                     taskId = data.taskId,
-                    userSelectedCardIndex = data.context.userSelectedCardIndex,
-                    cardList = data.context.cardList,
-                    sessionId = data.sessionId,
-                    visible = data.visible,
+                    status = data.status ?: TaskStatus.PENDING,
+                    chosenIndex = data.context.userSelectedCardIndex,
+                    generatedPhotoTarots = data.context.cardList ?: emptyList(),
+                    retryCount = 0,
+                    createTime = data.createTime ?: Date(),
                     recommendQuestions = data.context.recommendQuestions
                 )
             } else null

@@ -1,8 +1,9 @@
 package tech.cylato.api.generatecard
 
+import java.util.Date
 import tarot.TaskStatus
 import tarot.TaskType
-import java.util.Date
+import tech.cylato.api.generatecard.model.GeneratedPhotoTarot
 
 /**
  * taskType and retryCount are private but still count in equals, hashCode, toString and copy.
@@ -12,8 +13,8 @@ data class PhotoTarotTask(
     val taskId: String,
     val status: TaskStatus,
     val chosenIndex: Int,
-    val generatedPhotoTarots: List<*>,
+    val generatedPhotoTarots: List<GeneratedPhotoTarot>,
     private val retryCount: Int,
     val createTime: Date,
-    val recommendQuestions: List<*>?,
+    val recommendQuestions: List<String>?,
 )

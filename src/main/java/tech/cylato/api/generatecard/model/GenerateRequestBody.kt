@@ -1,7 +1,7 @@
 package tech.cylato.api.generatecard.model
 
 import androidx.annotation.Keep
-import task.TaskType
+import tarot.TaskType
 
 /**
  * 生成图卡提交任务请求体
