@@ -20,7 +20,7 @@ class QuestionRepository(private val questionApi: QuestionApi) : Logging, TopicS
                     QueryQuestionRequest(category, LanguageSupport.currentLanguage())
                 ).takeIf { it.success }?.let { it.data.result }
             } catch (e: Exception) {
-                logger.e("Failed to query recommend question", e)
+                logger.error("Failed to query recommend question", e)
                 return@withContext null
             }
         }

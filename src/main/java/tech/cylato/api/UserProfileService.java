@@ -12,7 +12,7 @@ public interface UserProfileService {
     Object updateUserProfile(String nickname, Gender gender, String birthday, String bio,
                              Integer age, WhereDidYouHear whereDidYouHear,
                              TarotExperienceLevel tarotExperienceLevel,
-                             Set interests,
+                             Set<Object> interests,
                              Continuation continuation);
 
     Object fetchProfile(Continuation continuation);
@@ -27,7 +27,7 @@ public interface UserProfileService {
                                                String birthday, String bio, Integer age,
                                                WhereDidYouHear whereDidYouHear,
                                                TarotExperienceLevel tarotExperienceLevel,
-                                               Set interests, Continuation continuation,
+                                               Set<Object> interests, Continuation continuation,
                                                int mask, Object superCall) {
             // A non-null superCall always throws before any argument is read, so these defaults
             // cannot be applied through a super call.

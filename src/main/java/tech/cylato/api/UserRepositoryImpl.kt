@@ -43,7 +43,7 @@ class UserRepositoryImpl(private val userApi: UserApi) : UserProfileService, Log
                     )
                 } ?: UserProfile.empty()
         } catch (e: Exception) {
-            logger.e("get user profile failed", e)
+            logger.error("get user profile failed", e)
             throw e
         }
     }
@@ -55,7 +55,7 @@ class UserRepositoryImpl(private val userApi: UserApi) : UserProfileService, Log
         try {
             userApi.deleteProfile().success
         } catch (e: Exception) {
-            logger.e("Failed to delete user", e)
+            logger.error("Failed to delete user", e)
             false
         }
     }
@@ -86,7 +86,7 @@ class UserRepositoryImpl(private val userApi: UserApi) : UserProfileService, Log
             try {
                 userApi.updateProfile(request).success
             } catch (e: Exception) {
-                logger.e("Failed to update user profile", e)
+                logger.error("Failed to update user profile", e)
                 false
             }
         }
@@ -98,7 +98,7 @@ class UserRepositoryImpl(private val userApi: UserApi) : UserProfileService, Log
     override suspend fun fetchProfileById(currentTarotCardId: String?): Result<Unit> =
         runCatching { userApi.getProfileById(currentTarotCardId) }
             .onFailure {
-                logger.e("Failed to update user tarot card skin", it)
+                logger.error("Failed to update user tarot card skin", it)
             }
 
 }

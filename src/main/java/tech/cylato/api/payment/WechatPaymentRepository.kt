@@ -21,10 +21,10 @@ class WechatPaymentRepository(
                         // return@let leaves only the let block, so data becomes the result.
                         return@let it.data
                     }
-                    getLogger().d("failed to create wechat pay: ${it.errorMessage}")
+                    logger.debug("failed to create wechat pay: ${it.errorMessage}")
                     null
                 }
-            }.onFailure { getLogger().e("Failed to create wechat pay", it) }
+            }.onFailure { logger.error("Failed to create wechat pay", it) }
                 .getOrNull()
         }
 
@@ -34,7 +34,7 @@ class WechatPaymentRepository(
     override suspend fun verifyPurchase(outTradeNo: String): Boolean = withContext(Dispatchers.IO) {
         runCatching {
             api.queryPay(QueryWechatPayRequest(outTradeNo)).success
-        }.onFailure { getLogger().e("Failed to query wechat pay", it) }
+        }.onFailure { logger.error("Failed to query wechat pay", it) }
             .getOrDefault(false)
     }
 
@@ -44,7 +44,7 @@ class WechatPaymentRepository(
     override suspend fun restorePurchases(outTradeNo: String): Boolean = withContext(Dispatchers.IO) {
         runCatching {
             api.closePay(QueryWechatPayRequest(outTradeNo)).success
-        }.onFailure { getLogger().e("Failed to close wechat pay", it) }
+        }.onFailure { logger.error("Failed to close wechat pay", it) }
             .getOrDefault(false)
     }
 

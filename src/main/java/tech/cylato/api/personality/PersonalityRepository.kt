@@ -28,11 +28,11 @@ class PersonalityRepository(private val api: TestReportApi) : PersonalityApi, Lo
                         emit(null)
                     }
                 } else {
-                    logger.d("query unfinished history failed $errorCode $errorMessage")
+                    logger.debug("query unfinished history failed $errorCode $errorMessage")
                 }
             }
         }.catch {
-            logger.e("query unfinished history failed ", it)
+            logger.error("query unfinished history failed ", it)
         }
     }
 
@@ -45,13 +45,13 @@ class PersonalityRepository(private val api: TestReportApi) : PersonalityApi, Lo
             if (it.success) {
                 it.data.items
             } else {
-                logger.d("Get analytic history failed: ${it.errorCode} ${it.errorMessage}")
+                logger.debug("Get analytic history failed: ${it.errorCode} ${it.errorMessage}")
                 emptyList()
             }
         }
         emit(result)
     }.catch {
-        logger.e("Get analytic history failed", it)
+        logger.error("Get analytic history failed", it)
         emit(emptyList())
     }
 
@@ -77,7 +77,7 @@ class PersonalityRepository(private val api: TestReportApi) : PersonalityApi, Lo
             val response = api.selectQuestion(RateBody(testId, questionId, answer))
             response.success
         }.onFailure {
-            logger.e("Rate for question failed", it)
+            logger.error("Rate for question failed", it)
         }
     }
 
@@ -90,13 +90,13 @@ class PersonalityRepository(private val api: TestReportApi) : PersonalityApi, Lo
                 if (it.success) {
                     it.data.items
                 } else {
-                    logger.d("Get analytic question failed: ${it.errorCode} ${it.errorMessage}")
+                    logger.debug("Get analytic question failed: ${it.errorCode} ${it.errorMessage}")
                     emptyList()
                 }
             }
             emit(result)
         }.catch {
-            logger.e("Get analytic question failed", it)
+            logger.error("Get analytic question failed", it)
             emit(emptyList())
         }
     }

@@ -19,7 +19,7 @@ internal class TarotRoleRepository(
             // next fetch.
             runCatching { api.fetchRoleList(RoleRequestBody(locale = LanguageSupport.currentLocale())).data }
                 .onFailure { e ->
-                    logger.d("Get tarot roles error with: $e")
+                    logger.debug("Get tarot roles error with: $e")
                 }.run {
                     // Failures are logged and emitted as null, so collectors get one value and no
                     // exception.

@@ -1,0 +1,4 @@
+package tech.cylato.api.events
+
+/** The event stream previews use: no events. */
+fun defaultEventStream(): EventStream = NoOpEventStream.getEmpty()
