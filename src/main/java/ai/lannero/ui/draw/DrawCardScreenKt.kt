@@ -12,7 +12,7 @@ import org.koin.androidx.compose.koinViewModel
 
 @Composable
 fun DrawCardScreen(
-    startDrawCardHelper: DivinationDrawController,
+    drawController: DivinationDrawController,
     onExit: () -> Unit,
 ) {
     val divinationViewModel: DivinationViewModel = koinViewModel<DivinationViewModel>()
@@ -21,13 +21,13 @@ fun DrawCardScreen(
     // The nav host is shown only while isDrawing is true.
     AnimatedSubScreen(drawCardViewModel.isDrawing) {
         DrawCardNavHost(
-            roleId = divinationViewModel.role.id,
-            onExit = onExit,
+            tarotRoleId = divinationViewModel.role.id,
+            onExitConversation = onExit,
         )
     }
 
     // Placed outside the animated sub-screen, so recovery runs whether or not isDrawing is set.
-    RecoverInterruptedDrawingEffect(startDrawCardHelper)
+    RecoverInterruptedDrawingEffect(drawController)
 }
 
 @Composable
@@ -48,7 +48,7 @@ fun RecoverInterruptedDrawingEffect(
         startDrawCardHelper.submitDrawAnswer(
             DrawCardAnswer(
                 patterns = interruptedInfo.patterns,
-                cardIds = interruptedInfo.cards,
+                ans = interruptedInfo.cards,
             ),
             true,
         )

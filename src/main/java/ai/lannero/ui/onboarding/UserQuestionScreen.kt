@@ -157,7 +157,7 @@ fun UserQuestionScreen(
                 scrollToPrevious()
             }
         }
-        BackAppBar(onBack = handleBack)
+        BackAppBar(onNavigationIconClick = handleBack)
         // Pages are only changed through the step buttons
         HorizontalPager(
             state = pagerState,
@@ -256,7 +256,7 @@ fun UserQuestionScreen(
                     ) {
                         // The returned state is applied first, so onContinue receives the updated
                         // vm.state.
-                        vm.setState(it)
+                        vm.updateAge(it)
                         onContinue(vm.state)
                     }
                 }
@@ -312,7 +312,7 @@ private fun WhereDidYouHearStep(
         ) {
             // The source options depend on the channel config. Both lists have six entries, so
             // chunkedByWidth splits them into rows.
-            val list = if (ChannelConfig.isGlobal()) {
+            val list = if (ChannelConfig.isGlobal) {
                 listOf(
                     WhereDidYouHear.FriendsRecommendation,
                     WhereDidYouHear.TikTok,
@@ -396,10 +396,10 @@ private fun ExpectationsStep(
             }
             OnboardingBottomBar(
                 modifier = Modifier.align(Alignment.BottomCenter),
-                canContinue = canContinue,
-                nextText = stringResource(ConversationResourceIds.nextButtonText),
-                onNextClick = { onContinue(checkedIndexs) },
-                onBackClick = onBack,
+                primaryActionEnabled = canContinue,
+                primaryActionText = stringResource(ConversationResourceIds.nextButtonText),
+                onPrimaryAction = { onContinue(checkedIndexs) },
+                onSecondaryAction = onBack,
             )
         }
     }
@@ -501,11 +501,11 @@ private fun BirthdayStep(
             )
             OnboardingBottomBar(
                 Modifier,
-                nextText = stringResource(ConversationResourceIds.nextButtonText),
-                onNextClick = {
+                primaryActionText = stringResource(ConversationResourceIds.nextButtonText),
+                onPrimaryAction = {
                     datePickerState.selectedDateMillis?.let { onContinue(it.toString()) }
                 },
-                onBackClick = onBack,
+                onSecondaryAction = onBack,
             )
         }
     }
@@ -557,14 +557,14 @@ private fun NicknameStep(
         // Focus is released and the keyboard hidden before onContinue starts the page animation.
         OnboardingBottomBar(
             Modifier.navigationBarsPadding().imePadding(),
-            canContinue = canContinue,
-            nextText = stringResource(ConversationResourceIds.nextButtonText),
-            onNextClick = {
+            primaryActionEnabled = canContinue,
+            primaryActionText = stringResource(ConversationResourceIds.nextButtonText),
+            onPrimaryAction = {
                 focusRequester.freeFocus()
                 keyboard?.hide()
                 onContinue(nicknameState.text.toString())
             },
-            onBackClick = onBack,
+            onSecondaryAction = onBack,
         )
     }
 }
@@ -597,13 +597,13 @@ private fun DescriptionStep(
         Spacer(Modifier.weight(1f))
         OnboardingBottomBar(
             Modifier.navigationBarsPadding().imePadding(),
-            nextText = stringResource(ConversationResourceIds.nextButtonText),
-            onNextClick = {
+            primaryActionText = stringResource(ConversationResourceIds.nextButtonText),
+            onPrimaryAction = {
                 focusRequester.freeFocus()
                 keyboard?.hide()
                 onContinue(descriptionState.text.toString())
             },
-            onBackClick = onBack,
+            onSecondaryAction = onBack,
         )
     }
 }
@@ -699,7 +699,7 @@ private fun AnswerCard(
  * Expectations are stored and passed on as positions in this list, not as resource ids. Reordering
  * or inserting entries changes what already-saved sets mean.
  */
-private val expectationIds = listOf(
+internal val expectationIds = listOf(
     ConversationResourceIds.expectationOption1,
     ConversationResourceIds.expectationOption2,
     ConversationResourceIds.expectationOption3,

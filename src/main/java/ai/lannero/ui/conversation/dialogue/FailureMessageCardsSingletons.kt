@@ -41,8 +41,8 @@ internal object FailureMessageCardsSingletons {
         )
         val viewModel: DivinationViewModel = koinViewModel()
         CardBottomButton(
-            label = stringResource(ConversationResourceIds.retryLabel),
-            onClick = viewModel::retry
+            text = stringResource(ConversationResourceIds.retryLabel),
+            onClick = viewModel::retryOperation
         )
     }
     val supportCardContent: @Composable ColumnScope.() -> Unit = {
@@ -52,7 +52,7 @@ internal object FailureMessageCardsSingletons {
         )
         val viewModel: DivinationViewModel = koinViewModel()
         CardBottomButton(
-            label = stringResource(ConversationResourceIds.retryLabel),
+            text = stringResource(ConversationResourceIds.retryLabel),
             onClick = {
                 if (viewModel.isChatting()) {
                     // While a chat is in progress the explanation is never rolled back; the tap
@@ -75,7 +75,7 @@ internal object FailureMessageCardsSingletons {
         )
         val context: Context = LocalContext.current
         CardBottomButton(
-            label = stringResource(ConversationResourceIds.signInLabel),
+            text = stringResource(ConversationResourceIds.signInLabel),
             onClick = {
                 AuthSignActivity.startWithFinishAction(context)
             }
@@ -87,11 +87,11 @@ internal object FailureMessageCardsSingletons {
     val outlinedButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(ConversationResourceIds.outlinedButtonLabel),
-            color = MaterialTheme.colorScheme.C(),
+            color = MaterialTheme.colorScheme.onBackground,
             style = LocalTextStyle.current.copy(
                 fontSize = 17.sp,
-                fontWeight = FontWeight.k(),
-                textAlign = TextAlign.a(),
+                fontWeight = FontWeight.Medium,
+                textAlign = TextAlign.Center,
                 lineHeight = 24.sp
             )
         )
@@ -103,7 +103,7 @@ internal object FailureMessageCardsSingletons {
     val failReasonsContent: @Composable () -> Unit = {
         Column(
             verticalArrangement = Arrangement.spacedBy(32.dp),
-            horizontalAlignment = Alignment.k()
+            horizontalAlignment = Alignment.CenterHorizontally
         ) {
             DivinationFail(FailReason.Unauthorized)
             DivinationFail(FailReason.Network)

@@ -1,16 +1,15 @@
 package ai.lannero.ui.conversation.tts
 
 import app.appconfig.AppContext
-import ai.lannero.ui.conversation.dialogue.LanneroMessage
+import ai.lannero.ui.conversation.dialogue.DialogueMessage
 import ai.lannero.ui.feedback.ReadState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import audio.AudioPlayer
-import g9.c_2
-import g9.i_2
 import java.io.File
 import java.io.InputStream
+import java.nio.file.Files
 import java.nio.file.StandardCopyOption
 import java.security.MessageDigest
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +26,7 @@ class TtsViewModel(
     companion object
 
     private val _readState = mutableStateOf(ReadState.NONE)
-    private val _currentMessage = mutableStateOf<LanneroMessage?>(null)
+    private val _currentMessage = mutableStateOf<DialogueMessage?>(null)
 
     private var readState: ReadState
         get() = _readState.value
@@ -35,7 +34,7 @@ class TtsViewModel(
             _readState.value = value
         }
 
-    private var currentMessage: LanneroMessage?
+    private var currentMessage: DialogueMessage?
         get() = _currentMessage.value
         set(value) {
             _currentMessage.value = value
@@ -52,7 +51,7 @@ class TtsViewModel(
             .digest(text.toByteArray(Charsets.UTF_8))
             .joinToString("") { "%02x".format(it) }
 
-    fun getReadStateFor(message: LanneroMessage): ReadState {
+    fun getReadStateFor(message: DialogueMessage): ReadState {
         if (currentMessage == message) {
             return readState
         }
@@ -79,26 +78,26 @@ class TtsViewModel(
     ) = with(audioFile) {
         // The temp file is created in the target's own directory.
         val tempFile = File.createTempFile("temp_$name", ".tmp", parentFile)
-        c_2.e(tempFile)
+        tempFile.deleteOnExit()
 
         stream.use { input ->
             tempFile.outputStream().use { output ->
-                i_2.f(input, output)
+                input.copyTo(output)
             }
         }
-        c_2.j(tempFile, this, StandardCopyOption.ATOMIC_MOVE)
+        Files.move(tempFile.toPath(), toPath(), StandardCopyOption.ATOMIC_MOVE)
     }
 
     fun speak(
-        message: LanneroMessage,
+        message: DialogueMessage,
         tarotRoleId: String,
     ) {
         // Only assistant replies and card explanations are spoken; other messages return without
         // touching state or current playback.
         val text =
             when (message) {
-                is LanneroMessage.AssistantMessage -> message.text
-                is LanneroMessage.CardExplanation -> message.text
+                is DialogueMessage.AssistantMessage -> message.text
+                is DialogueMessage.CardExplanation -> message.text
                 else -> return
             }
 
