@@ -13,6 +13,7 @@ import org.koin.dsl.module
 import quota.CreditsInfo
 import quota.QuotaSession
 import quota.QuotaUsageSession
+import tech.cylato.api.apiModule
 
 // Koin module providing the database DAOs and the image saver as singletons
 val appModule = module { configure() }
@@ -28,4 +29,4 @@ val dataModule = module {
 }
 
 /** The modules App starts. */
-val appModules: List<Module> = listOf(appModule, dataStoreModule, dataModule)
+val appModules: List<Module> = listOf(appModule, dataStoreModule, dataModule, apiModule)

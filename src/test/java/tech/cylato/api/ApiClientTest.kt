@@ -16,6 +16,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 import stubs.server.ReplacementServer
@@ -72,6 +75,18 @@ class ApiClientTest {
         assertTrue(restored.toString(), restored.any { it.httpOnly || it.value.isNotEmpty() })
         val quota = runBlocking { reading.observeAll().toList().last() } as Resource.Success
         assertEquals(CountType.FREE, quota.data.data.countV2.first().type)
+    }
+
+    @Test
+    fun appModulesGiveTheReadingRepository() {
+        signIn("13800000007")
+        val koin = startKoin { modules(apiModule, module { single<UserSession> { account } }) }.koin
+        try {
+            val quota = runBlocking { koin.get<ReadingRepository>().observeAll().toList().last() }
+            assertTrue(quota.toString(), quota is Resource.Success)
+        } finally {
+            stopKoin()
+        }
     }
 
     @Test
