@@ -133,6 +133,20 @@ class ApiClientTest {
         assertEquals(60020, body.errorCode)
     }
 
+    @Test
+    fun photoCardTaskIsCreatedListedAndRead() = runBlocking {
+        signIn("13800000008")
+        val cards = tech.cylato.api.generatecard.GenerateCardRepository(ApiServices().generateCardApi)
+        val taskId = cards.generateCard("aGVsbG8=", tarot.TaskType.GENERATE_TRIPLE_TAROT_CARD)
+        repeat(3) { cards.deleteCard(taskId) } // each status read moves the stand-in task on
+        val task = cards.observeCards().toList().single().single()
+        assertEquals(taskId, task.taskId)
+        assertEquals(tarot.TaskStatus.COMPLETED, task.status)
+        assertTrue(task.generatedPhotoTarots.isNotEmpty())
+        assertTrue(cards.requestCardBatch(taskId, 0))
+        assertTrue(cards.getCard(taskId)!!.isNotEmpty())
+    }
+
     companion object {
         private val server by lazy { ReplacementServer.start(port = 0) }
     }
