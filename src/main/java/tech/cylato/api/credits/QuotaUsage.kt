@@ -188,7 +188,7 @@ data class QuotaUsage(
             token = usageResponse.token?.let {
                 TokenUsage(
                     hasToken = it.hasToken,
-                    usedTokens = it.outputUsedTokens,
+                    outputUsedTokens = it.outputUsedTokens,
                     remainingTokens = it.remainingTokens
                 )
             },
