@@ -48,7 +48,7 @@ class App : Application(), SingletonImageLoader.Factory, ClassLogger {
     override fun newImageLoader(context: Context): ImageLoader {
         return ImageLoader.Builder(this)
             .components {
-                add(OkHttpNetworkFetcherFactory { okHttpClient() })
+                add(OkHttpNetworkFetcherFactory(callFactory = { okHttpClient() }))
                 add(SvgDecoder.Factory())
                 // AnimatedImageDecoder relies on the platform ImageDecoder, available from API 28;
                 // older devices fall back to GifDecoder.
@@ -77,6 +77,11 @@ class App : Application(), SingletonImageLoader.Factory, ClassLogger {
             get() = PreferenceKeys.lastVersion.value
             set(value) {
                 PreferenceKeys.lastVersion.value = value
+            }
+        var isFlagSet: Boolean
+            get() = PreferenceKeys.crashReportChoiceMade.value
+            set(value) {
+                PreferenceKeys.crashReportChoiceMade.value = value
             }
         var hasNewVersion: Boolean
             get() = PreferenceKeys.hasNewVersion.value

@@ -1,7 +1,7 @@
 package ai.lannero.splash;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 import ai.lannero.PersonaBackgrounds;
 import ai.lannero.PersonaStrings;
 

@@ -16,6 +16,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -42,7 +43,7 @@ fun SplashScreen(onFinish: () -> Unit) {
         // Crop keeps the image's aspect ratio and trims its edges to fill the screen, rather than
         // letterboxing.
         Image(
-            painter = painterResource(persona.background),
+            painter = painterResource(persona.splashBackground),
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop
@@ -54,13 +55,13 @@ fun SplashScreen(onFinish: () -> Unit) {
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Text(
-                text = stringResource(persona.title),
-                color = persona.color,
+                text = stringResource(persona.roleName),
+                color = Color(persona.textColor.toULong()),
                 style = AppTypography.Styles.title.copy(fontFamily = AppFonts.display)
             )
             Spacer(modifier = Modifier.height(8.dp))
             Text(
-                text = stringResource(persona.subtitle),
+                text = stringResource(persona.introduction),
                 color = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.95f),
                 textAlign = TextAlign.Center,
                 style = AppTypography.Styles.body

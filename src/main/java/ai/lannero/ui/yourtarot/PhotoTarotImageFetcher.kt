@@ -1,5 +1,6 @@
 package ai.lannero.ui.yourtarot
 
+import app.appconfig.appContext
 import android.graphics.Bitmap
 import android.util.Base64
 import ai.lannero.ui.conversation.ConversationResources
@@ -67,7 +68,7 @@ class PhotoTarotImageFetcher(
         // Placeholder: the drawable is rendered at its intrinsic size as a JPEG at quality 60. If
         // it can't be loaded, the request falls through to the remote path.
         if (data.taskId == "-1") {
-            val drawable = ResourcesCompat.getDrawable(Q8.e_2.a().resources, ConversationResources.placeholderImage, null)
+            val drawable = ResourcesCompat.getDrawable(appContext.resources, ConversationResources.placeholderImage, null)
             if (drawable != null) {
                 val image = drawable.asImage().toBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight)
                 return ByteArrayOutputStream().use {

@@ -12,6 +12,8 @@ public final class PreferenceKeys {
     public static final PreferenceKeys INSTANCE = new PreferenceKeys();
     public static final DefaultPreferencePair<Boolean> isLogin = new DefaultPreferencePair<>(PreferencesKeys.booleanKey("isLogin"), false);
     public static final DefaultPreferencePair<Boolean> sendCrashReport = new DefaultPreferencePair<>(PreferencesKeys.booleanKey("SendCrashReport"), false);
+    /** Set once the user has answered the crash-report consent. */
+    public static final DefaultPreferencePair<Boolean> crashReportChoiceMade = new DefaultPreferencePair<>(PreferencesKeys.booleanKey("CrashReportChoiceMade"), false);
     public static final DefaultPreferencePair<Boolean> sendAdId = new DefaultPreferencePair<>(PreferencesKeys.booleanKey("SendAdId"), false);
     /**
      * Empty-string defaults apply to every text entry below, including the ones named as times and
