@@ -51,7 +51,7 @@ class QuotaUsageStore : Logging, CreditsInfo {
                     else JsonHolder.json.decodeFromString(QuotaUsage.serializer(), str)
                 }
                 .catch { err: Throwable ->
-                    logger.e("Failed to parse quota usage", err)
+                    logger.error("Failed to parse quota usage", err)
                     // A parse failure clears the usage, and since catch ends the flow, later
                     // stored changes are no longer collected.
                     emit(null)

@@ -38,7 +38,7 @@ class InAppMessageRepository(
                 messages.map { it.createdAt }.maxOrNull() ?: OffsetDateTime.now()
             }
             val latest2 = withContext(Dispatchers.IO) {
-                val messages2 = inAppMessageRequester.inAppMessages()
+                val messages2 = inAppMessageRequester.inAppMessages(null)
                 inAppMessageDao.saveMessages(messages2.map { InAppMessageMapper.toEntity(it) })
                 // An empty fetch gives MIN, which never exceeds latest, so the flag is set false.
                 messages2.map { it.createdAt }.maxOrNull() ?: OffsetDateTime.MIN
@@ -48,7 +48,7 @@ class InAppMessageRepository(
 
     suspend fun syncMessages(): Unit =
         withContext(Dispatchers.IO) {
-            val network = inAppMessageRequester.inAppMessages()
+            val network = inAppMessageRequester.inAppMessages(null)
 
             // Map network messages into local entities
             val entities = network.map { InAppMessageMapper.toEntity(it) }

@@ -24,7 +24,7 @@ class DivinationRepository(private val dao: DivinationDao) : ChatStorage, Loggin
         // A single collector writes snapshots one at a time, in the order they were emitted.
         DiskDispatch.scope.launch {
             divinationFlow.collect { divination ->
-                logger().log("update divination snapshot: ${divination.id}, ${divination.messageCount}, ${divination.photoTarot}")
+                logger.info("update divination snapshot: ${divination.id}, ${divination.messageCount}, ${divination.photoTarot}")
                 dao.saveDivination(divination)
             }
         }
