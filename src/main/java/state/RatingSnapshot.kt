@@ -1,9 +1,17 @@
 package state
 
-/** The rating conditions as the prompt reads them. */
+/**
+ * The stored rating conditions as the rating prompt reads them.
+ */
 data class RatingSnapshot(
     val totalShowRatingCount: Int,
     val appLaunchCount: Int,
     val drawCardTimes: Int,
     val pastLongEnough: Boolean,
-)
+) {
+    /** True when enough time has passed since the prompt was last shown. */
+    val isRated: Boolean get() = pastLongEnough
+
+    /** How often the prompt has been shown. */
+    val count: Int get() = totalShowRatingCount
+}

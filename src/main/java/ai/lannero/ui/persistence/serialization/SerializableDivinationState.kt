@@ -1,6 +1,6 @@
 package ai.lannero.ui.persistence.serialization
 
-import ai.lannero.ui.conversation.ConversationEventKind
+import ai.lannero.ui.conversation.SessionSource
 import kotlinx.serialization.Polymorphic
 import kotlinx.serialization.Serializable
 import tech.cylato.api.PatternData
@@ -30,7 +30,7 @@ internal sealed interface SerializableDivinationState {
         val pattern: String,
         val patternData: List<PatternData>,
         val prev: WaitConfirm,
-        val source: ConversationEventKind? = null,
+        val source: SessionSource? = null,
         val aid: String? = null,
     ) : SerializableDivinationState
 
