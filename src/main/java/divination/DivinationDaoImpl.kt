@@ -31,9 +31,9 @@ class DivinationDaoImpl(private val db: RoomDatabase) : DivinationDao {
 
         override fun bind(statement: SupportSQLiteStatement, entity: DivinationSnapshot) {
             statement.bindString(1, entity.id)
-            statement.bindLong(2, entity.createAt.toEpochMilli())
-            statement.bindLong(3, entity.updateAt.toEpochMilli())
-            entity.drawnAt?.let { statement.bindLong(4, it.toEpochMilli()) } ?: statement.bindNull(4)
+            statement.bindLong(2, entity.createAt.nanos())
+            statement.bindLong(3, entity.updateAt.nanos())
+            entity.drawnAt?.let { statement.bindLong(4, it.nanos()) } ?: statement.bindNull(4)
             statement.bindString(5, entity.title)
             statement.bindLong(6, entity.messageCount.toLong())
             statement.bindString(7, codec.encodeDivination(entity.content))
@@ -122,6 +122,9 @@ class DivinationDaoImpl(private val db: RoomDatabase) : DivinationDao {
         })
     }
 
+    // Times are kept to the nanosecond, so a key read back equals the key that was saved.
+    private fun Instant.nanos() = epochSecond * 1_000_000_000 + nano
+
     private fun Cursor.rows(): List<DivinationHistoryQuery> = buildList {
         while (moveToNext()) runCatching { row() }.getOrNull()?.let(::add)
     }
@@ -130,7 +133,7 @@ class DivinationDaoImpl(private val db: RoomDatabase) : DivinationDao {
 
     private fun Cursor.text(name: String): String? = column(name).let { if (isNull(it)) null else getString(it) }
 
-    private fun Cursor.instant(name: String): Instant? = column(name).let { if (isNull(it)) null else Instant.ofEpochMilli(getLong(it)) }
+    private fun Cursor.instant(name: String): Instant? = column(name).let { if (isNull(it)) null else Instant.ofEpochSecond(0, getLong(it)) }
 
     private fun Cursor.row() = DivinationHistoryQuery(
         id = getString(column("id")),

@@ -104,7 +104,7 @@ fun DivinationState.toSerializableState(): SerializableDivinationState {
 
 /**
  * Both `when` expressions must be exhaustive, so a new message type needs a branch here and in
- * toDialogueMessage. isFinished is stored as `finished`.
+ * toDialogueMessage.
  */
 fun DialogueMessage.toSerializableMessage(): SerializableMessage {
     return when (this) {
@@ -113,6 +113,6 @@ fun DialogueMessage.toSerializableMessage(): SerializableMessage {
         is DialogueMessage.QuestionDescription -> SerializableMessage.QuestionDescription(this.text)
         is DialogueMessage.QuestionAnalysis -> SerializableMessage.QuestionAnalysis(this.id, this.text)
         is DialogueMessage.CardChoices -> SerializableMessage.CardChoices(this.question, this.cards)
-        is DialogueMessage.CardExplanation -> SerializableMessage.CardExplanation(this.id, this.text, this.isFinished)
+        is DialogueMessage.CardExplanation -> SerializableMessage.CardExplanation(this.id, this.text, this.finished)
     }
 }
