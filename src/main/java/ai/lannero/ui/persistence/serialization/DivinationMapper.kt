@@ -12,7 +12,7 @@ import ai.lannero.ui.conversation.dialogue.DialogueMessage
  * Explainable. Any other shape throws ClassCastException. A saved Analysis with no source is
  * treated as coming from UserQuestion.
  */
-fun SerializableDivinationState.toDialogueState(): DivinationState {
+internal fun SerializableDivinationState.toDialogueState(): DivinationState {
     return when (this) {
         is SerializableDivinationState.WaitQuestion -> DivinationState.WaitQuestion
         is SerializableDivinationState.WaitConfirm -> DivinationState.WaitConfirm(this.question)
@@ -67,7 +67,7 @@ fun SerializableMessage.toDialogueMessage(): DialogueMessage {
  * symmetric. A state saved under CardsExplanation.prev must be one that restores as Explainable,
  * or loading it fails.
  */
-fun DivinationState.toSerializableState(): SerializableDivinationState {
+internal fun DivinationState.toSerializableState(): SerializableDivinationState {
     return when (this) {
         is DivinationState.WaitQuestion -> SerializableDivinationState.WaitQuestion
         is DivinationState.WaitConfirm -> SerializableDivinationState.WaitConfirm(this.question)
