@@ -1,0 +1,10 @@
+package ai.lannero
+
+import ai.lannero.datastore.di.dataStoreModule
+import org.koin.core.module.Module
+
+/**
+ * The modules App starts. appModule and dataModule (AppKoinModules.kt) and quota.quotaModule join
+ * the list as they come into the build.
+ */
+val appModules: List<Module> = listOf(dataStoreModule)
