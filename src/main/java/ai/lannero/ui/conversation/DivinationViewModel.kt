@@ -47,7 +47,9 @@ import net.fenbevo.donut.common.utils.runOnDisk
 import quota.QuotaSession
 import retrofit2.HttpException
 import tech.cylato.api.Message
+import tech.cylato.api.PatternData
 import tech.cylato.api.ReadingRepository
+import tech.cylato.api.TarotCardChoice
 import tech.cylato.api.UserSession
 import tech.cylato.api.aigc.Resource
 import tech.cylato.api.reading.model.TarotRole
@@ -64,7 +66,7 @@ class DivinationViewModel(
     initData: ConversationRequest,
 ) : ViewModel(), Logging {
 
-    var state by mutableStateOf<DeckUiState>(DeckUiState.WaitQuestion)
+    var state by mutableStateOf<ConversationState>(ConversationState.WaitQuestion)
         private set
 
     private val messages = mutableStateListOf<DialogueMessage>()
@@ -78,12 +80,12 @@ class DivinationViewModel(
         private set
 
     private var interruptedDrawing: InterruptedDrawing? = null
-    var alternativeFlag by mutableStateOf(false)
+    var isAlternative by mutableStateOf(false)
         private set
     private var currentOperation: Operation<*>? = null
     private lateinit var divinationKey: DivinationKey
 
-    var role by mutableStateOf(TarotRole.default())
+    var role by mutableStateOf(TarotRole.defaultRole())
         private set
 
     private var lastPattern: String? = null
@@ -127,13 +129,17 @@ class DivinationViewModel(
 
     var feedbackState by mutableStateOf(FeedbackUiState.NONE)
 
+    // The reading card is shown until the user turns to the overview.
+    var showReadingCard by mutableStateOf(true)
+        private set
+
     init {
         logger.info("Init divination view model with: $initData")
         val conversation = initData as? ConversationRequest.ExistingConversation
         val eventPush = initData as? ConversationRequest.EventConversation
         val photoTarot = initData as? ConversationRequest.PhotoTarotConversation
 
-        val rolePatch = initData.conversationFlow(tarotRoleRepository)
+        val rolePatch = conversationFlow(initData, tarotRoleRepository)
         initState(conversation, eventPush, photoTarot?.card, rolePatch)
     }
 
@@ -164,16 +170,17 @@ class DivinationViewModel(
             // before the first saved snapshot arrives throws UninitializedPropertyAccessException.
             scope.launch {
                 val saved = info.first()
-                divinationKey = saved.key
+                divinationKey = DivinationKey(saved.id, saved.createAt)
                 messages.clear()
-                messages.addAll(saved.messages)
-                state = saved.state
-                cardsDrawnAt = saved.cardsDrawnAt
-                pendingOperation = saved.pendingOperation
-                failReason = saved.failReason
-                alternativeFlag = saved.alternativeFlag
-                photoTarotCard = saved.photoTarotCard
-                recoverInterruptedDrawing(recordedKey, saved.state)
+                messages.addAll(saved.content.messages)
+                state = saved.content.state
+                cardsDrawnAt = saved.drawnAt
+                pendingOperation = saved.content.failedOperation
+                failReason = saved.content.failedReason
+                isAlternative = saved.hasFeedback
+                photoTarotCard = saved.photoTarot
+                interruptedDrawing = saved.interruptedDrawing
+                recoverInterruptedDrawing(recordedKey, saved.content.state)
                 isGenerating = false
             }
         } else {
@@ -181,9 +188,9 @@ class DivinationViewModel(
             pendingOperation = null
             failReason = null
             divinationKey = DivinationKey()
-            state = DeckUiState.WaitQuestion
+            state = ConversationState.WaitQuestion
             inputText = ""
-            alternativeFlag = false
+            isAlternative = false
             canFollowUp = false
             isLoading = false
             cardsDrawnAt = null
@@ -193,11 +200,11 @@ class DivinationViewModel(
             if (eventPush != null) {
                 // An event conversation starts in Analysis with WaitConfirm as its previous state,
                 // ready to draw cards.
-                state = DeckUiState.Analysis(
+                state = ConversationState.Analysis(
                     eventPush.question,
                     eventPush.pattern,
                     eventPush.patternData,
-                    DeckUiState.WaitConfirm(eventPush.question),
+                    ConversationState.WaitConfirm(eventPush.question),
                     aid = eventPush.eventId,
                 )
             }
@@ -307,7 +314,7 @@ class DivinationViewModel(
                         val (ok, follow, answer, reply) = resp
                         logger.info("confirm question ans: $resp, q: $question")
                         if (ok) {
-                            state = DeckUiState.WaitConfirm(
+                            state = ConversationState.WaitConfirm(
                                 answer?.takeIf { it.isNotEmpty() } ?: question,
                             )
                             // A follow flag goes straight into Pattern, which sees the WaitConfirm
@@ -344,8 +351,8 @@ class DivinationViewModel(
                 // A photo card skips pattern generation. The state is wrapped with pattern "0" and
                 // no pattern data, and the explanation runs at once on that state.
                 if (photoTarotCard != null) {
-                    state = DeckUiState.PhotoTarot(
-                        DeckUiState.Analysis(
+                    state = ConversationState.PhotoTarot(
+                        ConversationState.Analysis(
                             verified.question,
                             "0",
                             emptyList(),
@@ -380,7 +387,7 @@ class DivinationViewModel(
                         // The final reply replaces the streamed replyText under the same id. The
                         // !! below throws if a successful analysis has no pattern.
                         addMessage(DialogueMessage.QuestionAnalysis(questionId, analysis.reply))
-                        state = DeckUiState.Analysis(
+                        state = ConversationState.Analysis(
                             question,
                             analysis.pattern!!,
                             analysis.patternData,
@@ -412,7 +419,7 @@ class DivinationViewModel(
                         saver.setSyncState(false, divinationKey.id)
                         cardsDrawnAt = now
                         addMessage(DialogueMessage.CardExplanation(explanationId, text))
-                        state = DeckUiState.CardsExplanation(text, verified)
+                        state = ConversationState.CardsExplanation(text, verified)
                     },
                 )
             }
@@ -444,8 +451,8 @@ class DivinationViewModel(
 
     private fun streamReading(
         messageId: String,
-        snapshot: DeckUiState.DecidedState,
-        analysis: DeckUiState.Analysis,
+        snapshot: ConversationState.DecidedState,
+        analysis: ConversationState.Analysis,
         operation: Operation<*>,
         onUpdate: (String) -> Unit,
         onFinish: (String) -> Unit,
@@ -454,7 +461,7 @@ class DivinationViewModel(
         // and 3 cards, only the last 3 entries go out. With the QI spread path, one card pairs
         // with the single kept entry.
         val flow = when (snapshot) {
-            is DeckUiState.CardsDecided -> aigc.observeReadings(
+            is ConversationState.CardsDecided -> aigc.observeReadings(
                 question = analysis.question,
                 history = getMessageList(),
                 cards = snapshot.cards,
@@ -465,7 +472,7 @@ class DivinationViewModel(
                 analysisId = analysis.aid,
             )
 
-            is DeckUiState.PhotoTarot -> aigc.observeSummary(
+            is ConversationState.PhotoTarot -> aigc.observeSummary(
                 question = analysis.question,
                 history = getMessageList(),
                 roleId = role.id,
@@ -517,14 +524,14 @@ class DivinationViewModel(
      * Only recovers a partial draw when the record is not a photo reading, has at least one chosen
      * card, and has not yet reached decided cards or an explanation.
      */
-    private fun recoverInterruptedDrawing(key: DivinationItem, snapshot: DeckUiState) {
+    private fun recoverInterruptedDrawing(key: DivinationItem, snapshot: ConversationState) {
         logger.info("Recover interrupted drawing card: ${key.interruptedDrawing}, state: $snapshot")
         // Photo Tarot cards should not be recovered as interrupted drawings
         if (key.photoTarot != null) {
             return
         }
         key.interruptedDrawing?.takeIf { it.cards.isNotEmpty() }
-            ?.takeIf { snapshot !is DeckUiState.DecidedState && snapshot !is DeckUiState.CardsExplanation }
+            ?.takeIf { snapshot !is ConversationState.DecidedState && snapshot !is ConversationState.CardsExplanation }
             ?.let { interruptedCard = key.id to it }
     }
 
@@ -595,7 +602,7 @@ class DivinationViewModel(
             pendingOperation,
             failReason,
             currentOperation,
-            alternativeFlag,
+            isAlternative,
             role.id,
             photoTarotCard,
             interruptedDrawing,
@@ -605,9 +612,9 @@ class DivinationViewModel(
 
     private fun hasPendingState() = isLoading || pendingOperation != null
 
-    private fun getMessageList(): List<Message> = messages.mapNotNull { it.message }
+    private fun getMessageList(): List<Message> = messages.mapNotNull { it.toMessage() }
 
-    fun getDialogueMessages(): List<DialogueMessage> = messages
+    val messageList2: List<DialogueMessage> get() = messages
 
     fun canContinue(): Boolean = state.isUserTurn()
 
@@ -637,8 +644,12 @@ class DivinationViewModel(
      * Progress is exposed only while cards are being explained.
      */
     fun getChatProgress(): Float? = when (state) {
-        is DeckUiState.CardsExplanation -> progress
+        is ConversationState.CardsExplanation -> progress
         else -> null
+    }
+
+    fun setShowReadingCard(show: Boolean) {
+        showReadingCard = show
     }
 
     fun showSheet() {
@@ -646,12 +657,12 @@ class DivinationViewModel(
     }
 
     fun shareDivination(action: (SharedDivination) -> Unit) {
-        val current = state as? DeckUiState.CardsExplanation ?: return
+        val current = state as? ConversationState.CardsExplanation ?: return
         val cards = when (current.prev) {
-            is DeckUiState.CardsDecided -> current.prev.cards
-            is DeckUiState.PhotoTarot -> emptyList()
+            is ConversationState.CardsDecided -> current.prev.cards
+            is ConversationState.PhotoTarot -> emptyList()
         }
-        val photoTarot = (current.prev as? DeckUiState.PhotoTarot)?.card
+        val photoTarot = (current.prev as? ConversationState.PhotoTarot)?.card
         val shared = SharedDivination(
             id = divinationKey.id,
             role = role,
@@ -684,7 +695,7 @@ class DivinationViewModel(
      * returns to the analysis, and the failure is cleared so no retry is offered.
      */
     fun rollbackExplanation() {
-        val prev = state as? DeckUiState.CardsDecided ?: return
+        val prev = state as? ConversationState.CardsDecided ?: return
         if (pendingOperation !is Operation.Explanation) return
         messages.removeIf { it is DialogueMessage.CardExplanation }
         state = prev.analysis
@@ -692,18 +703,18 @@ class DivinationViewModel(
     }
 
     fun resetState() {
-        state = DeckUiState.WaitQuestion
+        state = ConversationState.WaitQuestion
     }
 
     fun clearConversation() {
         // Only allowed in Analysis. Clears the messages and any pending failure.
-        if (state !is DeckUiState.Analysis) return
+        if (state !is ConversationState.Analysis) return
         messages.clear()
-        state = DeckUiState.WaitQuestion
+        state = ConversationState.WaitQuestion
         takeFailureState()
     }
 
-    fun isCardsDrawn(): Boolean = state is DeckUiState.Analysis
+    fun isCardsDrawn(): Boolean = state is ConversationState.Analysis
 
     /**
      * Save interrupted drawing cards.
@@ -712,18 +723,18 @@ class DivinationViewModel(
      * @param choices The tarot cards chosen so far
      */
     fun saveInterruptedDrawing(
-        patterns: List<String>,
+        patterns: List<PatternData>,
         choices: List<TarotCardChoice>,
     ) {
         // An empty selection is ignored and nothing is saved.
         if (choices.isNotEmpty()) {
             logger.info(
                 "saveInterruptedDrawingCard for ${divinationKey.id}: " +
-                    choices.joinToString(",") { it.cardKeyOf() },
+                    choices.joinToString(",") { it.card },
             )
             this.interruptedDrawing = InterruptedDrawing(
-                cardKeys = choices.toList(),
-                patternData = patterns,
+                cards = choices.toList(),
+                patterns = patterns,
             )
             saveDivination()
         }
@@ -735,29 +746,30 @@ class DivinationViewModel(
      */
     fun canRedrawAlternative(): Boolean {
         if (!isCardsDrawn()) return false
-        val analysisState = state as? DeckUiState.Analysis
+        val analysisState = state as? ConversationState.Analysis
         if (analysisState != null && analysisState.patternData.size == 1) return false
-        return role.id == TarotRole.default().id
+        return role.id == TarotRole.defaultRole().id
     }
 
     fun drawCards(
         context: Context,
-        from: DeckUiState? = null,
+        from: ConversationState? = null,
         alternativeId: String? = null,
-        action: (String, String, String, List<*>) -> Unit,
+        action: DrawAction,
     ) {
         logger.info("Start draw cards with preceding state: $from, patternId: $alternativeId, state: $state")
 
         // An explicit from state overrides the current one. Anything other than Analysis does
         // nothing.
-        val prev = (from ?: state) as? DeckUiState.Analysis ?: return
+        val prev = (from ?: state) as? ConversationState.Analysis ?: return
         if (alternativeId == null) {
-            drawCardsWithAccount(context, action, prev)
+            drawCardsWithAccount(context, prev, action)
         } else if (alternativeId == SpreadPattern.QI_Spread.id) {
             isSheetVisible = false
             drawCardsWithAccount(
-                context, action,
+                context,
                 prev.copy(patternData = prev.patternData.takeLast(1)),
+                action,
             )
         } else {
             // The alternative pattern request uses neither syncLoading nor guardFailures. Failures
@@ -772,13 +784,13 @@ class DivinationViewModel(
                 isSheetVisible = false
                 drawCardsWithAccount(
                     context,
-                    action,
-                    DeckUiState.Analysis(
+                    ConversationState.Analysis(
                         prev.question,
                         an.pattern!!,
                         an.patternData,
                         prev.prev,
                     ),
+                    action,
                 )
             }.onEach { res ->
                 val fail = res as? Resource.Failure
@@ -790,25 +802,37 @@ class DivinationViewModel(
         }
     }
 
-    private fun drawCardsWithAccount(
+    /**
+     * Runs [action] with the chat id and the spread's positions when the account is signed in. The
+     * action draws the cards and hands them to its callback, which decides them for [analysis] and
+     * starts the explanation.
+     */
+    fun drawCardsWithAccount(
         context: Context,
-        action: (String, String, String, List<*>) -> Unit,
-        analysis: DeckUiState.Analysis,
+        analysis: ConversationState.Analysis,
+        action: DrawAction,
     ) {
-        // The action runs only when the account is signed in.
         runIfSignedIn(accountInfoProvider, context) {
-            action(
-                divinationKey.id,
-                analysis.question,
-                analysis.pattern,
-                analysis.patternData,
-            )
+            scope.launch {
+                action(divinationKey.id, analysis.patternData) { cards -> decideCards(analysis, cards) }
+            }
         }
     }
 
-    fun canSubmitPattern(): Boolean = state is DeckUiState.WaitConfirm && !hasPendingState()
+    private fun decideCards(analysis: ConversationState.Analysis, cards: List<TarotCardChoice>) {
+        if (cards.isEmpty()) return
+        interruptedDrawing = null
+        interruptedCard = null
+        cardsDrawnAt = Instant.now()
+        showReadingCard = true
+        addMessage(DialogueMessage.CardChoices(analysis.question, cards))
+        state = ConversationState.CardsDecided(analysis, cards)
+        runOperation(Operation.Explanation)
+    }
 
-    fun canShowFollowUp(): Boolean = state is DeckUiState.CardsExplanation &&
+    fun canSubmitPattern(): Boolean = state is ConversationState.WaitConfirm && !hasPendingState()
+
+    fun canShowFollowUp(): Boolean = state is ConversationState.CardsExplanation &&
         !hasPendingState() && !canFollowUp
 
     /**
@@ -817,13 +841,13 @@ class DivinationViewModel(
      */
     fun canRequestAnswer(): Boolean = when {
         isLoading || pendingOperation != null -> false
-        state == DeckUiState.WaitQuestion -> true
+        state == ConversationState.WaitQuestion -> true
         isComposerEnabled -> false
-        state is DeckUiState.CardsExplanation -> canFollowUp
+        state is ConversationState.CardsExplanation -> canFollowUp
         else -> false
     }
 
-    fun isChatting(): Boolean = state is DeckUiState.CardsExplanation
+    fun isChatting(): Boolean = state is ConversationState.CardsExplanation
 
     /**
      * With no draw time, cards never expire. A draw time in the future (clock moved back) or more
@@ -839,6 +863,9 @@ class DivinationViewModel(
      * Submit user feedback (star rating, tags, custom reason).
      */
     fun submitFeedback(star: Int, tags: List<String>, otherReason: String) {
+        feedbackState = FeedbackUiState.DONE
+        isAlternative = true
+        saveDivination()
         viewModelScope.launch {
             runOnDisk {
                 aigc.submitFeedback(divinationKey.id, star, tags, otherReason)
@@ -859,17 +886,17 @@ class DivinationViewModel(
         }
         // Text equal to the last text set through setInputMessage skips Ask. The state is changed
         // to WaitConfirm before runOperation takes its snapshot, so Pattern is checked against it.
-        if (state == DeckUiState.WaitQuestion) {
+        if (state == ConversationState.WaitQuestion) {
             setFollowUpState(true)
             runOperation(
                 if (message == lastPattern) {
-                    state = DeckUiState.WaitConfirm(message)
+                    state = ConversationState.WaitConfirm(message)
                     Operation.Pattern
                 } else {
                     Operation.Ask
                 },
             )
-        } else if (state is DeckUiState.CardsExplanation) {
+        } else if (state is ConversationState.CardsExplanation) {
             EventTracking.track(
                 TrackEvent.CustomEvent("follow_up"),
                 AnalyticsProvider.Firebase,
@@ -885,3 +912,6 @@ class DivinationViewModel(
         return true
     }
 }
+
+/** Draws the cards for a chat id and spread positions, and hands them to the callback. */
+typealias DrawAction = suspend (String, List<PatternData>, (List<TarotCardChoice>) -> Unit) -> Unit

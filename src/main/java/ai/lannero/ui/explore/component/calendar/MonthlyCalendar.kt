@@ -1,7 +1,6 @@
 package ai.lannero.ui.explore.component.calendar
 
 import ai.lannero.common.CardCoverImage
-import ai.lannero.common.toTarotCard
 import ai.lannero.ui.components.tarot.TarotCardImage
 import ai.lannero.ui.explore.dailycard.model.YearMonth
 import androidx.compose.foundation.background
@@ -37,7 +36,7 @@ import datetime.CalendarDate
 import java.time.DayOfWeek
 import java.time.format.TextStyle as JavaTextStyle
 import java.util.Locale
-import model.CalendarDay
+import calendar.CalendarDay
 import tech.cylato.api.dailycard.model.DailyCard
 
 @Composable
@@ -105,7 +104,7 @@ fun MonthlyCalendarView(
         ) { page ->
             val month = allMonths[page]
             val calendarDays = buildMonthDays(
-                month = month.firstDayInMonth(),
+                date = month.firstDayInMonth(),
                 dailyCards = dailyCards
             )
             LazyVerticalGrid(
