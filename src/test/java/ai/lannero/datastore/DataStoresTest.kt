@@ -2,12 +2,14 @@ package ai.lannero.datastore
 
 import ai.lannero.datastore.localstorage.LocalStorageDataSource
 import ai.lannero.datastore.localstorage.LocalStorageSerializer
+import ai.lannero.datastore.model.RatingConditionRecord
 import ai.lannero.datastore.rating.RatingConditionSerializer
 import ai.lannero.datastore.rating.RatingStore
 import androidx.datastore.core.DataStoreFactory
 import androidx.datastore.core.Serializer
 import java.io.File
 import java.nio.file.Files
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -93,5 +95,18 @@ class DataStoresTest {
         val kept = withStore("rating.pb", RatingConditionSerializer()) { RatingStore(it).ratingFlow.first() }
         assertEquals(999, kept.totalShowRatingCount)
         assertEquals(2, kept.appLaunchCount)
+    }
+
+    @Test
+    fun launchCountStopsAtItsCapAndPromptWaitsEightHours() {
+        val eightHours = TimeUnit.HOURS.toMillis(8)
+        val record = RatingConditionRecord(appLaunchCount = Int.MAX_VALUE / 2, lastRatingShownTime = 1_000)
+        assertFalse(record.over8Hours(1_000 + eightHours))
+        assertTrue(record.over8Hours(1_001 + eightHours))
+        val count = withStore("cap.pb", RatingConditionSerializer()) { store ->
+            store.updateData { record }
+            RatingStore(store).getAppLaunchCount()
+        }
+        assertEquals(Int.MAX_VALUE / 2, count)
     }
 }
