@@ -6,6 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -50,7 +51,7 @@ class TarotRoleRepository(
 
     private suspend fun saveAllRoles() {
         // Skips consecutive equal lists so the same roles are not inserted again.
-        requester.fetchRoles().distinctUntilChanged()
+        requester.fetchTarotRoles().filterNotNull().distinctUntilChanged()
             .flowOn(Dispatchers.IO)
             .collect(RoleListCollector())
     }
