@@ -12,7 +12,7 @@ import ai.lannero.ui.conversation.dialogue.DialogueMessage
  * Explainable. Any other shape throws ClassCastException. A saved Analysis with no source is
  * treated as coming from UserQuestion.
  */
-fun SerializableDivinationState.toDialogueState(): DivinationState {
+internal fun SerializableDivinationState.toDialogueState(): DivinationState {
     return when (this) {
         is SerializableDivinationState.WaitQuestion -> DivinationState.WaitQuestion
         is SerializableDivinationState.WaitConfirm -> DivinationState.WaitConfirm(this.question)
@@ -67,7 +67,7 @@ fun SerializableMessage.toDialogueMessage(): DialogueMessage {
  * symmetric. A state saved under CardsExplanation.prev must be one that restores as Explainable,
  * or loading it fails.
  */
-fun DivinationState.toSerializableState(): SerializableDivinationState {
+internal fun DivinationState.toSerializableState(): SerializableDivinationState {
     return when (this) {
         is DivinationState.WaitQuestion -> SerializableDivinationState.WaitQuestion
         is DivinationState.WaitConfirm -> SerializableDivinationState.WaitConfirm(this.question)
@@ -104,7 +104,7 @@ fun DivinationState.toSerializableState(): SerializableDivinationState {
 
 /**
  * Both `when` expressions must be exhaustive, so a new message type needs a branch here and in
- * toDialogueMessage. isFinished is stored as `finished`.
+ * toDialogueMessage.
  */
 fun DialogueMessage.toSerializableMessage(): SerializableMessage {
     return when (this) {
@@ -113,6 +113,6 @@ fun DialogueMessage.toSerializableMessage(): SerializableMessage {
         is DialogueMessage.QuestionDescription -> SerializableMessage.QuestionDescription(this.text)
         is DialogueMessage.QuestionAnalysis -> SerializableMessage.QuestionAnalysis(this.id, this.text)
         is DialogueMessage.CardChoices -> SerializableMessage.CardChoices(this.question, this.cards)
-        is DialogueMessage.CardExplanation -> SerializableMessage.CardExplanation(this.id, this.text, this.isFinished)
+        is DialogueMessage.CardExplanation -> SerializableMessage.CardExplanation(this.id, this.text, this.finished)
     }
 }
