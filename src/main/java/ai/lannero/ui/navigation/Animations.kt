@@ -2,11 +2,12 @@ package ai.lannero.ui.navigation
 
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.AnimatedVisibilityScope
-import androidx.compose.animation.core.K_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
-import androidx.compose.animation.v_2
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.runtime.Composable
 
 /**
@@ -18,7 +19,7 @@ private val SlideOutOffsetLambda = { fullWidth: Int -> (fullWidth * 0.3f).toInt(
 /**
  * One easing is shared by every fade and slide, so combined transitions move in step.
  */
-private val animationEasing = K_2.o()
+private val animationEasing = FastOutSlowInEasing
 
 /**
  * Fades the content in and out.
@@ -48,9 +49,9 @@ fun AnimatedSubScreen(
     AnimatedVisibility(
         visible = visible,
         enter = fadeIn(tween(durationMillis = 200, easing = animationEasing))
-            + v_2.C(tween(durationMillis = 200, easing = animationEasing), SlideInOffsetLambda),
+            + slideInHorizontally(tween(durationMillis = 200, easing = animationEasing), SlideInOffsetLambda),
         exit = fadeOut(tween(durationMillis = 200, easing = animationEasing))
-            + v_2.G(tween(durationMillis = 200, easing = animationEasing), SlideOutOffsetLambda),
+            + slideOutHorizontally(tween(durationMillis = 200, easing = animationEasing), SlideOutOffsetLambda),
         content = content
     )
 }

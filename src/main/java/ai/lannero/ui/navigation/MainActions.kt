@@ -27,7 +27,7 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
-fun Actions(onExit: () -> Unit) {
+fun MainActions(onExit: () -> Unit) {
     val divinationViewModel: DivinationViewModel = koinViewModel()
     // While waiting for a question, no overflow menu is drawn at all.
     if (divinationViewModel.state is ConversationState.WaitQuestion) {

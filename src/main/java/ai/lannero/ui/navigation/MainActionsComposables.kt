@@ -3,6 +3,8 @@ package ai.lannero.ui.navigation
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.ConversationResources
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AccountCircle
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -34,7 +36,7 @@ object MainActionsComposables {
      * "Draw" is what accessibility services read for this icon.
      */
     internal val `mainActionsLambda$3`: @Composable () -> Unit = {
-        Icon(u0.b_2.a(Icons.Default), "Draw", tint = MaterialTheme.colorScheme.P())
+        Icon(Icons.Default.Add, "Draw", tint = MaterialTheme.colorScheme.primary)
     }
 
     internal val `mainActionsLambda$4`: @Composable () -> Unit = { Text("Draw 5 cards") }
@@ -43,7 +45,7 @@ object MainActionsComposables {
      * With a null description, this icon gets no spoken label.
      */
     internal val `mainActionsLambda$5`: @Composable () -> Unit = {
-        Icon(u0.a_2.a(Icons.Default), null, tint = MaterialTheme.colorScheme.P())
+        Icon(Icons.Default.AccountCircle, null, tint = MaterialTheme.colorScheme.primary)
     }
 
     internal val `mainActionsLambda$6`: @Composable () -> Unit = { Text("Login") }

@@ -2,7 +2,11 @@ package ai.lannero.ui.navigation
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -14,6 +18,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Top bar on a transparent container; status-bar padding is added to the caller's modifier.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MainAppBar(
     modifier: Modifier = Modifier,
@@ -33,9 +38,9 @@ fun MainAppBar(
                 // Only the icon depends on showCloseInsteadBack; the click action is the same.
                 Icon(
                     imageVector = if (showCloseInsteadBack) {
-                        u0.f_2.a(s0.a_2.a.a())
+                        Icons.Filled.Close
                     } else {
-                        i.g_2.a(h.a_2.a)
+                        Icons.AutoMirrored.Filled.ArrowBack
                     },
                     contentDescription = ""
                 )

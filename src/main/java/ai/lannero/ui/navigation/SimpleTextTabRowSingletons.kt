@@ -32,10 +32,10 @@ private object SimpleTextTabRowSingletons {
             // The labels differ in length, so the two tabs differ in width. Only the selected
             // index differs from the fourth content (0 here, 1 there).
             SimpleTextTabRow(
-                tabCount = 2,
-                tabLabel = { index -> if (index == 0) "Tab 0" else "Tab 123456" },
-                selectedTabIndex = 0,
-                onTabClick = {},
+                count = 2,
+                onText = { index -> if (index == 0) "Tab 0" else "Tab 123456" },
+                selectedIndex = 0,
+                onSelect = {},
             )
         }
     }
@@ -49,10 +49,10 @@ private object SimpleTextTabRowSingletons {
             contentAlignment = Alignment.TopStart,
         ) {
             SimpleTextTabRow(
-                tabCount = 2,
-                tabLabel = { index -> if (index == 0) "Tab 0" else "Tab 123456" },
-                selectedTabIndex = 1,
-                onTabClick = {},
+                count = 2,
+                onText = { index -> if (index == 0) "Tab 0" else "Tab 123456" },
+                selectedIndex = 1,
+                onSelect = {},
             )
         }
     }
