@@ -6,6 +6,8 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.CheckboxColors
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.Icon
@@ -38,10 +40,10 @@ fun CircularCheckbox(
                 .size(16.dp)
                 .clip(CircleShape)
                 .background(
-                    color = if (checked) colors.e() else colors.h(),
+                    color = if (checked) colors.checkedBoxColor else colors.uncheckedBoxColor,
                 ).border(
                     width = if (checked) 0.dp else 1.dp,
-                    color = if (checked) colors.e() else colors.g(),
+                    color = if (checked) colors.checkedBoxColor else colors.uncheckedBorderColor,
                     shape = CircleShape,
                 ).clickable(
                     enabled = enabled,
@@ -50,7 +52,7 @@ fun CircularCheckbox(
                     // The radius is half the smaller side, which is 8 dp for the 16 dp box.
                     if (checked) {
                         drawCircle(
-                            color = colors.e(),
+                            color = colors.checkedBoxColor,
                             radius = size.minDimension / 2,
                         )
                     }
@@ -60,9 +62,9 @@ fun CircularCheckbox(
         if (checked) {
             // The icon fills the box minus 2 dp padding on each side, giving a 12 dp glyph.
             Icon(
-                u0.e_2.a(s0.a_2.b_2.a),
+                Icons.Filled.Check,
                 contentDescription = null,
-                tint = colors.f(),
+                tint = colors.checkedCheckmarkColor,
                 modifier = Modifier.matchParentSize().padding(2.dp),
             )
         }

@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import net.fenbevo.donut.common.ui.theme.ColorTokens
 import net.fenbevo.donut.common.ui.theme.lineSeparatorSecondary
 
 @Composable
@@ -102,7 +103,7 @@ fun ItemDivider(modifier: Modifier = Modifier) {
     HorizontalDivider(
         modifier = modifier,
         thickness = Dp.Hairline,
-        color = lineSeparatorSecondary().copy(alpha = 0.16f)
+        color = ColorTokens.lineSeparatorSecondary.copy(alpha = 0.16f)
     )
 }
 
