@@ -10,7 +10,13 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.withFrameMillis
+import ai.lannero.ui.conversation.R
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.res.stringResource
+import androidx.core.view.WindowCompat
+import net.fenbevo.donut.common.exts.findActivity
+import net.fenbevo.donut.common.exts.isLightTheme
 import net.fenbevo.donut.common.exts.calculateWindowSizeClass
 import kotlin.math.exp
 import kotlin.math.ln
@@ -72,3 +78,31 @@ fun rememberEstimateProgress(
     }
     return progress
 }
+
+/**
+ * While in composition, draws the status and navigation bar icons dark on a light theme and light
+ * on a dark one; the activity's earlier setting comes back when it leaves.
+ */
+@Composable
+fun SystemBarsEffect(lightBars: Boolean = isLightTheme()) {
+    val view = LocalView.current
+    if (view.isInEditMode) return
+    DisposableEffect(view, lightBars) {
+        val window = view.context.findActivity()?.window
+        val controller = window?.let { WindowCompat.getInsetsController(it, view) }
+        val previousStatus = controller?.isAppearanceLightStatusBars
+        val previousNavigation = controller?.isAppearanceLightNavigationBars
+        controller?.isAppearanceLightStatusBars = lightBars
+        controller?.isAppearanceLightNavigationBars = lightBars
+        onDispose {
+            if (controller != null && previousStatus != null && previousNavigation != null) {
+                controller.isAppearanceLightStatusBars = previousStatus
+                controller.isAppearanceLightNavigationBars = previousNavigation
+            }
+        }
+    }
+}
+
+/** The label of the button that explains how sharing earns free readings. */
+@Composable
+fun shareIntroText(): String = stringResource(R.string.share_intro)

@@ -113,7 +113,7 @@ fun ProgressiveCircularProgressIndicator(
     color: Color = MaterialTheme.colorScheme.primary,
     strokeWidth: Dp = 4.dp,
 ) {
-    val rotation = rememberProgressiveState()
+    val rotation = rememberProgressAnimatable()
     CircularProgressIndicator(
         progress = { rotation.value },
         modifier = modifier,
@@ -150,7 +150,7 @@ private fun progressTexts(): List<String> {
 }
 
 @Composable
-fun rememberProgressiveState(): Animatable<Float, AnimationVector1D> {
+fun rememberProgressAnimatable(): Animatable<Float, AnimationVector1D> {
     val scope = rememberCoroutineScope()
     val progress = remember { Animatable(0f) }
     // The animation runs once per entry into composition and takes 27 s in total. It stops at 0.95

@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 
 /**
@@ -154,5 +155,26 @@ fun QuinButton(
     colors = color
   ) {
     Text(text)
+  }
+}
+
+/** A filled button labelled with text, the label centred. */
+@Composable
+fun QuinTextButton(
+  modifier: Modifier = Modifier,
+  text: String,
+  enabled: Boolean = true,
+  shape: Shape = ButtonDefaults.shape,
+  colors: ButtonColors = ButtonDefaults.buttonColors(),
+  onClick: () -> Unit,
+) {
+  Button(
+    modifier = modifier,
+    onClick = onClick,
+    enabled = enabled,
+    shape = shape,
+    colors = colors
+  ) {
+    Text(text = text, textAlign = TextAlign.Center)
   }
 }

@@ -43,7 +43,7 @@ import net.fenbevo.donut.common.ui.theme.ColorTokens
 import net.fenbevo.donut.common.ui.theme.fillBgContainer
 import net.fenbevo.donut.common.ui.theme.lineSeparatorSecondary
 import net.fenbevo.donut.common.utils.showToast
-import ai.lannero.common.BitmapCaptureEffect
+import ai.lannero.common.DisabledImageLoaderHardwareEffect
 import ai.lannero.common.captureBitmap
 import ai.lannero.ui.conversation.R
 import ai.lannero.ui.share.ShareFormat
@@ -82,7 +82,7 @@ fun PersonalityShareCardScreen(testId: String, onCancel: () -> Unit) {
         }
     }
 
-    BitmapCaptureEffect()
+    DisabledImageLoaderHardwareEffect()
 
     ShareLayout(
         count = supportedTypes.size,

@@ -1,6 +1,6 @@
 package ai.lannero.ui.conversation.dialogue
 
-import ai.lannero.common.toSkin
+import ai.lannero.common.toTarotCard
 import ai.lannero.ui.components.tarot.TarotCardImage
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.chat.TarotMasterSalutation
@@ -96,7 +96,7 @@ fun Card(
     ) {
         TarotCardImage(
             modifier = Modifier,
-            card = card.toSkin(),
+            card = card.toTarotCard(),
             contentScale = ContentScale.FillWidth,
             cornerRadius = 8.dp,
             onState = onState
@@ -416,7 +416,7 @@ fun TarotCardView(
     ) {
         TarotCardImage(
             modifier = Modifier.fillMaxWidth(),
-            card.toSkin()
+            card.toTarotCard()
         )
         // The spacer and the black name strip are both left out when showName is false, so the
         // card is the image alone.

@@ -1,6 +1,6 @@
 package ai.lannero.ui.draw.navhost
 
-import ai.lannero.common.tarotCardToBox
+import ai.lannero.common.toTarotCard
 import ai.lannero.ui.components.tarot.TarotCardImage
 import ai.lannero.ui.draw.model.CardBoxState
 import androidx.compose.animation.AnimatedVisibilityScope
@@ -135,7 +135,7 @@ private fun CardRowItem(
                             )
                         }
                         .clip(MaterialTheme.shapes.small),
-                    tarotCard = cardBoxState.tarotCard.tarotCardToBox(),
+                    card = cardBoxState.tarotCard.toTarotCard(),
                     contentScale = ContentScale.FillWidth,
                     cornerRadius = 8.dp
                 )

@@ -1,7 +1,7 @@
 package ai.lannero.ui.explore.dailycard
 
 import datetime.CalendarDate
-import ai.lannero.common.ShareImageLoader
+import ai.lannero.common.DisabledImageLoaderHardwareEffect
 import ai.lannero.ui.explore.dailycard.drawing.DailyCardDrawingScreen
 import ai.lannero.ui.explore.dailycard.drawing.DrawingViewModel
 import ai.lannero.ui.explore.dailycard.reading.DailyCardReadingScreen
@@ -168,7 +168,7 @@ fun DailyCardNavHost(
 
                     val sharingViewModel = koinViewModel<DailyCardShareViewModel>(parameters = { parametersOf(cardBasicInfo) })
                     val shareUiState by sharingViewModel.state.collectAsStateWithLifecycle()
-                    ShareImageLoader()
+                    DisabledImageLoaderHardwareEffect()
                     SharingCardScreen(shareUiState) {
                         innerNavController.popBackStack()
                     }

@@ -1,12 +1,12 @@
 package ai.lannero.ui.paywall.compose
 
 import ai.lannero.common.SystemBarsEffect
-import ai.lannero.common.animatedBorder
+import ai.lannero.common.gradientRunningBorder
 import ai.lannero.common.shareIntroText
 import ai.lannero.common.toComponentActivity
 import ai.lannero.ui.components.DebouncedPrimaryButton
 import ai.lannero.ui.components.QuinAlertDialog
-import ai.lannero.ui.components.QuinRadioButton
+import ai.lannero.ui.components.CircularCheckbox
 import ai.lannero.ui.components.QuinTextButton
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.ConversationResources
@@ -400,7 +400,7 @@ private fun ItemView(
         if (SubscriptionPopupViewModel.isPromoEnabled) {
             Modifier.border(3.dp, MaterialTheme.colorScheme.primary, RoundedCornerShape(20.dp))
         } else {
-            Modifier.animatedBorder(4.dp, 20.dp, durationMillis = 8000)
+            Modifier.gradientRunningBorder(4.dp, 20.dp, durationMillis = 8000)
         }
     } else {
         Modifier
@@ -435,7 +435,7 @@ private fun ItemView(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                QuinRadioButton(
+                CircularCheckbox(
                     checked,
                     onCheckedChange = { onCheck() },
                 )

@@ -1,6 +1,6 @@
 package ai.lannero.ui.share.components
 
-import ai.lannero.common.toTarotSkinIdentify
+import ai.lannero.common.toTarotCard
 import ai.lannero.ui.components.tarot.TarotCardImage
 import ai.lannero.ui.conversation.PhotoTarotCard
 import ai.lannero.ui.yourtarot.PhotoTarotImage
@@ -47,7 +47,7 @@ private fun SharingCardItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(0.57272726f),
-            identify = tarotCard.toTarotSkinIdentify(),
+            card = tarotCard.toTarotCard(),
             contentScale = ContentScale.FillHeight,
         )
         Box(

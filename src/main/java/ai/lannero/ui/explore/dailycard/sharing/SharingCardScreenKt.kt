@@ -1,6 +1,6 @@
 package ai.lannero.ui.explore.dailycard.sharing
 
-import ai.lannero.common.captureShareImage
+import ai.lannero.common.captureBitmap
 import ai.lannero.ui.components.SharingBottomAction
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.ConversationResources
@@ -135,10 +135,10 @@ fun SharingCardScreen(
                         .background(sharingCardBrush)
                         .verticalScroll(rememberScrollState())
                         // Keeps the rendered card as a bitmap for sharing and saving
-                        .captureShareImage(
-                            cardType = "daily",
-                            isLight = isLight,
-                            onSuccess = { bitmap, _ ->
+                        .captureBitmap(
+                            name = "daily",
+                            isLightTheme = isLight,
+                            onBitmapCaptured = { bitmap, _ ->
                                 readyBitmap = bitmap
                             },
                         ),
