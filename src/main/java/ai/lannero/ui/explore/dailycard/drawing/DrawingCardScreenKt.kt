@@ -64,14 +64,14 @@ public fun O_2.DailyCardDrawingScreen(
             // but the loading indicator.
             if (state is DrawingState.SuccessState) {
                 with(this@DailyCardDrawingScreen) {
-                    // Every tarot type is laid out, but selectCard always returns state.tarotCard,
+                    // Every tarot type is laid out, but randomNewCard always returns state.tarotCard,
                     // so the result is fixed by the state, not by which card is tapped.
                     circularCardLayout(
                         modifier = Modifier.fillMaxSize(),
                         animatedContentScope = routeAnimatedScope,
                         cardCount = cardCount,
-                        selectCard = { state.tarotCard },
-                        onCardSelected = { onCompleted(state.fullDailyCard) },
+                        randomNewCard = { state.tarotCard },
+                        onConfirm = { onCompleted(state.fullDailyCard) },
                         paddingValues = paddingValues,
                     )
                 }
