@@ -5,7 +5,7 @@ import app.appconfig.AppContext
 import net.fenbevo.donut.common.ui.theme.ThemeUtils
 
 /**
- * Order matters: entryFromIndexSafe reads ordinals, and themeList expects Dark first and Light at
+ * Order matters: fromIndex reads ordinals, and themeList expects Dark first and Light at
  * position 21.
  */
 enum class ThemeVariant(val normal: Int) {
@@ -42,12 +42,12 @@ enum class ThemeVariant(val normal: Int) {
         get() = if (this == Light) 0 else ordinal
 
     companion object {
-        fun entryFromIndexSafe(index: Int): ThemeVariant {
+        fun fromIndex(index: Int): ThemeVariant {
             val isSystemDark = ThemeUtils.isDark(AppContext.appContext)
             return when {
                 // Only indices 1 to 19 map to entries (Personalized1 to Personalized19). Anything
                 // else, including 0, falls back to Dark or Light to match the system setting.
-                index <= 0 || index >= 20 -> {
+                index <= 0 || index > 20 -> {
                     if (isSystemDark) Dark else Light
                 }
                 else -> entries[index]

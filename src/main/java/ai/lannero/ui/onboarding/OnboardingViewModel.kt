@@ -65,7 +65,7 @@ class OnboardingViewModel(
         launchTask {
             val start = System.currentTimeMillis()
             // The cover is stored as its sortIndex, which handleLoginEnd reads back through
-            // ThemeVariant.fromSortIndex.
+            // ThemeVariant.fromIndex.
             val state = this.questionState.copy(
                 personalizedCard = cardCover.sortIndex
             )
@@ -128,7 +128,7 @@ class OnboardingViewModel(
         launchTask {
             runCatching { userRequester.fetchProfile() }.onSuccess { profile ->
                 userProfile = profile
-                val cover = userProfile?.personalizedCard?.let { ThemeVariant.fromSortIndex(it.toInt()) }
+                val cover = userProfile?.personalizedCard?.let { ThemeVariant.fromIndex(it.toInt()) }
                 setCardCover(cover)
                 logger().info("fetched userProfile: $userProfile")
 

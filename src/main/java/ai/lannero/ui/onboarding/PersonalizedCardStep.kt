@@ -199,7 +199,7 @@ fun PersonalizedCardStep(
             }
             // The spinner runs for 3 seconds before the card is revealed.
             delay(3000)
-            chosenCard = ThemeVariant.normal(computeCardIndex(userAnswer))
+            chosenCard = ThemeVariant.fromIndex(computeCardIndex(userAnswer))
         }
         AnimatedVisibility(
             visible = chosenCard != null,

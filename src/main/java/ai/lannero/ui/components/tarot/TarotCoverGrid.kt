@@ -52,7 +52,7 @@ fun TarotCoverGrid(
     // the light/dark theme flips.
     val covers =
         remember(isLightTheme) {
-            ThemeVariant.covers().shuffled()
+            ThemeVariant.themeList().shuffled()
         }
     LazyVerticalGrid(
         columns = gridColumns,
@@ -62,7 +62,7 @@ fun TarotCoverGrid(
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         for (cardCover in covers) {
-            // The key follows the cover itself, so the keys must be unique within covers().
+            // The key follows the cover itself, so the keys must be unique within themeList().
             item(key = cardCover) {
                 val isSelected = selected == cardCover.sortIndex
                 Column(

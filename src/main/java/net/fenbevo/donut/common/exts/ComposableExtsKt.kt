@@ -125,7 +125,7 @@ fun isPortrait(): Boolean {
 }
 
 @Composable
-fun PaddingValues.plus(paddingValues: PaddingValues): PaddingValues =
+operator fun PaddingValues.plus(paddingValues: PaddingValues): PaddingValues =
     PaddingValues(
         start = calculateStartPadding(LocalLayoutDirection.current) + paddingValues.calculateStartPadding(
             LocalLayoutDirection.current
