@@ -1,9 +1,10 @@
 package ai.lannero.ui.divination
 
 import ai.lannero.ui.conversation.ConversationResourceIds
-import ai.lannero.ui.conversation.DivinationState.CardExplanationState
-import ai.lannero.ui.conversation.DivinationState.CardsDecided
+import ai.lannero.ui.conversation.ConversationState.CardsExplanation as CardExplanationState
+import ai.lannero.ui.conversation.ConversationState.CardsDecided
 import ai.lannero.ui.conversation.DivinationViewModel
+import ai.lannero.ui.spread.SpreadPattern
 import ai.lannero.ui.conversation.FailReason
 import ai.lannero.ui.conversation.PhotoTarotCard
 import ai.lannero.ui.conversation.chat.PhotoTarotHeaderContent
@@ -72,11 +73,11 @@ fun OverviewLayer(
             messages = viewModel.messageList2,
             scrollState = lazyListState,
             isShowChatEndingActions = viewModel.canShowFollowUp(),
-            isChatClosed = viewModel.isCardsExpired,
-            isContinueChat = viewModel.canFollowUp(),
-            onContinueChat = viewModel::onContinueChat,
-            failReason = viewModel.getFailReason(),
-            isChatLoading = viewModel.isLoading(),
+            isChatClosed = viewModel.isCardsExpired(),
+            isContinueChat = viewModel.canFollowUp,
+            onContinueChat = viewModel::startFollowUp,
+            failReason = viewModel.failReason,
+            isChatLoading = viewModel.isLoading,
             paddingValues = paddingValues,
         )
         // 顶部区域背景随列表滚动逐渐显现
@@ -159,8 +160,8 @@ private fun ShareButton(
         modifier = modifier,
         shape = CircleShape,
         colors = ButtonDefaults.buttonColors(
-            containerColor = Color.f(),
-            contentColor = MaterialTheme.colorScheme.C(),
+            containerColor = Color.Transparent,
+            contentColor = MaterialTheme.colorScheme.onBackground,
         ),
         border = BorderStroke(1.dp, Theme.borderColor),
     ) {
@@ -187,7 +188,7 @@ fun OverviewContent(
     // 第一条已完成的牌面解读之后的消息
     val messages2 by remember(messages) {
         derivedStateOf {
-            val startIndex = messages.indexOfFirst { it is DialogueMessage.CardExplanation && it.isFinished }
+            val startIndex = messages.indexOfFirst { it is DialogueMessage.CardExplanation && it.finished }
             if (startIndex == messages.lastIndex || startIndex == -1) {
                 emptyList<DialogueMessage>()
             } else {
@@ -399,7 +400,7 @@ fun OverviewPinnedContent(
         if (photoTarot != null) {
             PhotoTarotHeaderContent(
                 reverse = true,
-                tarotRole = role,
+                role = role,
                 photoTarot = photoTarot,
             )
         } else {
@@ -407,28 +408,28 @@ fun OverviewPinnedContent(
                 reverse = true,
                 onState = onState,
                 useStill = useStill,
-                tarotRole = role
+                role = role
             )
         }
         DivinationTextCard(
             highlighted = false
         ) {
             DivinationTextTitle(text = stringResource(ConversationResourceIds.spreadTitle))
-            DivinationTextSubtitle(text = state.cardsDecided.userSpread.name)
+            DivinationTextSubtitle(text = state.prev.analysis.pattern.let { SpreadPattern.findByName(it)?.localizedName() ?: it })
         }
-        // The spread card gallery appears only when cardsDecided is a CardsDecided. The spread
+        // The spread card gallery appears only when prev is a CardsDecided. The spread
         // name above it is shown in every case.
-        if (state.cardsDecided is CardsDecided) {
+        if (state.prev is CardsDecided) {
             DivinationTextCard(
                 highlighted = false
             ) {
-                CardsHorizontalGallery(sectionState = state.cardsDecided, onState = onState)
+                CardsHorizontalGallery(paddingValues = PaddingValues(), explainable = state.prev, onState = onState)
             }
         }
 
         // Splitting is cached per state and runs again only when the state changes.
         val textChunks = remember(state) {
-            splitMarkdown(state.answer)
+            splitMarkdown(state.text)
         }
         // Each chunk gets its own card, in the order splitMarkdown returns them.
         textChunks.forEach { textChunk ->

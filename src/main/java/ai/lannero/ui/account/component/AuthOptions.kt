@@ -1,7 +1,7 @@
 package ai.lannero.ui.account.component
 
 import app.appconfig.ChannelConfig
-import login.LoginManager
+import net.fenbevo.donut.login.api.LoginManager
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun authOptions(
+fun AuthOptions(
     modifier: Modifier = Modifier,
     exclude: LoginMethod = LoginMethod.Email,
     onAuthOptionClick: (LoginMethod) -> Unit = {},
@@ -55,8 +55,8 @@ fun optionButtons(
                 onClick = { onAuthOptionClick(authOption) },
                 modifier = Modifier.fillMaxWidth().height(56.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = MaterialTheme.colorScheme.U(),
-                    contentColor = MaterialTheme.colorScheme.J(),
+                    containerColor = MaterialTheme.colorScheme.surfaceVariant,
+                    contentColor = MaterialTheme.colorScheme.onSurface,
                 ),
             ) {
                 Row(
@@ -71,7 +71,7 @@ fun optionButtons(
                         contentDescription = null,
                         modifier = Modifier.size(20.dp),
                         tint =
-                            if (authOption.isTint) LocalContentColor.current else Color.Unspecified,
+                            if (authOption.tint) LocalContentColor.current else Color.Unspecified,
                     )
                     Text(stringResource(authOption.label))
                 }
