@@ -350,7 +350,6 @@ private fun HistoryItem(modifier: Modifier = Modifier,
                     TarotCardImage(
                         modifier = Modifier.size(40.dp, 70.dp),
                         card = it.toCard(),
-                        flipped = false,
                         contentScale = ContentScale.Crop,
                         cornerRadius = 4.dp,
                     )

@@ -143,7 +143,7 @@ fun EllipticalImageLayout(
         TarotCardImage(
           modifier = cardModifier,
           card = cardDeck[(it / 6)],
-          corner = 8.dp
+          cornerRadius = 8.dp
         )
       } else {
         Image(

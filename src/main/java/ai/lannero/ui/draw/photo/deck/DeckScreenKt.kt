@@ -147,7 +147,6 @@ private fun TarotCardItemView(
         Box(modifier = Modifier.alpha(if (checkBoxEnabled) 0.6f else 1.0f)) {
             TarotCardImage(
                 card = tarotCard.choice,
-                isFaceUp = true,
                 cornerRadius = 16.dp,
             )
 
