@@ -78,7 +78,7 @@ fun VerifyCodeRoute(
                 onReset = viewModel::stopLoading,
                 onVerifyCode = viewModel::verifyCode,
                 onResendCode = viewModel::resendCode,
-                onBack = popBack,
+                popBack = popBack,
             )
         },
     )

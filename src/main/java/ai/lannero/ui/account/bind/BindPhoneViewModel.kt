@@ -24,7 +24,7 @@ class BindPhoneViewModel(private val accountRequester: AccountRequester) : ViewM
 
     private suspend fun showMessage(message: Any?) {
         withContext(Dispatchers.Main) {
-            showLongToast(message)
+            message?.let { showLongToast(it) }
         }
     }
 

@@ -279,7 +279,7 @@ private fun formatBirthday(birthday: String): String {
         val date = DateFactory.fromIsoString(birthday)
         return "${date.year}-${date.month}-${date.day}"
     } catch (e: Exception) {
-        Logging.getLogger("").e("format birthday error", e)
+        Logging.getLogger("").error("format birthday error", e)
         return ""
     }
 }

@@ -83,9 +83,9 @@ private fun EditorContent(
                     // calls onUpdated.
                     CheckableText(
                         text = stringResource(item.stringId),
-                        enabled = false,
-                        selected = selected,
-                        onClick = {
+                        showCheckbox = false,
+                        isChecked = selected,
+                        onCheckedChange = {
                             selectedGender = item
                             onUpdated(item)
                         }
