@@ -1,5 +1,7 @@
 package ai.lannero.ui.spread
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.ConversationResources
 import ai.lannero.ui.paywall.compose.PlanTier
@@ -52,7 +54,7 @@ fun Desk(
         colors = CardDefaults.cardColors(
             containerColor = maskMuted(),
         ),
-        shape = MaterialTheme.shapes.a(),
+        shape = MaterialTheme.shapes.extraLarge,
     ) {
         // The outer Box lets the Pro badge overlay the card's top-end corner without taking space
         // in the row or shifting its content.
@@ -69,7 +71,7 @@ fun Desk(
                         .size(88.dp)
                         .background(
                             color = ColorTokens.onPrimary,
-                            shape = MaterialTheme.shapes.a(),
+                            shape = MaterialTheme.shapes.extraLarge,
                         ),
                     contentAlignment = Alignment.Center,
                 ) {
@@ -78,7 +80,7 @@ fun Desk(
                         contentDescription = primaryText,
                         modifier = Modifier
                             .padding(horizontal = 12.dp),
-                        contentScale = ContentScale.f(),
+                        contentScale = ContentScale.Fit,
                     )
                 }
                 // The weight makes the text column take all leftover width, which keeps the
@@ -95,7 +97,7 @@ fun Desk(
                             null -> 21.sp
                             else -> 15.sp
                         },
-                        fontWeight = FontWeight.k(),
+                        fontWeight = FontWeight.Medium,
                         lineHeight = 24.sp,
                     )
                     // The subtitle is composed only when it is non-null, so no empty gap sits
@@ -105,15 +107,15 @@ fun Desk(
                             text = it,
                             fontSize = 12.sp,
                             lineHeight = 16.sp,
-                            color = MaterialTheme.colorScheme.H(),
+                            color = MaterialTheme.colorScheme.onSecondary,
                         )
                     }
                 }
                 // The icon is decorative, since the whole card handles the click.
                 Icon(
-                    imageVector = t0.d_2.a(s0.a_2.a_3.a_4.a),
+                    imageVector = Icons.AutoMirrored.Default.KeyboardArrowRight,
                     contentDescription = null,
-                    tint = MaterialTheme.colorScheme.K(),
+                    tint = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
             }
 
@@ -170,8 +172,8 @@ fun ProIcon(modifier: Modifier = Modifier) {
             text = stringResource(PlanTier.Pro.getStringId()).uppercase(),
             fontSize = 9.sp,
             lineHeight = 11.sp,
-            fontWeight = FontWeight.m(),
-            color = MaterialTheme.colorScheme.A(),
+            fontWeight = FontWeight.Bold,
+            color = MaterialTheme.colorScheme.inversePrimary,
         )
     }
 }

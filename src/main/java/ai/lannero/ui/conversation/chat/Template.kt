@@ -5,6 +5,7 @@ import ai.lannero.ui.conversation.ConversationState
 import ai.lannero.ui.conversation.DivinationViewModel
 import ai.lannero.ui.event.EventViewModel
 import ai.lannero.ui.event.TemplateEventInfo
+import ai.lannero.ui.event.TemplateEventInfo.Companion.toConversationItem
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -27,6 +28,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -99,29 +101,29 @@ private fun renderCategory(
                     buildAnnotatedString {
                         // The prefix and its trailing space share one style, and the category
                         // title gets a separate one.
-                        withStyle(SpanStyle(color = MaterialTheme.colorScheme.J())) {
+                        withStyle(SpanStyle(color = MaterialTheme.colorScheme.onSurface)) {
                             append(titlePrefix)
                             append(" ")
                         }
-                        withStyle(SpanStyle(color = MaterialTheme.colorScheme.P())) {
+                        withStyle(SpanStyle(color = MaterialTheme.colorScheme.primary)) {
                             append(categoryTitle)
                         }
                     },
-                modifier = Modifier.padding(bottom = 8.dp).align(Alignment.g()),
+                modifier = Modifier.padding(bottom = 8.dp).align(Alignment.CenterHorizontally),
                 fontSize = 27.sp,
-                fontWeight = FontWeight.l(),
+                fontWeight = FontWeight.SemiBold,
                 fontFamily = Fonts.title,
             )
             Row(
-                verticalAlignment = Alignment.i(),
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 val refreshLabel = stringResource(ConversationResourceIds.refresh_question)
                 Text(
                     text = refreshLabel,
                     modifier = Modifier.padding(8.dp).weight(1f),
-                    color = MaterialTheme.colorScheme.J().copy(alpha = 0.64f),
+                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.64f),
                     fontSize = 14.sp,
-                    fontWeight = FontWeight.l(),
+                    fontWeight = FontWeight.SemiBold,
                     lineHeight = 22.sp,
                 )
                 TextButton(
@@ -139,7 +141,7 @@ private fun renderCategory(
                 false,
             ) {
                 // it is the forEach element, because onClick takes no parameter.
-                onEventClick(TemplateEventInfo.toAnalysis(it))
+                onEventClick(it.toConversationItem())
             }
         }
         questions?.forEach { question ->
@@ -182,27 +184,27 @@ private fun renderEventTemplate(
         modifier = Modifier.height(if (horizontalStyle) 64.dp else 48.dp),
         colors =
             ButtonDefaults.elevatedButtonColors(
-                containerColor = MaterialTheme.colorScheme.U(),
-                contentColor = MaterialTheme.colorScheme.J(),
+                containerColor = MaterialTheme.colorScheme.surface,
+                contentColor = MaterialTheme.colorScheme.onSurface,
             ),
         contentPadding = PaddingValues(horizontal = 12.dp),
         elevation = ButtonDefaults.elevatedButtonElevation(defaultElevation = 16.dp, pressedElevation = 12.dp),
-        shape = MaterialTheme.shapes.a(),
+        shape = MaterialTheme.shapes.extraLarge,
     ) {
         Row(
             modifier = if (horizontalStyle) Modifier.widthIn(max = 240.dp) else Modifier,
-            verticalAlignment = Alignment.i(),
+            verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
                 text = text,
-                overflow = TextOverflow.b(),
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
-                style = TextStyle(brush = goldenBrush, fontSize = 15.sp, fontWeight = FontWeight.l()),
+                style = TextStyle(brush = goldenBrush, fontSize = 15.sp, fontWeight = FontWeight.SemiBold),
             )
             Icon(
-                imageVector = t0.d_2.a(Icons.AutoMirrored.Default),
+                imageVector = Icons.AutoMirrored.Default.KeyboardArrowRight,
                 contentDescription = "",
-                tint = MaterialTheme.colorScheme.Q(),
+                tint = MaterialTheme.colorScheme.primaryContainer,
             )
         }
     }
@@ -220,11 +222,11 @@ fun renderTemplate(
         modifier = Modifier.height(if (horizontalStyle) 64.dp else 48.dp),
         colors =
             ButtonDefaults.elevatedButtonColors(
-                containerColor = MaterialTheme.colorScheme.W(),
-                contentColor = MaterialTheme.colorScheme.J(),
+                containerColor = MaterialTheme.colorScheme.surfaceContainer,
+                contentColor = MaterialTheme.colorScheme.onSurface,
             ),
         elevation = ButtonDefaults.elevatedButtonElevation(defaultElevation = 0.dp, pressedElevation = 12.dp),
-        shape = MaterialTheme.shapes.a(),
+        shape = MaterialTheme.shapes.extraLarge,
     ) {
         // The same width cap is used by both branches, so the layout width does not depend on
         // whether a brush is given.
@@ -234,18 +236,18 @@ fun renderTemplate(
         if (brush != null) {
             Row(
                 modifier = contentModifier,
-                verticalAlignment = Alignment.i(),
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
                     text = text,
-                    overflow = TextOverflow.b(),
+                    overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
-                    style = TextStyle(brush = brush, fontSize = 15.sp, fontWeight = FontWeight.l()),
+                    style = TextStyle(brush = brush, fontSize = 15.sp, fontWeight = FontWeight.SemiBold),
                 )
                 Icon(
-                    imageVector = t0.d_2.a(Icons.AutoMirrored.Default),
+                    imageVector = Icons.AutoMirrored.Default.KeyboardArrowRight,
                     contentDescription = "",
-                    tint = MaterialTheme.colorScheme.Q(),
+                    tint = MaterialTheme.colorScheme.primaryContainer,
                 )
             }
         } else {
@@ -253,8 +255,8 @@ fun renderTemplate(
                 text = text,
                 modifier = contentModifier,
                 fontSize = 15.sp,
-                fontWeight = FontWeight.j(),
-                overflow = TextOverflow.b(),
+                fontWeight = FontWeight.Normal,
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
             )
         }
@@ -272,14 +274,14 @@ fun renderTemplates(
     val eventViewModel = koinViewModel<EventViewModel>()
     val events by eventViewModel.monthlyEvents.collectAsStateWithLifecycle()
     val role = divinationViewModel.role
-    val isGeneral = vm.isGeneral() // 专家对话暂时不需要这个事件模版
+    val isGeneral = vm.isGeneral // 专家对话暂时不需要这个事件模版
     // The result is keyed on isGeneral, events and role, so a new monthly event list or a role
     // change recomputes it.
     val eventTemplates =
         remember(isGeneral, events, role) {
             // Event buttons appear only in general mode with the default tarot role. Any other
             // role gets an empty list, so no event buttons are drawn.
-            if (vm.isGeneral() && role.id == TarotRole.defaultRole().id) {
+            if (vm.isGeneral && role.id == TarotRole.defaultRole().id) {
                 events
             } else {
                 emptyList<TemplateEventInfo>()
@@ -293,12 +295,12 @@ fun renderTemplates(
 
     // topic is non-null only when the source is a CategorySource. Any other source leaves
     // categoryTitle null, which hides the header and the refresh row.
-    val topic = (vm.source as? QuestionSource.CategorySource)?.category
+    val topic = (vm.source as? ChatSource.FromCategory)?.category
     val categoryTitle =
         topic
             ?.let { stringResource(labelOf(it)) }
             ?.takeIf {
-                vm.isCategory() && topic != ReadingTopic.GENERAL
+                vm.isCategory && topic != ReadingTopic.GENERAL
             }
 
     renderCategory(

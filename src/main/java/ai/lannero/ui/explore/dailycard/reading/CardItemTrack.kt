@@ -1,12 +1,13 @@
 package ai.lannero.ui.explore.dailycard.reading
 
 import datetime.CalendarDate
-import ai.lannero.ui.explore.dailycard.reading.CardTag.CardCategory
+import kotlinx.datetime.daysUntil
+import net.fenbevo.donut.common.utils.DateFactory
 import net.fenbevo.donut.common.track.TrackEvent2
 
 internal class CardItemTrack(
     private val cardInfo: FullDailyCard,
-    private val category: CardCategory,
+    private val category: CardTag,
     private val currentDate: CalendarDate,
 ) : (TrackEvent2) -> Unit {
     override fun invoke(event: TrackEvent2) {
@@ -18,6 +19,6 @@ internal class CardItemTrack(
         put("type", cardInfo.date)
         put("category", category.trackName())
         // DateDiff comes from currentDate, not from the card's date.
-        put("DateDiff", currentDate.getDaysFromToday().toString())
+        put("DateDiff", currentDate.daysUntil(DateFactory.now()).toString())
     }
 }

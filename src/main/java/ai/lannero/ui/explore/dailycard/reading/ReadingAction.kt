@@ -1,8 +1,7 @@
 package ai.lannero.ui.explore.dailycard.reading
 
-import I8.q_2
+import kotlinx.datetime.LocalDate
 import ai.lannero.ui.explore.model.DailyCardBasicInfo
-import tag.Tag
 
 /**
  * Events sent up through onAction. Handlers cast to the one case they expect.
@@ -10,11 +9,11 @@ import tag.Tag
 sealed interface ReadingAction {
     data object PopBack : ReadingAction
 
-    data class OnTagClick(val tag: Tag) : ReadingAction
+    data class OnTagClick(val tag: CardTag) : ReadingAction
 
     data class Share(val basicInfo: DailyCardBasicInfo) : ReadingAction
 
-    data class OpenFutureCard(val date: q_2) : ReadingAction
+    data class OpenFutureCard(val date: LocalDate) : ReadingAction
 
-    data class OnDateChanged(val date: q_2) : ReadingAction
+    data class OnDateChanged(val date: LocalDate) : ReadingAction
 }
