@@ -10,7 +10,7 @@ import ai.lannero.notification.DailyNotificationScheduler
 import ai.lannero.ui.BaseViewModel
 import ai.lannero.ui.conversation.ConversationResourceIds
 import app.appconfig.ChannelConfig
-import profile.UserProfile2
+import ai.lannero.datastore.model.UserProfile
 import kotlinx.coroutines.delay
 import net.fenbevo.donut.common.track.AnalyticsProvider
 import net.fenbevo.donut.common.track.EventTracking
@@ -33,7 +33,7 @@ class OnboardingViewModel(
     var isLoading by mutableStateOf(false)
     var commitState by mutableStateOf(CommitState.Idle)
         private set
-    private var userProfile: UserProfile2? = null
+    private var userProfile: UserProfile? = null
 
     var questionState by mutableStateOf(UserQuestionState())
         private set
@@ -128,25 +128,25 @@ class OnboardingViewModel(
         launchTask {
             runCatching { userRequester.fetchProfile() }.onSuccess { profile ->
                 userProfile = profile
-                val cover = userProfile?.personalizedCard?.let { ThemeVariant.fromSortIndex(it.toInt()) }
+                val cover = userProfile?.cardCoverOrdinal?.let { ThemeVariant.fromSortIndex(it.toInt()) }
                 setCardCover(cover)
                 logger.info("fetched userProfile: $userProfile")
 
-                // A null profile is replaced with UserProfile2.empty() so the checks below need no
+                // A null profile is replaced with UserProfile.empty() so the checks below need no
                 // null handling.
-                val up = userProfile ?: UserProfile2.empty()
+                val up = userProfile ?: UserProfile.empty()
                 val hasBasicInfo =
                     up.nickname.isNotEmpty() &&
                             up.gender.isNotEmpty() &&
                             up.birthday.isNotEmpty() &&
-                            up.expectedReads.isNotEmpty()
+                            up.bios.isNotEmpty()
                 // New users always see the question screen. Returning users see it only if one of
                 // the four fields is empty.
                 if (isNewUser || !hasBasicInfo) {
                     val nickname = up.nickname
                     val gender = up.gender
                     val birthday = up.birthday
-                    val expectedReads = up.expectedReads
+                    val expectedReads = up.bios
                     nav.navigate(
                         OnboardingRoute.UserQuestion(
                             isNewUser,

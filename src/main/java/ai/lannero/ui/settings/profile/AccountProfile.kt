@@ -51,7 +51,7 @@ import org.koin.compose.koinInject
 import quota.QuotaProvider
 import tech.cylato.api.AccountInfoProvider
 import tech.cylato.api.Gender
-import userprofile.UserProfile
+import ai.lannero.datastore.model.UserProfile
 
 @Composable
 fun AccountProfileScreen(

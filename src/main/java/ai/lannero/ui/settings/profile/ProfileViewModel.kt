@@ -6,7 +6,7 @@ import ai.lannero.model.ThemeVariant
 import ai.lannero.ui.conversation.ConversationResourceIds
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import data.UserProfile2
+import ai.lannero.datastore.model.UserProfile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -40,10 +40,10 @@ class ProfileViewModel(
     }
 
     /**
-     * Starts as UserProfile2.empty() until the repository emits. updateProperty treats that value
+     * Starts as UserProfile.empty() until the repository emits. updateProperty treats that value
      * as "not loaded yet". The upstream flow stays active for 3 s after the last collector leaves.
      */
-    val profile: StateFlow<UserProfile2> = userProfileDatasource.profileFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(3000), UserProfile2.empty())
+    val profile: StateFlow<UserProfile> = userProfileDatasource.profileFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(3000), UserProfile.empty())
 
     val userName: String
         get() = accountInfoProvider.displayName.takeIf { it.isNotBlank() } ?: accountInfoProvider.email
@@ -137,7 +137,7 @@ class ProfileViewModel(
         val current = profile.value
         // Does nothing while the profile is still the empty placeholder or the value is blank.
         // onResult is then never called, so there is no toast and no onFinished.
-        if (current != UserProfile2.empty() && value.isNotBlank()) {
+        if (current != UserProfile.empty() && value.isNotBlank()) {
             // Read before launching and passed with every non-birthday update, so the server keeps
             // the cached birthday.
             val birthday = current.birthday.orEmpty()
