@@ -4,7 +4,7 @@ import ai.lannero.common.toComponentActivity
 import ai.lannero.ui.account.component.AuthOptions
 import ai.lannero.ui.account.component.LoginMethod
 import ai.lannero.ui.account.component.TermAndPrivacy
-import ai.lannero.ui.components.QuinAlertDialog
+import ai.lannero.ui.components.showConfirmDialog
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.navigation.BackAppBarWithBackHandler
 import androidx.compose.animation.AnimatedContent
@@ -165,16 +165,10 @@ fun UserAuthScreen(
         // Shown while the view model reports a pending action. Confirming ticks the privacy box
         // and dismissing unticks it, both through the same callback the checkbox uses.
         if (isShowPrivacyTips) {
-            QuinAlertDialog(
+            showConfirmDialog(
                 title = stringResource(ConversationResourceIds.term_and_condition_privacy_policy),
-                icon = {
-                    Icon(
-                        imageVector = Icons.Outlined.Info,
-                        contentDescription = null,
-                    )
-                },
-                titleText = stringResource(ConversationResourceIds.term_and_condition_tips_title),
-                confirmButtonText = stringResource(ConversationResourceIds.term_and_condition_accept),
+                content = { Text(stringResource(ConversationResourceIds.term_and_condition_tips_title)) },
+                confirmText = stringResource(ConversationResourceIds.term_and_condition_accept),
                 onConfirm = { onPrivacyCheckedChange(true) },
                 onDismiss = { onPrivacyCheckedChange(false) }
             )

@@ -1,6 +1,6 @@
 package ai.lannero.ui.settings.profile
 
-import ai.lannero.ui.components.QuinAlertDialog
+import ai.lannero.ui.components.showConfirmDialog
 import ai.lannero.ui.conversation.Strings
 import ai.lannero.ui.navigation.BackAppBar
 import ai.lannero.ui.paywall.components.openManageSubscription
@@ -171,7 +171,7 @@ private fun AccountProfileScreenContent(
         var nicknameTextFieldValue by remember(userProfile) { mutableStateOf(userProfile?.nickname ?: "") }
 
         if (isShowNicknameEditor) {
-            QuinAlertDialog(
+            showConfirmDialog(
                 title = stringResource(Strings.editNickname),
                 properties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = false),
                 content = {
@@ -196,14 +196,14 @@ private fun AccountProfileScreenContent(
         }
 
         if (isShowDeleteAccountConfirmDialog) {
-            QuinAlertDialog(
+            showConfirmDialog(
                 title = stringResource(Strings.deleteAccountTitle),
                 properties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = false),
                 confirmText = stringResource(Strings.deleteAccountConfirm),
                 dismissText = stringResource(Strings.deleteAccountDismiss),
                 content = { Text(text = stringResource(Strings.deleteAccountMessage)) },
-                onDismiss = onDeleteAccount,
-                onConfirm = { isShowDeleteAccountConfirmDialog = false }
+                onDismiss = { isShowDeleteAccountConfirmDialog = false },
+                onConfirm = onDeleteAccount
             )
         }
 
@@ -211,12 +211,12 @@ private fun AccountProfileScreenContent(
             val context = LocalContext.current
             val accountInfoProvider: AccountInfoProvider = koinInject()
             val quotaProvider: QuotaProvider = koinInject()
-            QuinAlertDialog(
+            showConfirmDialog(
                 title = stringResource(Strings.deleteAccountTitle),
                 properties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = false),
                 confirmText = stringResource(Strings.manageSubscription),
                 content = { Text(text = stringResource(Strings.requireManageSubscriptionMessage)) },
-                onDismiss = null,
+                dismissText = null,
                 onConfirm = {
                     context.openManageSubscription(
                         quotaProvider = quotaProvider,
