@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.layout.c
+import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
@@ -66,7 +66,7 @@ internal fun BeginScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(ColorTokens.getFillBgOverlay())
-                .windowInsetsPadding(WindowInsets.c)
+                .windowInsetsPadding(WindowInsets.systemBars)
         ) {
             BackAppBarWithBackHandler(onBack = onBack)
             // The weight gives this column all the height left after the app bar and button, so
@@ -90,7 +90,7 @@ internal fun BeginScreen(
                 ) {
                     Text(
                         text = stringResource(ConversationResourceIds.beginTitle),
-                        color = MaterialTheme.colorScheme.C,
+                        color = MaterialTheme.colorScheme.onBackground,
                         lineHeight = 48.sp,
                         style = HeadlineTypography.displaySmall
                     )

@@ -177,7 +177,7 @@ fun CardCoverChooseScreen(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(bottom = 48.dp),
-                onCardCoverSelected = { cardCover = it }
+                onUpdateCardCover = { cardCover = it }
             )
             OnboardingBottomBar(
                 modifier = Modifier.align(Alignment.BottomCenter),

@@ -114,7 +114,7 @@ fun IntroductionLayout(
     @DrawableRes backgroundRes: Int,
 ) {
     Box(
-        modifier = modifier.fillMaxSize().background(getFillBgPop(ColorTokens)),
+        modifier = modifier.fillMaxSize().background(ColorTokens.getFillBgPop()),
         contentAlignment = Alignment.TopCenter,
     ) {
         // Crop fills the top 60% without distorting the image, trimming whatever overflows.
@@ -150,7 +150,7 @@ fun IntroductionLayout(
             ) {
                 Text(
                     text = title,
-                    color = getContentPrimary(ColorTokens),
+                    color = ColorTokens.getContentPrimary(),
                     lineHeight = 48.sp,
                     fontFamily = Fonts.pickFamily(),
                     style = Typography.HeadlineTypography.displaySmall,
@@ -159,7 +159,7 @@ fun IntroductionLayout(
                 Text(
                     text = text,
                     style = Typography.SecondaryTypography.bodyLarge.copy(
-                        color = getContentSecondary(ColorTokens),
+                        color = ColorTokens.getContentSecondary(),
                         lineHeight = 27.2.sp,
                     ),
                 )
@@ -173,7 +173,7 @@ fun IntroductionScreen(modifier: Modifier = Modifier, initialPage: Int = 0, onCo
     val scope = rememberCoroutineScope()
 
     Column(
-        modifier = modifier.fillMaxSize().background(getFillBgOverlay(ColorTokens)),
+        modifier = modifier.fillMaxSize().background(ColorTokens.getFillBgOverlay()),
     ) {
         // Page count is read from pages, so adding or removing an entry needs no change here.
         val pagerState = rememberPagerState(initialPage = initialPage) { pages.size }

@@ -75,7 +75,7 @@ private fun CardChosen(chosenCard: ThemeVariant?, onContinue: () -> Unit) {
 
         CardCoverImage(
             modifier = modifier,
-            isSelected = true
+            isHighQuality = true
         )
 
         Spacer(modifier = Modifier.weight(1f))

@@ -1,11 +1,13 @@
 package ai.lannero.ui.onboarding
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SelectableDates
 import java.util.Calendar
 
 /**
  * Restricts the DatePicker to dates up to and including today.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class SelectableDatesUpToToday : SelectableDates {
     /**
      * Read once at construction, so a picker left open past New Year keeps the old year.

@@ -277,7 +277,7 @@ private fun formatBirthday(birthday: String): String {
             return "--"
         }
         val date = DateFactory.fromIsoString(birthday)
-        return "${date.year}-${date.month}-${date.day}"
+        return "${date.year}-${date.monthNumber}-${date.dayOfMonth}"
     } catch (e: Exception) {
         Logging.getLogger("").error("format birthday error", e)
         return ""

@@ -44,7 +44,7 @@ private fun EditorContent(originBios: String? = null, onUpdated: (String) -> Uni
         modifier = Modifier.fillMaxSize(),
         topBar = {
             BackAppBarWithBackHandler(
-                title = AccountProfileBiosEditorSingletons.Instance.bioEditorPlaceholder,
+                title = AccountProfileBiosEditorSingletons.bioEditorPlaceholder,
                 onBack = popBack
             )
         },
@@ -65,7 +65,7 @@ private fun EditorContent(originBios: String? = null, onUpdated: (String) -> Uni
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(144.dp),
-                    placeholder = AccountProfileBiosEditorSingletons.Instance.bioEditorText,
+                    placeholder = AccountProfileBiosEditorSingletons.bioEditorText,
                     shape = RoundedCornerShape(24.dp),
                 )
                 // Takes the leftover height so the confirm button sits at the bottom of the
