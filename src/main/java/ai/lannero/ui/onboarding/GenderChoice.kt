@@ -13,9 +13,9 @@ internal class GenderChoice(
     override operator fun invoke() {
         onContinue(item)
         EventTracking.instance.track(
-            trackEvent = TrackEvent.ButtonClickEvent,
-            provider = AnalyticsProvider.Mixpanel,
-            track = GenderTrack(label),
+            eventType = TrackEvent.ButtonClickEvent,
+            platform = AnalyticsProvider.Mixpanel,
+            block = GenderTrack(label),
         )
     }
 }

@@ -5,5 +5,5 @@ import androidx.compose.runtime.MutableState
 internal class HasCheckedChoices(
     private val checkedIndexes: MutableState<Set<Int>>,
 ) : () -> Boolean {
-    override fun invoke(): Boolean = checkedIndexes.getCheckedIndexes().isNotEmpty()
+    override fun invoke(): Boolean = checkedIndexes.value.isNotEmpty()
 }

@@ -11,11 +11,11 @@ internal class MultiChoiceConfirm(
     private val choiceListContent: List<String>,
 ) : () -> Unit {
     override operator fun invoke() {
-        onContinue(checkedIndexes.getCheckedIndexes())
+        onContinue(checkedIndexes.value)
         EventTracking.instance.track(
-            trackEvent = TrackEvent.ButtonClickEvent,
-            provider = AnalyticsProvider.Mixpanel,
-            track =
+            eventType = TrackEvent.ButtonClickEvent,
+            platform = AnalyticsProvider.Mixpanel,
+            block =
                 ChoiceListTrackLambda(choiceListContent),
         )
     }

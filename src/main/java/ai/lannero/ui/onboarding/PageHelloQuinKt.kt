@@ -31,8 +31,8 @@ import coil3.compose.AsyncImage
 import common.R as CommonR
 import kotlinx.coroutines.delay
 import net.fenbevo.donut.common.ui.theme.DonutColors
-import net.fenbevo.donut.common.ui.theme.DonutTypography.HeadlineTypography
-import net.fenbevo.donut.common.ui.theme.DonutTypography.SecondaryTypography
+import net.fenbevo.donut.common.ui.theme.HeadlineTypography
+import net.fenbevo.donut.common.ui.theme.SecondaryTypography
 import net.fenbevo.donut.common.ui.theme.getContentAccent
 import net.fenbevo.donut.common.ui.theme.getContentTertiary
 import net.fenbevo.donut.common.ui.theme.getFillBgContainer

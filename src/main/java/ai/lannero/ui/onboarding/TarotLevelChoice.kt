@@ -13,9 +13,9 @@ internal class TarotLevelChoice(
     override operator fun invoke() {
         onContinue(level)
         EventTracking.instance.track(
-            trackEvent = TrackEvent.ButtonClickEvent,
-            provider = AnalyticsProvider.Mixpanel,
-            track = TarotLevelTrack(label),
+            eventType = TrackEvent.ButtonClickEvent,
+            platform = AnalyticsProvider.Mixpanel,
+            block = TarotLevelTrack(label),
         )
     }
 }

@@ -70,7 +70,7 @@ import net.fenbevo.donut.common.ui.Fonts
 import net.fenbevo.donut.common.ui.component.ScrollableColumn
 import net.fenbevo.donut.common.ui.theme.QuinColors
 import net.fenbevo.donut.common.ui.theme.Typography
-import net.fenbevo.donut.common.ui.theme.cardShadow
+import net.fenbevo.donut.common.ui.theme.shadowLight
 import net.fenbevo.donut.common.ui.theme.contentPrimary
 import net.fenbevo.donut.common.ui.theme.fillBgContainer
 import net.fenbevo.donut.common.ui.theme.lineSeparatorSecondary
@@ -667,7 +667,7 @@ private fun AnswerCard(
     } else {
         minHeightModifier
             .border(Dp.Hairline, QuinColors.lineSeparatorSecondary, RoundedCornerShape(20.dp))
-            .cardShadow(RoundedCornerShape(20.dp))
+            .shadowLight(RoundedCornerShape(20.dp))
     }
     Card(
         onClick = onClick,
