@@ -127,7 +127,7 @@ internal fun BeginScreen(
 }
 
 @Composable
-private fun MovingCards(
+internal fun MovingCards(
     modifier: Modifier = Modifier
 ) {
     // Card offsets are absolute positions inside this fixed 393×348 dp frame. Resizing the frame

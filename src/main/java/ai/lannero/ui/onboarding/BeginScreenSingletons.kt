@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 object BeginScreenSingletons {
 
     val lambda1: @Composable () -> Unit = @Composable {
-        showMovingCards()
+        MovingCards()
     }
 
     /**
