@@ -76,7 +76,7 @@ class OnboardingActivity : CommonActivity() {
                         MaterialTheme.colorScheme.background,
                         MaterialTheme.colorScheme.background
                             .copy(alpha = 0.01f),
-                        isLightTheme(this@OnboardingActivity)
+                        isLightTheme()
                     )
                     // Composables below read uiState through LocalAppState and recompose when it
                     // changes.
