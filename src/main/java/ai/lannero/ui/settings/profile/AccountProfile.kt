@@ -48,8 +48,8 @@ import net.fenbevo.donut.common.ui.theme.DonutTypography
 import net.fenbevo.donut.common.utils.DateFactory
 import net.fenbevo.donut.common.utils.Logging
 import org.koin.compose.koinInject
-import quota.QuotaProvider
-import tech.cylato.api.AccountInfoProvider
+import quota.CreditsInfo
+import tech.cylato.api.UserSession
 import tech.cylato.api.Gender
 import ai.lannero.datastore.model.UserProfile
 
@@ -148,11 +148,11 @@ private fun AccountProfileScreenContent(
                 Text(text = stringResource(Strings.signOut))
             }
             Spacer(modifier = Modifier.height(8.dp))
-            val quotaProvider: QuotaProvider = koinInject()
+            val quotaProvider: CreditsInfo = koinInject()
             TextButton(
                 onClick = {
                     // An auto-renewing subscription has to be managed before the account can be deleted
-                    val autoRenew = quotaProvider.getQuotaUsage()?.isAutoRenew()
+                    val autoRenew = quotaProvider.getQuotaUsage()?.isAutoRenew
                     if (autoRenew == true) {
                         isShowDeleteAccountRequireManageSubDialog = true
                     } else {
@@ -209,8 +209,8 @@ private fun AccountProfileScreenContent(
 
         if (isShowDeleteAccountRequireManageSubDialog) {
             val context = LocalContext.current
-            val accountInfoProvider: AccountInfoProvider = koinInject()
-            val quotaProvider: QuotaProvider = koinInject()
+            val accountInfoProvider: UserSession = koinInject()
+            val quotaProvider: CreditsInfo = koinInject()
             showConfirmDialog(
                 title = stringResource(Strings.deleteAccountTitle),
                 properties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = false),
