@@ -1,6 +1,6 @@
 package ai.lannero.ui.settings.profile
 
-import ai.lannero.ui.components.QuinAlertDialog
+import ai.lannero.ui.components.showConfirmDialog
 import ai.lannero.ui.conversation.Strings
 import ai.lannero.ui.navigation.BackAppBar
 import ai.lannero.ui.paywall.components.openManageSubscription
@@ -48,10 +48,10 @@ import net.fenbevo.donut.common.ui.theme.DonutTypography
 import net.fenbevo.donut.common.utils.DateFactory
 import net.fenbevo.donut.common.utils.Logging
 import org.koin.compose.koinInject
-import quota.QuotaProvider
-import tech.cylato.api.AccountInfoProvider
+import quota.CreditsInfo
+import tech.cylato.api.UserSession
 import tech.cylato.api.Gender
-import userprofile.UserProfile
+import ai.lannero.datastore.model.UserProfile
 
 @Composable
 fun AccountProfileScreen(
@@ -148,11 +148,11 @@ private fun AccountProfileScreenContent(
                 Text(text = stringResource(Strings.signOut))
             }
             Spacer(modifier = Modifier.height(8.dp))
-            val quotaProvider: QuotaProvider = koinInject()
+            val quotaProvider: CreditsInfo = koinInject()
             TextButton(
                 onClick = {
                     // An auto-renewing subscription has to be managed before the account can be deleted
-                    val autoRenew = quotaProvider.getQuotaUsage()?.isAutoRenew()
+                    val autoRenew = quotaProvider.getQuotaUsage()?.isAutoRenew
                     if (autoRenew == true) {
                         isShowDeleteAccountRequireManageSubDialog = true
                     } else {
@@ -171,7 +171,7 @@ private fun AccountProfileScreenContent(
         var nicknameTextFieldValue by remember(userProfile) { mutableStateOf(userProfile?.nickname ?: "") }
 
         if (isShowNicknameEditor) {
-            QuinAlertDialog(
+            showConfirmDialog(
                 title = stringResource(Strings.editNickname),
                 properties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = false),
                 content = {
@@ -196,27 +196,27 @@ private fun AccountProfileScreenContent(
         }
 
         if (isShowDeleteAccountConfirmDialog) {
-            QuinAlertDialog(
+            showConfirmDialog(
                 title = stringResource(Strings.deleteAccountTitle),
                 properties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = false),
                 confirmText = stringResource(Strings.deleteAccountConfirm),
                 dismissText = stringResource(Strings.deleteAccountDismiss),
                 content = { Text(text = stringResource(Strings.deleteAccountMessage)) },
-                onDismiss = onDeleteAccount,
-                onConfirm = { isShowDeleteAccountConfirmDialog = false }
+                onDismiss = { isShowDeleteAccountConfirmDialog = false },
+                onConfirm = onDeleteAccount
             )
         }
 
         if (isShowDeleteAccountRequireManageSubDialog) {
             val context = LocalContext.current
-            val accountInfoProvider: AccountInfoProvider = koinInject()
-            val quotaProvider: QuotaProvider = koinInject()
-            QuinAlertDialog(
+            val accountInfoProvider: UserSession = koinInject()
+            val quotaProvider: CreditsInfo = koinInject()
+            showConfirmDialog(
                 title = stringResource(Strings.deleteAccountTitle),
                 properties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = false),
                 confirmText = stringResource(Strings.manageSubscription),
                 content = { Text(text = stringResource(Strings.requireManageSubscriptionMessage)) },
-                onDismiss = null,
+                dismissText = null,
                 onConfirm = {
                     context.openManageSubscription(
                         quotaProvider = quotaProvider,
@@ -277,9 +277,9 @@ private fun formatBirthday(birthday: String): String {
             return "--"
         }
         val date = DateFactory.fromIsoString(birthday)
-        return "${date.year}-${date.month}-${date.day}"
+        return "${date.year}-${date.monthNumber}-${date.dayOfMonth}"
     } catch (e: Exception) {
-        Logging.getLogger("").e("format birthday error", e)
+        Logging.getLogger("").error("format birthday error", e)
         return ""
     }
 }
