@@ -33,7 +33,7 @@ internal class EventViewModel(
         .map { it[PreferenceKeys.eventsInformation.key] ?: PreferenceKeys.eventsInformation.value }
         .map(::parseEvents)
         .catch {
-            logger().error("parse local events error", it)
+            logger.error("parse local events error", it)
             emit(emptyList())
         }
         .flowOn(Dispatchers.IO)
@@ -71,7 +71,7 @@ internal class EventViewModel(
         localEventsFlow,
         consumedMonthId
     ) { events, consumedId ->
-        logger().info("filter monthly event, consumedEventId: $consumedId")
+        logger.info("filter monthly event, consumedEventId: $consumedId")
         // Only the single last consumed month id is hidden here, unlike monthlyEvents, which hides
         // every id in the consumed set.
         events.filter { it.id != consumedId }
@@ -102,7 +102,7 @@ internal class EventViewModel(
      */
     fun consumeMonthlyEvent(eventId: String) {
         DiskDispatch.scope.launch(Dispatchers.IO) {
-            logger().info("consume daily month event: $eventId")
+            logger.info("consume daily month event: $eventId")
             dataSource.addConsumedDailyMonthEventId(eventId)
         }
     }

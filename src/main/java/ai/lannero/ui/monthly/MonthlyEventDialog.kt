@@ -30,7 +30,7 @@ fun MonthlyEventDialog(
             desc = popupInfo.desc,
             actions = popupInfo.popupActions,
             onActionClick = { action ->
-                Logging.logger("Quin.MonthEvent").l("Monthly event clicked: $action, id: ${info.id}")
+                Logging.logger("Quin.MonthEvent").info("Monthly event clicked: $action, id: ${info.id}")
                 viewModel.markEventConsumed(
                     eventType = EventType.MONTH,
                     eventId = info.id

@@ -42,7 +42,7 @@ class DailyCardRepository(
             val summary = if (serverResponse.success) serverResponse.data.summary else null
             emit(summary)
         }.catch { exception ->
-            logger.e("Get daily card summary error", exception)
+            logger.error("Get daily card summary error", exception)
             emit(null)
         }.flowOn(Dispatchers.IO)
 
@@ -65,7 +65,7 @@ class DailyCardRepository(
                 try {
                     dailyCardApi.dailyCard(requestBody).data
                 } catch (e: Exception) {
-                    logger.e("Get daily card information error", e)
+                    logger.error("Get daily card information error", e)
                     null
                 }
             dailyCardData?.let {
@@ -137,7 +137,7 @@ class DailyCardRepository(
                     }
                 }
         }.catch { exception ->
-            logger.e("Reading daily card error", exception)
+            logger.error("Reading daily card error", exception)
             // An empty string follows any lines already emitted and is the error marker collectors
             // see.
             emit("")

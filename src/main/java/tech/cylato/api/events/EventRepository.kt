@@ -27,7 +27,7 @@ class EventRepository(private val eventApi: EventApi) : EventStream, Logging {
             // Store the event list as JSON in the preferences
             PreferenceKeys.eventsInformation.set(value)
         } catch (e: Exception) {
-            logger.e("request event api error", e)
+            logger.error("request event api error", e)
         }
     }
 
@@ -42,7 +42,7 @@ class EventRepository(private val eventApi: EventApi) : EventStream, Logging {
         }
         emit(response.data)
     }.catch { e ->
-        logger.e("request event api error", e)
+        logger.error("request event api error", e)
         // A failed request and an empty server list look the same downstream.
         emit(emptyList())
     }.flowOn(Dispatchers.IO)
@@ -58,7 +58,7 @@ class EventRepository(private val eventApi: EventApi) : EventStream, Logging {
         }
         emit(data.data)
     }.catch {
-        logger.e("Failed to list explore events", it)
+        logger.error("Failed to list explore events", it)
         emit(emptyList())
     }.flowOn(Dispatchers.IO)
 }

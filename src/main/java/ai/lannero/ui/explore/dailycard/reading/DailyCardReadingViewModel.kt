@@ -124,9 +124,9 @@ class DailyCardReadingViewModel(
                 if (cardsByDate.containsKey(date)) {
                     return@onEach
                 }
-                logger().l("Requesting daily card for date: $date")
+                logger.info("Requesting daily card for date: $date")
                 dailyCardFlow(date, slimCards).collect { value ->
-                    logger().l("Finish requesting daily card for date: $date ${value.javaClass.simpleName}")
+                    logger.info("Finish requesting daily card for date: $date ${value.javaClass.simpleName}")
                     cardsByDate[date] = value
                 }
             }.launchIn(viewModelScope)
@@ -181,7 +181,7 @@ class DailyCardReadingViewModel(
             } catch (e: Exception) {
                 // On failure affirmationInfos stays as it was, so cards without a matching key get
                 // empty text.
-                logger().e("Read json file failed: affirmation.json", e)
+                logger.error("Read json file failed: affirmation.json", e)
             }
         }
     }
@@ -326,7 +326,7 @@ class DailyCardReadingViewModel(
     fun whenInRange(date: LocalDate, block: () -> Unit) {
         // Both bounds are inclusive.
         if (date > latestDate || date < earliestDate) {
-            logger().l("Date $date is out of range")
+            logger.info("Date $date is out of range")
             return
         }
         return block()
