@@ -72,7 +72,7 @@ fun StoryScreenContent(
             // Long titles are cut to one line with an ellipsis.
             BackAppBarWithBackHandler(
                 title = { Text(title, overflow = TextOverflow.Ellipsis, maxLines = 1) },
-                navigationUp = onNavigationUp,
+                onBack = onNavigationUp,
             )
         },
         floatingActionButton = {
