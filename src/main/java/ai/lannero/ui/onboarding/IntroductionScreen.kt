@@ -29,6 +29,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ai.lannero.ui.conversation.ConversationResourceIds
@@ -87,6 +88,16 @@ internal val pages = listOf(
         ConversationResourceIds.introText6,
     ),
 )
+
+/** One introduction page laid out from its resources. */
+@Composable
+private fun IntroductionContent.layout() =
+    IntroductionLayout(
+        title = stringResource(title),
+        text = stringResource(desc),
+        foregroundRes = foregroundRes,
+        backgroundRes = backgroundRes,
+    )
 
 /**
  * Layout for each introduction pages.
@@ -193,7 +204,7 @@ fun IntroductionScreen(modifier: Modifier = Modifier, initialPage: Int = 0, onCo
         // Taps during a scroll are ignored so a quick double tap cannot read a stale page and skip
         // one or finish early.
         OnboardingBottomBar(
-            onPrimaryButtonClick = {
+            onPrimaryAction = {
                 if (pagerState.isScrollInProgress) return@OnboardingBottomBar
                 val newIndex = pagerState.currentPage + 1
 
@@ -213,12 +224,12 @@ fun IntroductionScreen(modifier: Modifier = Modifier, initialPage: Int = 0, onCo
                     // Logged only when the primary button finishes the last page, and before
                     // onContinue; the secondary button calls onContinue without logging.
                     EventTracking.track(TrackEvent.ButtonClickEvent, AnalyticsProvider.Mixpanel) {
-                        logEvent("btn", "introduce_completed")
+                        put("btn", "introduce_completed")
                     }
                     onContinue()
                 }
             },
-            onSecondaryButtonClick = onContinue,
+            onSecondaryAction = onContinue,
         ) {
             Row {
                 // One dot per page; each is 8dp plus 5dp padding on every side, so 18dp per dot,

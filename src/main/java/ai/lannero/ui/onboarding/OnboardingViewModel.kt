@@ -21,14 +21,14 @@ import net.fenbevo.donut.common.utils.PreferenceKeys
 import net.fenbevo.donut.common.utils.ToastUtils
 import tech.cylato.api.UserProfileService
 import tech.cylato.api.UserSession
-import z.a_2
+import androidx.activity.result.ActivityResult
 
 class OnboardingViewModel(
     private val userRequester: UserProfileService,
     private val accountInfoProvider: UserSession,
     private val accountDataClear: AccountService
 ) : BaseViewModel(), Logging {
-    var pendingCover by mutableStateOf<ChatMode>(HelloStep)
+    var pendingCover by mutableStateOf(HelloStep.instance)
         private set
     var isLoading by mutableStateOf(false)
     var commitState by mutableStateOf(CommitState.Idle)
@@ -61,7 +61,7 @@ class OnboardingViewModel(
         // kept even if the update fails.
         commitState = CommitState.Committing
         setCardCover(cardCover)
-        logger().info("commitUserProfile: $questionState with cover: $cardCover")
+        logger.info("commitUserProfile: $questionState with cover: $cardCover")
         launchTask {
             val start = System.currentTimeMillis()
             // The cover is stored as its sortIndex, which handleLoginEnd reads back through
@@ -97,10 +97,10 @@ class OnboardingViewModel(
         nav.navigate(OnboardingRoute.CardCover)
     }
 
-    fun handleActivityResult(it: a_2, nav: NavController) {
-        logger().info("onActivityResult: ${it.b()}")
+    fun handleActivityResult(it: ActivityResult, nav: NavController) {
+        logger.info("onActivityResult: ${it.resultCode}")
         // Result codes other than 2 and 3 are only logged.
-        when (it.b()) {
+        when (it.resultCode) {
             2 -> handleLoginEnd(true, nav)
             3 -> handleLoginEnd(false, nav)
         }
@@ -117,7 +117,7 @@ class OnboardingViewModel(
     }
 
     fun handleLoginEnd(isNewUser: Boolean, nav: NavController, onLoginInvalid: () -> Unit = {}) {
-        logger().info("onLoginEnd: isNewUser=$isNewUser")
+        logger.info("onLoginEnd: isNewUser=$isNewUser")
         EventTracking.track(
             TrackEvent.CustomEvent(
                 if (isNewUser) "sign_up_completed" else "sign_in_completed"
@@ -130,7 +130,7 @@ class OnboardingViewModel(
                 userProfile = profile
                 val cover = userProfile?.personalizedCard?.let { ThemeVariant.fromSortIndex(it.toInt()) }
                 setCardCover(cover)
-                logger().info("fetched userProfile: $userProfile")
+                logger.info("fetched userProfile: $userProfile")
 
                 // A null profile is replaced with UserProfile2.empty() so the checks below need no
                 // null handling.
@@ -166,7 +166,7 @@ class OnboardingViewModel(
                 ToastUtils.showLongToast(
                     ConversationResourceIds.loginInvalid
                 )
-                accountDataClear.clear()
+                accountDataClear.signOut()
                 onLoginInvalid()
             }
         }
@@ -178,7 +178,7 @@ class OnboardingViewModel(
 
 
     companion object {
-        fun shouldShowOnboarding(): Boolean {
+        fun needsOnboarding(): Boolean {
             val state = Preference.get(PreferenceKeys.lastOnboardingState)
             // Only 1 counts as completed, so the 0 written by resetOnboarding shows onboarding
             // again.
