@@ -344,7 +344,7 @@ class DailyCardReadingViewModel(
                 quota?.subscription?.plan.isNullOrBlank().not()
             val hasAdvancedAccess =
                 quota?.subscription?.subscriptionLevel == SubscriptionLevel.Basic
-            val paymentTypeMatched = quota?.subscription?.isPaymentTypeMatchedLocalPackage ?: false
+            val paymentTypeMatched = quota?.subscription?.isPaymentTypeMatchedLocalPackage() ?: false
             // A null quota counts as no subscription and goes to the paywall.
             if (hasSubscription.not() || (paymentTypeMatched && hasAdvancedAccess)) {
                 return@launch onContinue(ReadingAccess.ForwardToPaywall)
