@@ -3,7 +3,7 @@ package ai.lannero.ui.explore.dailycard
 import datetime.CalendarDate
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import dailycard.DailyCardInfo
+import tech.cylato.api.dailycard.DailyCardState.DailyCardInfo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow

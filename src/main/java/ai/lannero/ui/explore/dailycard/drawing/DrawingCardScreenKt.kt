@@ -23,7 +23,7 @@ import androidx.compose.ui.layout.ContentScale
 import net.fenbevo.donut.common.ui.component.ProgressIndicatorLayout
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import dailycard.DailyCardInfo
+import tech.cylato.api.dailycard.DailyCardState.DailyCardInfo
 import tech.cylato.api.TarotCardType
 
 @OptIn(ExperimentalSharedTransitionApi::class)

@@ -1,6 +1,6 @@
 package ai.lannero.ui.explore.dailycard.drawing
 
-import dailycard.DailyCardInfo
+import tech.cylato.api.dailycard.DailyCardState.DailyCardInfo
 import tech.cylato.api.TarotCardChoice
 
 /**

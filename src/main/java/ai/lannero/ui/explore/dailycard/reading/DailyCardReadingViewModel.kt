@@ -8,7 +8,7 @@ import ai.lannero.ui.paywall.components.getPaymentTypeLabelRes
 import app.appconfig.AppContext
 import app.appconfig.LanguageSupport
 import calendar.CalendarDay
-import dailycard.DailyCardInfo
+import tech.cylato.api.dailycard.DailyCardState.DailyCardInfo
 import kotlinx.datetime.DatePeriod
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.LocalDate
