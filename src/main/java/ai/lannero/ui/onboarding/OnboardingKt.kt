@@ -54,13 +54,13 @@ fun OnboardingNavigationHost(onFinishOnboarding: () -> Unit) {
                 onBack = {
                     navController.popBackStack()
                 },
-                onNext = {
+                onMockNewUserLogin = {
                     navController.navigate(OnboardingRoute.UserQuestion(true, "", "", "", ""))
                 },
-                onSkip = {
+                onMockGoToCardCover = {
                     viewModel.navigateToCardCover(navController)
                 },
-                onStartLogin = {
+                onContinue = {
                     fun startLogin() {
                         EventTracking.track(TrackEvent.CustomEvent("begin_journey"), AnalyticsProvider.Firebase)
                         // 启动登录流程
@@ -98,12 +98,12 @@ fun OnboardingNavigationHost(onFinishOnboarding: () -> Unit) {
 
             UserQuestionScreen(onBack = {
                 navController.popBackStack()
-            }, onSubmit = { questionState ->
+            }, onContinue = { questionState ->
                 viewModel.viewModelScope.launch {
                     viewModel.updateQuestionState(questionState)
                     viewModel.navigateToNextStep(navController)
                 }
-            }, question = userQuestion)
+            }, userAnswer = userQuestion)
         }
         composable<OnboardingRoute.NotificationTime>(
             enterTransition = {
@@ -133,16 +133,16 @@ fun OnboardingNavigationHost(onFinishOnboarding: () -> Unit) {
         composable<OnboardingRoute.CardCover> {
             val commitState = viewModel.commitState
             val nickname = viewModel.questionState.nickname
-            cardCoverScreen(onBack = {
+            CardCoverScreen(onBack = {
                 navController.popBackStack()
-            }, onChoose = { cardCover ->
+            }, commitCardCover = { cardCover ->
                 EventTracking.track(
                     TrackEvent.CustomEvent("choose_card"), AnalyticsProvider.Firebase
                 ) {
                     put("card_index", cardCover.sortIndex)
                 }
                 viewModel.commitCardCover(cardCover)
-            }, commitState = commitState, nickname = nickname ?: "", cardCover = viewModel.cardCover
+            }, state = commitState, nickname = nickname ?: "", cardCover = viewModel.cardCoverState
             ) {
                 // Onboarding is marked complete before onFinishOnboarding runs, so the flag is set
                 // before the host hands off control.

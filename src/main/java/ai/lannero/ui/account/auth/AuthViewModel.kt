@@ -2,7 +2,7 @@ package ai.lannero.ui.account.auth
 
 import account.AccountRequester
 import ai.lannero.datastore.localstorage.LocalStorageDataSource
-import ai.lannero.ui.account.component.AuthOptions
+import ai.lannero.ui.account.component.availableOptions
 import ai.lannero.ui.account.component.LoginMethod
 import ai.lannero.ui.account.navigation.AuthNavigation
 import ai.lannero.ui.conversation.ConversationResourceIds
@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
@@ -27,9 +28,10 @@ import login.LoginResult
 import net.fenbevo.donut.common.track.EventTracking
 import net.fenbevo.donut.common.utils.Logging
 import net.fenbevo.donut.common.utils.PreferenceKeys
+import net.fenbevo.donut.common.utils.set
 import net.fenbevo.donut.common.utils.ToastUtils
-import signin.LoginHandlerFactory
-import signin.LoginType
+import net.fenbevo.donut.login.api.LoginHandlerFactory
+import net.fenbevo.donut.login.api.LoginType
 import tech.cylato.api.User
 
 class AuthViewModel(
@@ -44,7 +46,7 @@ class AuthViewModel(
      */
     private val selectedOption =
         mutableStateOf(
-            if (LoginMethod.Phone in AuthOptions.availableOptions()) LoginMethod.Phone else LoginMethod.Email
+            if (LoginMethod.Phone in availableOptions()) LoginMethod.Phone else LoginMethod.Email
         )
 
     private val loading = mutableStateOf(false)
@@ -57,7 +59,7 @@ class AuthViewModel(
     /**
      * The global channel starts ready; other channels queue actions until onReadyChanged(true).
      */
-    private val ready = mutableStateOf(ChannelConfig.isGlobal())
+    private val ready = mutableStateOf(ChannelConfig.isGlobal)
     private val pendingAction = mutableStateOf<(() -> Unit)?>(null)
 
     private fun setNavigation(value: AuthNavigation?) { navigation.value = value }
@@ -65,6 +67,12 @@ class AuthViewModel(
 
     private fun setReady(value: Boolean) { ready.value = value }
     private fun setPendingAction(action: (() -> Unit)?) { pendingAction.value = action }
+
+    private suspend fun showMessage(message: Any) {
+        withContext(Dispatchers.Main) {
+            ToastUtils.showLongToast(message)
+        }
+    }
 
     private fun isValidEmail(email: String): Boolean {
         // The blank check runs before the pattern match, so empty input never reaches the regex.
@@ -92,7 +100,7 @@ class AuthViewModel(
     }
 
     private fun sendPhoneCode(phone: String) {
-        if (isValidPhone(phone)) {
+        if (isValidPhoneNumber(phone)) {
             setSubmitting(true)
             viewModelScope.launch(Dispatchers.IO) {
                 val result = accountRequester.sendPhoneCode(phone)
@@ -152,7 +160,7 @@ class AuthViewModel(
         viewModelScope.launch {
             val handler = LoginHandlerFactory.create(loginWay, activity)
             if (handler != null) {
-                handler.onLoginClick(activity)
+                handler.login(activity)
             } else {
                 showMessage(ConversationResourceIds.phone_auth_generic_failure)
             }
@@ -268,7 +276,7 @@ class AuthViewModel(
     }
 
     fun onSignInWithGoogle(token: String) {
-        getLogger().info("onSignInWithGoogle")
+        logger.info("onSignInWithGoogle")
         viewModelScope.launch {
             setSubmitting(true)
             val result = accountRequester.signInWithGoogle(token)
@@ -278,7 +286,7 @@ class AuthViewModel(
     }
 
     fun onSignInWithWeChat(token: String) {
-        getLogger().info("onSignInWithWeChat")
+        logger.info("onSignInWithWeChat")
         viewModelScope.launch {
             setSubmitting(true)
             val result = accountRequester.signInWithWeChat(token)
@@ -333,6 +341,8 @@ class AuthViewModel(
             result == LoginResult.BindPhone -> {
                 setNavigation(AuthNavigation.BindPhoneRoute)
             }
+            // A refused code marks the input invalid until the code field resets it.
+            result == LoginResult.Failure -> setLoading(true)
             // User data is stored before navigating, so the terminal route finds the account
             // preferences already set.
             result is LoginResult.Success -> {
@@ -355,7 +365,7 @@ class AuthViewModel(
     private fun updateUserData(
         user: User,
     ) {
-        getLogger().info("updateUserData: $user")
+        logger.info("updateUserData: $user")
         // The discount start is written only for new users, in its own coroutine, so navigation
         // may happen before the write completes.
         if (user.isNewUser) {
