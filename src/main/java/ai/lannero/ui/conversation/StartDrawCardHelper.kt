@@ -14,7 +14,8 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavController
 import json.JsonHolder
 import net.fenbevo.donut.common.utils.Logging
-import org.koin.androidx.compose.defaultExtras
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.viewmodel.CreationExtras
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.currentKoinScope
 import org.koin.compose.koinInject
@@ -64,7 +65,7 @@ fun rememberStartDrawCardHelper(navController: NavController): DivinationDrawCon
     val drawerViewModel: DrawerViewModel =
         koinViewModel(
             viewModelStoreOwner = drawerViewModelStoreOwner,
-            extras = defaultExtras(drawerViewModelStoreOwner),
+            extras = (drawerViewModelStoreOwner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty,
             scope = drawerScope,
         )
     val chatStorage: ChatStorage = koinInject()

@@ -11,7 +11,8 @@ import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import org.koin.androidx.compose.defaultExtras
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.viewmodel.CreationExtras
 import org.koin.androidx.compose.koinViewModel
 
 /**
@@ -35,7 +36,7 @@ fun RatingDialog() {
 
     // Extras are taken from the same owner passed to koinViewModel, so creation data and scope
     // match.
-    val viewModelExtras = defaultExtras(androidViewModelStoreOwner)
+    val viewModelExtras = (androidViewModelStoreOwner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty
     val viewModel: RatingViewModel2 = koinViewModel(
         viewModelStoreOwner = androidViewModelStoreOwner,
         extras = viewModelExtras,
@@ -64,10 +65,11 @@ fun RatingDialog() {
 
         QuinAlertDialog(
             title = title,
-            content = {},
-            confirmButtonText = confirmText,
-            dismissButtonText = dismissText,
+            text = RatingDialogSingletons.contentLambda,
+            confirmText = confirmText,
+            cancelText = dismissText,
             onDismiss = { viewModel.dismissPrompt() },
+            onCancel = { viewModel.dismissPrompt() },
             onConfirm = { viewModel.onRateApp(context) },
         )
     }

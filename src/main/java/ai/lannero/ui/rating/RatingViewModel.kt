@@ -43,7 +43,7 @@ class RatingViewModel(
                 // Published only while the stored flag is set and fewer than 3 prompts have been
                 // counted.
                 if (enabled && count < 3) {
-                    val channel = if (ChannelConfig.isGlobal()) {
+                    val channel = if (ChannelConfig.isGlobal) {
                         ReviewChannel.GoogleReview
                     } else {
                         // Only the non-global branch records the prompt as shown before
@@ -63,9 +63,9 @@ class RatingViewModel(
 
     fun recordLaunch() {
         // Global builds never prompt from launches.
-        if (ChannelConfig.isGlobal()) return
+        if (ChannelConfig.isGlobal) return
         scope.launch {
-            val result = ratingDataSource.getAppLaunchCount2()
+            val result = ratingDataSource.getAppLaunchCount()
             launchConditional {
                 // Waits 5000 ms, then requires at least 2 recorded launches.
                 delay(5000)
@@ -76,7 +76,7 @@ class RatingViewModel(
 
     fun submitRating() {
         scope.launch {
-            val drawCardTimes = ratingDataSource.getDrawCardTimes2()
+            val drawCardTimes = ratingDataSource.getDrawCardTimes()
             launchConditional { drawCardTimes >= 2 }
         }
     }
