@@ -1,7 +1,7 @@
 package share;
 
-import enums.EnumEntries;
-import enums.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SharePlatform {
     QQ,
@@ -13,5 +13,5 @@ public enum SharePlatform {
     /**
      * Built once from values(), so entries follow declaration order.
      */
-    private static final EnumEntries entries = EnumEntriesFactory.create(SharePlatform.values());
+    private static final EnumEntries<SharePlatform> entries = EnumEntriesKt.enumEntries(values());
 }
