@@ -51,9 +51,9 @@ fun ShareContent(
             ShareFormat.Long -> {
                 ShareConversationContent(
                     modifier = Modifier.fillMaxWidth().fillMaxHeight(),
-                    conversationId = conversationId,
-                    role = tarotRole,
-                    onBitmap = onBitmap
+                    id = conversationId,
+                    tarotRole = tarotRole,
+                    onBitmapUpdate = onBitmap
                 )
             }
 
@@ -101,3 +101,7 @@ private fun ShareImageContent(
 val shareContainerColor: Color
     @Composable
     get() = ColorTokens.getFillMaterialRegular()
+
+/** The background of the share actions, the same as the share screen's. */
+@Composable
+fun sharingBackgroundColor(): Color = shareContainerColor

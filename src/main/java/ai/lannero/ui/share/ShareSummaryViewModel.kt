@@ -4,14 +4,17 @@ import ai.lannero.ui.BaseViewModel
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.ConversationResources
 import divination.DivinationSummaryDao
-import q.toShareSummaryContent
-import q.toSummaryEntity
+import summary.toShareSummaryContent
+import summary.toSummaryEntity
+import androidx.lifecycle.viewModelScope
 import androidx.compose.runtime.mutableStateOf
-import kotlinx.coroutines.b0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEach
 import net.fenbevo.donut.common.utils.DiskDispatch
+import net.fenbevo.donut.common.utils.Logging
 import net.fenbevo.donut.common.utils.ToastUtils
 import tech.cylato.api.Mood
 import tech.cylato.api.ReadingRepository
@@ -21,7 +24,7 @@ class ShareSummaryViewModel(
     val divination: SharedDivination,
     private val aigcRequester: ReadingRepository,
     private val divinationShareDao: DivinationSummaryDao,
-) : BaseViewModel() {
+) : BaseViewModel(), Logging {
     /**
      * Compose state, so composables that read content recompose when it changes.
      */
@@ -45,7 +48,7 @@ class ShareSummaryViewModel(
     }
 
     fun loadSummary() {
-        launch {
+        viewModelScope.launch {
             // Reuse a summary already stored for this divination; otherwise request one, store it and publish it.
             val existed = DiskDispatch.runOnDisk {
                 divinationShareDao.getSummaryByDivinationId(divination.divinationId)
@@ -63,13 +66,13 @@ class ShareSummaryViewModel(
                     }
                     .flowOn(DiskDispatch.dispatcher)
                     .catch { e ->
-                        logger.e("Failed to get sharing summary", e)
+                        logger.error("Failed to get sharing summary", e)
                         // After an upstream failure the flow ends without emitting, so content
                         // keeps its previous value. Errors thrown inside collect are not caught
                         // here.
                         ToastUtils.showLongToast(ConversationResourceIds.shareSummaryError)
                     }
-                    .flowOn(b0_2.c())
+                    .flowOn(Dispatchers.Main)
                     .collect {
                         setLoading(true)
                         setContent(it)

@@ -1,6 +1,6 @@
 package ai.lannero.ui.share.conversation
 
-import ai.lannero.common.captureAsBitmap
+import ai.lannero.common.captureBitmap
 import ai.lannero.ui.conversation.ConversationState as DivinationState
 import ai.lannero.ui.conversation.PhotoTarotCard
 import ai.lannero.ui.conversation.R
@@ -145,7 +145,7 @@ private fun ConversationContent(
             defaultMinWidth(392.dp) {
                 Box(
                     modifier = modifier
-                        .captureAsBitmap("long", drawToken.toString(), true) { bitmap, _ ->
+                        .captureBitmap("long", drawToken.toString(), true) { bitmap, _ ->
                             onBitmapCaptured(bitmap)
                         }
                         .background(tarotRole.tintColor()),

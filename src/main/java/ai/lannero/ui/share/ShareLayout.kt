@@ -1,0 +1,76 @@
+package ai.lannero.ui.share
+
+import ai.lannero.common.ImageFileSaver
+import ai.lannero.ui.components.SharingBottomAction
+import ai.lannero.ui.conversation.R
+import android.graphics.Bitmap
+import android.widget.Toast
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.PrimaryTabRow
+import androidx.compose.material3.Tab
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import kotlinx.coroutines.launch
+import org.koin.compose.koinInject
+import share.ShareHandler
+
+/**
+ * Tabs for the [count] share formats over the selected page, and the share, save and cancel
+ * actions below. Each page reports the image it made; the actions use the selected page's image
+ * and do nothing until it is ready.
+ */
+@Composable
+fun ShareLayout(
+    count: Int,
+    initialIndex: Int,
+    title: @Composable (Int) -> String,
+    onCancel: () -> Unit,
+    page: @Composable (Int, (Bitmap) -> Unit) -> Unit,
+) {
+    var selected by rememberSaveable { mutableIntStateOf(initialIndex.coerceIn(0, count - 1)) }
+    val bitmaps = remember { mutableStateMapOf<Int, Bitmap>() }
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val shareHandler: ShareHandler = koinInject()
+    Column(Modifier.fillMaxSize().background(shareContainerColor).statusBarsPadding()) {
+        if (count > 1) {
+            PrimaryTabRow(selectedTabIndex = selected) {
+                repeat(count) { i ->
+                    Tab(selected = i == selected, onClick = { selected = i }, text = { Text(title(i)) })
+                }
+            }
+        }
+        Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.TopCenter) {
+            val index = selected
+            page(index) { bitmaps[index] = it }
+        }
+        SharingBottomAction(
+            onShare = { platform ->
+                bitmaps[selected]?.let { scope.launch { shareHandler.shareTo(context, platform, it) } }
+            },
+            onSave = {
+                bitmaps[selected]?.let {
+                    val saved = ImageFileSaver(context).saveBitmap(it, "reading_${System.currentTimeMillis()}.png", "Readings")
+                    val message = if (saved != null) R.string.conv_share_saved else R.string.conv_share_save_failed
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                }
+            },
+            onCancel = onCancel,
+        )
+    }
+}
