@@ -2,7 +2,7 @@ package net.fenbevo.donut.ngp
 
 import android.os.Handler
 import android.os.Message
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 import net.fenbevo.donut.common.utils.Logging
 import net.fenbevo.donut.payment.PaymentFailed
 import net.fenbevo.donut.payment.PaymentProduct
@@ -12,7 +12,7 @@ import net.fenbevo.donut.payment.PaymentSuccess
 import net.fenbevo.donut.payment.ProductType
 
 class AliPay : PaymentServiceBase(), Logging {
-    override val purchases: g_2
+    override val purchases: Flow<PaymentStateStore.PaymentState>
         get() = store.states()
 
     override suspend fun purchase(product: PaymentProduct, id: String) {
@@ -46,11 +46,11 @@ class AliPay : PaymentServiceBase(), Logging {
                         ali.store.cancel()
                     } else {
                         ali.store.setState(PaymentFailed)
-                        ali.logger.d("Failed to pay by AliPay, result: ${msg.obj}")
+                        ali.logger.debug("Failed to pay by AliPay, result: ${msg.obj}")
                     }
                 } catch (e: Exception) {
                     ali.store.setState(PaymentFailed)
-                    ali.logger.d("Unexpected exception by AliPay: $e")
+                    ali.logger.debug("Unexpected exception by AliPay: $e")
                 }
             }
             // False lets the Handler's own handleMessage run as well.

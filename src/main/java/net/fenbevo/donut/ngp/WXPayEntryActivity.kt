@@ -23,14 +23,14 @@ open class WXPayEntryActivity : Activity(), IWXAPIEventHandler, Logging {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        logger.log("WXPay activity created.")
+        logger.info("WXPay activity created.")
         WeChatPay.api?.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
-        logger.log("WXPay new intent.")
+        logger.info("WXPay new intent.")
 
         // setIntent keeps getIntent() in step with the latest redelivered callback before it is
         // dispatched to this handler.
@@ -44,7 +44,7 @@ open class WXPayEntryActivity : Activity(), IWXAPIEventHandler, Logging {
         // lastOrder is null when no purchase set it in this process; the ERR_OK path then reports
         // failure.
         val info = WeChatPay.lastOrder
-        logger.log("Response of WeChat pay, type: ${resp.type}, code: ${resp.errCode}, order: $info")
+        logger.info("Response of WeChat pay, type: ${resp.type}, code: ${resp.errCode}, order: $info")
         val vm: WechatPayViewModel by inject()
 
         when (resp.errCode) {

@@ -7,7 +7,7 @@ import app.appconfig.StringResources
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 import net.fenbevo.donut.common.utils.Logging
 import net.fenbevo.donut.payment.DiscountOffer
 import net.fenbevo.donut.payment.ExamProductType
@@ -29,7 +29,7 @@ class WeChatPay(
 ) : PaymentServiceBase(),
     Logging {
 
-    override fun paymentState(): g_2<PaymentStateStore.PaymentState> = eventBus.flow()
+    override fun paymentState(): Flow<PaymentStateStore.PaymentState> = eventBus.flow()
 
     private val inAppProducts = listOf(
         InAppPurchase(PaymentType.OneTime, "¥4.8", null, "1-times"),
@@ -138,7 +138,7 @@ class WeChatPay(
 
     private fun showMessage(message: String) {
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
-        logger.logError(message)
+        logger.error(message)
     }
 
     companion object {
