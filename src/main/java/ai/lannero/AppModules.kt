@@ -1,11 +1,13 @@
 package ai.lannero
 
 import ai.lannero.datastore.di.dataStoreModule
+import net.fenbevo.donut.ngp.paymentModule
 import org.koin.core.module.Module
+import quota.quotaModule
 import tech.cylato.api.apiModule
 
 /**
- * The modules App starts. appModule and dataModule (AppKoinModules.kt) and quota.quotaModule join
- * the list as they come into the build.
+ * The modules App starts. appModule and dataModule (AppKoinModules.kt) join the list as they come
+ * into the build.
  */
-val appModules: List<Module> = listOf(dataStoreModule, apiModule)
+val appModules: List<Module> = listOf(dataStoreModule, apiModule, quotaModule, paymentModule)

@@ -29,7 +29,7 @@ class QuotaUsageStore : Logging, CreditsInfo {
     override fun getWallet(): SubscriptionType? {
         // The cached type takes precedence; otherwise it falls back to the current usage's
         // subscription, giving null when neither exists.
-        return cachedSubscriptionType ?: getQuotaUsage()?.subscription?.subscriptionType
+        return cachedSubscriptionType ?: SubscriptionType.fromPlan(getQuotaUsage()?.subscription?.plan)
     }
     
     fun setUsage(usage: QuotaUsage?) {

@@ -13,8 +13,8 @@ import tech.cylato.api.credits.QuotaUsage
  */
 abstract class QuotaPaywallBase(
     accountInfo: UserSession,
-    productType: ProductType?,
-) : PaywallBase(accountInfo, productType) {
+    productType: ProductType? = null,
+) : PaywallBase<QuotaUsage>(accountInfo, productType) {
 
     /**
      * Resolved lazily from the global Koin context on first use, so Koin must be started before
@@ -25,9 +25,9 @@ abstract class QuotaPaywallBase(
     /**
      * Both casts throw on null or any value that is not a QuotaUsage.
      */
-    override fun isSubscribed(usage: Any?): Boolean = hasSubscription(usage as QuotaUsage)
+    override fun isSubscribed(usage: QuotaUsage?): Boolean = hasSubscription(usage as QuotaUsage)
 
-    override fun isQuotaExceeded(usage: Any?): Boolean = isCountExhausted(usage as QuotaUsage)
+    override fun isQuotaExceeded(usage: QuotaUsage?): Boolean = isCountExhausted(usage as QuotaUsage)
 
     override suspend fun loadUsage() = quotaActService.fetch()
 
@@ -39,6 +39,6 @@ abstract class QuotaPaywallBase(
     /**
      * Check if countData quota is exhausted.
      */
-    protected open fun isCountExhausted(usage: QuotaUsage): Boolean = usage.countData.isExhausted
+    protected open fun isCountExhausted(usage: QuotaUsage): Boolean = usage.getCountData().let { it.monthlyLimit == 0 && !it.isExpired }
 
 }
