@@ -128,7 +128,7 @@ class OnboardingViewModel(
         launchTask {
             runCatching { userRequester.fetchProfile() }.onSuccess { profile ->
                 userProfile = profile
-                val cover = userProfile?.cardCoverOrdinal?.let { ThemeVariant.fromSortIndex(it.toInt()) }
+                val cover = userProfile?.cardCoverOrdinal?.let { ThemeVariant.fromIndex(it.toInt()) }
                 setCardCover(cover)
                 logger.info("fetched userProfile: $userProfile")
 
