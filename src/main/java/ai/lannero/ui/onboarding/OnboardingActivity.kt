@@ -15,7 +15,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import appstate.LocalAppState
+import skin.LocalSkinAndCover
 import net.fenbevo.donut.common.ui.CommonActivity
 import net.fenbevo.donut.common.ui.theme.CylatoTheme
 import net.fenbevo.donut.common.ui.theme.InitWindow
@@ -70,7 +70,7 @@ class OnboardingActivity : CommonActivity() {
                     }
                 }
                 CylatoTheme {
-                    val uiState by appViewModel.uiState.collectAsStateWithLifecycle()
+                    val skinAndCover by appViewModel.skinAndCover.collectAsStateWithLifecycle()
                     // The second colour is the same colour at 1% alpha.
                     InitWindow(
                         MaterialTheme.colorScheme.background,
@@ -78,9 +78,9 @@ class OnboardingActivity : CommonActivity() {
                             .copy(alpha = 0.01f),
                         isLightTheme()
                     )
-                    // Composables below read uiState through LocalAppState and recompose when it
-                    // changes.
-                    CompositionLocalProvider(LocalAppState provides uiState) {
+                    // Composables below read the skin and cover through LocalSkinAndCover and
+                    // recompose when it changes.
+                    CompositionLocalProvider(LocalSkinAndCover provides skinAndCover) {
                         // This runs when onboarding finishes. It opens the conversation screen
                         // tagged as an onboarding paywall source.
                         OnboardingNavigationHost {
