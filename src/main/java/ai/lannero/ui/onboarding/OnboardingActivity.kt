@@ -76,7 +76,7 @@ class OnboardingActivity : CommonActivity() {
                         MaterialTheme.colorScheme.background,
                         MaterialTheme.colorScheme.background
                             .copy(alpha = 0.01f),
-                        isLightTheme()
+                        !isLightTheme()
                     )
                     // Composables below read the skin and cover through LocalSkinAndCover and
                     // recompose when it changes.
