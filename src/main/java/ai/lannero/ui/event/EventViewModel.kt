@@ -3,7 +3,7 @@ package ai.lannero.ui.event
 import ai.lannero.datastore.localstorage.LocalStorageDataSource
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import appconfig.appContext
+import app.appconfig.appContext
 import com.google.gson.reflect.TypeToken
 import events.EventType
 import kotlinx.coroutines.Dispatchers

@@ -31,8 +31,8 @@ import net.fenbevo.donut.common.track.EventTracking
 import net.fenbevo.donut.common.track.TrackEvent
 import net.fenbevo.donut.common.utils.DateFactory
 import net.fenbevo.donut.common.utils.DateFormatter
-import Q8.LanguageSupport
-import Q8.currentLocale
+import app.appconfig.AppContext
+import app.appconfig.LanguageSupport
 import tech.cylato.api.AuthRepository
 import tech.cylato.api.UserSession
 import tech.cylato.api.events.EventStream
@@ -105,7 +105,7 @@ class ExploreViewModel(
     private fun getDateString(dayOffset: Int): String {
         return DateFormatter.formatLocalDate(
             DateFactory.now().plus(dayOffset, DateTimeUnit.DAY),
-            currentLocale()
+            AppContext.get()
         )
     }
 

@@ -55,7 +55,7 @@ class StoryLikeViewModel(
     val uiState: StateFlow<ExploreState> = requester.observeSession(story.sid)
         .filterNotNull()
         .distinctUntilChanged()
-        .flatMapLatest { resp -> tarotRoleRepository.observeRole(resp.tarotRole)
+        .flatMapLatest { resp -> tarotRoleRepository.observeRole(resp.tarotRole).filterNotNull()
                 // 先给出默认角色，等真实角色到达后再替换
                 .onStart { emit(TarotRole.defaultRole()) }
                 .map { role ->

@@ -61,7 +61,7 @@ public fun SharedTransitionScope.DailyCardDrawingScreen(
         )
 
         ProgressIndicatorLayout(
-            loadingState = state is DrawingState.Loading,
+            isLoading = state is DrawingState.Loading,
         ) {
             // Cards appear only once drawing succeeds; in any other state this area shows nothing
             // but the loading indicator.
