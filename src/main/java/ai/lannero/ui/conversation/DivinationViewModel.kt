@@ -226,10 +226,17 @@ class DivinationViewModel(
         }
     }
 
+    /** Streamed progress goes to [ok]; a failure calls [fail]. */
     private fun <T> Flow<Resource<T>>.flowWithCallbacks(
         ok: (T) -> Unit,
-        fail: (T) -> Unit,
-    ): Flow<Resource<T>> = onEach { res -> res.result(ok, fail) }
+        fail: () -> Unit,
+    ): Flow<Resource<T>> = onEach { res ->
+        when (res) {
+            is Resource.Progress -> ok(res.data)
+            is Resource.Failure -> fail()
+            else -> Unit
+        }
+    }
 
     private fun <T : Any> Flow<Resource<T>>.resolve(
         consume: (T) -> Unit,
@@ -616,7 +623,7 @@ class DivinationViewModel(
 
     val messageList2: List<DialogueMessage> get() = messages
 
-    fun canContinue(): Boolean = state.isUserTurn()
+    fun canContinue(): Boolean = isUserTurn(state)
 
     fun setInputMessage(msg: String) {
         inputText = msg
@@ -730,7 +737,7 @@ class DivinationViewModel(
         if (choices.isNotEmpty()) {
             logger.info(
                 "saveInterruptedDrawingCard for ${divinationKey.id}: " +
-                    choices.joinToString(",") { it.card },
+                    choices.joinToString(",") { it.card.name },
             )
             this.interruptedDrawing = InterruptedDrawing(
                 cards = choices.toList(),
@@ -776,7 +783,7 @@ class DivinationViewModel(
             // are only logged, nothing is saved for retry, and onCompletion clears
             // isDrawingPattern whatever the outcome.
             isDrawingPattern = true
-            aigc.generateAlternativePattern(
+            aigc.generatePattern(
                 divinationKey.id, role.id, prev.question, getMessageList(),
                 alternativeId,
             ).resolve { an ->
@@ -868,7 +875,7 @@ class DivinationViewModel(
         saveDivination()
         viewModelScope.launch {
             runOnDisk {
-                aigc.submitFeedback(divinationKey.id, star, tags, otherReason)
+                aigc.requestInterpretation(divinationKey.id, star, tags, emptyList(), otherReason)
             }
         }
     }

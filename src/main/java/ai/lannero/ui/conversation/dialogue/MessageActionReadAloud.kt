@@ -4,7 +4,7 @@ import net.fenbevo.donut.common.track.AnalyticsProvider
 import net.fenbevo.donut.common.track.EventTracking
 import net.fenbevo.donut.common.track.TrackEvent
 
-private class MessageActionReadAloud(
+internal class MessageActionReadAloud(
     private val onReadAloud: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {

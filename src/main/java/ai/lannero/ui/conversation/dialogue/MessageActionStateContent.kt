@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class MessageActionStateContent(
+internal class MessageActionStateContent(
     private val onReadAloud: () -> Unit,
     private val onStop: () -> Unit,
 ) : @Composable (ReadState) -> Unit {

@@ -4,7 +4,7 @@ import net.fenbevo.donut.common.track.AnalyticsProvider
 import net.fenbevo.donut.common.track.EventTracking
 import net.fenbevo.donut.common.track.TrackEvent
 
-private class MessageActionStop(
+internal class MessageActionStop(
     private val onStop: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {

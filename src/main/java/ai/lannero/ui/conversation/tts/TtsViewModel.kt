@@ -121,9 +121,9 @@ class TtsViewModel(
                 // the temp-then-move write.
                 if (!file.exists()) {
                     runCatching {
-                        writeAudioFile(file, requester.saveReading(text, tarotRoleId))
+                        writeAudioFile(file, requester.saveReading(text, tarotRoleId).inputStream())
                     }.onFailure {
-                        logger.e("Failed to download $filename", it)
+                        logger.error("Failed to download $filename", it)
                         // Reset so a failed download does not leave the message showing LOADING.
                         readState = ReadState.NONE
                     }.onSuccess {
