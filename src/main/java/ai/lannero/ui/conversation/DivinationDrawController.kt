@@ -143,7 +143,7 @@ class DivinationDrawController(
             return false
         }
 
-        if (role.isPremium) {
+        if (role.isPremium()) {
             logger.info(
                 "checking premium tarot master count: " +
                         "${count.weeklyUsed}/${count.creditsUsed} "
@@ -195,7 +195,7 @@ class DivinationDrawController(
             val conversation = divinationSaver.observeById(
                 chatId
             ).firstOrNull()
-            val roleId = conversation?.roleId
+            val roleId = conversation?.tarotRoleId
 
             val help = roleId?.let {
                 val payType = PaymentMethod.fromId(roleId) as? PaymentType
