@@ -1,14 +1,14 @@
 package ai.lannero.ui.draw.navhost
 
-import androidx.navigation.z_2
+import androidx.navigation.NavOptionsBuilder
 
 class CardPatternNavOptions {
     /**
      * Targets CardPatternRoute and hands popUpTo setup to PopUpToNotInclusive; the Tarot and Deck
      * variants use this same target.
      */
-    fun configureNavOptions(navOptions: z_2) {
-        navOptions.d(
+    fun configureNavOptions(navOptions: NavOptionsBuilder) {
+        navOptions.popUpTo(
             CardPatternRoute,
             PopUpToNotInclusive.instance::configurePopUpTo,
         )

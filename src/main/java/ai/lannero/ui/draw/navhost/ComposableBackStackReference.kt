@@ -1,14 +1,14 @@
 package ai.lannero.ui.draw.navhost
 
-import androidx.navigation.w_2
+import androidx.navigation.NavHostController
 
 /**
  * Lets callers pop the stack without holding the controller.
  */
 class ComposableBackStackReference(
-    private val navController: w_2
+    private val navController: NavHostController
 ) {
     fun popBackStack() {
-        navController.Z()
+        navController.popBackStack()
     }
 }

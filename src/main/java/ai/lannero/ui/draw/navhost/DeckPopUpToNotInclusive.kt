@@ -1,13 +1,13 @@
 package ai.lannero.ui.draw.navhost
 
-import androidx.navigation.G_2
+import androidx.navigation.PopUpToBuilder
 
 class DeckPopUpToNotInclusive {
     /**
      * Passes false to c, matching PopUpToNotInclusive.
      */
-    fun configurePopUpTo(popUpTo: G_2) {
-        popUpTo.c(false)
+    fun configurePopUpTo(popUpTo: PopUpToBuilder) {
+        popUpTo.inclusive = false
     }
 
     /**

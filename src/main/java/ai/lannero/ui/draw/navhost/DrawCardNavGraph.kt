@@ -16,7 +16,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.dialog
 import androidx.navigation.toRoute
-import androidx.navigation.w_2
+import androidx.navigation.NavHostController
 import kotlin.reflect.typeOf
 import tech.cylato.api.TarotCardChoice
 
@@ -29,7 +29,7 @@ internal class DrawCardNavGraph(
     private val tarotRoleId: String,
     private val sharedTransitionLayout: SharedTransitionScope,
     private val onExit: () -> Unit,
-    private val navController: w_2,
+    private val navController: NavHostController,
     private val divinationVm: DivinationViewModel,
     private val onExitConversation: () -> Unit,
 ) : Function1<NavGraphBuilder, Unit> {
@@ -43,7 +43,7 @@ internal class DrawCardNavGraph(
         val content = ComposableContent(
             vm = vm,
             tarotRoleId = tarotRoleId,
-            sharedTransitionLayout = sharedTransitionLayout,
+            sharedScope = sharedTransitionLayout,
             onExit = onExit,
             navController = navController,
         )
@@ -51,25 +51,25 @@ internal class DrawCardNavGraph(
             content = content,
         )
 
-        val shuffleCardContent = DrawCardComposable(
+        val shuffleCardContent = DrawCardComposableLambda(
             tarotRoleId = tarotRoleId,
             vm = vm,
             onExit = onExit,
             navController = navController,
         )
         graphBuilder.composable<ShuffleCardRoute>(
-            content = shuffleCardContent,
+            content = { shuffleCardContent.drawCardComposable(this, it) },
         )
 
-        val drawCardContent = CardPatternComposable(
+        val drawCardContent = CardPatternComposableLambda(
             vm = vm,
             navController = navController,
-            sharedTransitionLayout = sharedTransitionLayout,
+            sharedTransitionScope = sharedTransitionLayout,
             tarotRoleId = tarotRoleId,
             onExit = onExit,
         )
         graphBuilder.composable<DrawCardRoute>(
-            content = drawCardContent,
+            content = { drawCardContent.cardPatternComposable(this, it) },
         )
 
         val photoActionContent = DrawCardPatternComposable(
@@ -77,7 +77,7 @@ internal class DrawCardNavGraph(
             vm = vm,
         )
         graphBuilder.dialog<PhotoActionRoute>(
-            content = photoActionContent,
+            content = { photoActionContent.drawPatternContent(it) },
         )
 
         val cameraPreviewContent = TarotCameraPreviewComposable(
@@ -91,7 +91,7 @@ internal class DrawCardNavGraph(
                 typeOf<List<TarotCardChoice>>() to
                     TarotCardChoiceNavTypes.getTarotCardChoiceListNavType(),
             ),
-            content = cameraPreviewContent,
+            content = { cameraPreviewContent.drawCameraPreviewScreen(this, it) },
         )
 
         val tarotCardDeckContent = TarotDeckRouteComposable(
@@ -105,7 +105,7 @@ internal class DrawCardNavGraph(
                 typeOf<List<TarotCardChoice>>() to
                     TarotCardChoiceNavTypes.getTarotCardChoiceListNavType(),
             ),
-            content = tarotCardDeckContent,
+            content = { tarotCardDeckContent.drawTarotDeckScreen(this, it) },
         )
 
         val drawCardPatternPickerContent = PatternPickerComposable(
@@ -114,7 +114,7 @@ internal class DrawCardNavGraph(
             navController = navController,
         )
         graphBuilder.composable<EmptyCardPatternRoute>(
-            content = drawCardPatternPickerContent,
+            content = { drawCardPatternPickerContent.drawPatternPicker(this, it) },
         )
 
         val patternChoiceContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
@@ -158,10 +158,10 @@ internal class DrawCardNavGraph(
                 content = DrawCardNavHostSingletons.instance.exitAlertContent(),
                 confirmText = stringResource(ConversationResourceIds.drawExitAlertConfirm),
                 onConfirm = {
-                    navController.Z()
+                    navController.popBackStack()
                 },
                 onDismiss = {
-                    navController.Z()
+                    navController.popBackStack()
                     vm.abortDraw()
                 },
             )
@@ -172,15 +172,15 @@ internal class DrawCardNavGraph(
             content = exitAlertContent,
         )
 
-        val popupCardAlertContent = DrawCardPopupComposable(
+        val popupCardAlertContent = DrawContentLambda(
             navController = navController,
             vm = vm,
         )
         graphBuilder.dialog<DrawCardPopupCardAlert>(
-            content = popupCardAlertContent,
+            content = { popupCardAlertContent.drawContent(it) },
         )
 
-        val divinationGraphContent = DivinationComposable(
+        val divinationGraphContent = DivinationContentLambda(
             navController = navController,
             divinationVm = divinationVm,
             vm = vm,
@@ -189,7 +189,7 @@ internal class DrawCardNavGraph(
         // ExitConversationAlert is also a dialog destination. Its content receives both view
         // models so that the exit can act on the draw and on the conversation.
         graphBuilder.dialog<ExitConversationAlert>(
-            content = divinationGraphContent,
+            content = { divinationGraphContent.divinationContent(it) },
         )
     }
 

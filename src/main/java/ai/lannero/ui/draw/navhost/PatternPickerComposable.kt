@@ -5,20 +5,19 @@ import ai.lannero.ui.draw.photo.pattern.EmptyPhotoPatternScreen
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.navigation.k_2
-import androidx.navigation.n_2
-import androidx.navigation.w_2
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import model.DeckSource
 
 class PatternPickerComposable(
     private val onExit: () -> Unit,
     private val vm: DrawCardViewModel,
-    private val navController: w_2,
+    private val navController: NavHostController,
 ) {
     @Composable
     fun drawPatternPicker(
         composable: AnimatedContentScope,
-        entity: k_2
+        entity: NavBackStackEntry
     ) {
         // Without keys, remember keeps the first vm.patterns for as long as this stays composed;
         // onDeckFull reads vm.patterns afresh.
@@ -29,23 +28,15 @@ class PatternPickerComposable(
             patterns = patterns,
             onDeckFull = {
                 vm.deck = DeckSource.Deck
-                // mask 6: the nav options and navigator extras take their defaults
-                n_2.W(
-                    navController,
-                    TarotCardDeckRoute(
+                navController.navigate(TarotCardDeckRoute(
                         vm.patterns.size,
                         listOf()
-                    ),
-                    null,
-                    null,
-                    6,
-                    null,
-                )
+                    ))
             },
             onExit = onExit,
             onNext = {
-                navController.Z()
-                navController.U(
+                navController.popBackStack()
+                navController.navigate(
                     ShuffleCardRoute,
                     ShuffleNavOptions.instance::configureNavOptions,
                 )

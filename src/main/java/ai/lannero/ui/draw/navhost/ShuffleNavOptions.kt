@@ -1,13 +1,13 @@
 package ai.lannero.ui.draw.navhost
 
-import androidx.navigation.z_2
+import androidx.navigation.NavOptionsBuilder
 
 class ShuffleNavOptions {
     /**
      * Only passes true to f; unlike the card pattern options, no popUpTo target is set.
      */
-    fun configureNavOptions(navigate: z_2) {
-        navigate.f(true)
+    fun configureNavOptions(navigate: NavOptionsBuilder) {
+        navigate.launchSingleTop = true
     }
 
     /**

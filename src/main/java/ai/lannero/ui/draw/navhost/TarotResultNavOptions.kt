@@ -1,13 +1,13 @@
 package ai.lannero.ui.draw.navhost
 
-import androidx.navigation.z_2
+import androidx.navigation.NavOptionsBuilder
 
 class TarotResultNavOptions {
     /**
      * Same target and popUpTo setup as CardPatternNavOptions, applied after the camera adds cards.
      */
-    fun configureNavOptions(navOptions: z_2) {
-        navOptions.d(
+    fun configureNavOptions(navOptions: NavOptionsBuilder) {
+        navOptions.popUpTo(
             CardPatternRoute,
             TarotPopUpToNotInclusive.instance::configurePopUpTo,
         )
