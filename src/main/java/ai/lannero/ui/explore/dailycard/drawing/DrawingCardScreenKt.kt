@@ -23,7 +23,7 @@ import androidx.compose.ui.layout.ContentScale
 import net.fenbevo.donut.common.ui.component.ProgressIndicatorLayout
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import dailycard.DailyCardInfo
+import tech.cylato.api.dailycard.DailyCardState.DailyCardInfo
 import tech.cylato.api.TarotCardType
 
 @OptIn(ExperimentalSharedTransitionApi::class)
@@ -67,14 +67,14 @@ public fun SharedTransitionScope.DailyCardDrawingScreen(
             // but the loading indicator.
             if (state is DrawingState.Success) {
                 with(this@DailyCardDrawingScreen) {
-                    // Every tarot type is laid out, but selectCard always returns state.tarotCard,
+                    // Every tarot type is laid out, but randomNewCard always returns state.tarotCard,
                     // so the result is fixed by the state, not by which card is tapped.
                     circularCardLayout(
                         modifier = Modifier.fillMaxSize(),
                         animatedContentScope = routeAnimatedScope,
                         cardCount = cardCount,
-                        selectCard = { state.tarotCard },
-                        onCardSelected = { onCompleted(state.fullDailyCard) },
+                        randomNewCard = { state.tarotCard },
+                        onConfirm = { onCompleted(state.fullDailyCard) },
                         paddingValues = paddingValues,
                     )
                 }
