@@ -30,6 +30,6 @@ internal object ComposableSingletons {
     }
 
     val spreadDeskListPreview: @Composable () -> Unit = {
-        SpreadListScreenContent(isLoading = false, isPreview = true, onSpreadClick = {})
+        SpreadDeskListScreenContent(isLoading = false, isShowQiSpread = true, onSpreadClick = {})
     }
 }

@@ -55,7 +55,7 @@ fun SpreadDeskListScreenContent(
     onSpreadClick: (SpreadPattern) -> Unit,
 ) {
     Scaffold(
-        topBar = { },
+        topBar = ComposableSingletons.spreadDeskListTopBar,
         containerColor = containerColor,
     ) {
         ProgressIndicatorLayout(isLoading = isLoading) {
