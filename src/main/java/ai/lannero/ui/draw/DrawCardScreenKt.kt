@@ -43,7 +43,7 @@ fun RecoverInterruptedDrawingEffect(
             ?: return@LaunchedEffect
 
         Logging.getLogger("DrawCardScreen")
-            .log("Recovering interrupted drawing for chatId: $chatId, patterns: ${interruptedInfo.patterns}, cards: ${interruptedInfo.cards}")
+            .info("Recovering interrupted drawing for chatId: $chatId, patterns: ${interruptedInfo.patterns}, cards: ${interruptedInfo.cards}")
 
         startDrawCardHelper.submitDrawAnswer(
             DrawCardAnswer(

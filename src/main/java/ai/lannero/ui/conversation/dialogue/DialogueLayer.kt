@@ -74,7 +74,7 @@ fun DialogueLayer(
         {
             // The share result is logged before ShareActivity starts with it.
             viewModel.shareDivination {
-                logger.log("Share divination: $it")
+                logger.info("Share divination: $it")
                 ShareActivity.start(context, it)
             }
         },

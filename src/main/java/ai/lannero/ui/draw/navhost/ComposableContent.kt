@@ -44,7 +44,7 @@ internal class ComposableContent(
             )
         },
         onPopCard = {
-            Logging.logger("Quin.CardPatternScreen").log("pop card")
+            Logging.logger("Quin.CardPatternScreen").info("pop card")
             navController.navigate(DrawCardPopupCardAlert)
         },
         onUndoCard = { navController.navigate(DrawCardExitAlert) },

@@ -89,7 +89,7 @@ internal class DrawCardNavGraph(
         graphBuilder.composable<CameraPreviewRoute>(
             typeMap = mapOf(
                 typeOf<List<TarotCardChoice>>() to
-                    TarotCardChoiceNavTypes.getTarotCardChoiceListNavType(),
+                    tarotCardChoiceListNavType,
             ),
             content = { cameraPreviewContent.drawCameraPreviewScreen(this, it) },
         )
@@ -103,7 +103,7 @@ internal class DrawCardNavGraph(
         graphBuilder.composable<TarotCardDeckRoute>(
             typeMap = mapOf(
                 typeOf<List<TarotCardChoice>>() to
-                    TarotCardChoiceNavTypes.getTarotCardChoiceListNavType(),
+                    tarotCardChoiceListNavType,
             ),
             content = { tarotCardDeckContent.drawTarotDeckScreen(this, it) },
         )
@@ -145,7 +145,7 @@ internal class DrawCardNavGraph(
         graphBuilder.composable<TarotCardPatternRoute>(
             typeMap = mapOf(
                 typeOf<List<TarotCardChoice>>() to
-                    TarotCardChoiceNavTypes.getTarotCardChoiceListNavType(),
+                    tarotCardChoiceListNavType,
             ),
             content = patternChoiceContent,
         )

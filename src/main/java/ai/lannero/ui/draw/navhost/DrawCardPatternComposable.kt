@@ -1,5 +1,6 @@
 package ai.lannero.ui.draw.navhost
 
+import tarot.CardDeck
 import androidx.navigation.navOptions
 import ai.lannero.ui.draw.DrawCardViewModel
 import ai.lannero.ui.draw.photo.ActionBottomSheet
@@ -7,7 +8,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import model.DeckSource
 
 /**
  * Builds the draw-method sheet: view patterns, shoot a photo of cards, or exit.
@@ -18,7 +18,7 @@ class DrawCardPatternComposable(
 ) {
     @Composable
     fun drawPatternContent(it: NavBackStackEntry) {
-        // Shooting records DeckSource.Shot on the view model before opening the camera, which
+        // Shooting records CardDeck.Shot on the view model before opening the camera, which
         // starts with no cards chosen.
         ActionBottomSheet(
             scrimColor = Color.Transparent,
@@ -29,7 +29,7 @@ class DrawCardPatternComposable(
                 )
             },
             onRecognize = {
-                vm.deck = DeckSource.Shot
+                vm.setDeck(CardDeck.Shot)
                 navController.navigate(CameraPreviewRoute(listOf()), navOptions(CardPatternNavOptions.instance::configureNavOptions))
             },
             onDismiss = { navController.popBackStack() },

@@ -1,5 +1,6 @@
 package ai.lannero.ui.draw.navhost
 
+import tarot.CardDeck
 import ai.lannero.ui.draw.DrawCardViewModel
 import ai.lannero.ui.draw.photo.pattern.EmptyPhotoPatternScreen
 import androidx.compose.animation.AnimatedContentScope
@@ -7,7 +8,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import model.DeckSource
 
 class PatternPickerComposable(
     private val onExit: () -> Unit,
@@ -27,7 +27,7 @@ class PatternPickerComposable(
         EmptyPhotoPatternScreen(
             patterns = patterns,
             onDeckFull = {
-                vm.deck = DeckSource.Deck
+                vm.setDeck(CardDeck.Deck)
                 navController.navigate(TarotCardDeckRoute(
                         vm.patterns.size,
                         listOf()
