@@ -54,7 +54,7 @@ class DrawCardViewModel(
 	}
 	private val deckFlow =
 		userProfileDatasource.profileFlow
-			.map { profile -> ThemeVariant.fromIndex(profile.themeIndex ?: 0) }
+			.map { profile -> ThemeVariant.fromIndex(profile.cardCoverOrdinal ?: 0) }
 			.stateIn(
 				scope = viewModelScope,
 				started = SharingStarted.WhileSubscribed(3000L),
@@ -136,7 +136,7 @@ class DrawCardViewModel(
 
 	fun addChoice(choice: TarotCardChoice) {
 		choices.add(choice)
-		if (choice.card in TarotCardUtils.reversedCards) {
+		if (choice.card in TarotCardUtils.getReversedCards()) {
 			showRating.value = true
 		}
 	}
@@ -144,7 +144,7 @@ class DrawCardViewModel(
 	// Keeps drawing until the card is not already among the choices
 	fun randomChoice(): TarotCardChoice {
 		while (true) {
-			val choice = RandomTarotPicker.next()
+			val choice = RandomTarotPicker.INSTANCE.pickRandomCard()
 			if (choices.none { it.card == choice.card }) {
 				return choice
 			}
