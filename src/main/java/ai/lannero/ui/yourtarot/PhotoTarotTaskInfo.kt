@@ -4,11 +4,11 @@ import android.net.Uri
 
 import java.util.Date
 
-import taskstatus.PhotoTarotTaskStatus
+import tarot.TaskStatus
 import tech.cylato.api.generatecard.model.GeneratedPhotoTarot
 
 data class PhotoTarotTaskInfo(
-    val status: PhotoTarotTaskStatus,
+    val status: TaskStatus,
     val originPhotoUri: Uri?,
     val chosenIndex: Int,
     val generatedPhotoTarots: List<GeneratedPhotoTarot>,

@@ -4,6 +4,8 @@ import ai.lannero.ui.BaseViewModel
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import net.fenbevo.donut.common.utils.DiskDispatch
 import tech.cylato.api.generatecard.CardGenerationService
 import tech.cylato.api.generatecard.model.GeneratedPhotoTarot
@@ -19,7 +21,7 @@ class PhotoTarotViewModel(private val requester: CardGenerationService) : BaseVi
      * the request ran on the disk dispatcher, the result is dropped.
      */
     fun selectCard(taskId: String, index: Int) {
-        launch {
+        viewModelScope.launch {
             val success = DiskDispatch.runOnDisk {
                 requester.requestCardBatch(taskId, index)
             }
@@ -42,9 +44,9 @@ class PhotoTarotViewModel(private val requester: CardGenerationService) : BaseVi
             return taskInfo?.let {
                 PhotoTarotNavigationRoute.PhotoTarotDetail(
                     taskId = taskInfo.taskId,
-                    outputImageKey = taskInfo.chosenOutputImageKey,
-                    cardName = taskInfo.chosenTitle,
-                    message = taskInfo.chosenDescription,
+                    imageKey = taskInfo.chosenOutputImageKey,
+                    tarotCardName = taskInfo.chosenTitle,
+                    tarotCardDesc = taskInfo.chosenDescription,
                 )
             }
         }

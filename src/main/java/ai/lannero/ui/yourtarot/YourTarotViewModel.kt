@@ -17,8 +17,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.appconfig.AppContext
-import cardtask.TaskStatus
-import cardtask.TaskType
 import com.canhub.cropper.CropImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BufferOverflow
@@ -42,6 +40,8 @@ import net.fenbevo.donut.common.utils.Logging
 import net.fenbevo.donut.common.utils.runInBackground
 import quota.CreditsInfo
 import quota.QuotaSession
+import tarot.TaskStatus
+import tarot.TaskType
 import tech.cylato.api.generatecard.CardGenerationService
 import tech.cylato.api.generatecard.PhotoTarotTask
 import java.util.Date
@@ -87,13 +87,13 @@ class YourTarotViewModel(
             val tasks =
                 (completed + active)
                     .distinctBy { it.taskId }
-                    .sortedByDescending { it.createdAt }
+                    .sortedByDescending { it.createdTime }
             // With no usage data yet, both counts show as 0.
-            val creditsInfo = quotaProvider.currentUsage()?.countData
+            val creditsInfo = quotaProvider.quotaUsage?.countData
             PhotoTarotUiState(
-                freeCount = creditsInfo?.freeCount ?: 0,
-                paidCount = creditsInfo?.paidCount ?: 0,
-                taskItems = tasks,
+                remainCount = creditsInfo?.dailyLimit ?: 0,
+                totalCount = creditsInfo?.dailyUsed ?: 0,
+                tasks = tasks,
             )
         }.flowOn(Dispatchers.IO)
             .onStart {
@@ -148,11 +148,11 @@ class YourTarotViewModel(
     private fun PhotoTarotTask.toTaskItem() =
         PhotoTarotTaskInfo(
             status = status,
-            originUri = buildOriginUri(taskId),
-            id = id,
-            cards = cards,
+            originPhotoUri = buildOriginUri(taskId),
+            chosenIndex = chosenIndex,
+            generatedPhotoTarots = generatedPhotoTarots,
             taskId = taskId,
-            createdAt = createdAt,
+            createdTime = createTime,
         )
 
     private suspend fun uploadBitmap(bitmap: Bitmap): String? =
@@ -171,9 +171,9 @@ class YourTarotViewModel(
                 // The file name and folder must match buildOriginUri, or the origin image of the
                 // task will not resolve.
                 requester
-                    .createTask(base64Image, TaskType.GENERATE_TRIPLE_TAROT_CARD)
+                    .generateCard(base64Image, TaskType.GENERATE_TRIPLE_TAROT_CARD)
                     .also { taskId ->
-                        fileStorage.save(
+                        fileStorage.saveBytes(
                             croppedImageByteArray,
                             "origin_$taskId.png",
                             "TarotCards",
@@ -182,27 +182,27 @@ class YourTarotViewModel(
             }
         }.onSuccess { taskId ->
             activeTasks.update {
-                // Optimistic entry so the upload shows at once. id is -1 until the server list
+                // Optimistic entry so the upload shows at once, with nothing chosen, until the server list
                 // replaces it by taskId.
                 it +
                     PhotoTarotTaskInfo(
                         status = TaskStatus.PENDING,
-                        originUri = buildOriginUri(taskId),
-                        id = -1,
-                        cards = emptyList(),
+                        originPhotoUri = buildOriginUri(taskId),
+                        chosenIndex = -1,
+                        generatedPhotoTarots = emptyList(),
                         taskId = taskId,
-                        createdAt = Date(System.currentTimeMillis()),
+                        createdTime = Date(System.currentTimeMillis()),
                     )
             }
             refreshSignal.emit(Unit)
         }.onFailure { e ->
-            getLogger().error("fail in createTaskByPhoto", e)
+            logger.error("fail in createTaskByPhoto", e)
         }.getOrNull()
-            .also { quotaUpdater.refresh() }
+            .also { quotaUpdater.fetch() }
 
     private fun observeTaskUpdates() {
         requester
-            .tasksFlow()
+            .observeCards()
             .onEach { tasks ->
                 val domainItems = tasks.map { it.toTaskItem() }
                 // PENDING and PROCESSING count as active. Every other status goes to completed.
@@ -238,15 +238,15 @@ class YourTarotViewModel(
             .launchIn(viewModelScope)
     }
 
-    private fun buildOriginUri(taskId: String): Uri {
+    private fun buildOriginUri(taskId: String): Uri? {
         val fileName = "origin_$taskId.png"
         val folder = "TarotCards"
-        return fileStorage.getUri(fileName, folder)
+        return fileStorage.getFileUri(fileName, folder)
     }
 
     private fun loadCards() {
         viewModelScope.launch(Dispatchers.IO) {
-            requester.fetchTasks()
+            requester.fetchCardCount()
         }
     }
 
@@ -304,7 +304,7 @@ class YourTarotViewModel(
     ) {
         if (!result.isSuccessful) {
             showErrorSnackbar()
-            getLogger().error("ImageCropping error: ", result.error)
+            logger.error("ImageCropping error: ", result.error)
             return
         }
         viewModelScope.launch {
@@ -332,7 +332,7 @@ class YourTarotViewModel(
                     }
                 // A null uriContent also ends up here.
                 if (bitmap == null) {
-                    getLogger().warn("Failed read bitmap from CropResult: {}", result)
+                    logger.warn("Failed read bitmap from CropResult: {}", result)
                     showErrorSnackbar()
                 } else {
                     // A null from uploadBitmap means the task was not created.
@@ -351,7 +351,7 @@ class YourTarotViewModel(
 
     fun refreshTaskStatus(taskId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val isCompleted = requester.retryTask(taskId)
+            val isCompleted = requester.deleteCard(taskId) != null
             // On success, a new collection of tasksFlow picks up the retried task.
             if (isCompleted) {
                 observeTaskUpdates()

@@ -3,8 +3,8 @@ package ai.lannero.ui.personality.question
 import ai.lannero.ui.conversation.ConversationResourceIds
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import questionnaire.Answer
-import questionnaire.Question
+import analytic.AnalyticQuestionData.Answer
+import analytic.AnalyticQuestionData.QuestionItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -26,16 +26,16 @@ class PersonalityQuestionViewModel(
     val testId: String,
 ) : ViewModel() {
     private val questionIndex = MutableStateFlow(0)
-    private val questions = MutableStateFlow<List<Question>>(emptyList())
+    private val questions = MutableStateFlow<List<QuestionItem>>(emptyList())
 
-    val uiState: StateFlow<QuestionUiState> =
+    val uiState: StateFlow<QuestionFlowState> =
         combine(questionIndex, questions) { index, value ->
-            QuestionUiState.Success(value, index)
+            QuestionFlowState.Success(value, index)
         }
             .stateIn(
                 viewModelScope,
                 SharingStarted.WhileSubscribed(3000),
-                QuestionUiState.Loading
+                QuestionFlowState.Loading
             )
 
     private var job: Job? = null
@@ -61,9 +61,9 @@ class PersonalityQuestionViewModel(
         rate: Int
     ) {
         val value = uiState.value
-        if (value is QuestionUiState.Loading) return
+        if (value is QuestionFlowState.Loading) return
         // uiState only ever holds Loading first or Success from combine, so this cast holds.
-        val currentState = uiState.value as QuestionUiState.Success
+        val currentState = uiState.value as QuestionFlowState.Success
         val currentQuestions = currentState.questions
         val alreadyAnsweredRate = currentState.currentQuestion?.answer?.rate ?: -1
         val (questions, answeredRate) = currentQuestions to alreadyAnsweredRate
@@ -83,7 +83,7 @@ class PersonalityQuestionViewModel(
                 this@PersonalityQuestionViewModel.questions.value = it
             }
             val startMills = System.currentTimeMillis()
-            personalityRequester.submitAnswer(testId, index, rate)
+            personalityRequester.submitAnswer(testId, questions[index].questionId, rate)
                 .onSuccess { result ->
                     val endMills = System.currentTimeMillis()
                     val duration = endMills - startMills

@@ -1,19 +1,19 @@
 package ai.lannero.ui.personality.question
 
-import ja.Question2
+import analytic.AnalyticQuestionData.QuestionItem
 
 sealed interface QuestionFlowState {
     data object Loading : QuestionFlowState
 
     data class Success(
-        val questions: List<Question2>,
+        val questions: List<QuestionItem>,
         val currentIndex: Int,
         val total: Int = questions.size,
     ) : QuestionFlowState {
         /**
          * Null when currentIndex is outside the list, including any index into an empty list.
          */
-        val currentQuestion: Question2? get() = questions.getOrNull(currentIndex)
+        val currentQuestion: QuestionItem? get() = questions.getOrNull(currentIndex)
 
         /** True when every question has an answer. */
         val allAnswered: Boolean get() = questions.map { it.answer }.all { it != null }
