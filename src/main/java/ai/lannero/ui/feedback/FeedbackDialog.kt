@@ -200,9 +200,9 @@ public fun FeedbackDialog(
                     enter = expandVertically(),
                     exit = shrinkVertically()
                 ) {
-                    QuinTextField.TextField(
+                    QuinTextField(
                         modifier = Modifier.fillMaxWidth(),
-                        state = otherReasonTextFieldState
+                        textFieldState = otherReasonTextFieldState
                     )
                 }
                 OnboardingComponents.PrimaryButton(
