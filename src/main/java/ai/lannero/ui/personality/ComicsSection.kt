@@ -5,5 +5,5 @@ package ai.lannero.ui.personality
  */
 data class ComicsSection(
     val title: String,
-    val list: List<Comic>
+    val list: List<ComicsSectionContent>
 )

@@ -38,7 +38,7 @@ class ReportViewModel(
     val reportFlow: StateFlow<ReportModel?> =
         MappedReportFlow(repository.observeReport(testId)).flowOn(Dispatchers.IO)
             .catch { e ->
-                logger.e("failed to fetch report", e)
+                logger.error("failed to fetch report", e)
                 state = ReportLoadState.fromError(e)
             }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
@@ -70,8 +70,8 @@ class ReportViewModel(
                                             // Direction 0 means upright. Any other value means
                                             // reversed.
                                             TarotCardChoice(
-                                                type = it,
-                                                isUpRight = value.overview.tarotCard.direction == 0
+                                                card = it,
+                                                isReversed = value.overview.tarotCard.direction != 0
                                             )
                                         } ?: return@emit downstream.emit(null),
                                 tarotCardDesc = value.overview.tarotCardDesc,
@@ -111,11 +111,11 @@ class ReportViewModel(
                                                     .findByCardKey(it.tarotCards.last().name)
                                                     ?.let { second ->
                                                         TarotCardChoice(
-                                                            type = first,
-                                                            isUpRight = value.cp.tarotCards.first().direction == 0
+                                                            card = first,
+                                                            isReversed = value.cp.tarotCards.first().direction != 0
                                                         ) to TarotCardChoice(
-                                                            type = second,
-                                                            isUpRight = value.cp.tarotCards.last().direction == 0
+                                                            card = second,
+                                                            isReversed = value.cp.tarotCards.last().direction != 0
                                                         )
                                                     } ?: return@emit downstream.emit(null)
                                             } ?: return@emit downstream.emit(null),

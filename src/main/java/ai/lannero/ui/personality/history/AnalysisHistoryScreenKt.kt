@@ -45,7 +45,7 @@ fun AnalysisHistoryScreen(
             onContinue = onContinue,
             onOpenFinishedItem = { id ->
                 viewModel.openReport(
-                    id = id,
+                    testId = id,
                     onShowPaywall = onShowPaywall,
                     onViewReport = onViewReport,
                 )

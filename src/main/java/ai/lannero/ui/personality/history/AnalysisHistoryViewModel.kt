@@ -30,7 +30,7 @@ class AnalysisHistoryViewModel(
     private val quotaProvider: CreditsInfo,
 ) : ViewModel(),
     Logging {
-    var loading by mutableStateOf(false)
+    var isLoading by mutableStateOf(false)
         private set
     /**
      * Upstream stays active for 3 s after the last collector leaves, so a brief gap in collection
@@ -41,11 +41,11 @@ class AnalysisHistoryViewModel(
             .observeTraits()
             .map { resp ->
                 AnalysisHistoryState.LoadedState(
-                    analysisHistory =
+                    items =
                         resp
                             .map { trait ->
                                 PersonalityAnalysisHistoryUiModel(
-                                    testId = trait.testId,
+                                    id = trait.testId,
                                     title = trait.title,
                                     description = trait.description,
                                     createAt = DateFormatter.formatLocalDate(trait.createdAt.toLocalDate(), AppContext.appContext),
@@ -57,11 +57,11 @@ class AnalysisHistoryViewModel(
                             },
                 )
             }.flowOn(
-                Dispatchers.b,
+                Dispatchers.IO,
             ).stateIn(
                 viewModelScope,
                 SharingStarted.WhileSubscribed(3000),
-                AnalysisHistoryState.Loading,
+                AnalysisHistoryState.LoadingState,
             )
 
     fun openReport(
@@ -72,15 +72,15 @@ class AnalysisHistoryViewModel(
         val quotaUsage = quotaProvider.getQuotaUsage()
         // A null usage is treated like a zero count. It takes the fetch path instead of opening
         // the report directly.
-        if (quotaUsage != null && quotaUsage.testReportCount > 0) {
+        if (quotaUsage != null && quotaUsage.getTestReportCount() > 0) {
             onViewReport(testId)
         } else {
             // Set before launching so the UI shows progress right away.
-            loading = true
+            isLoading = true
             viewModelScope.launch {
                 reportRepository
                     .observeReport(testId)
-                    .flowOn(Dispatchers.b)
+                    .flowOn(Dispatchers.IO)
                     .catch {
                         // NeedPay sends the user to the paywall instead of showing an error toast.
                         // Any caught error ends the flow, so onViewReport is not called.
@@ -88,7 +88,7 @@ class AnalysisHistoryViewModel(
                         when (error) {
                             ReportLoadState.NeedPay -> onShowPaywall(testId)
                             else -> {
-                                logger.e("Failed to query report", it)
+                                logger.error("Failed to query report", it)
                                 ToastUtils.showLongToast(error.messageResId)
                             }
                         }
@@ -100,7 +100,7 @@ class AnalysisHistoryViewModel(
 
                 // Reached after a report opens, after a handled error, or when the flow ends with
                 // no report.
-                loading = false
+                isLoading = false
             }
         }
     }

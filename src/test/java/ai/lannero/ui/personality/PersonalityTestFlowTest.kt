@@ -1,0 +1,136 @@
+package ai.lannero.ui.personality
+
+import ai.lannero.data.ReportRepository
+import ai.lannero.ui.personality.question.PersonalityQuestionViewModel
+import ai.lannero.ui.personality.question.QuestionFlowState
+import android.os.Looper
+import java.time.Duration
+import androidx.test.core.app.ApplicationProvider
+import dao.PersonalityReportDao
+import di.Inject
+import entity.PersonalityReportEntity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.runBlocking
+import network.ApiClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ReplacementServer
+import tech.cylato.api.ApiServices
+import tech.cylato.api.AuthApi
+import tech.cylato.api.account.model.SignWithPhoneRequestBody
+import tech.cylato.api.personality.PersonalityRepository
+
+/**
+ * A personality test against the replacement server: created, resumed from the intro, answered
+ * through the question view model, its report read; a second report stays locked until a
+ * test-report credit is granted.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PersonalityTestFlowTest {
+    private val repo by lazy { PersonalityRepository(ApiServices().personalityApi) }
+    private val scope = CoroutineScope(Dispatchers.Main)
+
+    /** The Room table's part the repository needs: one row a test id. */
+    private class Reports : PersonalityReportDao {
+        val rows = MutableStateFlow(mapOf<String, PersonalityReportEntity>())
+        override suspend fun insertReport(report: PersonalityReportEntity) { rows.value += report.testId to report }
+        override fun observeReport(testId: String) = rows.map { it[testId] }
+    }
+
+    @Before
+    fun setUp() {
+        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
+        ApiClient.baseUrl = server.baseUrl
+        server.expireSessions()
+    }
+
+    private fun signIn(phone: String) = runBlocking {
+        val auth = Inject.instance(AuthApi::class.java)
+        val csrf = auth.getCsrf().csrfToken
+        auth.sendSmsCode(phone)
+        assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(phone, server.sentCode(phone)!!, csrf)).isSuccess)
+    }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // lets the view model's delays run
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun answerAll(testId: String) {
+        val vm = PersonalityQuestionViewModel(repo, testId)
+        vm.uiState.launchIn(scope)
+        fun state() = vm.uiState.value as? QuestionFlowState.Success
+        waitFor("questions") { (state()?.questions?.size ?: 0) > 0 }
+        val total = state()!!.total
+        for (i in 0 until total) {
+            waitFor("question ${i + 1}") { state()?.currentIndex == i }
+            vm.rateQuestion(3 + i % 5)
+            waitFor("answer ${i + 1}") { state()!!.questions[i].answer != null && (i == total - 1 || state()!!.currentIndex == i + 1) }
+        }
+        waitFor("all answered") { runBlocking { repo.observeTraits().first() }.single { it.testId == testId }.isFinished }
+    }
+
+    private fun report(testId: String, dao: PersonalityReportDao): ReportViewModel {
+        val vm = ReportViewModel(ReportRepository(repo, dao), testId)
+        waitFor("report of $testId") { vm.reportFlow.value != null || vm.state != null }
+        return vm
+    }
+
+    @Test
+    fun testIsResumedAnsweredAndItsReportRead() {
+        signIn("13900000001")
+        val testId = runBlocking { repo.fetchUnfinishedTestId() }
+        val intro = PersonalityIntroViewModel(repo)
+        waitFor("intro") { intro.uiState().value != LoadingState }
+        assertEquals(ResumeState(testId), intro.uiState().value)
+
+        answerAll(testId)
+        val answers = runBlocking { repo.observeQuestions(testId).first() }
+        assertEquals((0 until answers.size).map { 3 + it % 5 }, answers.map { it.answer!!.rate })
+        val vm = report(testId, Reports())
+        assertNull(vm.state)
+        assertTrue(vm.reportFlow.value!!.personality.list.isNotEmpty())
+        val after = PersonalityIntroViewModel(repo)
+        waitFor("intro after") { after.uiState().value != LoadingState }
+        assertEquals(NewTestState, after.uiState().value)
+        scope.cancel()
+    }
+
+    @Test
+    fun secondReportStaysLockedUntilACreditIsGranted() {
+        signIn("13900000002")
+        val dao = Reports()
+        val first = runBlocking { repo.fetchUnfinishedTestId() }
+        answerAll(first)
+        assertNull(report(first, dao).state) // the first report is free
+        val second = runBlocking { repo.fetchUnfinishedTestId() }
+        answerAll(second)
+        assertEquals(ReportLoadState.NeedPay, report(second, dao).state)
+
+        synchronized(server.state) { server.state.accounts.values.single { it.phone == "13900000002" }.testReports++ }
+        val unlocked = report(second, dao)
+        assertNull(unlocked.state)
+        assertTrue(unlocked.reportFlow.value != null)
+        scope.cancel()
+    }
+
+    companion object {
+        private val server by lazy { ReplacementServer.start(port = 0) }
+    }
+}
