@@ -1,0 +1,81 @@
+package ai.lannero.ui.yourtarot
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import di.Inject
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import network.ApiClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ReplacementServer
+import tarot.TaskStatus
+import tarot.TaskType
+import tech.cylato.api.ApiServices
+import tech.cylato.api.AuthApi
+import tech.cylato.api.account.model.SignWithPhoneRequestBody
+import tech.cylato.api.generatecard.GenerateCardRepository
+import tech.cylato.api.generatecard.PhotoTarotTask
+import java.time.Duration
+
+/**
+ * A photo card task against the replacement server: it moves on as it is polled, its cards become
+ * the options to choose from, and the chosen card opens its detail page once.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PhotoTarotChooseTest {
+    private val service by lazy { GenerateCardRepository(ApiServices().generateCardApi) }
+
+    @Before
+    fun setUp() {
+        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
+        ApiClient.baseUrl = server.baseUrl
+        server.expireSessions()
+        runBlocking {
+            val auth = Inject.instance(AuthApi::class.java)
+            val csrf = auth.getCsrf().csrfToken
+            auth.sendSmsCode(PHONE)
+            assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(PHONE, server.sentCode(PHONE)!!, csrf)).isSuccess)
+        }
+    }
+
+    private fun PhotoTarotTask.info() = PhotoTarotTaskInfo(status, null, chosenIndex, generatedPhotoTarots, taskId, createTime)
+
+    private fun poll(taskId: String) = runBlocking { service.observeCards().first().single { it.taskId == taskId } }
+
+    @Test
+    fun completedTaskIsChosenAndOpensItsDetailOnce() {
+        val taskId = runBlocking { service.generateCard("aGVsbG8=", TaskType.GENERATE_TRIPLE_TAROT_CARD) }
+        val seen = generateSequence { poll(taskId) }.take(3).toList()
+        assertEquals(listOf(TaskStatus.PROCESSING, TaskStatus.COMPLETED, TaskStatus.COMPLETED), seen.map { it.status })
+        val vm = PhotoTarotViewModel(service)
+        assertNull("a task still running has nothing to choose", vm.buildTarotState(seen.first().info()))
+
+        val info = seen.last().info()
+        assertEquals(-1, info.effectiveChosenIndex)
+        val state = vm.buildTarotState(info)!!
+        assertEquals(listOf(0, 1, 2), state.options.map { it.index })
+        vm.selectCard(taskId, 1)
+        val end = System.currentTimeMillis() + 10_000
+        while (!vm.showDetail && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        val route = vm.consumeDetail()!!
+        assertEquals(info.generatedPhotoTarots[1].title, route.tarotCardName)
+        assertEquals(info.generatedPhotoTarots[1].outputImageKey, route.imageKey)
+        assertNull(vm.consumeDetail())
+        assertEquals(1, poll(taskId).chosenIndex)
+    }
+
+    companion object {
+        private const val PHONE = "13700000001"
+        private val server by lazy { ReplacementServer.start(port = 0) }
+    }
+}
