@@ -10,10 +10,10 @@ import java.time.Instant
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.J
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.j
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.onEmpty
 import kotlinx.coroutines.flow.stateIn
 import tech.cylato.api.reading.model.Status
 import tech.cylato.api.reading.model.TarotRole
@@ -24,7 +24,7 @@ public class ReadingViewModel(
 ) : ViewModel() {
 
     private val rolesFlow =
-        tarotRoleRepository.observeRoles().J { emit(TarotRoles.roles) }
+        tarotRoleRepository.observeRoles().onEmpty { emit(TarotRoles.roles) }
 
     // Only divinations drawn within the last three days count as recent.
     private val cutoff: Instant = Instant.now().minus(3, ChronoUnit.DAYS)
@@ -57,7 +57,7 @@ public class ReadingViewModel(
      * and an empty history.
      */
     public val uiState: StateFlow<ReadingUiState> =
-        j(rolesFlow,  recentHistoryFlow) { roles, recent ->
+        combine(rolesFlow, recentHistoryFlow) { roles, recent ->
             ReadingUiState(
                 roles = roles.filter { it.roleStatus != Status.INACTIVE },
                 history = recent.map {
@@ -70,7 +70,7 @@ public class ReadingViewModel(
             )
         }.stateIn(
             scope = viewModelScope,
-            started = SharingStarted.Companion.d(),
+            started = SharingStarted.Eagerly,
             initialValue = ReadingUiState(
                 roles = TarotRoles.roles,
                 history = listOf()

@@ -17,10 +17,8 @@ internal class AccountMallAction(
      * the signed-in callback.
      */
     private fun requireSignInForMall() {
-        AccountGuard.requireSignedIn(
-            info = accountInfo,
-            context = context,
-            onSignedIn = SignedInMallAction(navigation),
-        )
+        AccountGuard.requireSignedIn(accountInfo, context) {
+            SignedInMallAction(navigation)(accountInfo)
+        }
     }
 }

@@ -18,7 +18,7 @@ internal class ButtonLabel(
         Text(
             text = text,
             fontSize = 12.sp,
-            fontWeight = FontWeight.Companion.k(),
+            fontWeight = FontWeight.Medium,
         )
     }
 }

@@ -15,10 +15,8 @@ internal class PersonalityAction(
     private fun requireSignInForPersonality() {
         // Personality navigation goes through AccountGuard.requireSignedIn, with
         // SignedInPersonalityAction as the signed-in callback.
-        AccountGuard.requireSignedIn(
-            info = accountInfo,
-            context = context,
-            onSignedIn = SignedInPersonalityAction(navigation),
-        )
+        AccountGuard.requireSignedIn(accountInfo, context) {
+            SignedInPersonalityAction(navigation)(accountInfo)
+        }
     }
 }

@@ -15,10 +15,8 @@ internal class PhotoTarotAction(
     private fun requireSignInForPhotoTarot() {
         // Photo tarot navigation goes through AccountGuard.requireSignedIn, with
         // SignedInPhotoTarotAction as the signed-in callback.
-        AccountGuard.requireSignedIn(
-            info = accountInfo,
-            context = context,
-            onSignedIn = SignedInPhotoTarotAction(navigation),
-        )
+        AccountGuard.requireSignedIn(accountInfo, context) {
+            SignedInPhotoTarotAction(navigation)(accountInfo)
+        }
     }
 }

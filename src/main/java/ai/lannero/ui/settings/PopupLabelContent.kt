@@ -19,7 +19,7 @@ internal class PopupLabelContent(
         }
         Text(
             text = stringResource(ConversationResourceIds.popupLabel),
-            style = getItemContentStyle(),
+            style = itemContentStyle,
         )
     }
 }

@@ -29,7 +29,7 @@ import net.fenbevo.donut.common.ui.Fonts
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
-fun PopupDialogs() {
+fun ShowPopupDialogs() {
     val viewModel = koinViewModel<PopupViewModel>()
 
     val state = viewModel.state
