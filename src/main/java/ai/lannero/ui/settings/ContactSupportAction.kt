@@ -11,6 +11,6 @@ internal class ContactSupportAction(
 
     fun contactSupport() {
         // Support is reached through an external URL, not an in-app route.
-        openUrl(context, AppLinks.qqGroupUrl)
+        context.openUrl(AppLinks.qqGroupUrl)
     }
 }

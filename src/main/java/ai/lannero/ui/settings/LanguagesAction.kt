@@ -13,6 +13,6 @@ internal class LanguagesAction(
      * Languages is a separate activity, not a drawer route, so it is launched by intent.
      */
     fun openLanguages() {
-        IntentLauncher.startActivityWith(context, LanguagesActivity::class.java)
+        IntentLauncher.startActivityWith(context, LanguagesActivity::class.java, emptyArray())
     }
 }

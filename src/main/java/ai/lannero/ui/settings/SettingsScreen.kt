@@ -27,27 +27,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModelStoreOwner
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import tech.cylato.api.UserSession
-
-/** Style of an entry's label. */
-val itemContentStyle: TextStyle
-    @Composable get() = MaterialTheme.typography.bodyLarge.copy(fontSize = 17.sp)
-
-/** Style of a line of text on the settings pages. */
-@Composable
-fun itemTextStyle(): TextStyle = itemContentStyle
-
-/** The styles the settings sub-pages share. */
-object SettingsContent {
-    @Composable
-    fun subScreenTitleTextStyle(): TextStyle = MaterialTheme.typography.titleLarge
-}
 
 /**
  * The Account tab: the account line, the premium banner with the quota, then one entry per page.

@@ -13,6 +13,6 @@ internal class ShareAppAction(
      * Sharing opens the challenge URL rather than a system share sheet.
      */
     fun shareApp() {
-        openUrl(context, AppLinks.challengeUrl)
+        context.openUrl(AppLinks.challengeUrl)
     }
 }

@@ -120,7 +120,7 @@ fun UpdateDialog(
                     // after the browser or store is launched.
                     TextButton(
                         onClick = {
-                            openUrl(context, data.downloadUrl)
+                            context.openUrl(data.downloadUrl)
                         },
                     ) {
                         Text(text = stringResource(ConversationResourceIds.downloadButtonLabel))

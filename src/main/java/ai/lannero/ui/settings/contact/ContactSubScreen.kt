@@ -119,7 +119,7 @@ fun ContactScreen(
             Spacer(modifier = Modifier.height(48.dp))
 
             Button(
-                onClick = { openUrl(context, "https://community.example/invite") },
+                onClick = { context.openUrl("https://community.example/invite") },
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(56.dp)

@@ -110,7 +110,7 @@ private fun LanguagesContainer(
 }
 
 @Composable
-private fun LanguagesScreen(
+internal fun LanguagesScreen(
     onNavClick: () -> Unit,
     current: Locale,
     onChanged: (Locale) -> Unit,
