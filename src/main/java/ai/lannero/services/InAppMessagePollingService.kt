@@ -29,7 +29,7 @@ class InAppMessagePollingService : Service() {
             // Only the fetch runs on the IO dispatcher. The runnable itself runs on the main
             // looper and just reschedules.
             CoroutineScope(Dispatchers.IO).launch {
-                resolveRepository().pollMessages()
+                runCatching { resolveRepository().updateHasNewMessage() }
             }
             // The next run is posted whether or not this poll has finished, so polls begin every
             // 30 seconds even if one is slow.

@@ -22,6 +22,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -42,7 +44,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil3.compose.AsyncImage
-import ia.MessageType
+import message.MessageType
 import net.fenbevo.donut.common.ui.theme.Typography
 import net.fenbevo.donut.common.utils.DateFormatter
 import org.koin.androidx.compose.koinViewModel
@@ -77,7 +79,7 @@ private fun InAppMessageScreenContent(
         }
     ) { padding ->
         when (state) {
-            InAppMessageState.Loading -> {
+            InAppMessageState.Empty -> {
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
@@ -101,7 +103,7 @@ private fun InAppMessageScreenContent(
                 }
             }
 
-            InAppMessageState.Empty -> {
+            InAppMessageState.Loading -> {
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
@@ -167,8 +169,8 @@ private fun MessageItem(
         Text(
             text = date,
             modifier = Modifier.fillMaxWidth(),
-            color = MaterialTheme.colorScheme.J().copy(alpha = 0.48f),
-            textAlign = TextAlign.a(),
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.48f),
+            textAlign = TextAlign.Center,
             style = Typography.Standard.bodySmall,
         )
         Image(
@@ -279,7 +281,7 @@ private fun MessageItem(
  * The URL is passed unchanged to WebViewActivity, using the caller's context to start it.
  */
 private fun openAction(context: Context, url: String?) {
-    WebViewActivity.start(context, url)
+    if (url != null) WebViewActivity.start(context, url)
 }
 
 /**
@@ -301,7 +303,7 @@ private fun TextActionMessage(
                 shape = RoundedCornerShape(20.dp),
                 clip = true,
             )
-            .background(color = MaterialTheme.colorScheme.c()),
+            .background(color = MaterialTheme.colorScheme.surface),
     ) {
         Text(
             text = content,
@@ -324,19 +326,19 @@ private fun TextActionMessage(
                     .height(48.dp)
                     .clickable { it() }
                     .padding(horizontal = 16.dp),
-                horizontalArrangement = Arrangement.d(),
+                horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
                     text = buttonText
                         ?: stringResource(ConversationStrings.message_action_default),
-                    color = MaterialTheme.colorScheme.P(),
+                    color = MaterialTheme.colorScheme.primary,
                     style = Typography.Standard.titleSmall,
                 )
                 Icon(
-                    imageVector = t0.d_2.a(s0.a_2.a_3.a.a()),
+                    imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
                     contentDescription = null,
-                    tint = MaterialTheme.colorScheme.P(),
+                    tint = MaterialTheme.colorScheme.primary,
                 )
             }
         }
@@ -359,7 +361,7 @@ private fun ImageTextMessage(
                 shape = RoundedCornerShape(20.dp),
                 clip = true,
             )
-            .background(color = MaterialTheme.colorScheme.c()),
+            .background(color = MaterialTheme.colorScheme.surface),
     ) {
         // FillWidth scales the image to the card width and keeps its aspect ratio, so the height
         // follows the image. No height is fixed before it loads.
@@ -401,7 +403,7 @@ private fun ImageActionMessage(
                 shape = RoundedCornerShape(20.dp),
                 clip = true,
             )
-            .background(color = MaterialTheme.colorScheme.c()),
+            .background(color = MaterialTheme.colorScheme.surface),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -430,19 +432,19 @@ private fun ImageActionMessage(
                     .height(48.dp)
                     .clickable { onAction() }
                     .padding(horizontal = 16.dp),
-                horizontalArrangement = Arrangement.d(),
+                horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
                     text = buttonText
                         ?: stringResource(ConversationStrings.message_action_default),
-                    color = MaterialTheme.colorScheme.P(),
+                    color = MaterialTheme.colorScheme.primary,
                     style = Typography.Standard.titleSmall,
                 )
                 Icon(
-                    imageVector = t0.d_2.a(s0.a_2.a_3.a.a()),
+                    imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
                     contentDescription = null,
-                    tint = MaterialTheme.colorScheme.P(),
+                    tint = MaterialTheme.colorScheme.primary,
                 )
             }
         }

@@ -1,6 +1,7 @@
 package ai.lannero.ui.settings
 
 import ai.lannero.R
+import ai.lannero.services.InAppMessagePollingEffect
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.drawer.DrawerViewModel
 import ai.lannero.ui.settings.components.PremiumBanner
@@ -50,6 +51,8 @@ fun SettingsScreen(paddingValues: PaddingValues) {
     val state = viewModel.uiState.collectAsState()
 
     LaunchedEffect(Unit) { viewModel.refreshQuota() }
+    // Polls the server for messages while the tab shows, so the entry's dot follows them.
+    InAppMessagePollingEffect()
 
     val paywall = remember(navigation) { PaywallNavigation(navigation) }
     Column(
