@@ -85,8 +85,8 @@ fun UpdateDialog(
                         lineHeight = 38.19.sp,
                     )
                     QuinMarkdownStyle(
-                        fontSize = 14.sp,
-                        lineHeight = 14.sp,
+                        defaultFontSize = 14.sp,
+                        defaultLineHeight = 14.sp,
                         paragraphSpacing = 6.sp,
                     ) {
                         // An empty changelog is treated like a null one, so the dialog always
