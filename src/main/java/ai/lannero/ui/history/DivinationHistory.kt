@@ -1,15 +1,15 @@
 package ai.lannero.ui.history
 
 import ai.lannero.ui.conversation.ConversationState
-import ai.lannero.ui.conversation.PhotoTarotCard
 import ai.lannero.ui.conversation.dialogue.DialogueMessage
 import ai.lannero.ui.yourtarot.PhotoTarotImage
 import app.appconfig.AppContext
 import divination.DivinationHistoryQuery
 import divination.DivinationItem
 import divination.DivinationKey
-import kotlinx.coroutines.flow.i_2
+import kotlinx.coroutines.flow.flowOf
 import ai.lannero.navigation.DivinationSelection.ExistingDivinationSelection
+import tech.cylato.api.TarotCardChoice
 import tech.cylato.api.reading.model.TarotRole
 import java.time.Duration
 import java.time.Instant
@@ -20,7 +20,7 @@ data class DivinationHistory(
     val highlightChatState: Boolean = false,
     val title: String,
     val message: String,
-    val cards: List<PhotoTarotCard>,
+    val cards: List<TarotCardChoice>,
     val photoTarotImage: PhotoTarotImage? = null,
     val tarotRole: tech.cylato.api.reading.model.TarotRole,
     // for launch
@@ -87,7 +87,7 @@ data class DivinationHistory(
             // An image is built only when photoTarot and its id are both non-null.
             val photoTarot =
                 query.photoTarot?.id?.let {
-                    PhotoTarotImage(id = it)
+                    PhotoTarotImage(taskId = it)
                 }
             return DivinationHistory(
                 id = query.id,
@@ -113,7 +113,7 @@ data class DivinationHistory(
                                 photoTarot = query.photoTarot,
                                 interruptedDrawing = query.interruptedDrawing,
                             ),
-                        content = i_2.D(query.content),
+                        content = flowOf(query.content),
                     ),
                 key = divination.DivinationKey(query.id, query.createAt),
             )

@@ -120,7 +120,7 @@ fun LazyListScope.HistoryList(
 }
 
 @Composable
-private fun LazyItemScope.EmptyItem() {
+internal fun LazyItemScope.EmptyItem() {
     Box(
         modifier = Modifier.animateItem().fillMaxWidth().height(320.dp),
         contentAlignment = Alignment.BottomCenter,
@@ -134,7 +134,7 @@ private fun LazyItemScope.EmptyItem() {
 }
 
 @Composable
-private fun AllHistoryContent(
+internal fun AllHistoryContent(
     isLoading: Boolean,
     list: List<DivinationHistory>,
     initContextMenuItem: DivinationHistory? = null,
@@ -169,7 +169,7 @@ private fun AllHistoryContent(
         ) {
             BackAppBar(
                 title = { Text(text = stringResource(R.string.history_title)) },
-                onBack = onBack,
+                onNavigationIconClick = onBack,
             )
             val state = rememberLazyListState()
             // The navigation bar inset is added to the bottom padding so the last item can scroll
@@ -350,7 +350,6 @@ private fun HistoryItem(modifier: Modifier = Modifier,
                     TarotCardImage(
                         modifier = Modifier.size(40.dp, 70.dp),
                         card = it.toCard(),
-                        flipped = false,
                         contentScale = ContentScale.Crop,
                         cornerRadius = 4.dp,
                     )
@@ -418,14 +417,12 @@ private fun primaryTextStyle(): TextStyle =
 private val sampleItem = DivinationSelection.ExistingDivinationSelection(
     item = DivinationItem(
         id = "1",
-        createTime = Instant.now(),
-        lastAddQuestionTime = Instant.now(),
-        stateName = "Title  ",
-        stateNameId = 1,
-        updateTime = Instant.now(),
-        stateIsSystem = true,
-        sessionId = "Iris",
-        backgroundLifeDivination = null,
+        createAt = Instant.now(),
+        updateAt = Instant.now(),
+        title = "Title  ",
+        messageCount = 1,
+        tarotRoleId = "iris",
+        interruptedDrawing = null,
     ), emptyFlow()
 )
 

@@ -24,7 +24,7 @@ object HistoryScreenSingletons {
      * Passes the LazyItemScope receiver through explicitly.
      */
     val ItemLambda: @Composable LazyItemScope.() -> Unit = {
-        showEmptyItem(this)
+        EmptyItem()
     }
 
     val PaddedTextLambda: @Composable () -> Unit = {
@@ -46,14 +46,14 @@ object HistoryScreenSingletons {
     }
 
     /**
-     * Leaves currentConversationJid at the parameter's default.
+     * Leaves initContextMenuItem at the parameter's default.
      */
     val SheetLambda: @Composable () -> Unit = {
-        showAllHistoryContent(
+        AllHistoryContent(
             isLoading = false,
-            items = getSampleItems(),
-            onItemClick = {},
-            onDismiss = {},
+            list = getSampleItems(),
+            onBack = {},
+            navigateToConversation = {},
         )
     }
 
@@ -62,12 +62,12 @@ object HistoryScreenSingletons {
      * the sample list is empty, so no entry is marked current.
      */
     val FirstItemLambda: @Composable () -> Unit = {
-        showAllHistoryContent(
+        AllHistoryContent(
             isLoading = false,
-            items = getSampleItems(),
-            currentConversationJid = getSampleItems().firstOrNull(),
-            onItemClick = {},
-            onDismiss = {},
+            list = getSampleItems(),
+            initContextMenuItem = getSampleItems().firstOrNull(),
+            onBack = {},
+            navigateToConversation = {},
         )
     }
 
@@ -75,12 +75,12 @@ object HistoryScreenSingletons {
      * Empty items with no current entry exercise the sheet's empty state.
      */
     val EmptyListLambda: @Composable () -> Unit = {
-        showAllHistoryContent(
+        AllHistoryContent(
             isLoading = false,
-            items = emptyList(),
-            currentConversationJid = null,
-            onItemClick = {},
-            onDismiss = {},
+            list = emptyList(),
+            initContextMenuItem = null,
+            onBack = {},
+            navigateToConversation = {},
         )
     }
 }
