@@ -21,6 +21,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Chat
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
@@ -71,8 +72,9 @@ fun ReadingScreen(
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun ReadingScreenContent(
+internal fun ReadingScreenContent(
     paddingValues: PaddingValues = PaddingValues(),
     uiState: ReadingUiState,
     onOpenAllHistory: () -> Unit,
@@ -134,14 +136,14 @@ private fun ReadingScreenContent(
                 .fillMaxSize()
                 .background(MaterialTheme.colorScheme.background),
             state = lazyListState,
-            contentPadding = PaddingValues(bottom = contentStartPadding) + paddingValues,
+            contentPadding = PaddingValues(bottom = contentStartPadding).plus(paddingValues),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             item {
                 TarotRoleBanner(
                     roles = roles,
                     pagerState = pagerState,
-                    onRoleSelected = { tarotRole ->
+                    onStartConversation = { tarotRole ->
                         EventTracking.track(
                             TrackEvent.ButtonClickEvent,
                             AnalyticsProvider.Mixpanel,
@@ -160,8 +162,8 @@ private fun ReadingScreenContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp),
-                    categories = QuestionCategory.entries.toList(),
-                    onCategoryClick = { category ->
+                    questionCategories = QuestionCategory.entries.toList(),
+                    onItemClick = { category ->
                         EventTracking.track(
                             TrackEvent.CustomEvent("Thematic_click"),
                             AnalyticsProvider.Firebase,
@@ -185,9 +187,9 @@ private fun ReadingScreenContent(
                 }
             }
             HistoryList(
-                modifier = Modifier.padding(horizontal = 16.dp),
-                items = uiState.history,
-                onItemClick = onStartConversationWithHistory,
+                itemModifier = Modifier.padding(horizontal = 16.dp),
+                list = uiState.history,
+                navigateToConversation = onStartConversationWithHistory,
             )
         }
         // The bar is declared after the LazyColumn in the same Box, so it draws over the list. Its

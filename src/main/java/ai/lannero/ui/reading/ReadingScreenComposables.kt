@@ -1,8 +1,5 @@
 package ai.lannero.ui.reading
 
-import Q0.c_2
-import Q0.g_2
-import X0.h_2
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.ConversationResources
 import ai.lannero.ui.history.getSampleItems
@@ -12,6 +9,9 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import net.fenbevo.donut.common.ui.theme.DonutTypography
 import tech.cylato.api.reading.model.TarotRole
 
@@ -21,16 +21,16 @@ import tech.cylato.api.reading.model.TarotRole
 internal object ReadingScreenComposables {
     val itemLambda: @Composable (LazyItemScope.() -> Unit) = {
         Text(
-            text = g_2.b(ConversationResourceIds.sectionTitle),
+            text = stringResource(ConversationResourceIds.sectionTitle),
             modifier = Modifier.padding(
-                start = h_2.r(16)
+                start = 16.dp
             ),
             style = DonutTypography.heading
         )
     }
     val buttonLambda: @Composable (() -> Unit) = {
         Text(
-            text = g_2.b(ConversationResourceIds.buttonText),
+            text = stringResource(ConversationResourceIds.buttonText),
             style = DonutTypography.hero
         )
     }
@@ -40,14 +40,14 @@ internal object ReadingScreenComposables {
      */
     val secondaryLabelLambda: @Composable (() -> Unit) = {
         Icon(
-            painter = c_2.c(ConversationResources.sectionIcon),
-            contentDescription = g_2.b(ConversationResourceIds.sectionTitle)
+            painter = painterResource(ConversationResources.sectionIcon),
+            contentDescription = stringResource(ConversationResourceIds.sectionTitle)
         )
     }
     val tertiaryLabelLambda: @Composable (() -> Unit) = {
         Icon(
-            painter = c_2.c(ConversationResources.actionIcon),
-            contentDescription = g_2.b(ConversationResourceIds.iconDescription)
+            painter = painterResource(ConversationResources.actionIcon),
+            contentDescription = stringResource(ConversationResourceIds.iconDescription)
         )
     }
     /**
@@ -55,15 +55,15 @@ internal object ReadingScreenComposables {
      */
     val previewLambda: @Composable (() -> Unit) = {
         ReadingScreenContent(
-            state = ReadingUiState(
+            uiState = ReadingUiState(
                 roles = List(2) { TarotRole.placeholder() },
                 history = getSampleItems()
             ),
-            onRoles = {},
-            onLecture = {},
-            onAionCard = {},
-            onOptionSelected = {},
-            onLatestCard = {}
+            onOpenAllHistory = {},
+            onStartConversation = {},
+            onStartConversationWithRole = {},
+            onStartConversationWithHistory = {},
+            onCategoryClick = {}
         )
     }
 

@@ -15,9 +15,9 @@ internal class InputInvitationCodeAction(
         // The click goes to Mixpanel only, before the route request. InputCodeTrack reports
         // page_name as invite.
         EventTracking.track(
-            eventType = TrackEvent.ButtonClickEvent,
-            providerArray = AnalyticsProvider.Mixpanel,
-            eventType2 = InputCodeTrack,
+            TrackEvent.ButtonClickEvent,
+            AnalyticsProvider.Mixpanel,
+            InputCodeTrack,
         )
         navigation.requestRoute(AppRoute.InputInvitationCode)
     }

@@ -14,9 +14,9 @@ internal class InvitationAction(
     fun openInvitation() {
         // The click goes to Mixpanel only, and there is no sign-in check before navigating.
         EventTracking.track(
-            eventType = TrackEvent.ButtonClickEvent,
-            providerArray = AnalyticsProvider.Mixpanel,
-            eventType2 = InviteFriendsTrack,
+            TrackEvent.ButtonClickEvent,
+            AnalyticsProvider.Mixpanel,
+            InviteFriendsTrack,
         )
         navigation.requestRoute(AppRoute.Invitation)
     }

@@ -18,9 +18,9 @@ internal class SignedInMallAction(
     private fun onSignedInOpenMall(userSession: UserSession) {
         // The click goes to every analytics provider, unlike the Mixpanel-only invitation events.
         EventTracking.track(
-            eventType = TrackEvent.ButtonClickEvent,
-            providerArray = AnalyticsProvider.All,
-            eventType2 = TarotCardTrack,
+            TrackEvent.ButtonClickEvent,
+            AnalyticsProvider.All,
+            TarotCardTrack,
         )
         navigation.requestRoute(SkinMallRoute(true))
     }

@@ -19,9 +19,9 @@ internal class SignedInPersonalityAction(
         // Logged to all providers with ReportEntryTrack fields, so opening personality is recorded
         // as the settings report entry.
         EventTracking.track(
-            eventType = TrackEvent.ButtonClickEvent,
-            providerArray = AnalyticsProvider.All,
-            eventType2 = ReportEntryTrack,
+            TrackEvent.ButtonClickEvent,
+            AnalyticsProvider.All,
+            ReportEntryTrack,
         )
         navigation.requestRoute(PersonalityIntroRoute)
     }
