@@ -36,7 +36,7 @@ class HistoryViewModel(
 
     val historyItems =
         combine(historyFlow, dao.observeAllDivinations()) { roles, divinations ->
-            logger.log("HistoryViewModel: list: ${divinations.size}")
+            logger.info("HistoryViewModel: list: ${divinations.size}")
             // Unknown role ids fall back to the default role, so no history entry is dropped.
             divinations.map { divination -> DivinationHistory.fromQuery(divination) { roles[it] ?: TarotRole.defaultRole() } }
         }.flowOn(Dispatchers.IO)

@@ -12,13 +12,14 @@ import net.fenbevo.donut.common.track.AnalyticsProvider
 import net.fenbevo.donut.common.track.EventTracking
 import net.fenbevo.donut.common.track.TrackEvent
 import net.fenbevo.donut.common.utils.DiskDispatch
+import net.fenbevo.donut.common.utils.Logging
 import net.fenbevo.donut.common.utils.ShareHelper
 import net.fenbevo.donut.common.utils.ToastUtils
 import tech.cylato.api.InvitationInfo
 
 class InvitationViewModel2(
     private val requester: InvitationRequester,
-) : BaseViewModel() {
+) : BaseViewModel(), Logging {
     var isLoading by mutableStateOf(false)
 
     /**
@@ -38,7 +39,7 @@ class InvitationViewModel2(
             }
             r.fold(
                 onFailure = { e ->
-                    logger.e("Failed to load invitation info", e)
+                    logger.error("Failed to load invitation info", e)
                     ToastUtils.showLongToast(ConversationResourceIds.loadInvitationFailed)
                 },
                 onSuccess = {
@@ -61,7 +62,7 @@ class InvitationViewModel2(
                     invitationCode = it
                 }
             }.onFailure { e ->
-                logger.e("Failed to generateCode", e)
+                logger.error("Failed to generateCode", e)
                 ToastUtils.showLongToast(ConversationResourceIds.generateCodeFailed)
             }.getOrNull()
         }
@@ -69,13 +70,13 @@ class InvitationViewModel2(
 
     fun shareInvitation(context: Context) {
         launchTask {
-            EventTracking.instance.track(TrackEvent.CustomEvent("generate_invitation_link"), AnalyticsProvider.Firebase) {
-                param("aid", "2405")
+            EventTracking.track(TrackEvent.CustomEvent("generate_invitation_link"), AnalyticsProvider.Firebase) {
+                put("aid", "2405")
             }
             val code = generateCode()
             // Null means the request failed and a toast was already shown, so nothing is shared.
             if (code != null) {
-                val region = if (ChannelConfig.isGlobal()) "global" else "cn"
+                val region = if (ChannelConfig.isGlobal) "global" else "cn"
                 // With region "cn" and code "ABC", the link ends in
                 // "?aid=2405&region=cn&code=ABC".
                 val link = WebUrls.getInviteCodeUrl() + "?aid=2405&region=$region&code=$code"
