@@ -30,7 +30,7 @@ class HistoryViewModel(
      * lookup below is never missing.
      */
     private val historyFlow =
-        tarotRoleRepository.observeRoles().onEmpty { emit(TarotRoles.roles) }.map {
+        tarotRoleRepository.observeRoles().onEmpty { emit(TarotRoles.getRoles()) }.map {
             it.associateBy { role -> role.id }
         }
 

@@ -24,7 +24,7 @@ public class ReadingViewModel(
 ) : ViewModel() {
 
     private val rolesFlow =
-        tarotRoleRepository.observeRoles().onEmpty { emit(TarotRoles.roles) }
+        tarotRoleRepository.observeRoles().onEmpty { emit(TarotRoles.getRoles()) }
 
     // Only divinations drawn within the last three days count as recent.
     private val cutoff: Instant = Instant.now().minus(3, ChronoUnit.DAYS)
@@ -53,7 +53,7 @@ public class ReadingViewModel(
     }
 
     /**
-     * Until the upstream first produces, collectors see TarotRoles.roles, inactive ones included,
+     * Until the upstream first produces, collectors see TarotRoles.getRoles(), inactive ones included,
      * and an empty history.
      */
     public val uiState: StateFlow<ReadingUiState> =
@@ -72,7 +72,7 @@ public class ReadingViewModel(
             scope = viewModelScope,
             started = SharingStarted.Eagerly,
             initialValue = ReadingUiState(
-                roles = TarotRoles.roles,
+                roles = TarotRoles.getRoles(),
                 history = listOf()
             )
         )

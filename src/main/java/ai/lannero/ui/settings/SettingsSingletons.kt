@@ -59,16 +59,18 @@ object SettingsSingletons {
         AccountInfoBanner(
             quotaUsage =
             QuotaUsage(
-                subscriptionInfo =
+                subscription =
                     SubscriptionInfo(
-                        id = "",
-                        expiresAt = "2024-06-05T06:43:56.000Z",
-                        channel = "wechat",
-                        planId = "basic",
-                        duration =
+                        subscriptionType = null,
+                        nextBillingAt = null,
+                        paymentType = "wechat",
+                        expiredAt = "2024-06-05T06:43:56.000Z",
+                        renewAt = null,
+                        plan = "basic",
+                        period =
                         Period(
                             1,
-                            interval = TimeRange.YEAR,
+                            unit = TimeRange.YEAR,
                         ),
                     ),
                 null,
@@ -80,16 +82,18 @@ object SettingsSingletons {
         AccountInfoBanner(
             quotaUsage =
             QuotaUsage(
-                subscriptionInfo =
+                subscription =
                     SubscriptionInfo(
-                        id = "",
-                        expiresAt = "2024-06-05T06:43:56.000Z",
-                        channel = "wechat",
-                        planId = "basic",
-                        duration =
+                        subscriptionType = null,
+                        nextBillingAt = null,
+                        paymentType = "wechat",
+                        expiredAt = "2024-06-05T06:43:56.000Z",
+                        renewAt = null,
+                        plan = "basic",
+                        period =
                         Period(
                             1,
-                            interval = TimeRange.YEAR,
+                            unit = TimeRange.YEAR,
                         ),
                     ),
                 null,

@@ -9,7 +9,6 @@ import ai.lannero.ui.settings.model.UsageType
 import ai.lannero.ui.settings.model.UserUsage
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import storage.TarotCard2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
@@ -20,6 +19,7 @@ import net.fenbevo.donut.payment.SkinUseRequest
 import quota.QuotaSession
 import skin.SkinProduct
 import tech.cylato.api.CountType
+import tech.cylato.api.SkinType
 import tech.cylato.api.credits.QuotaUsage
 import java.time.Instant
 import java.time.ZoneId
@@ -37,8 +37,8 @@ class SettingsViewModel(
         userProfileDatasource.profileFlow,
         usageState
     ) { storage, profile, usage ->
-        val skins = SkinProducts.skinProducts.map { product ->
-            val selected = profile.unlockedSkins.any { current ->
+        val skins = SkinProducts.getSkinProducts().map { product ->
+            val selected = profile.purchasedSkins.any { current ->
                 current.isSkinSelected(product)
             }
             product.copy(owned = selected)
@@ -57,7 +57,7 @@ class SettingsViewModel(
     )
 
     private fun QuotaUsage?.toUserUsage() = UserUsage(
-        when (this?.subscription?.plan) {
+        when (this?.subscription?.plan?.substringBefore('-')) {
             "basic" -> SubscriptionLevel.Basic
             "pro" -> SubscriptionLevel.Advance
             "max" -> SubscriptionLevel.Supreme
@@ -82,14 +82,14 @@ class SettingsViewModel(
         } ?: emptyList()
     )
 
-    private fun TarotCard2.isSkinSelected(product: SkinProduct) =
+    private fun SkinType.isSkinSelected(product: SkinProduct) =
         when (product.useRequest) {
             // DEFAULT compares the card with itself, so the default skin counts as owned whenever
             // the profile has any unlocked card; an empty list leaves it unowned.
             SkinUseRequest.DEFAULT -> this
-            SkinUseRequest.CARD_SKIN_LOVE -> TarotCard2.Love
-            SkinUseRequest.CARD_SKIN_PUPPET -> TarotCard2.Puppet
-            SkinUseRequest.CARD_SKIN_CAT -> TarotCard2.Cat
+            SkinUseRequest.CARD_SKIN_LOVE -> SkinType.Love
+            SkinUseRequest.CARD_SKIN_PUPPET -> SkinType.Puppet
+            SkinUseRequest.CARD_SKIN_CAT -> SkinType.Cat
         } == this
 
     fun refreshQuota() {
