@@ -56,7 +56,7 @@ internal object ReadingScreenComposables {
     val previewLambda: @Composable (() -> Unit) = {
         ReadingScreenContent(
             uiState = ReadingUiState(
-                roles = List(2) { TarotRole.placeholder() },
+                roles = List(2) { TarotRole.defaultRole() },
                 history = getSampleItems()
             ),
             onOpenAllHistory = {},

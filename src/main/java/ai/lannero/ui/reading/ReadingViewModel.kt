@@ -64,7 +64,7 @@ public class ReadingViewModel(
                     DivinationHistory.from(it) {
                         // Lookup uses the unfiltered roles, so history still resolves inactive
                         // roles; unknown ids fall back to a placeholder.
-                        roles.firstOrNull { role -> role.id == it } ?: TarotRole.placeholder()
+                        roles.firstOrNull { role -> role.id == it } ?: TarotRole.defaultRole()
                     }
                 },
             )

@@ -10,7 +10,7 @@ public abstract class TarotRoles {
     /**
      * Built once at class load, and it always holds exactly one role, the default.
      */
-    private static final List<TarotRole> roles = CollectionsKt.listOf(TarotRole.Companion.getDefault());
+    private static final List<TarotRole> roles = CollectionsKt.listOf(TarotRole.Companion.defaultRole());
 
     public static final List<TarotRole> getRoles() {
         return roles;

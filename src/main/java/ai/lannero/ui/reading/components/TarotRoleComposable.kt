@@ -13,7 +13,7 @@ import tech.cylato.api.reading.model.TarotRole
 @Composable
 fun rememberTarotRole(id: String): State<TarotRole> {
     val viewModel = koinViewModel<DrawerViewModel>()
-    // Yields TarotRole.Empty until the flow emits, and collection pauses while the lifecycle is
+    // Yields the default role until the flow emits, and collection pauses while the lifecycle is
     // below STARTED.
-    return viewModel.filterRolesById(id).collectAsStateWithLifecycle(TarotRole.Empty)
+    return viewModel.filterRolesById(id).collectAsStateWithLifecycle(TarotRole.defaultRole())
 }

@@ -1,0 +1,104 @@
+package ai.lannero.ui.update
+
+import ai.lannero.ui.update.PopupViewModel.PopupState
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import di.Inject
+import java.lang.reflect.Proxy
+import java.time.LocalDate
+import net.fenbevo.donut.common.utils.Preference
+import net.fenbevo.donut.common.utils.PreferenceKeys
+import network.ApiClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ReplacementServer
+import tech.cylato.api.AuthApi
+import tech.cylato.api.PopupData
+import tech.cylato.api.PopupRequest
+import tech.cylato.api.server.ServerResponse
+
+/** The update popup: what /api/check-popup answers, and when the dialog is offered. */
+@RunWith(RobolectricTestRunner::class)
+class PopupViewModelTest {
+    private val server = ReplacementServer.start(port = 0)
+    private val today = LocalDate.now().toString()
+
+    @Before
+    fun setUp() {
+        Preference.init(ApplicationProvider.getApplicationContext())
+        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
+        ApiClient.baseUrl = server.baseUrl
+    }
+
+    @After fun stop() = server.stop()
+
+    private fun settle(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!until() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** An AuthApi whose check-popup answers [data]; nothing else is called. */
+    private fun answering(data: PopupData): AuthApi {
+        val unused = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AuthApi::class.java)) { _, m, _ -> error(m.name) } as AuthApi
+        return object : AuthApi by unused {
+            override suspend fun checkPopup(request: PopupRequest) = ServerResponse(false, true, false, 0, "", data)
+        }
+    }
+
+    @Test
+    fun noUpdateFromTheServerShowsNothing() {
+        val vm = PopupViewModel(Inject.instance(AuthApi::class.java))
+        settle { Preference.get(PreferenceKeys.lastCheckUpdateTime) == today }
+        assertEquals(today, Preference.get(PreferenceKeys.lastCheckUpdateTime))
+        assertEquals(PopupState.None, vm.state)
+        assertFalse(vm.hasUpdate())
+        assertFalse(Preference.get(PreferenceKeys.hasNewVersion))
+    }
+
+    @Test
+    fun anOptionalUpdateIsOfferedOnceADayAndStaysOnTheAboutPage() {
+        val api = answering(PopupData(1, "https://download.example/app.apk", true, "Fixes"))
+        val first = PopupViewModel(api)
+        settle { first.hasUpdate() }
+        assertEquals(PopupState.UpdateAvailableState("Fixes", false, "https://download.example/app.apk"), first.state)
+        assertEquals(today, Preference.get(PreferenceKeys.lastAlertUpdateTime))
+        first.dismiss()
+        assertEquals(PopupState.None, first.state)
+
+        val again = PopupViewModel(api)
+        settle { again.hasUpdate() }
+        assertEquals(PopupState.None, again.state)
+        assertTrue(again.isShowing())
+        again.setShowing(true)
+        assertTrue(again.state is PopupState.UpdateAvailableState)
+    }
+
+    @Test
+    fun aForcedUpdateShowsEveryTimeAndCannotBeDismissed() {
+        Preference.put(PreferenceKeys.lastAlertUpdateTime, today)
+        val vm = PopupViewModel(answering(PopupData(2, "https://download.example/app.apk", false, null)))
+        settle { vm.hasUpdate() }
+        val state = vm.state as PopupState.UpdateAvailableState
+        assertTrue(state.isForced)
+        vm.dismiss()
+        assertEquals(state, vm.state)
+    }
+
+    @Test
+    fun anUpdateWithoutADownloadLinkIsIgnored() {
+        val vm = PopupViewModel(answering(PopupData(1, null, true, "Fixes")))
+        settle { Preference.get(PreferenceKeys.lastCheckUpdateTime) == today }
+        assertFalse(vm.hasUpdate())
+        assertEquals(PopupState.None, vm.state)
+    }
+}
