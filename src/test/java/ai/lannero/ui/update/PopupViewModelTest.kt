@@ -35,6 +35,7 @@ class PopupViewModelTest {
         Preference.init(ApplicationProvider.getApplicationContext())
         if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
         ApiClient.baseUrl = server.baseUrl
+        Preference.put(PreferenceKeys.lastAlertUpdateTime, "")
     }
 
     @After fun stop() = server.stop()
