@@ -9,7 +9,7 @@ import java.time.LocalDate
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.common.utils.PreferenceKeys
 import network.ApiClient
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,7 +27,6 @@ import tech.cylato.api.server.ServerResponse
 /** The update popup: what /api/check-popup answers, and when the dialog is offered. */
 @RunWith(RobolectricTestRunner::class)
 class PopupViewModelTest {
-    private val server = ReplacementServer.start(port = 0)
     private val today = LocalDate.now().toString()
 
     @Before
@@ -38,7 +37,12 @@ class PopupViewModelTest {
         Preference.put(PreferenceKeys.lastAlertUpdateTime, "")
     }
 
-    @After fun stop() = server.stop()
+    companion object {
+        /** One server for the class: the app's client is built once per process. */
+        private val server = ReplacementServer.start(port = 0)
+
+        @AfterClass @JvmStatic fun stop() = server.stop()
+    }
 
     private fun settle(until: () -> Boolean) {
         val end = System.currentTimeMillis() + 5_000

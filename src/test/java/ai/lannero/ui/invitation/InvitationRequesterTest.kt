@@ -1,0 +1,60 @@
+package ai.lannero.ui.invitation
+
+import androidx.test.core.app.ApplicationProvider
+import di.Inject
+import kotlinx.coroutines.runBlocking
+import network.ApiClient
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.ReplacementServer
+import tech.cylato.api.AuthApi
+import tech.cylato.api.InviteApi
+import tech.cylato.api.InvitationInfo
+import tech.cylato.api.account.model.SignWithPhoneRequestBody
+
+/** Invite info and the invite code, asked of the replacement server as the invitation page asks. */
+@RunWith(RobolectricTestRunner::class)
+class InvitationRequesterTest {
+    private val requester get() = InvitationRequester(Inject.instance(InviteApi::class.java))
+
+    @Before
+    fun setUp() {
+        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
+        ApiClient.baseUrl = server.baseUrl
+        server.expireSessions()
+    }
+
+    companion object {
+        /** One server for the class: the app's client is built once per process. */
+        private val server = ReplacementServer.start(port = 0)
+
+        @AfterClass @JvmStatic fun stop() = server.stop()
+    }
+
+    private fun signIn(phone: String) = runBlocking {
+        val auth = Inject.instance(AuthApi::class.java)
+        val csrf = auth.getCsrf().csrfToken
+        auth.sendSmsCode(phone)
+        assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(phone, server.sentCode(phone)!!, csrf)).isSuccess)
+    }
+
+    @Test
+    fun signedInUserGetsTheInfoAndOneLastingCode() = runBlocking {
+        signIn("13800000011")
+        assertEquals(InvitationInfo(0, 0, 5, 0), requester.fetchData())
+        val code = requester.generateCode()
+        assertTrue(code, code.matches(Regex("[A-Z0-9]{6}")))
+        assertEquals(code, requester.generateCode())
+    }
+
+    @Test
+    fun withoutASessionTheInfoIsRefused() {
+        val failure = runCatching { runBlocking { requester.fetchData() } }.exceptionOrNull()
+        assertTrue(failure.toString(), failure != null)
+    }
+}
