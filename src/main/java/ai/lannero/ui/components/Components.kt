@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import net.fenbevo.donut.common.ui.theme.ColorTokens
 import net.fenbevo.donut.common.ui.theme.lineSeparatorSecondary
 
 @Composable
@@ -102,7 +103,7 @@ fun ItemDivider(modifier: Modifier = Modifier) {
     HorizontalDivider(
         modifier = modifier,
         thickness = Dp.Hairline,
-        color = lineSeparatorSecondary().copy(alpha = 0.16f)
+        color = ColorTokens.lineSeparatorSecondary.copy(alpha = 0.16f)
     )
 }
 
@@ -112,7 +113,7 @@ fun ProgressiveCircularProgressIndicator(
     color: Color = MaterialTheme.colorScheme.primary,
     strokeWidth: Dp = 4.dp,
 ) {
-    val rotation = rememberProgressiveState()
+    val rotation = rememberProgressAnimatable()
     CircularProgressIndicator(
         progress = { rotation.value },
         modifier = modifier,
@@ -149,7 +150,7 @@ private fun progressTexts(): List<String> {
 }
 
 @Composable
-fun rememberProgressiveState(): Animatable<Float, AnimationVector1D> {
+fun rememberProgressAnimatable(): Animatable<Float, AnimationVector1D> {
     val scope = rememberCoroutineScope()
     val progress = remember { Animatable(0f) }
     // The animation runs once per entry into composition and takes 27 s in total. It stops at 0.95
