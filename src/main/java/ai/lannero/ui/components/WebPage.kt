@@ -1,6 +1,7 @@
 package ai.lannero.ui.components
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.compose.BackHandler
@@ -13,14 +14,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 
 /**
- * Shows the page at url. factory sets the new WebView up before the page loads. Back goes back in
+ * Shows the page at url. factory makes and sets up the WebView before the page loads. Back goes back in
  * the page's history and, at its first page, calls onClose.
  */
 @Composable
 fun WebPage(
     url: String,
     modifier: Modifier = Modifier,
-    factory: (WebView) -> Unit = {},
+    factory: (Context) -> WebView = ::WebView,
     onClose: () -> Unit,
 ) {
     var webView by remember { mutableStateOf<WebView?>(null) }
@@ -30,8 +31,7 @@ fun WebPage(
     }
     AndroidView(
         factory = { context ->
-            WebView(context).also {
-                factory(it)
+            factory(context).also {
                 it.loadUrl(url)
                 webView = it
             }
