@@ -68,6 +68,9 @@ data class TarotRole(
 
     companion object {
 
+        /** The built-in role (Iris) used wherever no role from the role list is known. */
+        fun defaultRole(): TarotRole = createSample()
+
         /**
          * Throws NullPointerException if AppContext.storedContext has not been set yet.
          */
