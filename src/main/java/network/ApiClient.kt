@@ -27,13 +27,18 @@ class ApiClient private constructor() {
         private fun appContext(): Context =
             context ?: GlobalContext.get().get<Context>().applicationContext.also { context = it }
 
+        private val cookieJar by lazy { PersistentCookieJar(appContext()) }
+
+        /** Forgets the session: every stored cookie. */
+        fun clearCookies() = cookieJar.clear()
+
         internal val httpClient: OkHttpClient by lazy {
             val ctx = appContext()
             val version = runCatching {
                 ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName
             }.getOrNull() ?: "0"
             OkHttpClient.Builder()
-                .cookieJar(PersistentCookieJar(ctx))
+                .cookieJar(cookieJar)
                 .addInterceptor(HeaderInterceptor(version))
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(90, TimeUnit.SECONDS)

@@ -49,4 +49,11 @@ internal class PersistentCookieJar(context: Context) : CookieJar {
         cookies.values.removeAll { it.expired() }
         return cookies.values.filter { it.matches(url) }
     }
+
+    /** Drops every cookie, the sign-in session among them. */
+    @Synchronized
+    fun clear() {
+        cookies.clear()
+        prefs.edit().clear().apply()
+    }
 }

@@ -148,7 +148,7 @@ private fun TextView.linkify() {
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
                 ds.isUnderlineText = false // Remove underline
-                ds.color = AppColors.color03.toArgb()
+                ds.color = androidx.compose.ui.graphics.Color(AppColors.getColor03().toULong()).toArgb()
             }
         }
 
@@ -159,7 +159,7 @@ private fun TextView.linkify() {
 }
 
 @Composable
-private fun PrivacyScreen(
+fun showPrivacyScreen(
     isCN: Boolean,
     learnMore: () -> Unit,
     agree: () -> Unit,
