@@ -148,7 +148,7 @@ private fun TextView.linkify() {
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
                 ds.isUnderlineText = false // Remove underline
-                ds.color = androidx.compose.ui.graphics.Color(AppColors.getColor03().toULong()).toArgb()
+                ds.color = AppColors.color03.toArgb()
             }
         }
 

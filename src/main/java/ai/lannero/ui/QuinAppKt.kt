@@ -127,14 +127,14 @@ fun QuinApp(
                 role = role,
                 onStartChat = {
                     navController.popBackStack<AppRoute.TarotMasterGreeting>(inclusive = true, saveState = false)
-                    app.mainState.setRole(role)
+                    app.conversationNavigator.launchNewConversationWithTarotMaster(role)
                 },
                 onBack = { navController.popBackStack() }
             )
         }
 
         composable<AppRoute.AllHistory> {
-            AllHistoryScreen(hostState = app.mainState) { navController.popBackStack() }
+            AllHistoryScreen(conversationLauncher = app.conversationNavigator) { navController.popBackStack() }
         }
 
         composable<AppRoute.FAQ> {
@@ -177,11 +177,11 @@ fun QuinApp(
             val calendar = LocalDate.parse(route.startDate)
             // Returning from the daily card resets the main screen to the default tarot role.
             DailyCardNavHost(calendar, navController) {
-                app.mainState.setRole(TarotRole.defaultRole())
+                app.conversationNavigator.launchNewConversationWithTarotMaster(TarotRole.defaultRole())
             }
         }
 
-        addPhotoTarotDestinations(navController, app.mainState, navController::popBackStack)
+        addPhotoTarotDestinations(navController, app.conversationNavigator, navController::popBackStack)
 
         personalityGraph(navController)
 

@@ -27,7 +27,7 @@ class ConversationActivity : CommonActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs on every onCreate, including recreation.
-        ratingViewModel.recordVisit()
+        ratingViewModel.recordLaunch()
 
         setContent {
             KoinAndroidContext {

@@ -33,14 +33,15 @@ import androidx.navigation.NavHostController
 import applink.AppLinkHolder
 import net.fenbevo.donut.common.ui.theme.CylatoTheme
 import net.fenbevo.donut.common.ui.theme.InitWindow
-import net.fenbevo.donut.common.ui.theme.donutSelectionColors
-import net.fenbevo.donut.common.utils.Logger
+import net.fenbevo.donut.common.ui.theme.isLightTheme
+import net.fenbevo.donut.common.utils.Logging
 import net.fenbevo.donut.common.utils.toast
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
+import quota.CreditsInfo
 import quota.QuotaState
 import skin.LocalSkinAndCover
-import tech.cylato.api.AccountInfoProvider
+import tech.cylato.api.UserSession
 
 @Composable
 private fun AccountInvalidatedEffect() {
@@ -69,7 +70,7 @@ private fun AccountInvalidatedEffect() {
 
 @Composable
 fun AppLinkEffect(nav: NavHostController) {
-    val accountInfoProvider: AccountInfoProvider = koinInject()
+    val accountInfoProvider: UserSession = koinInject()
     val context = LocalContext.current
     // peek() does not remove the link, so a new link or a sign-in change restarts the effect. The
     // link is consumed only inside the requireSignedIn block.
@@ -79,7 +80,7 @@ fun AppLinkEffect(nav: NavHostController) {
             if (uri != null) {
                 val path = uri.path
                 if (path != null) {
-                    Logger.of("AppLinkEffect").info("AppLink path=$path")
+                    Logging.forTag("AppLinkEffect").info("AppLink path=$path")
                     // Paths are matched by prefix. Any other consumed path is dropped without
                     // navigating.
                     if (path.startsWith("/app/test-report")) {
@@ -94,12 +95,12 @@ fun AppLinkEffect(nav: NavHostController) {
 }
 
 @Composable
-private fun Conversation(skinViewModel: AppViewModel) {
+fun conversation(skinViewModel: AppViewModel) {
     val skinAndCover by skinViewModel.skinAndCover.collectAsStateWithLifecycle()
     CylatoTheme {
         InitWindow(
             MaterialTheme.colorScheme.background,
-            MaterialTheme.colorScheme.background.copy(alpha = 0.01f), donutSelectionColors(),
+            MaterialTheme.colorScheme.background.copy(alpha = 0.01f), !isLightTheme(),
         )
         val drawerViewModel: DrawerViewModel = koinViewModel()
         val app = rememberAppState()
@@ -128,19 +129,19 @@ private fun Conversation(skinViewModel: AppViewModel) {
 
 @Composable
 private fun EventsFetchEffect() {
-    val accountInfoProvider: AccountInfoProvider = koinInject()
+    val accountInfoProvider: UserSession = koinInject()
     val event: EventViewModel = koinViewModel()
     LaunchedEffect(accountInfoProvider.isSignedIn) {
         // Fetches again on each transition to signed in, never while signed out.
         if (accountInfoProvider.isSignedIn) {
-            event.fetchEvents()
+            event.refreshEvents()
         }
     }
 }
 
 @Composable
 fun LaunchPaywallAtOpeningEffect() {
-    val accountInfoProvider: AccountInfoProvider = koinInject()
+    val accountInfoProvider: UserSession = koinInject()
     // Outside of inspection mode the view model is scoped to the first owner in the context chain
     val viewModelStoreOwner = if (!LocalInspectionMode.current) {
         // Walks the ContextWrapper chain from the local context and stops at the first
@@ -155,14 +156,14 @@ fun LaunchPaywallAtOpeningEffect() {
     checkNotNull(viewModelStoreOwner) { "No ViewModelStoreOwner found in the context chain" }
     val navigationViewModel: DrawerViewModel = koinViewModel(viewModelStoreOwner = viewModelStoreOwner)
     val context = LocalContext.current
-    val usage: QuotaState = koinInject()
+    val usage: CreditsInfo = koinInject()
     // Falls back to "open" when there is no activity or the extra is absent.
     val source = LocalContext.current.findActivity()?.intent?.getStringExtra("paywallSource") ?: "open"
     LaunchedEffect(accountInfoProvider.isSignedIn) {
         // Not shown while an app link is pending
         if (AppLinkHolder.peek() != null) return@LaunchedEffect
         accountInfoProvider.requireSignedIn(context) {
-            val countData = usage.quotaUsage?.countData
+            val countData = usage.quotaUsage?.getCountData()
             // A missing quota usage or missing count data counts as exhausted, so the paywall
             // opens whenever the quota is unknown.
             if (countData?.isExhausted ?: true) {
@@ -171,3 +172,7 @@ fun LaunchPaywallAtOpeningEffect() {
         }
     }
 }
+
+/** No reads left this month, and no paid credits still running: the paywall base's own rule. */
+private val QuotaState.isExhausted: Boolean
+    get() = monthlyLimit == 0 && !isExpired

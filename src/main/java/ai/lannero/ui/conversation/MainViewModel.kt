@@ -6,6 +6,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
+import retrofit2.HttpException
 import tech.cylato.api.UserApi
 import tech.cylato.api.UserSession
 
@@ -24,7 +25,15 @@ class MainViewModel(private val session: UserSession, private val userApi: UserA
 
     suspend fun checkAccount() {
         if (!session.isSignedIn) return
-        val response = runCatching { userApi.getProfile() }.getOrNull() ?: return
-        if (!response.login) accountInvalidated = true
+        // The server answers an ended session with 401 and login false; other failures tell nothing.
+        val login = try {
+            userApi.getProfile().login
+        } catch (e: HttpException) {
+            if (e.code() != 401) return
+            false
+        } catch (e: Exception) {
+            return
+        }
+        if (!login) accountInvalidated = true
     }
 }

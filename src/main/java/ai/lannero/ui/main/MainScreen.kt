@@ -5,9 +5,9 @@ import ai.lannero.ui.QuinAppState
 import ai.lannero.ui.event.EventPopups
 import ai.lannero.ui.explore.ExploreScreen
 import ai.lannero.ui.monthly.MonthlyEventDialog
-import ai.lannero.ui.popup.SubscriptionExpirationAlert
+import ai.lannero.ui.popup.SubscriptionExpirationAlertEffect
 import ai.lannero.ui.reading.ReadingScreen
-import ai.lannero.ui.reading.ReadingSheet
+import ai.lannero.ui.reading.TarotMasterChooseSheet
 import ai.lannero.ui.rememberAppState
 import ai.lannero.ui.router.AppRoute
 import ai.lannero.ui.settings.SettingsScreen
@@ -67,9 +67,9 @@ fun MainScreen(app: QuinAppState = rememberAppState()) {
     EventPopups()
 
     // 本月事件预测弹窗
-    MonthlyEventDialog(dailyState = app.dailyState)
+    MonthlyEventDialog(conversationLauncher = app.conversationNavigator)
 
-    SubscriptionExpirationAlert {
+    SubscriptionExpirationAlertEffect {
         app.navController.navigate(AppRoute.Paywall("expire_alert"))
     }
 
@@ -172,14 +172,14 @@ fun MainScreen(app: QuinAppState = rememberAppState()) {
                 )
                 ExploreScreen(
                     paddingValues = paddingValues,
-                    onShowEventSheet = { showSheet = true },
-                    onStoryClicked = { story ->
+                    onShowTarotRoleChooseSheet = { showSheet = true },
+                    onStoryClick = { story ->
                         app.navController.navigate(
                             AppRoute.StoryRoute(
-                                code = story.code,
-                                icon = story.icon,
+                                sid = story.sid,
                                 title = story.title,
-                                description = story.description,
+                                likes = story.likeCount,
+                                hasLiked = story.hasLiked,
                             ),
                         )
                     },
@@ -188,9 +188,9 @@ fun MainScreen(app: QuinAppState = rememberAppState()) {
             composable<MainTabRoute.Reading> {
                 ReadingScreen(
                     paddingValues = paddingValues,
-                    onShowAllHistory = { app.navController.navigate(AppRoute.AllHistory) },
-                    onShowEventSheet = { showSheet = true },
-                    dailyState = app.dailyState,
+                    onOpenAllHistory = { app.navController.navigate(AppRoute.AllHistory) },
+                    onShowTarotRoleChooseSheet = { showSheet = true },
+                    conversationLauncher = app.conversationNavigator,
                 )
             }
             composable<MainTabRoute.Account> {
@@ -201,8 +201,8 @@ fun MainScreen(app: QuinAppState = rememberAppState()) {
 
     // Drawn after the Scaffold, so the sheet sits above both the tabs and the bar.
     if (showSheet) {
-        ReadingSheet(
-            onConfirm = { role ->
+        TarotMasterChooseSheet(
+            onChoose = { role ->
                 app.navController.navigate(AppRoute.TarotMasterGreeting(tarotRoleId = role.id))
             },
             onDismiss = { showSheet = false },

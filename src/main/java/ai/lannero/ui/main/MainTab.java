@@ -28,7 +28,7 @@ public enum MainTab {
   /**
    * This is built from values(), so it follows declaration order.
    */
-  public static E7.a_2 getEntries() {
+  public static kotlin.enums.EnumEntries<MainTab> getEntries() {
     return entries;
   }
 
@@ -44,5 +44,5 @@ public enum MainTab {
     return stringId;
   }
 
-  private static final E7.a_2 entries = E7.b_2.a(values());
+  private static final kotlin.enums.EnumEntries<MainTab> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,0 +1,54 @@
+package ai.lannero.ui.conversation
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.runBlocking
+import network.ApiClient
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.ReplacementServer
+import tech.cylato.api.ApiServices
+import tech.cylato.api.UserSession
+
+@RunWith(RobolectricTestRunner::class)
+class MainViewModelTest {
+    /** The test's own session: signed in or out as the test says, with no cookie behind it. */
+    private class Session(private val signedIn: Boolean) : UserSession {
+        override fun observeState(): StateFlow<Boolean> = MutableStateFlow(signedIn)
+        override fun getUid() = "u1"
+        override fun getDisplayName() = "Reader"
+        override fun getEmail() = "reader@example.org"
+        override fun isSignedIn() = signedIn
+    }
+
+    @Before
+    fun setUp() {
+        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext<Context>()
+        ApiClient.baseUrl = server.baseUrl
+        server.expireSessions()
+    }
+
+    @Test
+    fun anAccountTheServerNoLongerKnowsIsInvalidated() = runBlocking {
+        val vm = MainViewModel(Session(signedIn = true), ApiServices().settingsApi)
+        vm.checkAccount()
+        assertTrue(vm.accountInvalidated)
+    }
+
+    @Test
+    fun aSignedOutUserIsNeverInvalidated() = runBlocking {
+        val vm = MainViewModel(Session(signedIn = false), ApiServices().settingsApi)
+        vm.checkAccount()
+        assertFalse(vm.accountInvalidated)
+    }
+
+    companion object {
+        private val server by lazy { ReplacementServer.start(port = 0) }
+    }
+}
