@@ -1,6 +1,7 @@
 package ai.lannero
 
 import ai.lannero.datastore.di.dataStoreModule
+import ai.lannero.ui.paywall.paywallModule
 import net.fenbevo.donut.ngp.paymentModule
 import org.koin.core.module.Module
 import quota.quotaModule
@@ -10,4 +11,4 @@ import tech.cylato.api.apiModule
  * The modules App starts. appModule and dataModule (AppKoinModules.kt) join the list as they come
  * into the build.
  */
-val appModules: List<Module> = listOf(dataStoreModule, apiModule, quotaModule, paymentModule)
+val appModules: List<Module> = listOf(dataStoreModule, apiModule, quotaModule, paymentModule, paywallModule)

@@ -19,7 +19,7 @@ public interface UserProfileService {
 
     Object fetchProfileById(String userId, Continuation continuation);
 
-    Object deleteProfile(Continuation continuation);
+    Object deleteProfile(Continuation<? super ai.lannero.datastore.model.UserProfile> continuation);
 
     abstract class UserProfileDefaults {
         // Each set bit in mask replaces the matching optional argument with null.

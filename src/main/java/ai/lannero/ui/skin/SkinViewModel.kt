@@ -1,6 +1,7 @@
 package ai.lannero.ui.skin
 
 import ai.lannero.datastore.UserProfileRepository
+import ai.lannero.datastore.model.UserProfile
 import ai.lannero.model.TarotSkinIdentify
 import ai.lannero.ui.conversation.R
 import ai.lannero.ui.paywall.PaywallBase
@@ -17,9 +18,8 @@ import kotlinx.coroutines.flow.update
 import net.fenbevo.donut.payment.InAppPurchase
 import net.fenbevo.donut.payment.ProductType
 import net.fenbevo.donut.payment.SkinUseRequest
-import profile.TarotCard2
-import profile.UserProfile2
 import skins.SkinItem
+import tech.cylato.api.SkinType
 import tech.cylato.api.UserProfileService
 import tech.cylato.api.UserSession
 
@@ -27,29 +27,29 @@ class SkinViewModel(
     private val accountInfo: UserSession,
     private val userRequester: UserProfileService,
     private val userProfileDatasource: UserProfileRepository,
-) : PaywallBase(accountInfo, ProductType.InAppPurchase) {
+) : PaywallBase<UserProfile>(accountInfo, ProductType.InAppPurchase) {
 
     /**
      * Re-emits the skin list on every profile emission, including repeats of the same list.
      */
     private val usageFlow = flow {
         userProfileDatasource.profileFlow.collect { userUsage ->
-            emit(userUsage.skins)
+            emit(userUsage.purchasedSkins)
         }
     }
 
-    override fun isUsageAllowed(usage: UserProfile2): Boolean = false
+    override fun isUsageAllowed(usage: UserProfile): Boolean = false
     /**
      * Compared against the snapshot taken in purchaseSkin, so any change to the owned skins after
      * that point counts as new.
      */
-    override fun isNewUsage(usage: UserProfile2): Boolean =
-        usage.skins != purchasedSkins
+    override fun isNewUsage(usage: UserProfile): Boolean =
+        usage.purchasedSkins != purchasedSkins
 
     /**
      * Only raises the purchased flag for the UI, and clearPurchased resets it.
      */
-    override fun handlePurchase(usage: UserProfile2?, purchaseDetails: List<Any>) {
+    override fun handlePurchase(usage: UserProfile?, purchaseDetails: List<Any>) {
         logger.info("onInAppPurchase: $purchaseDetails")
         setPurchased(true)
     }
@@ -67,7 +67,7 @@ class SkinViewModel(
      * Snapshot of owned skins taken just before a purchase starts, and empty until the first
      * purchase.
      */
-    private var purchasedSkins: List<TarotCard2> = emptyList()
+    private var purchasedSkins: List<SkinType> = emptyList()
 
     private val pricesState = MutableStateFlow<List<InAppPurchase>>(emptyList())
 
@@ -87,13 +87,13 @@ class SkinViewModel(
     // The default skin matches any owned skin.
     private fun matchesSkinUsage(
         skinType: SkinUseRequest,
-        skin: TarotCard2
+        skin: SkinType
     ): Boolean {
         return when (skinType) {
             SkinUseRequest.DEFAULT -> skin
-            SkinUseRequest.CARD_SKIN_CAT -> TarotCard2.Cat
-            SkinUseRequest.CARD_SKIN_LOVE -> TarotCard2.Love
-            SkinUseRequest.CARD_SKIN_PUPPET -> TarotCard2.Puppet
+            SkinUseRequest.CARD_SKIN_CAT -> SkinType.Cat
+            SkinUseRequest.CARD_SKIN_LOVE -> SkinType.Love
+            SkinUseRequest.CARD_SKIN_PUPPET -> SkinType.Puppet
         } == skin
     }
 
@@ -163,7 +163,7 @@ class SkinViewModel(
      * Any failure yields null. On success, the returned profile replaces the stored one before it
      * is returned.
      */
-    override suspend fun syncUsage(): UserProfile2? = withContext(Dispatchers.IO) {
+    override suspend fun syncUsage(): UserProfile? = withContext(Dispatchers.IO) {
         runCatching {
             userRequester.deleteProfile().also {
                 userProfileDatasource.replaceProfile(it)

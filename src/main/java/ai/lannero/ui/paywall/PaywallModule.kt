@@ -1,0 +1,10 @@
+package ai.lannero.ui.paywall
+
+import ai.lannero.ui.skin.SkinViewModel
+import org.koin.core.module.dsl.viewModel
+import org.koin.dsl.module
+
+/** The view models of the paywall screens and the card skin store. */
+val paywallModule = module {
+    viewModel { SkinViewModel(get(), get(), get()) }
+}

@@ -1,0 +1,125 @@
+package ai.lannero.ui.skin
+
+import ai.lannero.appModules
+import ai.lannero.model.TarotSkinIdentify
+import android.content.Context
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewModelScope
+import androidx.test.core.app.ApplicationProvider
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
+import di.Inject
+import java.lang.management.ManagementFactory
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import net.fenbevo.donut.common.utils.Preference
+import net.fenbevo.donut.ngp.WXPayEntryActivity
+import net.fenbevo.donut.ngp.WeChatPay
+import net.fenbevo.donut.payment.SkinUseRequest
+import network.ApiClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ReplacementServer
+import tech.cylato.api.AuthApi
+import tech.cylato.api.UserSession
+import tech.cylato.api.account.model.SignWithPhoneRequestBody
+
+/**
+ * The card skin store against the replacement server: no price, no order; a bought deck stays
+ * unowned while its order is unpaid and shows as owned once a test marks the order paid.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SkinPurchaseTest {
+    private val account = object : UserSession {
+        override fun observeState() = throw UnsupportedOperationException()
+        override fun getUid() = "u2"
+        override fun getDisplayName() = ""
+        override fun getEmail() = ""
+        override fun isSignedIn() = true
+    }
+
+    @Before
+    fun setUp() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        if (ApiClient.context == null) ApiClient.context = context
+        ApiClient.baseUrl = server.baseUrl
+        Preference.init(context)
+        runBlocking {
+            val auth = Inject.instance(AuthApi::class.java)
+            val csrf = auth.getCsrf().csrfToken
+            auth.sendSmsCode(PHONE)
+            assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(PHONE, server.sentCode(PHONE)!!, csrf)).isSuccess)
+        }
+        startKoin { androidContext(context); modules(appModules + module { single<UserSession> { account } }) }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun until(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun answerFromWeChat() =
+        Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
+            .onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
+
+    @Test
+    fun deckIsOwnedOnlyAfterItsOrderIsPaid() {
+        // The WeChat SDK's classes carry no stack maps: the JVM loads PayReq only without remote verification.
+        assumeTrue(ManagementFactory.getRuntimeMXBean().inputArguments.contains("-XX:-BytecodeVerificationRemote"))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val store = GlobalContext.get().get<SkinViewModel>()
+        store.viewModelScope.launch { store.getUiState().collect {} }
+        store.refresh(activity)
+        until("the prices") { store.findSkin(TarotSkinIdentify.Cat)?.product != null }
+        val cat = store.findSkin(TarotSkinIdentify.Cat)!!
+        assertFalse(cat.isPurchased)
+
+        store.purchaseSkin(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(WeChatPay.lastOrder)
+
+        store.purchaseSkin(cat.product)
+        until("the order") { WeChatPay.lastOrder != null }
+        val order = WeChatPay.lastOrder!!
+        assertEquals(SkinUseRequest.CARD_SKIN_CAT, order.type)
+        answerFromWeChat()
+        until("the unpaid answer") { store.purchaseFailed.value }
+        assertFalse(store.getPurchasedState())
+        assertFalse(store.findSkin(TarotSkinIdentify.Cat)!!.isPurchased)
+
+        assertTrue(server.markPaid(order.outTradeNo))
+        answerFromWeChat()
+        until("the owned deck") { store.getPurchasedState() && store.findSkin(TarotSkinIdentify.Cat)!!.isPurchased }
+        assertFalse(store.findSkin(TarotSkinIdentify.Love)!!.isPurchased)
+    }
+
+    companion object {
+        private const val PHONE = "13800000102"
+        private val server by lazy { ReplacementServer.start(port = 0) }
+    }
+}
