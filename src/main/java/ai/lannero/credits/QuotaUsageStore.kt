@@ -28,7 +28,7 @@ class QuotaUsageStore : Logging, CreditsInfo {
     
     override fun getWallet(): SubscriptionType? {
         // The cached type takes precedence; otherwise it falls back to the current usage's
-        // subscription, giving null when neither exists.
+        // subscription plan, giving null when neither exists.
         return cachedSubscriptionType ?: SubscriptionType.fromPlan(getQuotaUsage()?.subscription?.plan)
     }
     
