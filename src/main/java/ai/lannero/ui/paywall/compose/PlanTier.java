@@ -11,7 +11,7 @@ public enum PlanTier {
    Pro(ConversationResourceIds.proPlanName, 5, 5),
    Supreme(ConversationResourceIds.supremePlanName, 20, 10);
 
-   private static final E7.a_2 entries = E7.b_2.a(values());
+   private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
    private final int stringId;
    private final int divinationCount;
    private final int photoTarotCount;
