@@ -17,7 +17,7 @@ public interface UserProfileService {
 
     Object fetchProfile(Continuation continuation);
 
-    Object fetchProfileById(String userId, Continuation continuation);
+    Object fetchProfileById(String userId, Continuation<? super kotlin.Result<kotlin.Unit>> continuation);
 
     Object deleteProfile(Continuation<? super ai.lannero.datastore.model.UserProfile> continuation);
 

@@ -1,10 +1,12 @@
 package ai.lannero.ui.paywall
 
 import ai.lannero.ui.skin.SkinViewModel
+import ai.lannero.ui.skin.mall.SkinMallViewModel
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 
 /** The view models of the paywall screens and the card skin store. */
 val paywallModule = module {
     viewModel { SkinViewModel(get(), get(), get()) }
+    viewModel { SkinMallViewModel(get(), get()) }
 }

@@ -31,7 +31,7 @@ enum class ExamProductType(override val id: String) : InAppPurchaseType {
 
 /** Card skins; DEFAULT is the classic deck everyone has. */
 enum class SkinUseRequest(override val id: String) : InAppPurchaseType {
-    DEFAULT("rider-waite"),
+    DEFAULT("rider_waite"),
     CARD_SKIN_CAT("cat-tarot"),
     CARD_SKIN_LOVE("love-tarot"),
     CARD_SKIN_PUPPET("puppet-tarot");

@@ -1,7 +1,9 @@
 package ai.lannero.ui.skin
 
 import ai.lannero.appModules
+import ai.lannero.datastore.UserProfileRepository
 import ai.lannero.model.TarotSkinIdentify
+import ai.lannero.ui.skin.mall.SkinMallViewModel
 import android.content.Context
 import android.os.Looper
 import androidx.activity.ComponentActivity
@@ -11,6 +13,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import di.Inject
 import java.lang.management.ManagementFactory
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
@@ -37,12 +40,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
 import tech.cylato.api.AuthApi
+import tech.cylato.api.SkinType
 import tech.cylato.api.UserSession
 import tech.cylato.api.account.model.SignWithPhoneRequestBody
 
 /**
  * The card skin store against the replacement server: no price, no order; a bought deck stays
- * unowned while its order is unpaid and shows as owned once a test marks the order paid.
+ * unowned (and can't be set as the card back) while its order is unpaid, and is owned and can be
+ * set once a test marks the order paid.
  */
 @RunWith(RobolectricTestRunner::class)
 class SkinPurchaseTest {
@@ -111,11 +116,20 @@ class SkinPurchaseTest {
         until("the unpaid answer") { store.purchaseFailed.value }
         assertFalse(store.getPurchasedState())
         assertFalse(store.findSkin(TarotSkinIdentify.Cat)!!.isPurchased)
+        // The server refuses an unbought deck, so the card back stays classic.
+        val mall = GlobalContext.get().get<SkinMallViewModel>()
+        val profiles = GlobalContext.get().get<UserProfileRepository>()
+        mall.purchaseSkin(SkinUseRequest.CARD_SKIN_CAT)
+        val end = System.currentTimeMillis() + 1_500
+        until("a moment") { System.currentTimeMillis() > end }
+        assertEquals(SkinType.RiderWaite, runBlocking { profiles.profileFlow.first() }.usingSkinType)
 
         assertTrue(server.markPaid(order.outTradeNo))
         answerFromWeChat()
         until("the owned deck") { store.getPurchasedState() && store.findSkin(TarotSkinIdentify.Cat)!!.isPurchased }
         assertFalse(store.findSkin(TarotSkinIdentify.Love)!!.isPurchased)
+        mall.purchaseSkin(SkinUseRequest.CARD_SKIN_CAT)
+        until("the cat card back") { runBlocking { profiles.profileFlow.first() }.usingSkinType == SkinType.Cat }
     }
 
     companion object {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.payment.SkinUseRequest
-import proto.TarotCard
+import tech.cylato.api.SkinType
 import tech.cylato.api.UserProfileService
 
 class SkinMallViewModel(
@@ -22,8 +22,8 @@ class SkinMallViewModel(
      * profile arrives. WhileSubscribed(3_000L) keeps the upstream collected for three seconds
      * after the last subscriber leaves.
      */
-    val lightSkin = userProfileDatasource.getProfileFlow()
-        .map { profile -> ThemeVariant.fromIndex(profile.cardCover ?: 0) }
+    val lightSkin = userProfileDatasource.profileFlow
+        .map { profile -> ThemeVariant.fromIndex(profile.cardCoverOrdinal ?: 0) }
         .stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(3_000L),
@@ -33,13 +33,13 @@ class SkinMallViewModel(
     /**
      * Classic is shown until the first profile is read.
      */
-    var classicSkin = userProfileDatasource.getProfileFlow()
+    var classicSkin = userProfileDatasource.profileFlow
         .map { profile ->
-            when (profile.tarotCard){
-                TarotCard.RiderWaite -> TarotSkinIdentify.Classic
-                TarotCard.Cat -> TarotSkinIdentify.Cat
-                TarotCard.Love -> TarotSkinIdentify.Love
-                TarotCard.Puppet -> TarotSkinIdentify.Puppet
+            when (profile.usingSkinType){
+                SkinType.RiderWaite -> TarotSkinIdentify.Classic
+                SkinType.Cat -> TarotSkinIdentify.Cat
+                SkinType.Love -> TarotSkinIdentify.Love
+                SkinType.Puppet -> TarotSkinIdentify.Puppet
             }
         }
         .stateIn(
@@ -54,10 +54,10 @@ class SkinMallViewModel(
             // This when has no else branch, so a new SkinUseRequest value fails to compile here
             // instead of falling back to a default card.
             val card = when (skinProduct) {
-                SkinUseRequest.DEFAULT -> TarotCard.RiderWaite
-                SkinUseRequest.CARD_SKIN_CAT -> TarotCard.Cat
-                SkinUseRequest.CARD_SKIN_LOVE -> TarotCard.Love
-                SkinUseRequest.CARD_SKIN_PUPPET -> TarotCard.Puppet
+                SkinUseRequest.DEFAULT -> SkinType.RiderWaite
+                SkinUseRequest.CARD_SKIN_CAT -> SkinType.Cat
+                SkinUseRequest.CARD_SKIN_LOVE -> SkinType.Love
+                SkinUseRequest.CARD_SKIN_PUPPET -> SkinType.Puppet
             }
             val response = userRequester.fetchProfileById(skinProduct.skinId())
             // The local skin is only switched once the server accepted the request
