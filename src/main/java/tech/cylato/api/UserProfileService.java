@@ -17,9 +17,9 @@ public interface UserProfileService {
 
     Object fetchProfile(Continuation continuation);
 
-    Object fetchProfileById(String userId, Continuation continuation);
+    Object fetchProfileById(String userId, Continuation<? super kotlin.Result<kotlin.Unit>> continuation);
 
-    Object deleteProfile(Continuation continuation);
+    Object deleteProfile(Continuation<? super ai.lannero.datastore.model.UserProfile> continuation);
 
     abstract class UserProfileDefaults {
         // Each set bit in mask replaces the matching optional argument with null.
