@@ -73,7 +73,7 @@ fun DiscountPopupDialog(remainingTime: Duration, onClose: () -> Unit) {
     LaunchedEffect(Unit) {
         val activity = context.findActivity()
         if (activity != null) {
-            viewModel.attachActivity(activity)
+            viewModel.refresh(activity)
         }
     }
     val state = viewModel.uiState
@@ -214,7 +214,7 @@ fun DiscountPopupDialog(remainingTime: Duration, onClose: () -> Unit) {
 @Composable
 fun PremiumCard(modifier: Modifier = Modifier, discountUiState: DiscountEventUiState) {
     // Returning early drops the whole card, badge included, until a product is available.
-    val product = discountUiState.getProduct() ?: return
+    val product = discountUiState.product ?: return
     Column(
         modifier = modifier,
     ) {
@@ -292,7 +292,7 @@ fun PremiumCard(modifier: Modifier = Modifier, discountUiState: DiscountEventUiS
                         style = Typography.priceLarge
                     )
                     Text(
-                        text = discountUiState.getOriginFormattedPrice().toString(),
+                        text = discountUiState.originFormattedPrice.toString(),
                         color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.72f),
                         textDecoration = TextDecoration.LineThrough,
                         style = Typography.bodySmall

@@ -11,6 +11,8 @@ import net.fenbevo.donut.common.track.EventTracking
 import net.fenbevo.donut.common.track.TrackEvent
 import net.fenbevo.donut.payment.DiscountOffer
 import net.fenbevo.donut.payment.ProductType
+import net.fenbevo.donut.payment.PurchaseDetails
+import tech.cylato.api.credits.QuotaUsage
 import quota.QuotaSession
 import tech.cylato.api.UserSession
 
@@ -23,10 +25,6 @@ class DiscountViewModel(
     null
 ) {
 
-    override fun onPaywallDismissed() {
-        // nothing to do
-    }
-
     /**
      * Compose state, so anything reading uiState recomposes after each setState.
      */
@@ -38,7 +36,7 @@ class DiscountViewModel(
     val uiState: DiscountEventUiState
         get() = state.value
 
-    override fun onSubscriptionPricesUpdate(prices: List<DiscountOffer>) {
+    override fun onSubscriptionPricesUpdated(prices: List<DiscountOffer>) {
         // Either lookup yields null when its type is missing, so an empty list clears both fields.
         val product = prices.find { it.type == ProductType.YearlyProDiscount }
         val originProduct = prices.find { it.type == ProductType.YearlyPro }
@@ -46,13 +44,12 @@ class DiscountViewModel(
         setState(
             DiscountEventUiState(
             product = product,
-            originFormattedPrice = originProduct?.formattedPrice(),
+            originFormattedPrice = originProduct?.formattedPrice,
         )
         )
     }
 
-    override fun onPaywallSuccess() {
-        super.onPaywallSuccess()
+    override fun onPurchaseCompleted(quota: QuotaUsage?, paymentDetails: List<PurchaseDetails>) {
         // The discount is used up once purchased, so its start time is cleared
         viewModelScope.launch {
             localStorageDataSource.setDiscountStartDateTime(null)
@@ -61,11 +58,11 @@ class DiscountViewModel(
         EventTracking.instance.track(TrackEvent.CustomEvent("paywall_success_discount"))
     }
 
-    override fun onPaywallExposed(activity: ComponentActivity) {
+    override fun refresh(activity: ComponentActivity) {
         EventTracking.instance.track(TrackEvent.CustomEvent("paywall_exposure_discount"))
         // Quota updates start before the base class handles exposure.
         quotaUpdater.start()
-        super.onPaywallExposed(activity)
+        super.refresh(activity)
     }
 
     fun purchaseDiscountProduct(activity: ComponentActivity) {

@@ -25,7 +25,7 @@ import tech.cylato.api.reading.model.TarotRole
  * Used as LazyColumn content; items are emitted in call order, so the order here is the on-screen
  * order.
  */
-class DailyCardLazyColumnBuilder(
+internal class DailyCardLazyColumnBuilder(
     private val cardInfo: FullDailyCard,
     private val currentDate: CalendarDate,
     private val initDate: CalendarDate,
@@ -69,7 +69,7 @@ class DailyCardLazyColumnBuilder(
         item {
             // This item is always composed, so the builder works only when uiState is a
             // SuccessState; the cast throws otherwise.
-            LoadingIndicator(isLoading = (uiState as ReadingState.SuccessState).isInReading)
+            LoadingIndicator(visible = (uiState as ReadingState.SuccessState).isInReading)
         }
         // The salutation, explanation and share button appear only once a non-blank explanation
         // exists.

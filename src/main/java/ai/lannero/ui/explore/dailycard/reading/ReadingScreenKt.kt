@@ -66,7 +66,7 @@ import kotlinx.coroutines.launch
 import net.fenbevo.donut.common.exts.isDarkTheme
 import net.fenbevo.donut.common.track.TrackChannel
 import net.fenbevo.donut.common.track.TrackEvent
-import net.fenbevo.donut.common.track.Tracker
+import net.fenbevo.donut.common.track.EventTracking
 import net.fenbevo.donut.common.ui.theme.DonutTypography
 import net.fenbevo.donut.common.ui.theme.backgroundColor
 import net.fenbevo.donut.common.utils.DateFactory
@@ -104,8 +104,8 @@ private fun DailyCardReadingContent(
     // The tracking event fires once, when this content leaves composition.
     DisposableEffect(Unit) {
         onDispose {
-            Tracker.track(TrackEvent.ButtonClick, TrackChannel.Mixpanel) {
-                getDaysFromTodayByDate(currentDate).toString()
+            EventTracking.track(TrackEvent.ButtonClick, TrackChannel.Mixpanel) {
+                put("DateDiff", getDaysFromTodayByDate(currentDate).toString())
             }
         }
     }
@@ -236,10 +236,10 @@ fun DailyCardReadingScreen(
                     // CardTag.Specific starts a conversation with a role and never calls tagCard.
                     // Every other tag is recorded on the card.
                     if (action.tag == CardTag.Specific) {
-                        Tracker.track(TrackEvent.ButtonClick, TrackChannel.Mixpanel) { "交互：发起带入特定角色的聊天" }
+                        EventTracking.track(TrackEvent.ButtonClick, TrackChannel.Mixpanel) { put("value", "交互：发起带入特定角色的聊天") }
                         onStartConversationWithRole()
                     } else {
-                        Tracker.track(TrackEvent.ButtonClick, TrackChannel.Mixpanel) { action.toString() }
+                        EventTracking.track(TrackEvent.ButtonClick, TrackChannel.Mixpanel) { put("value", action.toString()) }
                         viewModel.tagCard(action.tag)
                     }
                 }
@@ -247,7 +247,7 @@ fun DailyCardReadingScreen(
                 ReadingAction.PopBack -> popBack()
 
                 is ReadingAction.Share -> {
-                    Tracker.track(TrackEvent.ButtonClick, TrackChannel.Mixpanel) { "交互：分享" }
+                    EventTracking.track(TrackEvent.ButtonClick, TrackChannel.Mixpanel) { put("value", "交互：分享") }
                     onShare(action.basicInfo)
                 }
 
