@@ -3,7 +3,7 @@ package ai.lannero.ui.draw
 import ai.lannero.ui.components.OverflowMenu
 import ai.lannero.ui.conversation.ConversationStrings
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.layout.E0_2
+import androidx.compose.foundation.layout.displayCutoutPadding
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -33,7 +33,7 @@ fun DrawCardAppBar(
 
   TopAppBar(
     title = title,
-    modifier = E0_2.d(modifier),
+    modifier = modifier.displayCutoutPadding(),
     navigationIcon = {
       IconButton(onClick = onNavigationIconClick, content = AppBarS.navigationIconSlot)
     },

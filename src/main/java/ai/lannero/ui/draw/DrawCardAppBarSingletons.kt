@@ -1,5 +1,7 @@
 package ai.lannero.ui.draw
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import ai.lannero.ui.conversation.ConversationDrawables
 import ai.lannero.ui.conversation.ConversationStrings
 import androidx.compose.material3.Icon
@@ -17,7 +19,7 @@ internal object AppBarS {
    * Slots are held as properties, so every DrawCardAppBar gets the same lambda instances instead
    * of new ones on each call.
    */
-  val navigationIconSlot: @Composable () -> Unit = { Icon(i.g_2.a(h.a_2.a), "") }
+  val navigationIconSlot: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "") }
 
   val iconSlot: @Composable () -> Unit = {
     Icon(painterResource(ConversationDrawables.debugPushBadCardIcon), null)

@@ -4,7 +4,7 @@ import ai.lannero.snackbars.QuinAppSnackbarHost
 import ai.lannero.ui.conversation.R
 import ai.lannero.ui.conversation.chat.TarotRoleAvatar
 import ai.lannero.ui.divination.TarotMasterVoiceOverWithAvatar
-import ai.lannero.ui.draw.drawCardAppBar
+import ai.lannero.ui.draw.DrawCardAppBar
 import ai.lannero.ui.onboarding.PrimaryButton
 import ai.lannero.ui.reading.components.rememberTarotRole
 import androidx.compose.animation.AnimatedContentScope
@@ -70,19 +70,18 @@ fun CardPatternScreen(
 ) {
     Scaffold(
         topBar = {
-            drawCardAppBar(
+            DrawCardAppBar(
                 modifier = Modifier.fillMaxWidth(),
-                onBack = {
+                onNavigationIconClick = {
                     if (choices.isEmpty()) {
                         onAbort()
                     } else {
                         onPopCard()
                     }
                 },
-                exitVisible = true,
                 title = title,
                 onExit = onExit,
-                onOfflineDraw = onOfflineDraw,
+                onSwitchOnlineOrOfflineDraw = onOfflineDraw,
             )
         },
         bottomBar = {

@@ -6,7 +6,7 @@ import ai.lannero.ui.components.drawing.circularCardLayout
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.ConversationResources
 import ai.lannero.ui.divination.TarotMasterVoiceOver
-import ai.lannero.ui.draw.drawCardAppBar
+import ai.lannero.ui.draw.DrawCardAppBar
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.ExperimentalSharedTransitionApi
 import androidx.compose.animation.SharedTransitionScope
@@ -46,13 +46,13 @@ fun SharedTransitionScope.DrawingCardScreen(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            drawCardAppBar(
+            DrawCardAppBar(
                 modifier = Modifier.fillMaxWidth(),
-                onPopup = { onConfirm(TarotCardChoice(card = TarotCardType.DEATH, reversed = false)) },
-                onDebug = onPopup,
-                progressIndicator = progressIndicator,
+                onDebugPushBadCard = { onConfirm(TarotCardChoice(card = TarotCardType.DEATH, isReversed = false)) },
+                onNavigationIconClick = onPopup,
+                title = progressIndicator,
                 onExit = onExit,
-                onOfflineDraw = onOfflineDraw,
+                onSwitchOnlineOrOfflineDraw = onOfflineDraw,
             )
         }
     ) { paddingValues ->
