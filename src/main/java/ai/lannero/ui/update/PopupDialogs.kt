@@ -29,7 +29,7 @@ import net.fenbevo.donut.common.ui.Fonts
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
-fun PopupDialogs() {
+fun ShowPopupDialogs() {
     val viewModel = koinViewModel<PopupViewModel>()
 
     val state = viewModel.state
@@ -85,8 +85,8 @@ fun UpdateDialog(
                         lineHeight = 38.19.sp,
                     )
                     QuinMarkdownStyle(
-                        fontSize = 14.sp,
-                        lineHeight = 14.sp,
+                        defaultFontSize = 14.sp,
+                        defaultLineHeight = 14.sp,
                         paragraphSpacing = 6.sp,
                     ) {
                         // An empty changelog is treated like a null one, so the dialog always
@@ -120,7 +120,7 @@ fun UpdateDialog(
                     // after the browser or store is launched.
                     TextButton(
                         onClick = {
-                            openUrl(context, data.downloadUrl)
+                            context.openUrl(data.downloadUrl)
                         },
                     ) {
                         Text(text = stringResource(ConversationResourceIds.downloadButtonLabel))
