@@ -104,7 +104,7 @@ fun AnalyzingScreen(
                     model = Uri.parse("file:///android_asset/personality/personality_loading_card.gif"),
                     fallback = painterResource(R.drawable.personality_card_background),
                     onError = {
-                        Logging.getLogger("Quin").d("Error loading image: $it")
+                        Logging.getLogger("Quin").debug("Error loading image: $it")
                     },
                 )
             }

@@ -91,7 +91,7 @@ fun PersonalityIntroScreen(
     // is never covered before the user acts.
     ProgressIndicatorLayout(
         Modifier.fillMaxSize(),
-        inProgress = state is LoadingState && startTest
+        isLoading = state is LoadingState && startTest
     ) {
         // The 64dp top inset keeps the page below the app bar drawn over it.
         WebContent(
@@ -105,7 +105,7 @@ fun PersonalityIntroScreen(
         BackAppBar(
             modifier = Modifier.fillMaxWidth().statusBarsPadding().align(Alignment.TopCenter),
             title = {},
-            onBackClick = onBackClick,
+            onNavigationIconClick = onBackClick,
             actions = {
                 IconButton(onClick = onHistoryClick) {
                     Icon(

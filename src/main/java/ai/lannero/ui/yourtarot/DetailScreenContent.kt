@@ -59,7 +59,7 @@ import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageOptions
 import kotlinx.coroutines.delay
-import model.TaskStatus
+import tarot.TaskStatus
 import net.fenbevo.donut.common.exts.calculateWindowSizeClass
 import net.fenbevo.donut.common.exts.isPortrait
 import net.fenbevo.donut.common.exts.plus

@@ -102,7 +102,7 @@ fun PhotoTarotChooseScreen(
                             },
                             shape = MaterialTheme.shapes.medium,
                             colors = CardDefaults.cardColors(
-                                containerColor = fillOverlayMuted
+                                containerColor = fillOverlayMuted()
                             ),
                             border = BorderStroke(Dp.Hairline, MaterialTheme.colorScheme.onSurface.copy(alpha = 0.16f)),
                             modifier = Modifier
@@ -139,8 +139,8 @@ fun PhotoTarotChooseScreen(
             Column {
                 Button(
                     onClick = {
-                        // Reports the first card's image URL together with the chosen index
-                        onPhotoTarotChoose(cards.first().image.url, chooseIndex)
+                        // Reports the cards' task id together with the chosen index
+                        onPhotoTarotChoose(cards.first().image.taskId, chooseIndex)
                     },
                     shape = RoundedCornerShape(20.dp),
                     modifier = Modifier

@@ -18,13 +18,13 @@ internal object PhotoTarotChooseScreenSingletons {
         Text(stringResource(ConversationResourceIds.your_tarot_chose_text_button))
     }
     /**
-     * Sample screen with empty images, no-op callbacks and isProcessing set to false, so it
+     * Sample screen with empty images, no-op callbacks and isLoading set to false, so it
      * renders the idle state.
      */
     val previewContent: @Composable () -> Unit = {
         PhotoTarotChooseScreen(
-            isProcessing = false,
-            options = listOf(
+            isLoading = false,
+            cards = listOf(
                 CardOption(
                     index = 0,
                     title = "The dog",
@@ -41,8 +41,8 @@ internal object PhotoTarotChooseScreenSingletons {
                     image = PhotoTarotImage.EMPTY,
                 ),
             ),
-            onChooseImageCard = { _, _ -> },
-            onChooseTextCard = {},
+            onPhotoTarotChoose = { _, _ -> },
+            onBack = {},
         )
     }
 }

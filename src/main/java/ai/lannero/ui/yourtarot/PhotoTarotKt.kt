@@ -28,7 +28,8 @@ import coil3.compose.AsyncImage
 import coil3.compose.AsyncImagePainter
 
 import net.fenbevo.donut.common.ui.AppFonts
-import net.fenbevo.donut.common.ui.theme.LineSeparatorSecondary
+import net.fenbevo.donut.common.ui.theme.ColorTokens
+import net.fenbevo.donut.common.ui.theme.lineSeparatorSecondary
 
 // Sample card with a placeholder id and no image, used for previews
 val samplePhotoTarotCard = PhotoTarotCard(
@@ -69,7 +70,7 @@ fun PhotoTarot(
             .clip(shape)
             .border(
                 width = Dp.Hairline,
-                color = LineSeparatorSecondary,
+                color = ColorTokens.lineSeparatorSecondary,
                 shape = shape,
             )
             .background(

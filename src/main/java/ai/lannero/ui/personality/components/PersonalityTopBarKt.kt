@@ -21,24 +21,25 @@ import net.fenbevo.donut.common.ui.theme.Typography
  * Top bar whose title defaults to the profile setup string. The share action appears only when
  * onShare is given. Back goes to onBack.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @androidx.compose.runtime.Composable
 public fun PersonalityTopBar(
   modifier: Modifier = Modifier,
   title: String? = null,
   windowInsets: WindowInsets = TopAppBarDefaults.windowInsets,
-  containerColor: Color = Color.f,
+  containerColor: Color = Color.Transparent,
   onShare: (() -> Unit)? = null,
   onBack: () -> Unit,
 ): Unit {
   BackAppBar(
     modifier = modifier,
     containerColor = containerColor,
-    winddowInsets = windowInsets,
+    windowInsets = windowInsets,
     title = {
       // Falls back to the default title when none is given
       Text(
         text = title ?: stringResource(R.string.profile_setup_title),
-        style = Typography.Title.style.copy(fontSize = 17.sp, fontWeight = FontWeight.l),
+        style = Typography.Title.style.copy(fontSize = 17.sp, fontWeight = FontWeight.SemiBold),
       )
     },
     actions = {
@@ -49,7 +50,7 @@ public fun PersonalityTopBar(
         }
       }
     },
-    physicalBack = onBack,
+    onNavigationIconClick = onBack,
   )
   // Intercepts the system back gesture while this bar is composed, so it runs onBack instead of
   // the default back navigation.

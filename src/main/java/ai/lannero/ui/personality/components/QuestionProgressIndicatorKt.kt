@@ -45,14 +45,14 @@ public fun QuestionProgressIndicator(
   )
   // maxWidth is read here to place the marker. At 300dp wide and progress 0.5, the marker's left
   // edge sits at 150 − 30.75 = 119.25dp, so its centre is at 150dp.
-  BoxWithConstraints(modifier = modifier, contentAlignment = Alignment.h) {
+  BoxWithConstraints(modifier = modifier, contentAlignment = Alignment.CenterStart) {
     Box(
       modifier = Modifier
         .fillMaxWidth()
         .height(barHeight)
         .clip(CircleShape)
         .background(ColorTokens.primary.copy(alpha = 0.2f)),
-      contentAlignment = Alignment.o,
+      contentAlignment = Alignment.CenterStart,
     ) {
       // The fill takes animatedProgress of the track's width, so it has zero width at 0.
       Box(
@@ -60,7 +60,7 @@ public fun QuestionProgressIndicator(
           .fillMaxWidth(animatedProgress)
           .fillMaxHeight()
           .background(
-            Brush.b(listOf(ColorTokens.primary, Color(0xFFB9B5FF))),
+            Brush.horizontalGradient(listOf(ColorTokens.primary, Color(0xFFB9B5FF))),
             RoundedCornerShape(50),
           )
       )

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import net.fenbevo.donut.common.ui.theme.Typography
-import resources.stringResource
+import androidx.compose.ui.res.stringResource
 
 object AnalysisHistoryComposables {
     /**
@@ -34,10 +34,10 @@ object AnalysisHistoryComposables {
         {
             Text(
                 text = stringResource(ConversationResourceIds.historyHint),
-                color = MaterialTheme.colorScheme.J.copy(alpha = 0.32f),
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.32f),
                 modifier = Modifier.fillMaxWidth(),
                 style = Typography.CaptionTypography.caption,
-                textAlign = TextAlign.a,
+                textAlign = TextAlign.Center,
             )
         }
 }

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -99,7 +100,7 @@ private fun AnalysisHistoryContent(
                             PersonalityExaminationHistoryItem(
                                 item = item,
                                 onContinue = { onContinue(item.id) },
-                                onOpenFinishedItem = { onOpenFinishedItem(item.id) },
+                                onViewResult = { onOpenFinishedItem(item.id) },
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .height(112.dp),

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import ga.TaskStatus
+import tarot.TaskStatus
 import java.util.Date
 import tech.cylato.api.generatecard.model.GeneratedPhotoTarot
 

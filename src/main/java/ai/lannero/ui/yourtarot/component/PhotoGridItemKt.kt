@@ -46,7 +46,7 @@ import coil3.compose.rememberAsyncImagePainter
 import java.util.Locale
 import kotlin.collections.firstOrNull
 import net.fenbevo.donut.common.utils.Logging
-import tasks.TaskStatus
+import tarot.TaskStatus
 
 @Composable
 internal fun PhotoGridItem(

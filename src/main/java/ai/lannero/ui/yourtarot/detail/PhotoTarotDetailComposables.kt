@@ -2,7 +2,7 @@ package ai.lannero.ui.yourtarot.detail
 
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.ConversationResources
-import ai.lannero.ui.yourtarot.sampleCard
+import ai.lannero.ui.yourtarot.samplePhotoTarotCard
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -26,11 +26,11 @@ internal object PhotoTarotDetailComposables {
     }
 
     /**
-     * Fed by sampleCard; the three empty callbacks make each screen action a no-op.
+     * Fed by samplePhotoTarotCard; the three empty callbacks make each screen action a no-op.
      */
     val photoTarotDetailLambda3: @Composable () -> Unit = {
         PhotoTarotDetailScreen(
-            sampleCard,
+            samplePhotoTarotCard,
             {
             },
             {

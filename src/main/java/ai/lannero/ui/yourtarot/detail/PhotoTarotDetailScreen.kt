@@ -36,7 +36,7 @@ import net.fenbevo.donut.common.ui.component.ScrollableColumn
 fun ColumnScope.PhotoTarotDetailContent(item: PhotoTarotCard) {
     Spacer(Modifier.height(16.dp))
     PhotoTarot(
-        card = item,
+        photoTarot = item,
     )
     Spacer(Modifier.size(24.dp))
     Text(

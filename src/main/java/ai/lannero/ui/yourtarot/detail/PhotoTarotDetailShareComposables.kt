@@ -1,6 +1,6 @@
 package ai.lannero.ui.yourtarot.detail
 
-import ai.lannero.ui.yourtarot.sampleCard
+import ai.lannero.ui.yourtarot.samplePhotoTarotCard
 import androidx.compose.runtime.Composable
 
 internal object PhotoTarotDetailShareComposables {
@@ -9,7 +9,7 @@ internal object PhotoTarotDetailShareComposables {
      * The trailing empty lambda makes the screen's callback do nothing.
      */
     val photoTarotDetailShareLambda1: @Composable () -> Unit = {
-        ShareScreen(sampleCard) {
+        ShareScreen(samplePhotoTarotCard) {
         }
     }
 
