@@ -358,7 +358,7 @@ fun PhotoTarotScreen(
                             clearFocus = viewModel::clearFocusTaskId,
                             onItemClick =
                                 {
-                                    if (taskInfo.resolveChosenIndex() == -1) {
+                                    if (taskInfo.effectiveChosenIndex == -1) {
                                         onStartChoose(taskInfo)
                                     } else {
                                         onPhotoTarotClick(taskInfo)

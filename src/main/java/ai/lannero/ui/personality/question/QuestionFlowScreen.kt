@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.matchParentSize
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -120,7 +119,7 @@ private fun QuestionFlowContent(
             topBar = {
                 PersonalityTopBar(
                     onShare = { onEvent(QuestionFlowEvent.Share) },
-                    onInterrupt = { showInterrupt = true },
+                    onBack = { showInterrupt = true },
                 )
             },
             bottomBar = {
@@ -188,13 +187,13 @@ private fun QuestionFlowContent(
                                     EventTracking.track(TrackEvent.ButtonClickEvent, AnalyticsProvider.Mixpanel) {
                                         // The click is tracked before the Finished event is
                                         // dispatched.
-                                        record("btn", "report_finish")
+                                        put("btn", "report_finish")
                                     }
 
                                     onEvent(QuestionFlowEvent.Finished)
                                 },
                                 modifier = Modifier.size(56.dp),
-                                enabled = state.allUnanswered,
+                                enabled = state.allAnswered,
                                 shape = RoundedCornerShape(20.dp),
                                 content = {
                                     Icon(
@@ -247,7 +246,7 @@ private fun QuestionFlowContent(
                         QuestionFlowState.Loading -> {
                             // The box alignment is Center only while loading, so the spinner is
                             // centred and questions hang from the top.
-                            ProgressIndicator(center = true, message = null)
+                            ProgressIndicator(isLoading = true, progressDescription = null)
                         }
 
                         is QuestionFlowState.Success -> {
@@ -278,7 +277,7 @@ private fun QuestionFlowContent(
                             Column {
                                 // progress indicator
                                 QuestionProgressIndicator(
-                                    percentage = (
+                                    progress = (
                                         (if (state.currentQuestion?.answer?.score != null) 1 else 0)
                                     ).let { it + state.currentIndex }.toFloat() / state.questions.size,
                                     modifier = Modifier.padding(horizontal = 32.dp),
@@ -292,7 +291,7 @@ private fun QuestionFlowContent(
                                         // pageIndex stays below questions.size because pageCount
                                         // comes from that same list.
                                         Text(
-                                            text = state.questions[pageIndex].text,
+                                            text = state.questions[pageIndex].question,
                                             modifier =
                                                 Modifier
                                                     .fillMaxWidth()
@@ -312,7 +311,7 @@ private fun QuestionFlowContent(
                 ExaminationRatingRange(
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
                     rate = currentRate,
-                    onExpand = {
+                    onRateChange = {
                         onEvent(QuestionFlowEvent.RateQuestion(it))
                     },
                 )
@@ -328,11 +327,12 @@ private fun QuestionFlowContent(
                     { Text(stringResource(ConversationResourceIds.interruptDialogMessage)) },
                     stringResource(ConversationResourceIds.interruptDialogTitle),
                     stringResource(ConversationResourceIds.interruptDialogDismiss),
-                    onConfirmButtonClick = {
+                    onConfirm = {
                         showInterrupt = false
                         onEvent(QuestionFlowEvent.Back)
                     },
-                    onDismissRequest = { showInterrupt = false },
+                    onDismiss = { showInterrupt = false },
+                    onCancel = { showInterrupt = false },
                 )
             }
         }

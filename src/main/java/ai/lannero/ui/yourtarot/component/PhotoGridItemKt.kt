@@ -42,6 +42,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import coil3.compose.AsyncImagePainter
 import coil3.compose.rememberAsyncImagePainter
 import java.util.Locale
 import kotlin.collections.firstOrNull
@@ -55,7 +56,7 @@ internal fun PhotoGridItem(
     showMenu: Boolean,
     onDelete: (String?) -> Unit,
 ) {
-    val chosenIndex = photoTask.resolveChosenIndex()
+    val chosenIndex = photoTask.effectiveChosenIndex
     val tarotList = photoTask.generatedPhotoTarots
     // Falls back to the only entry when exactly one tarot exists, so an out-of-range index still
     // shows something; with two or more entries and no match, tarot stays null.
@@ -133,7 +134,7 @@ internal fun PhotoGridItem(
                             .defaultMinSize(40.dp, 40.dp)
                             .semantics { role = Role.Button },
                         shape = RoundedCornerShape(12.dp),
-                        color = MaterialTheme.colorScheme.P(),
+                        color = MaterialTheme.colorScheme.primary,
                     ) {
                         Text(
                             text = stringResource(R.string.chat_quin_open_realm),
@@ -182,7 +183,7 @@ internal fun PhotoGridItem(
                 // reported by the task.
                 val progress = rememberEstimateProgress(
                     startTime = photoTask.createdTime.time,
-                    durationMillis = 30000L,
+                    expectedDurationMillis = 30000L,
                 )
                 CircularProgressIndicator(
                     progress = { progress.value },
@@ -193,7 +194,7 @@ internal fun PhotoGridItem(
                 // Rounds to a whole percent, e.g. 0.456 shows as "46%".
                 Text(
                     text = "%.0f".format(Locale.getDefault(), progress.value * 100) + "%",
-                    color = MaterialTheme.colorScheme.J().copy(alpha = 0.64f),
+                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.64f),
                     fontSize = 12.sp,
                 )
             }
@@ -241,9 +242,9 @@ private fun rememberImagePainter(
     )
     // Reload the image whenever the task status changes
     LaunchedEffect(taskStatus) {
-        // The restart is skipped while the painter's current state is a d_2.
-        if (painter.z().value !is coil3.compose.g_2.c_2.d_2) {
-            painter.B()
+        // The restart is skipped while the painter is still loading.
+        if (painter.state.value !is AsyncImagePainter.State.Loading) {
+            painter.restart()
         }
     }
     return painter
