@@ -30,13 +30,13 @@ class HistoryViewModel(
      * lookup below is never missing.
      */
     private val historyFlow =
-        tarotRoleRepository.observeRoles().onEmpty { emit(TarotRoles.roles) }.map {
+        tarotRoleRepository.observeRoles().onEmpty { emit(TarotRoles.getRoles()) }.map {
             it.associateBy { role -> role.id }
         }
 
     val historyItems =
         combine(historyFlow, dao.observeAllDivinations()) { roles, divinations ->
-            logger.log("HistoryViewModel: list: ${divinations.size}")
+            logger.info("HistoryViewModel: list: ${divinations.size}")
             // Unknown role ids fall back to the default role, so no history entry is dropped.
             divinations.map { divination -> DivinationHistory.fromQuery(divination) { roles[it] ?: TarotRole.defaultRole() } }
         }.flowOn(Dispatchers.IO)
