@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.ui.Modifier
+import net.fenbevo.donut.common.exts.setupWebView
 import net.fenbevo.donut.common.ui.theme.CylatoTheme
 
 /** 最简 WebView 页面：标题栏、内置 WebView、返回/关闭按钮 */
@@ -40,8 +41,7 @@ class WebViewActivity : ComponentActivity() {
                         modifier = Modifier
                             .fillMaxSize()
                             .padding(innerPadding),
-                        // Scripts and DOM storage on, as the app's own pages need.
-                        factory = { it.settings.javaScriptEnabled = true; it.settings.domStorageEnabled = true },
+                        factory = { it.setupWebView() },
                         onClose = { finish() },
                     )
                 }
