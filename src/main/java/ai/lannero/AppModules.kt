@@ -2,7 +2,10 @@ package ai.lannero
 
 import ai.lannero.datastore.di.dataStoreModule
 import ai.lannero.ui.paywall.paywallModule
+import ai.lannero.ui.personality.personalityModule
 import ai.lannero.ui.shellModule
+import ai.lannero.ui.yourtarot.photoTarotModule
+import net.fenbevo.donut.common.track.trackModule
 import net.fenbevo.donut.ngp.paymentModule
 import org.koin.core.module.Module
 import quota.quotaModule
@@ -12,4 +15,5 @@ import tech.cylato.api.apiModule
  * The modules App starts. appModule and dataModule (AppKoinModules.kt) join the list as they come
  * into the build.
  */
-val appModules: List<Module> = listOf(dataStoreModule, apiModule, quotaModule, paymentModule, paywallModule, shellModule)
+val appModules: List<Module> = listOf(dataStoreModule, apiModule, quotaModule, paymentModule, paywallModule, shellModule,
+    personalityModule, photoTarotModule, trackModule)
