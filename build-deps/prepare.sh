@@ -46,6 +46,7 @@ for dir in $T/aar/*/; do
     [ -n "$pkg" ] && extra="$extra:$pkg"
   fi
 done
+[ -d src/main/assets ] && res+=(-A src/main/assets)
 rm -rf $T/gen-r; mkdir -p $T/gen-r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I $FRAMEWORK \
   -J $T/gen-r -F $T/app.ap_ --extra-packages "$extra" --non-constant-id
