@@ -1,5 +1,6 @@
 package ai.lannero.ui.personality
 
+import ai.lannero.ui.personality.history.AnalysisHistoryViewModel
 import ai.lannero.ui.personality.question.PersonalityQuestionViewModel
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
@@ -9,4 +10,5 @@ val personalityModule = module {
     viewModel { PersonalityIntroViewModel(get()) }
     viewModel { params -> PersonalityQuestionViewModel(get(), params.get()) }
     viewModel { params -> ReportViewModel(get(), params.get()) }
+    viewModel { AnalysisHistoryViewModel(get(), get(), get()) }
 }

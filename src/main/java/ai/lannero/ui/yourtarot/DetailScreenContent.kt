@@ -162,8 +162,8 @@ fun PhotoTarotCard(
     ) {
         PhotoGridItem(
             modifier = Modifier.fillMaxWidth().weight(1f),
-            item = item,
-            isExpanded = showMenu,
+            photoTask = item,
+            showMenu = showMenu,
             onDelete = { taskId ->
                 if (taskId != null) {
                     onDelete(taskId)
@@ -259,7 +259,7 @@ fun PhotoTarotScreen(
         containerColor = MaterialTheme.colorScheme.surface,
     ) { paddingValues ->
         ProgressIndicatorLayout(
-            loading = viewModel.loading,
+            isLoading = viewModel.isLoading(),
         ) {
             Column(
                 modifier = Modifier.fillMaxSize().padding(paddingValues),

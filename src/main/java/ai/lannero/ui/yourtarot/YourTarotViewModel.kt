@@ -89,7 +89,7 @@ class YourTarotViewModel(
                     .distinctBy { it.taskId }
                     .sortedByDescending { it.createdTime }
             // With no usage data yet, both counts show as 0.
-            val creditsInfo = quotaProvider.quotaUsage?.countData
+            val creditsInfo = quotaProvider.quotaUsage?.getCountData()
             PhotoTarotUiState(
                 remainCount = creditsInfo?.dailyLimit ?: 0,
                 totalCount = creditsInfo?.dailyUsed ?: 0,
@@ -108,7 +108,7 @@ class YourTarotViewModel(
 
     private val errorMessage = mutableStateOf<String?>(null)
 
-    fun getErrorMessage(): String? = errorMessage.value
+    val focusTaskId: String? get() = errorMessage.value
 
     private fun setErrorMessage(message: String?) {
         errorMessage.value = message
@@ -361,7 +361,7 @@ class YourTarotViewModel(
         }
     }
 
-    fun clearErrorMessage() {
+    fun clearFocusTaskId() {
         setErrorMessage(null)
     }
 }
