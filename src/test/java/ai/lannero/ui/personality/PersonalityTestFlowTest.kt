@@ -1,6 +1,7 @@
 package ai.lannero.ui.personality
 
 import ai.lannero.data.ReportRepository
+import ai.lannero.ui.personality.history.AnalysisHistoryViewModel
 import ai.lannero.ui.personality.question.PersonalityQuestionViewModel
 import ai.lannero.ui.personality.question.QuestionFlowState
 import android.os.Looper
@@ -26,16 +27,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import quota.CreditsInfo
 import stubs.server.ReplacementServer
 import tech.cylato.api.ApiServices
 import tech.cylato.api.AuthApi
+import tech.cylato.api.PayAsYouGo
+import tech.cylato.api.credits.QuotaUsage
 import tech.cylato.api.account.model.SignWithPhoneRequestBody
 import tech.cylato.api.personality.PersonalityRepository
 
 /**
  * A personality test against the replacement server: created, resumed from the intro, answered
  * through the question view model, its report read; a second report stays locked until a
- * test-report credit is granted.
+ * test-report credit is granted; history opens a report with a credit, else the paywall.
  */
 @RunWith(RobolectricTestRunner::class)
 class PersonalityTestFlowTest {
@@ -127,6 +131,27 @@ class PersonalityTestFlowTest {
         val unlocked = report(second, dao)
         assertNull(unlocked.state)
         assertTrue(unlocked.reportFlow.value != null)
+        scope.cancel()
+    }
+
+    @Test
+    fun historyOpensAReportWithACreditAndOtherwiseThePaywall() {
+        signIn("13900000003")
+        val testId = runBlocking { repo.fetchUnfinishedTestId() }
+        answerAll(testId)
+        synchronized(server.state) { server.state.accounts.values.single { it.phone == "13900000003" }.testReports = 0 }
+        fun credits(n: Int) = object : CreditsInfo {
+            override fun getWallet() = throw UnsupportedOperationException()
+            override fun getQuotaUsage() = QuotaUsage(null, null, payAsYouGo = PayAsYouGo(n))
+        }
+        val opened = mutableListOf<String>()
+        AnalysisHistoryViewModel(repo, ReportRepository(repo, Reports()), credits(1))
+            .openReport(testId, onShowPaywall = { opened += "paywall" }, onViewReport = { opened += "report" })
+        assertEquals(listOf("report"), opened)
+        val locked = AnalysisHistoryViewModel(repo, ReportRepository(repo, Reports()), credits(0))
+        locked.openReport(testId, onShowPaywall = { opened += "paywall:$it" }, onViewReport = { opened += "report" })
+        waitFor("paywall") { opened.size == 2 && !locked.isLoading }
+        assertEquals(listOf("report", "paywall:$testId"), opened)
         scope.cancel()
     }
 
