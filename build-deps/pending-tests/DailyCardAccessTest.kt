@@ -10,8 +10,8 @@ import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.minus
 import net.fenbevo.donut.common.utils.DateFactory
+import net.fenbevo.donut.common.utils.Preference
 import network.ApiClient
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -38,7 +38,6 @@ import tech.cylato.api.payment.WechatPayRequest
  */
 @RunWith(RobolectricTestRunner::class)
 class DailyCardAccessTest {
-    private val server = ReplacementServer.start(port = 0)
     private val account = object : UserSession {
         override fun observeState() = throw UnsupportedOperationException()
         override fun getUid() = "u1"
@@ -53,17 +52,23 @@ class DailyCardAccessTest {
     @Before
     fun setUp() = runBlocking {
         if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
+        Preference.init(ApplicationProvider.getApplicationContext())
         ApiClient.baseUrl = server.baseUrl
+        // A new account for every test, so a plan bought in one test is not seen by another.
+        val phone = "139" + (10_000_000 + (System.nanoTime() % 89_999_999)).toString()
         val auth = Inject.instance(AuthApi::class.java)
         val csrf = auth.getCsrf().csrfToken
-        auth.sendSmsCode("13900000009")
-        assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody("13900000009", server.sentCode("13900000009")!!, csrf)).isSuccess)
+        auth.sendSmsCode(phone)
+        assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(phone, server.sentCode(phone)!!, csrf)).isSuccess)
         cards = DailyCardRepository(Inject.instance(DailyCardApi::class.java), account)
         val quota = QuotaUsageSession(ChatServiceImpl(account, PatternParser()), QuotaUsageStore())
         vm = DailyCardReadingViewModel(today, null, account, cards, quota)
     }
 
-    @After fun stop() = server.stop()
+    companion object {
+        // One server for the class: the app's API client is built once per process, with the first base URL.
+        private val server by lazy { ReplacementServer.start(port = 0) }
+    }
 
     private fun access(date: LocalDate): ReadingAccess? {
         var result: ReadingAccess? = null
@@ -78,7 +83,7 @@ class DailyCardAccessTest {
 
     private fun buy(planKey: String) = runBlocking {
         val order = Inject.instance(WechatPayApi::class.java).createPay(WechatPayRequest(planKey = planKey))
-        assertTrue(server.markPaid(order.data.outTradeNo))
+        assertTrue(server.markPaid(order.data.outTradeNo!!))
     }
 
     @Test

@@ -18,8 +18,12 @@ import kotlinx.datetime.Clock
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
 import net.fenbevo.donut.common.utils.DateFactory
+import net.fenbevo.donut.common.utils.Preference
+import net.fenbevo.donut.common.track.trackModule
 import network.ApiClient
-import org.junit.After
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -48,7 +52,6 @@ import kotlin.time.Duration.Companion.minutes
 @RunWith(RobolectricTestRunner::class)
 class ExploreViewModelTest {
     @get:Rule val tmp = TemporaryFolder()
-    private val server = ReplacementServer.start(port = 0)
     private val signedIn = MutableStateFlow(false)
     private val account = object : UserSession {
         override fun observeState() = signedIn
@@ -63,19 +66,26 @@ class ExploreViewModelTest {
     @Before
     fun setUp() {
         if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
+        Preference.init(ApplicationProvider.getApplicationContext())
+        app.appconfig.appContext = ApplicationProvider.getApplicationContext()
         ApiClient.baseUrl = server.baseUrl
         storage = LocalStorageDataSource(DataStoreFactory.create(LocalStorageSerializer(), scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)) { tmp.newFile("local.pb").also { it.delete() } })
         val quota = QuotaUsageSession(ChatServiceImpl(account, PatternParser()), QuotaUsageStore())
         vm = ExploreViewModel(account, ChatStoryRepository(account), quota, storage, EventRepository(Inject.instance(EventApi::class.java)))
     }
 
-    @After fun stop() = server.stop()
+    companion object {
+        // One server for the class: the app's API client is built once per process, with the first base URL.
+        private val server by lazy { ReplacementServer.start(port = 0) }
+    }
 
     private fun signIn() = runBlocking {
+        // A new account for every test, so a plan bought in one test is not seen by another.
+        val phone = "139" + (10_000_000 + (System.nanoTime() % 89_999_999)).toString()
         val auth = Inject.instance(AuthApi::class.java)
         val csrf = auth.getCsrf().csrfToken
-        auth.sendSmsCode("13900000007")
-        assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody("13900000007", server.sentCode("13900000007")!!, csrf)).isSuccess)
+        auth.sendSmsCode(phone)
+        assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(phone, server.sentCode(phone)!!, csrf)).isSuccess)
         signedIn.value = true
     }
 
@@ -111,7 +121,7 @@ class ExploreViewModelTest {
 
         runBlocking {
             val order = Inject.instance(WechatPayApi::class.java).createPay(WechatPayRequest(planKey = "pro-1-month"))
-            assertTrue(server.markPaid(order.data.outTradeNo))
+            assertTrue(server.markPaid(order.data.outTradeNo!!))
         }
         vm.retry()
         until { vm.discountState.value.hasSubscription }
@@ -121,6 +131,8 @@ class ExploreViewModelTest {
     @Test
     fun theDailyCardOpensForTodayWhenSignedIn() {
         signIn()
+        // The tap is tracked; the trackers come from Koin as the app starts them.
+        if (GlobalContext.getOrNull() == null) startKoin { androidContext(ApplicationProvider.getApplicationContext()); modules(trackModule) }
         var route: Any? = null
         vm.openDailyCard(ApplicationProvider.getApplicationContext(), true) { route = it }
         assertEquals(AppRoute.ExplorerDailyCard(DateFactory.now().toString()), route)
