@@ -75,18 +75,26 @@ abstract class PaywallBase<U : Any>(
 
     open fun onInAppPricesUpdated(prices: List<InAppPurchase>) {}
 
-    open fun onSubscriptionPricesUpdated(prices: List<DiscountOffer>) {}
+    open fun onSubscriptionPricesUpdated(prices: List<DiscountOffer>) = onPricesUpdated(prices)
+
+    open fun onPricesUpdated(prices: List<DiscountOffer>) {}
 
     open fun onPricesUpdateFailed() {}
 
     /** The usage shows the purchase: the paywall has done its job. */
     open fun onPaywallConfirmed() {}
 
+    /** The paywall is on screen for the first time. */
+    open fun onPaywallShown() {}
+
+    open fun onActivityReady(activity: ComponentActivity) = refresh(activity)
+
     /** Makes the payment service for [activity], listens to it, and loads the products and usage. */
     open fun refresh(activity: ComponentActivity) {
         val payment = service ?: get<PaymentService> { parametersOf(activity) }.also { service = it }
         if (events == null) {
             events = viewModelScope.launch { payment.observePurchases().collect { onPaymentState(it) } }
+            onPaywallShown()
         }
         (payment as? PaymentServiceBase)?.refresh(accountInfo.uid, productType)
         viewModelScope.launch { onQuotaUsageUpdated(syncUsage()) }

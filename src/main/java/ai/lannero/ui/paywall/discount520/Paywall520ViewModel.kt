@@ -5,7 +5,7 @@ import ai.lannero.ui.paywall.QuotaPaywallBase
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableStateOf
 import net.fenbevo.donut.payment.DiscountOffer
-import net.fenbevo.donut.payment.ProductType2
+import net.fenbevo.donut.payment.ProductType
 import quota.QuotaSession
 import tech.cylato.api.UserSession
 
@@ -31,8 +31,8 @@ class Paywall520ViewModel(
      */
     override fun onPricesUpdated(prices: List<DiscountOffer>) {
         val monthlyProPrice =
-            prices.find { it.type == ProductType2.MonthlyPro }
-        logger().log("onSubscriptionPricesUpdate: $monthlyProPrice")
+            prices.find { it.type == ProductType.MonthlyPro }
+        logger.info("onSubscriptionPricesUpdate: $monthlyProPrice")
         setSelectedPrice(monthlyProPrice)
     }
 
