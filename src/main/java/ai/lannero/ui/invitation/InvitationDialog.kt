@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import net.fenbevo.donut.common.ui.theme.AppTheme
+import net.fenbevo.donut.common.ui.theme.CylatoTheme
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
@@ -32,10 +32,10 @@ fun InvitationDialog() {
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun InvitationDialogContent(
+internal fun InvitationDialogContent(
     onDismissRequest: () -> Unit = {}
 ) {
-    AppTheme(true) {
+    CylatoTheme(true) {
         AlertDialog(onDismissRequest = onDismissRequest, content = {
                     Column(
                         modifier = Modifier,

@@ -141,7 +141,7 @@ fun InvitationTipsCard() {
 }
 
 @Composable
-private fun RuleItem(
+internal fun RuleItem(
     modifier: Modifier = Modifier,
     icon: Painter,
     label: String,

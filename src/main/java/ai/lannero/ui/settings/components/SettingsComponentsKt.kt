@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material3.Button
@@ -124,7 +125,7 @@ fun PremiumBanner(
                             val formattedDate = DateFormatter.formatLocalDate(date, context)
                             // Both strings take the same formatted date. Auto-renewal only decides
                             // whether it is worded as a renewal date or an expiry date.
-                            val text = if (userUsage.isAutoRenew()) {
+                            val text = if (userUsage.isAutoRenew) {
                                 stringResource(ConversationResourceIds.auto_renew_date_format, formattedDate)
                             } else {
                                 stringResource(ConversationResourceIds.expire_date_format, formattedDate)
@@ -336,3 +337,14 @@ private val SubscriptionLevel?.title: String
         SubscriptionLevel.Advance -> stringResource(ConversationResourceIds.advance_plan_title)
         SubscriptionLevel.Supreme -> stringResource(ConversationResourceIds.supreme_plan_title)
     }
+
+/** The add-on pill's label: a small plus. */
+@Composable
+private fun BannerButtonContent() {
+    Icon(
+        imageVector = Icons.Filled.Add,
+        contentDescription = null,
+        modifier = Modifier.height(12.dp),
+        tint = ColorTokens.getFillBgContainer(),
+    )
+}
