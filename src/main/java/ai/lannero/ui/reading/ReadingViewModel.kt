@@ -59,11 +59,11 @@ public class ReadingViewModel(
     public val uiState: StateFlow<ReadingUiState> =
         combine(rolesFlow, recentHistoryFlow) { roles, recent ->
             ReadingUiState(
-                roles = roles.filter { it.roleStatus != Status.INACTIVE },
+                roles = roles.filter { it.getRoleStatus() != Status.INACTIVE },
                 history = recent.map {
-                    DivinationHistory.from(it) {
+                    DivinationHistory.fromQuery(it) {
                         // Lookup uses the unfiltered roles, so history still resolves inactive
-                        // roles; unknown ids fall back to a placeholder.
+                        // roles; unknown ids fall back to the default role.
                         roles.firstOrNull { role -> role.id == it } ?: TarotRole.defaultRole()
                     }
                 },

@@ -47,7 +47,7 @@ class SettingsViewModel(
         SettingsUiState(
             storage.hasNewMessage,
             noOwnSkins,
-            storage.hasVisitedSkinBanner,
+            storage.visitedSkinBanner,
             usage.toUserUsage()
         )
     }.stateIn(
