@@ -1,6 +1,5 @@
 package ai.lannero
 
-import ai.lannero.data.InAppMessageRepository
 import ai.lannero.data.ReportRepository
 import ai.lannero.data.TarotRoleRepository
 import ai.lannero.ui.persistence.ChatStorage
@@ -15,5 +14,4 @@ val dataModule = module {
     single<ChatStorage> { DivinationRepository(get()) }
     single { ReportRepository(get(), get()) }
     single { TarotRoleRepository(get(), get()) }
-    single { InAppMessageRepository(get(), get(), get()) }
 }

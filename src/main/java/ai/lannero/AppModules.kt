@@ -6,8 +6,5 @@ import org.koin.core.module.Module
 import quota.quotaModule
 import tech.cylato.api.apiModule
 
-/**
- * The modules App starts. appModule and dataModule (AppKoinModules.kt) join the list as they come
- * into the build.
- */
-val appModules: List<Module> = listOf(dataStoreModule, apiModule, quotaModule, paymentModule)
+/** The modules App starts. */
+val appModules: List<Module> = listOf(appModule, dataModule, dataStoreModule, apiModule, quotaModule, paymentModule)
