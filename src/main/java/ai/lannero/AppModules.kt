@@ -3,10 +3,11 @@ package ai.lannero
 import ai.lannero.datastore.di.dataStoreModule
 import ai.lannero.ui.paywall.paywallModule
 import ai.lannero.ui.shellModule
+import net.fenbevo.donut.common.track.trackModule
 import net.fenbevo.donut.ngp.paymentModule
 import org.koin.core.module.Module
 import quota.quotaModule
 import tech.cylato.api.apiModule
 
 /** The modules App starts. */
-val appModules: List<Module> = listOf(appModule, dataModule, dataStoreModule, apiModule, quotaModule, paymentModule, paywallModule, shellModule)
+val appModules: List<Module> = listOf(appModule, dataModule, dataStoreModule, apiModule, quotaModule, paymentModule, paywallModule, shellModule, trackModule)

@@ -12,7 +12,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import di.Inject
-import java.lang.management.ManagementFactory
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -26,7 +25,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,8 +92,6 @@ class SkinPurchaseTest {
 
     @Test
     fun deckIsOwnedOnlyAfterItsOrderIsPaid() {
-        // The WeChat SDK's classes carry no stack maps: the JVM loads PayReq only without remote verification.
-        assumeTrue(ManagementFactory.getRuntimeMXBean().inputArguments.contains("-XX:-BytecodeVerificationRemote"))
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val store = GlobalContext.get().get<SkinViewModel>()
         store.viewModelScope.launch { store.getUiState().collect {} }

@@ -7,7 +7,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import di.Inject
-import java.lang.management.ManagementFactory
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.payment.DiscountOffer
@@ -20,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,8 +96,6 @@ class WeChatPayTest {
 
     @Test
     fun planStaysUnpaidUntilTheOrderIsMarkedPaid() {
-        // The WeChat SDK's classes carry no stack maps: the JVM loads PayReq only without remote verification.
-        assumeTrue(ManagementFactory.getRuntimeMXBean().inputArguments.contains("-XX:-BytecodeVerificationRemote"))
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val paywall = Paywall()
         paywall.refresh(activity)
