@@ -27,6 +27,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import testing.until
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import quota.quotaModule
@@ -78,15 +79,6 @@ class WeChatPayTest {
     @After
     fun tearDown() {
         stopKoin()
-    }
-
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
     }
 
     private fun answerFromWeChat(code: Int) {
