@@ -21,7 +21,7 @@ class InAppMessageRepository(
         }
     }
 
-    suspend fun clearAll() {
+    suspend fun clear() {
         runCatching {
             inAppMessageDao.clearAll()
         }
@@ -38,7 +38,7 @@ class InAppMessageRepository(
                 messages.map { it.createdAt }.maxOrNull() ?: OffsetDateTime.now()
             }
             val latest2 = withContext(Dispatchers.IO) {
-                val messages2 = inAppMessageRequester.inAppMessages(null)
+                val messages2 = fetchMessages()
                 inAppMessageDao.saveMessages(messages2.map { InAppMessageMapper.toEntity(it) })
                 // An empty fetch gives MIN, which never exceeds latest, so the flag is set false.
                 messages2.map { it.createdAt }.maxOrNull() ?: OffsetDateTime.MIN
@@ -46,9 +46,14 @@ class InAppMessageRepository(
             localStorageDataSource.setHasNewMessage(latest2 > latest)
         }
 
+    // The api is declared in its compiled Java form, whose result Kotlin sees untyped.
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun fetchMessages(): List<InAppMessage> =
+        inAppMessageRequester.inAppMessages(null) as List<InAppMessage>
+
     suspend fun syncMessages(): Unit =
         withContext(Dispatchers.IO) {
-            val network = inAppMessageRequester.inAppMessages(null)
+            val network = fetchMessages()
 
             // Map network messages into local entities
             val entities = network.map { InAppMessageMapper.toEntity(it) }

@@ -1,6 +1,6 @@
 package ai.lannero.ui.history
 
-import ai.lannero.common.toCard
+import ai.lannero.common.toTarotCard
 import ai.lannero.navigation.DivinationSelection
 import ai.lannero.navigation.ConversationNavigator
 import ai.lannero.ui.components.tarot.TarotCardImage
@@ -8,6 +8,7 @@ import ai.lannero.ui.conversation.R
 import ai.lannero.ui.conversation.chat.TarotRoleAvatar
 import ai.lannero.ui.navigation.BackAppBar
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -311,6 +312,7 @@ private fun ChatStateText(modifier: Modifier = Modifier, divination: DivinationH
     Text(modifier = modifier, text = text, style = hintTextStyle().copy(color = color))
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun HistoryItem(modifier: Modifier = Modifier,
                 readonly:Boolean=false,
@@ -349,7 +351,7 @@ private fun HistoryItem(modifier: Modifier = Modifier,
                 cards.forEach {
                     TarotCardImage(
                         modifier = Modifier.size(40.dp, 70.dp),
-                        card = it.toCard(),
+                        card = it.toTarotCard(),
                         contentScale = ContentScale.Crop,
                         cornerRadius = 4.dp,
                     )

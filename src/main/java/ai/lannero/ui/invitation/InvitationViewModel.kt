@@ -7,10 +7,12 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Build
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import app.appconfig.AppContext
-import appconfig.ClipboardProvider
+import app.appconfig.ClipboardProvider
 import errors.ApiException
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.common.track.AnalyticsProvider
@@ -122,7 +124,7 @@ class InvitationViewModel(
                     TrackEvent.CustomEvent("be_invited_successfully"),
                     AnalyticsProvider.Firebase,
                 ) {
-                    param("aid", "2405")
+                    put("aid", "2405")
                 }
                 // Navigation runs only after the toast and tracking, and only on success.
                 onGoToInvitation()

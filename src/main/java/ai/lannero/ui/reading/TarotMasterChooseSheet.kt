@@ -2,7 +2,7 @@ package ai.lannero.ui.reading
 
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.ConversationResources
-import ai.lannero.ui.conversation.chat.RoleTag
+import ai.lannero.ui.reading.components.RoleTag
 import ai.lannero.ui.drawer.DrawerViewModel
 import android.content.ContextWrapper
 import androidx.compose.foundation.clickable
@@ -62,6 +62,7 @@ import net.fenbevo.donut.common.ui.theme.fillMaterialBold
 import org.koin.androidx.compose.koinViewModel
 import tech.cylato.api.reading.model.TarotRole
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TarotMasterChooseSheet(
     onChoose: (TarotRole) -> Unit,

@@ -29,7 +29,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import net.fenbevo.donut.common.ui.Fonts
-import net.fenbevo.donut.common.ui.theme.DonutTextStyles
+import net.fenbevo.donut.common.ui.theme.AppTypography
+import net.fenbevo.donut.common.ui.theme.ColorTokens
+import net.fenbevo.donut.common.ui.theme.fillBgContainer
 import net.fenbevo.donut.common.ui.theme.DonutTypography
 
 /**
@@ -86,7 +88,7 @@ fun FortuneItem(
         onClick = onClick,
         shape = RoundedCornerShape(32.dp),
         colors = CardDefaults.cardColors(
-            containerColor = MaterialTheme.colorScheme.U()
+            containerColor = ColorTokens.fillBgContainer
         ),
         elevation = CardDefaults.cardElevation(
             defaultElevation = 4.dp
@@ -129,7 +131,7 @@ fun FortuneItem(
                         start = 12.dp,
                         bottom = 16.dp
                     ),
-                style = DonutTextStyles.Default.title.copy(
+                style = AppTypography.Styles.title.copy(
                     fontFamily = Fonts.titleFamily,
                 ),
             )

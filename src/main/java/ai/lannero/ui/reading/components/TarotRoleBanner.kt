@@ -3,7 +3,6 @@ package ai.lannero.ui.reading.components
 import ai.lannero.ui.components.DotsIndicator
 import ai.lannero.ui.components.QuinTextButton
 import ai.lannero.ui.conversation.R
-import ai.lannero.ui.stub.KoinPreview
 import androidx.compose.animation.Crossfade
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
@@ -69,6 +68,7 @@ import net.fenbevo.donut.common.exts.toColor
 import net.fenbevo.donut.common.ui.Fonts
 import net.fenbevo.donut.common.ui.theme.AppTypography
 import net.fenbevo.donut.common.ui.theme.CommonTypography
+import net.fenbevo.donut.common.ui.theme.Typography
 import net.fenbevo.donut.common.ui.theme.fillOverlayMuted
 import tech.cylato.api.reading.model.Status
 import tech.cylato.api.reading.model.TarotRole
@@ -76,12 +76,11 @@ import tech.cylato.api.reading.model.TarotRole
 @Preview(showBackground = true, backgroundColor = 0xFF070D24)
 @Composable
 private fun PreviewTarotRoleBanner(status: Status = Status.ACTIVE) {
-    KoinPreview {
-        TarotRoleBanner(
-            roles = EffectTarotRole.roleListInToolTab + EffectTarotRole.roleListInFateTab,
-            onStartConversation = {}
-        )
-    }
+    // The banner reads nothing from Koin, so it previews without the Koin preview host.
+    TarotRoleBanner(
+        roles = listOf(TarotRole.createSample()),
+        onStartConversation = {}
+    )
 }
 
 @Composable
@@ -111,7 +110,7 @@ fun TarotRoleIconAndBackground(
 ) {
     // Any status other than ACTIVE counts as locked and shows the string overlay just above the
     // centre.
-    val isLocked = role.roleStatus != Status.ACTIVE
+    val isLocked = role.getRoleStatus() != Status.ACTIVE
     Column {
         Box(
             modifier = modifier.height(height),
@@ -308,10 +307,10 @@ fun TarotRoleBanner(
             // The dots follow the blended background color, with 20% alpha for the track.
             DotsIndicator(
                 modifier = Modifier.padding(horizontal = 16.dp),
-                selectedIndex = pagerState.currentPage,
-                count = itemCount,
-                color = bgColor,
-                backgroundColor = bgColor.copy(alpha = 0.2f),
+                currentPage = pagerState.currentPage,
+                itemCount = itemCount,
+                activeColor = bgColor,
+                inactiveColor = bgColor.copy(alpha = 0.2f),
             )
         }
     }
@@ -349,7 +348,7 @@ private fun TarotRoleDescriptionOverlay(
     // A role is locked for any status other than ACTIVE. A locked role gets a disabled start
     // button. The button's gradient comes from btnBgRes, with the surface color when that list is
     // null.
-    val isLocked = role.roleStatus != Status.ACTIVE
+    val isLocked = role.getRoleStatus() != Status.ACTIVE
     // Empty background and middle keep this overlay from drawing a second set of header images
     // over the ones the banner already draws.
     TarotRoleIconAndBackground(
@@ -383,7 +382,7 @@ private fun TarotRoleDescriptionOverlay(
             Spacer(Modifier.height(8.dp))
             Text(
                 text = role.description,
-                style = AppTypography.SecondaryTypography.bodyMedium,
+                style = Typography.SecondaryTypography.bodyMedium,
             )
             Spacer(Modifier.height(16.dp))
             val modifier = Modifier
@@ -438,12 +437,12 @@ fun roleBackgroundColor(
     ?.toColor()
 
 @Composable
-private fun RoleTag(tag: String) {
+internal fun RoleTag(tag: String) {
     Box(
         modifier = Modifier
             .wrapContentSize()
             .clip(RoundedCornerShape(100))
-            .background(fillOverlayMuted)
+            .background(fillOverlayMuted())
             .padding(horizontal = 8.dp, vertical = 2.dp),
     ) {
         Text(tag, style = CommonTypography.bodyLarge.copy(lineHeight = 18.2.sp))

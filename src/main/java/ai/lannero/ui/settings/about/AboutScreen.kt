@@ -43,7 +43,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import common.AppConfig
+import app.appconfig.ChannelConfig
 import common.AppLinks
 import common.R as CommonR
 
@@ -175,7 +175,7 @@ fun AboutScreen(
         )
         // The filing text appears only when the build is not global, with its own 16.dp gap so
         // global builds get no empty space.
-        if (!AppConfig.isGlobal()) {
+        if (!ChannelConfig.isGlobal) {
             Spacer(Modifier.height(16.dp))
             Text(
                 text = stringResource(R.string.filing_info),
