@@ -20,10 +20,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 
-/** This class is a part of InvitationScreen.kt */
-internal object `ComposableSingletons$InvitationScreenKt` {
+/** The shared lambdas of InvitationScreen.kt (named apart from the class the Compose compiler makes for that file). */
+internal object InvitationScreenSingletons {
     val lambda1: @Composable () -> Unit = {
-        showInvitationContent(onCodeChanged = { })
+        InvitationComposables.dialogContent()
     }
 
     /**
@@ -40,7 +40,7 @@ internal object `ComposableSingletons$InvitationScreenKt` {
                 CircularProgressIndicator(color = MaterialTheme.colorScheme.primary)
             }
         } else {
-            showShareCodeContent(it)
+            ShareCodeContent(it)
         }
     }
 
@@ -60,8 +60,8 @@ internal object `ComposableSingletons$InvitationScreenKt` {
         Column {
             // Renders the no-code state and a sample code one above the other, so both can be
             // checked at once.
-            showShareCode(code = null)
-            showShareCode(code = "keqw2d")
+            ShareCode(code = null)
+            ShareCode(code = "keqw2d")
         }
     }
 

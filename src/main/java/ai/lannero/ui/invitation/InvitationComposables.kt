@@ -23,14 +23,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import iconpack.AppIcons
-import icons.DialogClose
+import icons.dialogClose
+import iconset.IconSet
 import net.fenbevo.donut.common.ui.Fonts
 
 object InvitationComposables {
 
     val dialogIcon: @Composable () -> Unit = {
-        Icon(imageVector = AppIcons.DialogClose, contentDescription = null)
+        Icon(imageVector = IconSet.dialogClose, contentDescription = null)
     }
 
     val dialogContent: @Composable () -> Unit = {

@@ -46,9 +46,7 @@ internal fun InvitationDialogContent(
                             shape = MaterialTheme.shapes.extraLarge,
                             color = Color(0xFF6269AF)
                         ) {
-                            // The code-change callback does nothing here, so this caller discards
-                            // any edits made in the dialog.
-                            showInvitationContent(onCodeChanged = { })
+                            InvitationComposables.dialogContent()
                         }
                         // The close button shares onDismissRequest with back presses and outside
                         // taps, so every way out clears the same flag.

@@ -4,10 +4,10 @@ import ai.lannero.account.AccountGuard
 import ai.lannero.ui.components.QuinButton
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.ConversationResources
-import ai.lannero.ui.invitation.components.InvitationGuide
-import ai.lannero.ui.invitation.components.InvitationNotes
-import ai.lannero.ui.invitation.components.InvitationProgress
-import ai.lannero.ui.invitation.components.InvitationProgressCompact
+import ai.lannero.ui.invitation.components.InvitationRuleView
+import ai.lannero.ui.invitation.components.InvitationTierColumn
+import ai.lannero.ui.invitation.components.InvitationTierRow
+import ai.lannero.ui.invitation.components.InvitationTipsCard
 import ai.lannero.ui.invitation.components.badgeBackgroundBrush
 import ai.lannero.ui.invitation.components.badgeTextColor
 import ai.lannero.ui.invitation.components.invitationTitleBrush
@@ -67,14 +67,14 @@ import net.fenbevo.donut.common.track.AnalyticsProvider
 import net.fenbevo.donut.common.track.EventTracking
 import net.fenbevo.donut.common.track.TrackEvent
 import net.fenbevo.donut.common.ui.AppFonts
-import net.fenbevo.donut.common.ui.theme.QuinTheme
+import net.fenbevo.donut.common.ui.theme.ColorTokens
 import net.fenbevo.donut.common.ui.theme.Typography
-import net.fenbevo.donut.common.ui.theme.defaultIndex
+import net.fenbevo.donut.common.ui.theme.getFillBgContainer
 import net.fenbevo.donut.common.utils.showToast
 import net.fenbevo.donut.common.exts.isLightTheme
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
-import rewards.RewardTier
+import app.period.PeriodOption
 import tech.cylato.api.UserSession
 
 @Composable
@@ -145,8 +145,7 @@ private fun InvitationContent(
         },
         topBar = {
             BackAppBar(
-                showBack = true,
-                onBack = onBack,
+                onNavigationIconClick = onBack,
             )
         },
         // Insets are handled by the content itself
@@ -227,7 +226,7 @@ private fun InvitationContent(
                 }
             }
             InvitationCount(invitedCount)
-            InvitationGuide()
+            InvitationRuleView(Modifier.fillMaxWidth().padding(horizontal = 24.dp))
             Row(
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 verticalAlignment = Alignment.CenterVertically,
@@ -250,11 +249,11 @@ private fun InvitationContent(
             }
             // Built from the same `invitedCount` as the compact bar in `InvitationCount`, so both
             // show the same tier.
-            InvitationProgress(
+            InvitationTierColumn(
                 Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp),
-                RewardTier.from(invitedCount),
+                PeriodOption.fromNumber(invitedCount),
             )
             Text(
                 text = stringResource(ConversationResourceIds.invitationProgressHint),
@@ -263,11 +262,7 @@ private fun InvitationContent(
                 style = Typography.Body.small,
             )
             ShareCode(vm.invitationCode)
-            InvitationNotes(
-                Modifier
-                    .fillMaxWidth()
-                    .padding(horizontal = 24.dp)
-            )
+            InvitationTipsCard()
             // Leaves room at the end of the scroll so the last card can scroll clear of the bottom
             // button and the navigation bar. The Scaffold's content padding isn't applied to this
             // column.
@@ -287,7 +282,7 @@ private fun InvitationCount(invitedCount:Int){
             .fillMaxWidth()
             .padding(horizontal = 24.dp),
         colors = CardDefaults.cardColors(
-            containerColor = QuinTheme.defaultIndex,
+            containerColor = ColorTokens.getFillBgContainer(),
         ),
     ) {
         Column(
@@ -324,9 +319,9 @@ private fun InvitationCount(invitedCount:Int){
                 },
                 style = cardTitleTextStyle,
             )
-            InvitationProgressCompact(
+            InvitationTierRow(
                 Modifier.fillMaxWidth(),
-                RewardTier.from(invitedCount),
+                PeriodOption.fromNumber(invitedCount),
             )
             Text(
                 text = stringResource(ConversationResourceIds.invitedCountHint),
@@ -339,26 +334,24 @@ private fun InvitationCount(invitedCount:Int){
 }
 
 @Composable
-private fun ShareCode(code: String){
+internal fun ShareCode(code: String?){
     Card(
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 24.dp),
         colors = CardDefaults.cardColors(
-            containerColor = QuinTheme.defaultIndex,
+            containerColor = ColorTokens.getFillBgContainer(),
         ),
     ) {
        // The lambda uses the `it` state rather than `code`, so the outgoing content keeps showing
        // the old code while the new one animates in. Passing `code` would show the new value in
        // both.
-       AnimatedContent(targetState = code) {
-           ShareCodeContent(it)
-       }
+       AnimatedContent(targetState = code, content = InvitationScreenSingletons.lambda2)
     }
 }
 
 @Composable
-private fun ShareCodeContent(code: String){
+internal fun ShareCodeContent(code: String){
     val clipboardManager = LocalClipboardManager.current
     // Resolved here during composition because `stringResource` is composable and can't be called
     // from the onClick lambda below.

@@ -4,6 +4,8 @@ import ai.lannero.data.InAppMessageRepository
 import ai.lannero.ui.history.HistoryViewModel
 import ai.lannero.ui.inappmessage.InAppMessageViewModel
 import ai.lannero.ui.invitation.InvitationRequester
+import ai.lannero.ui.invitation.InvitationViewModel
+import ai.lannero.ui.invitation.InvitationViewModel2
 import ai.lannero.ui.reading.ReadingViewModel
 import ai.lannero.ui.update.PopupViewModel
 import org.koin.core.module.dsl.viewModel
@@ -18,4 +20,6 @@ val settingsModule = module {
     viewModel { ReadingViewModel(get(), get()) }
     viewModel { HistoryViewModel(get(), get()) }
     viewModel { InAppMessageViewModel(get()) }
+    viewModel { InvitationViewModel(get(), get()) }
+    viewModel { InvitationViewModel2(get()) }
 }

@@ -111,7 +111,7 @@ fun InvitationTipsCard() {
             // same.
             Text(
                 text = stringResource(ConversationResourceIds.invitationTipsTitle),
-                color = if (isLightTheme) MaterialTheme.colorScheme.onBackground else Color.Unspecified,
+                color = if (isLightTheme()) MaterialTheme.colorScheme.onBackground else Color.Unspecified,
                 lineHeight = 24.sp,
                 fontWeight = FontWeight(700),
                 fontFamily = Fonts.heavyFamily,
@@ -120,12 +120,12 @@ fun InvitationTipsCard() {
             Text(
                 text = stringResource(ConversationResourceIds.invitationTipsHeadline),
                 modifier = Modifier.fillMaxWidth(),
-                color = if (isLightTheme) MaterialTheme.colorScheme.onBackground else Color.Unspecified,
+                color = if (isLightTheme()) MaterialTheme.colorScheme.onBackground else Color.Unspecified,
                 lineHeight = 48.sp,
                 fontWeight = FontWeight(600),
                 fontFamily = Fonts.heavyFamily,
                 textAlign = TextAlign.Center,
-                style = HeadlineTypography.bodySmall,
+                style = SecondaryTypography.bodySmall,
             )
             // This adds to the Column's 8dp spacing on both sides, so the gap between headline and
             // description is 8 + 10 + 8 = 26dp.
