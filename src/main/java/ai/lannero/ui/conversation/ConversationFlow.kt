@@ -2,6 +2,7 @@ package ai.lannero.ui.conversation
 
 import ai.lannero.data.TarotRoleRepository
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.onEmpty
 import net.fenbevo.donut.common.utils.Logging
 import tech.cylato.api.reading.model.TarotRole
@@ -31,7 +32,7 @@ private fun observeRoleOrDefault(
     repository: TarotRoleRepository,
     id: String
 ): Flow<TarotRole> =
-    repository.observeRole(id).onEmpty {
+    repository.observeRole(id).filterNotNull().onEmpty {
         Logging.getLogger("DivinationViewModel")
             .warn("Tarot role not found: $id")
         // onEmpty runs only when the role flow completes without emitting, so a missing role

@@ -6,7 +6,6 @@ import ai.lannero.ui.divination.DivinationLayer
 import ai.lannero.ui.divination.OverviewLayer
 import ai.lannero.ui.feedback.FeedbackDialog
 import ai.lannero.ui.feedback.FeedbackUiState
-import ai.lannero.ui.navigation.Actions
 import ai.lannero.ui.navigation.BackAppBar
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -47,7 +46,6 @@ fun ConversationScreen(
         topBar = {
             BackAppBar(
                 title = ConversationComposables.topBarLambda,
-                actions = { Actions(onExit = onOpenDrawer) },
                 onNavigationIconClick = onOpenDrawer,
             )
         },

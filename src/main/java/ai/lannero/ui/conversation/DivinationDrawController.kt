@@ -103,7 +103,7 @@ class DivinationDrawController(
         }
 
         // The cached usage is preferred; the network fetch only runs when it is null.
-        val count = quotaProvider.quotaUsage?.countData
+        val count = quotaProvider.quotaUsage?.getCountData()
             ?: run {
 
                 // Waits between retries triple: 5s, 15s, then 45s, so up to 65s of waiting on top
@@ -132,7 +132,7 @@ class DivinationDrawController(
 
                 // After the final failure, catch ends the flow without emitting, so firstOrNull
                 // gives null and the method returns false.
-                quotaUsage?.countData
+                quotaUsage?.getCountData()
             } ?: return false
 
         // Any positive monthlyLimit returns false before the role is considered.
@@ -199,7 +199,7 @@ class DivinationDrawController(
 
             val help = roleId?.let {
                 val payType = PaymentMethod.fromId(roleId) as? PaymentType
-                payType?.drawLimit()
+                payType?.count
             }
 
             // Roles whose payment type has a draw limit draw straight away with padded events and

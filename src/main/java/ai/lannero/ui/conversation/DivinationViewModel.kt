@@ -131,7 +131,6 @@ class DivinationViewModel(
 
     // The reading card is shown until the user turns to the overview.
     var showReadingCard by mutableStateOf(true)
-        private set
 
     init {
         logger.info("Init divination view model with: $initData")
@@ -144,8 +143,7 @@ class DivinationViewModel(
     }
 
     // Reactive map: flow changes → StateFlow emission
-    val stateFlow: StateFlow<Boolean> = localStorageDataSource.getStorageFlow()
-        .map { storage -> storage.isFreeCardAvailable(role.id) }
+    val stateFlow: StateFlow<Boolean> = FreeCardFlow(localStorageDataSource.storageFlow, this)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(3000), false)
 
     override fun onCleared() {
@@ -655,10 +653,6 @@ class DivinationViewModel(
         else -> null
     }
 
-    fun setShowReadingCard(show: Boolean) {
-        showReadingCard = show
-    }
-
     fun showSheet() {
         isSheetVisible = true
     }
@@ -671,12 +665,12 @@ class DivinationViewModel(
         }
         val photoTarot = (current.prev as? ConversationState.PhotoTarot)?.card
         val shared = SharedDivination(
-            id = divinationKey.id,
-            role = role,
+            divinationId = divinationKey.id,
+            tarotRole = role,
             question = current.prev.analysis.question,
-            text = current.text,
+            content = current.text,
             cards = cards,
-            photoTarotCard = photoTarot,
+            photoTarot = photoTarot,
         )
         action(shared)
     }

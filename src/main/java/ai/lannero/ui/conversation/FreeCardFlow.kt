@@ -3,13 +3,13 @@ package ai.lannero.ui.conversation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import net.fenbevo.donut.common.utils.DateFactory
-import paywall.PaywallImpression
+import ai.lannero.datastore.localstorage.LocalStorageState.LocalStorageSnapshot
 
 /**
- * Maps each paywall impression to one Boolean: whether today is among its free single-card days.
+ * Maps each local storage snapshot to one Boolean: whether today is among its free single-card days.
  */
 class FreeCardFlow(
-    private val source: Flow<PaywallImpression>,
+    private val source: Flow<LocalStorageSnapshot>,
     private val viewModel: DivinationViewModel
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
@@ -18,11 +18,11 @@ class FreeCardFlow(
     class FreeCardCollector(
         private val collector: FlowCollector<Boolean>,
         private val viewModel: DivinationViewModel
-    ) : FlowCollector<PaywallImpression> {
-        override suspend fun emit(value: PaywallImpression) {
-            viewModel.logger.debug("Draw free single card days: {}", value.freeSingleCardDays)
+    ) : FlowCollector<LocalStorageSnapshot> {
+        override suspend fun emit(value: LocalStorageSnapshot) {
+            viewModel.logger.debug("Draw free single card days: {}", value.drawFreeSingleCardDays)
             // True only when the value from DateFactory.now() is contained in freeSingleCardDays.
-            val freeDrawCardToday = value.freeSingleCardDays.contains(DateFactory.now())
+            val freeDrawCardToday = value.drawFreeSingleCardDays.contains(DateFactory.now())
             collector.emit(freeDrawCardToday)
         }
     }

@@ -280,7 +280,7 @@ fun ReadingCard(
                     EventTracking.track(TrackEvent.Click, AnalyticsProvider.Mixpanel) {
                         "value" eq "chat_overview"
                     }
-                    vm.setShowReadingCard(false)
+                    vm.showReadingCard = false
                 }
             }
         }
