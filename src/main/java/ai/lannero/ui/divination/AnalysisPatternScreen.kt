@@ -6,6 +6,7 @@ import ai.lannero.ui.conversation.R
 import ai.lannero.ui.conversation.dialogue.DialogueMessage
 import ai.lannero.ui.spread.SpreadDeskListScreenContent
 import ai.lannero.ui.spread.SpreadPattern
+import app.net.PatternParser
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -78,7 +79,7 @@ fun AnalysisPatternContent(
                 DivinationTextTitle(text = stringResource(R.string.suggested_spread_title))
                 DivinationTextSubtitle(text = spread.renderItem())
                 Image(
-                    painter = painterResource(spread.getCardCount()),
+                    painter = painterResource(spread.imageRes),
                     contentDescription = null,
                     modifier = Modifier
                         .height(140.dp)
@@ -122,6 +123,9 @@ fun AnalysisPatternContent(
     }
 }
 
+/** The analysis without the spread block a pattern stream ends with; null when there is no such block. */
+private fun parseAnalysisText(text: String): String? = PatternParser().parse(text)?.reply?.takeIf { it.isNotBlank() }
+
 /**
  * Needed because ModalBottomSheet and its state are experimental Material 3 APIs.
  */
@@ -137,16 +141,16 @@ fun AnalysisPatternScreen(
     val sheetState = rememberModalBottomSheetState(
         skipPartiallyExpanded = true,
     )
-    // Continue calls start() with no spread, while a pick from the sheet passes the chosen spread
-    // to start(spread).
+    // Continue calls startDrawing() with no spread, while a pick from the sheet passes the chosen
+    // spread to startDrawing(spread).
     AnalysisPatternContent(
         drawCardCount = drawCardCount,
         message = message,
-        onContinue = startDrawCardHelper::start,
-        onChooseOtherPattern = vm::openAlternativePattern,
+        onContinue = { startDrawCardHelper.startDrawing() },
+        onChooseOtherPattern = vm::showSheet,
     )
     // The view model owns sheet visibility, and dismissing goes back through
-    // closeAlternativePattern, so there is no separate local shown flag to keep in step.
+    // hideSheet, so there is no separate local shown flag to keep in step.
     if (vm.isSheetVisible) {
         ModalBottomSheet(
             onDismissRequest = vm::hideSheet,
@@ -163,12 +167,12 @@ fun AnalysisPatternScreen(
             val canRedraw =
                 vm.canRedrawAlternative() && !vm.stateFlow.collectAsStateWithLifecycle().value
             SpreadDeskListScreenContent(
-                backgroundColor = bg,
-                isDrawingPatternNow = isDrawingPatternNow,
-                canRedraw = canRedraw,
+                containerColor = bg,
+                isLoading = isDrawingPatternNow,
+                isShowQiSpread = canRedraw,
                 onSpreadClick = { spread ->
                     Logging.logger("SpreadDeskListScreen").info("onSpreadClick: $spread")
-                    startDrawCardHelper.start(spread)
+                    startDrawCardHelper.startDrawing(spread)
                 }
             )
         }

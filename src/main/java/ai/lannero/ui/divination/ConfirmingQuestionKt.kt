@@ -28,10 +28,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import net.fenbevo.donut.common.ui.Fonts
-import net.fenbevo.donut.common.ui.theme.AppTheme
+import net.fenbevo.donut.common.ui.theme.ColorTokens
 import net.fenbevo.donut.common.ui.theme.Typography
-import net.fenbevo.donut.common.ui.theme.accentColor
-import net.fenbevo.donut.common.ui.theme.secondaryTextColor
+import net.fenbevo.donut.common.ui.theme.contentSecondary
+import net.fenbevo.donut.common.ui.theme.fillFoundationAccent
 import org.koin.androidx.compose.koinViewModel
 
 /**
@@ -87,7 +87,7 @@ fun ConfirmingQuestionContent(
             modifier = Modifier
                 .fillMaxWidth(),
             style = Typography.Body.large.copy(
-                color = AppTheme.secondaryTextColor,
+                color = ColorTokens.contentSecondary,
                 textAlign = TextAlign.Center,
             ),
         )
@@ -96,7 +96,7 @@ fun ConfirmingQuestionContent(
 
         // The callback starts the pattern draw directly on the view model, separately from
         // onContinue; when it fires is decided by renderTemplate.
-        state.question.renderTemplate {
+        renderTemplate(state.question) {
             vm.startPatternDraw()
         }
 
@@ -118,7 +118,7 @@ fun ConfirmingQuestionContent(
                     .fillMaxWidth()
                     .defaultMinSize(minHeight = 56.dp),
                 shape = RoundedCornerShape(20.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = AppTheme.accentColor),
+                colors = ButtonDefaults.buttonColors(containerColor = ColorTokens.fillFoundationAccent),
                 content = { Text(text = stringResource(R.string.questionButtonLabel)) },
             )
 

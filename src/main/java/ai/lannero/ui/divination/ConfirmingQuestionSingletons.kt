@@ -47,8 +47,8 @@ internal object ConfirmingQuestionSingletons {
     val questionLambda: @Composable () -> Unit = {
         ConfirmingQuestionContent(
             state = ConversationState.WaitConfirm("要不要买值得收藏的东西?"),
-            onConfirmTap = {},
-            onEditTap = {}
+            onContinue = {},
+            onDecline = {}
         )
     }
 }

@@ -17,7 +17,7 @@ import org.koin.androidx.compose.koinViewModel
  * Adds items to the receiving MenuItemHost. onExit is used only for the new-divination entry.
  */
 @Composable
-fun MenuItemHost.DivinationDropDownMenuActions(onExit: () -> Unit) {
+fun MenuItemHost.DivinationDropDownMenuActions(finishDivination: () -> Unit) {
     val vm = koinViewModel<DivinationViewModel>()
 
     // The two conditions are opposites, so the menu offers either a new divination or sharing,
@@ -25,8 +25,8 @@ fun MenuItemHost.DivinationDropDownMenuActions(onExit: () -> Unit) {
     if (!vm.isChatting()) {
 
         menuItem(
-            onClick = onExit,
-            leadingIcon = {
+            onClick = finishDivination,
+            icon = {
                 Icon(
                     Lucide.Sword,
                     tint = MenuDefaults.itemColors().leadingIconColor,
@@ -42,6 +42,6 @@ fun MenuItemHost.DivinationDropDownMenuActions(onExit: () -> Unit) {
     }
 
     if (vm.isChatting()) {
-        ShareDropDownMenuItem(this)
+        ShareDropDownMenuItem()
     }
 }

@@ -81,7 +81,7 @@ fun DivinationLayer(
                             }
 
                         step?.let {
-                            Loading(step = it)
+                            Loading(loadingTarget = it)
                         }
                     } else {
                         // A failure reason is only shown once loading has stopped.
@@ -96,8 +96,8 @@ fun DivinationLayer(
                                 conversationState is ConversationState.WaitConfirm -> {
                                     ConfirmingQuestionContent(
                                         state = conversationState,
-                                        onConfirm = divinationViewModel::startPatternDraw,
-                                        onReset = divinationViewModel::resetState,
+                                        onContinue = divinationViewModel::startPatternDraw,
+                                        onDecline = divinationViewModel::resetState,
                                     )
                                 }
                                 // Until an analysis message exists, a placeholder with empty text
@@ -118,10 +118,10 @@ fun DivinationLayer(
                                 // CardsDecided and PhotoTarot show the explanation loader here
                                 // even when not loading.
                                 conversationState is ConversationState.CardsDecided -> {
-                                    Loading(step = ReadingStep.Explanation)
+                                    Loading(loadingTarget = ReadingStep.Explanation)
                                 }
                                 conversationState is ConversationState.PhotoTarot -> {
-                                    Loading(step = ReadingStep.Explanation)
+                                    Loading(loadingTarget = ReadingStep.Explanation)
                                 }
                                 else -> {}
                             }

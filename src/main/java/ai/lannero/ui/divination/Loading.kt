@@ -59,7 +59,7 @@ private fun AnimatedTextPerCharacters() {
                 text.split(",", "，")
             }.map { line ->
                 line.map {
-                    if (it.containsCJK()) it.map { c -> c.toString() } else splitIntoWords(it, LanguageSupport.locale())
+                    if (it.containsCJK()) it.map { c -> c.toString() } else it.splitIntoWords(LanguageSupport.locale()).map { w -> w.toString() }
                 }
             }.shuffled().withIndex().toList()
         }
@@ -69,8 +69,8 @@ private fun AnimatedTextPerCharacters() {
         MultipleLineAnimatedTextRow(
             indexedText.value,
             textStyle = textStyle,
-            newlineGapInMillis = 500,
-            afterAction = {
+            lineInterval = 500,
+            finishedListener = {
                 val nextIndex = (indexedText.index + 1) % allTexts.size
                 scope.launch {
                     // Waits 500 ms before swapping; the modulo wraps to the start, repeating the

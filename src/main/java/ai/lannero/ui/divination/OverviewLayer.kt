@@ -48,10 +48,8 @@ import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImagePainter
 import net.fenbevo.donut.common.exts.plus
 import net.fenbevo.donut.common.exts.rememberScrollFraction
-import net.fenbevo.donut.common.ui.theme.Theme
-import net.fenbevo.donut.common.ui.theme.backgroundColor
-import net.fenbevo.donut.common.ui.theme.borderColor
-import net.fenbevo.donut.common.ui.theme.dividerColor
+import net.fenbevo.donut.common.ui.theme.ColorTokens
+import net.fenbevo.donut.common.ui.theme.lineSeparatorSecondary
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
@@ -88,7 +86,7 @@ fun OverviewLayer(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(paddingValues.calculateTopPadding())
-                .background(Theme.backgroundColor.copy(alpha = topBarAlpha))
+                .background(MaterialTheme.colorScheme.background.copy(alpha = topBarAlpha))
         )
     }
 }
@@ -96,7 +94,7 @@ fun OverviewLayer(
 @Composable
 private fun Divider(
     modifier: Modifier = Modifier,
-    color: Color = Theme.dividerColor,
+    color: Color = ColorTokens.lineSeparatorSecondary,
     thickness: Dp = Dp.Hairline,
     dotSize: Dp = 4.dp,
     dotPadding: Dp = 8.dp,
@@ -163,7 +161,7 @@ private fun ShareButton(
             containerColor = Color.Transparent,
             contentColor = MaterialTheme.colorScheme.onBackground,
         ),
-        border = BorderStroke(1.dp, Theme.borderColor),
+        border = BorderStroke(1.dp, ColorTokens.lineSeparatorSecondary),
     ) {
         Text(stringResource(ConversationResourceIds.share))
     }
@@ -222,7 +220,7 @@ fun OverviewContent(
 
                 is DialogueMessage.CardExplanation -> {
                     // Any message type other than these two is dropped from the overview.
-                    add(OverviewItem.ServerMessageItem(message.text, message.label))
+                    add(OverviewItem.ServerMessageItem(message.text, message.label()))
                 }
 
                 else -> {}
@@ -344,7 +342,6 @@ fun OverviewContent(
                         ) {
                             QuinAssistantMessage(
                                 modifier = Modifier.fillMaxWidth(),
-                                reverse = false,
                                 role = role,
                                 text = item.text,
                             )
@@ -412,7 +409,7 @@ fun OverviewPinnedContent(
             )
         }
         DivinationTextCard(
-            highlighted = false
+            scrollable = false
         ) {
             DivinationTextTitle(text = stringResource(ConversationResourceIds.spreadTitle))
             DivinationTextSubtitle(text = state.prev.analysis.pattern.let { SpreadPattern.findByName(it)?.localizedName() ?: it })
@@ -421,7 +418,7 @@ fun OverviewPinnedContent(
         // name above it is shown in every case.
         if (state.prev is CardsDecided) {
             DivinationTextCard(
-                highlighted = false
+                scrollable = false
             ) {
                 CardsHorizontalGallery(paddingValues = PaddingValues(), explainable = state.prev, onState = onState)
             }
@@ -435,7 +432,7 @@ fun OverviewPinnedContent(
         textChunks.forEach { textChunk ->
             // Quin 展示所有解读内容
             DivinationTextCard(
-                highlighted = false
+                scrollable = false
             ) {
                 DivinationText(
                     text = textChunk,

@@ -6,7 +6,7 @@ import ai.lannero.ui.conversation.R
 import ai.lannero.ui.conversation.dialogue.Card
 import ai.lannero.ui.conversation.dialogue.LoadingIndicator
 import ai.lannero.ui.conversation.dialogue.QuinMarkdownStyle
-import ai.lannero.ui.onboarding.BottomBar
+import ai.lannero.ui.onboarding.OnboardingBottomBar
 import ai.lannero.ui.share.ShareActivity
 import ai.lannero.ui.share.ShareFormat
 import androidx.compose.animation.Crossfade
@@ -120,7 +120,7 @@ fun CardsHorizontalGallery(
                 explainable.cards.forEach { choice ->
                     Card(
                         modifier = Modifier.width(72.dp),
-                        choice = choice,
+                        card = choice,
                         onState = onState,
                     )
                 }
@@ -153,7 +153,7 @@ fun CardsVerticalGallery(
                 explainable.cards.forEach { choice ->
                     Card(
                         modifier = Modifier.width(72.dp),
-                        choice = choice,
+                        card = choice,
                         onState = onState,
                     )
                 }
@@ -235,7 +235,7 @@ fun ReadingCard(
                 if (isLoading) {
                     LoadingIndicator(
                         modifier = Modifier.padding(20.dp),
-                        isTyping = true,
+                        visible = true,
                     )
                 } else {
                     DivinationTextCard {
@@ -294,8 +294,8 @@ fun ReadingIndicator(
     onSecondaryAction: () -> Unit,
 ) {
     val scope = rememberCoroutineScope()
-    BottomBar(
-        label = stringResource(R.string.next),
+    OnboardingBottomBar(
+        primaryActionText = stringResource(R.string.next),
         onPrimaryAction = {
             if (!pagerState.isScrollInProgress) {
                 val nextIndex = pagerState.currentPage + 1

@@ -81,10 +81,10 @@ object ReadingCardComposables {
      */
     val PreviewContent: @Composable () -> Unit = {
         val state = ConversationState.Analysis(
-            analysisText = "",
-            rawMessage = "",
-            images = emptyList(),
-            waitConfirmState = ConversationState.WaitConfirm("")
+            question = "",
+            pattern = "",
+            patternData = emptyList(),
+            prev = ConversationState.WaitConfirm("")
         )
         val leadingCards = listOf(
             TarotCardChoice(TarotCardType.THE_SUN, false),
@@ -93,13 +93,13 @@ object ReadingCardComposables {
         val sixCards = leadingCards + List(4) { TarotCardChoice(TarotCardType.THE_FOOL, false) }
         val cardsDecided = ConversationState.CardsDecided(
             analysis = state,
-            cardChoices = sixCards
+            cards = sixCards
         )
 
         // 预览解读卡片组件
         ReadingCard(
-            consultationCardState = cardsDecided,
-            consultationText = "综合爱情建议\n" +
+            state = cardsDecided,
+            text = "综合爱情建议\n" +
                 "打破信息差：宝剑2+宝剑9逆位指向“沟通窒息后的复苏”，建议用书面或冷静对话代替猜测。\n" +
                 "例：“下次沟通时，可以用‘我感受到……’代替‘你总是……’。”\n" +
                 "警惕‘虚假和谐’：圣杯3的欢乐可能掩盖问题，需辨别“这段关系是两个人的事，还是表演给外人看？”\n" +

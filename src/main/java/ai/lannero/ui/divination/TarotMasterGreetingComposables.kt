@@ -23,9 +23,9 @@ object TarotMasterGreetingComposables {
      */
     val GreetingRoleContent: @Composable () -> Unit = {
         TarotMasterGreetingScreen(
-            role = TarotRole.getTarotRole(),
+            role = TarotRole.defaultRole(),
             onBack = {},
-            onStart = {}
+            onContinue = {}
         )
     }
 }

@@ -55,9 +55,9 @@ fun TarotMasterGreetingScreen(
             // 560dp. In the footer, navigation-bar padding comes before the 12dp bottom padding,
             // so the button sits 12dp above the system bar.
             TarotRoleIconAndBackground(
-                size = (LocalConfiguration.current.screenHeightDp * 0.7).dp,
+                height = (LocalConfiguration.current.screenHeightDp * 0.7).dp,
                 role = role,
-                bodyContent = {
+                foreground = {
                     Text(
                         text = role.greetingTitle,
                         modifier =
@@ -75,7 +75,7 @@ fun TarotMasterGreetingScreen(
                         style = Typography.SecondaryTypography.bodyLarge.copy(color = ColorTokens.contentSecondary, textAlign = androidx.compose.ui.text.style.TextAlign.Center),
                     )
                 },
-                footerContent = {
+                content = {
                     Spacer(modifier = Modifier.weight(1f))
                     Button(
                         onClick = {
@@ -89,7 +89,7 @@ fun TarotMasterGreetingScreen(
                                 .padding(horizontal = 32.dp)
                                 .defaultMinSize(minHeight = 56.dp),
                         shape = RoundedCornerShape(24.dp),
-                        content = TarotMasterGreetingComposables.Instance.greetingButtonContent,
+                        content = TarotMasterGreetingComposables.GreetingButtonContent,
                     )
                 },
             )

@@ -2,7 +2,7 @@ package ai.lannero.ui.feedback
 
 import ai.lannero.ui.components.QuinTextField
 import ai.lannero.ui.conversation.ConversationResourceIds
-import ai.lannero.ui.onboarding.OnboardingComponents
+import ai.lannero.ui.onboarding.PrimaryButton
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
@@ -13,6 +13,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -51,6 +52,7 @@ import androidx.compose.ui.window.Dialog
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.common.utils.ToastUtils
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 public fun FeedbackDialog(
     isVisible: Boolean = false,
@@ -205,7 +207,7 @@ public fun FeedbackDialog(
                         textFieldState = otherReasonTextFieldState
                     )
                 }
-                OnboardingComponents.PrimaryButton(
+                PrimaryButton(
                     enabled = buttonEnable,
                     text = stringResource(ConversationResourceIds.feedbackSubmit),
                     onClick = {

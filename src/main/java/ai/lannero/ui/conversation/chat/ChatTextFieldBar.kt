@@ -40,9 +40,9 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import appconfig.AppContainer
-import iconset.AppIcons
-import icons.sendIcon
+import app.appconfig.ChannelConfig
+import iconpack.AppIcons
+import icons.Send
 import kotlinx.coroutines.delay
 import net.fenbevo.donut.common.ui.component.donutIconButtonColors
 import net.fenbevo.donut.common.ui.component.donutTextFieldColors
@@ -127,12 +127,12 @@ fun ChatTextFieldBar(
                     enabled = enabled,
                     colors = IconButtonDefaults.donutIconButtonColors(),
                 ) {
-                    Icon(painter = rememberVectorPainter(AppIcons.sendIcon), contentDescription = "")
+                    Icon(painter = rememberVectorPainter(AppIcons.Send), contentDescription = "")
                 }
             }
         }
-        // The footnote appears only when AppContainer.isGlobal() is false.
-        if (!AppContainer.isGlobal()) {
+        // The footnote appears only when ChannelConfig.isGlobal is false.
+        if (!ChannelConfig.isGlobal) {
             Text(
                 text = stringResource(R.string.chat_input_footnote),
                 style = LocalTextStyle.current.copy(

@@ -107,22 +107,22 @@ fun Dialogue(
           }
 
           is DialogueMessage.QuestionDescription -> {
-            QuinQuestionDescription(role = role, message = message)
+            QuinQuestionDescription(role = role, data = message)
           }
 
           is DialogueMessage.QuestionAnalysis -> {
             QuinQuestionAnalysis(
-              message = message,
-              canDrawCard = canDrawCard,
+              data = message,
+              canDraw = canDrawCard,
               drawCardCount = drawCardCount,
-              onStartDrawCards = onStartDrawCards,
+              onStartChoose = onStartDrawCards,
               openAlternativePattern = openAlternativePattern,
             )
           }
 
           is DialogueMessage.CardChoices -> {
             QuinCardChoices(
-              message = message,
+              data = message,
             )
           }
 
@@ -131,9 +131,9 @@ fun Dialogue(
               modifier = Modifier.fillMaxWidth(),
               role = role,
               text = message.text,
-              isStreaming = !isLastAiMessageAndStillThinking,
-              isPlaying = ttsViewModel.isPlaying(message),
-              onPlay = { ttsViewModel.speak(message, role.id) },
+              actionVisible = !isLastAiMessageAndStillThinking,
+              readState = ttsViewModel.getReadStateFor(message),
+              onReadAloud = { ttsViewModel.speak(message, role.id) },
               onStop = { ttsViewModel.stopPlayback() },
             )
           }
@@ -143,9 +143,9 @@ fun Dialogue(
               modifier = Modifier.fillMaxWidth(),
               role = role,
               text = message.text,
-              isStreaming = !isLastAiMessageAndStillThinking,
-              isPlaying = ttsViewModel.isPlaying(message),
-              onPlay = { ttsViewModel.speak(message, role.id) },
+              actionVisible = !isLastAiMessageAndStillThinking,
+              readState = ttsViewModel.getReadStateFor(message),
+              onReadAloud = { ttsViewModel.speak(message, role.id) },
               onStop = { ttsViewModel.stopPlayback() },
             )
           }
@@ -172,7 +172,7 @@ fun Dialogue(
 
     // Always emitted, even when not loading, so it always counts toward totalItemsCount.
     item {
-      LoadingIndicator(isLoading = isLoading)
+      LoadingIndicator(visible = isLoading)
     }
 
     error?.let {

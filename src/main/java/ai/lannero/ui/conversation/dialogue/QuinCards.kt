@@ -54,7 +54,8 @@ import coil3.compose.AsyncImagePainter
 import com.halilibo.richtext.commonmark.Markdown
 import net.fenbevo.donut.common.exts.calculateWindowSizeClass
 import net.fenbevo.donut.common.ui.Fonts
-import net.fenbevo.donut.common.ui.theme.AppColors
+import net.fenbevo.donut.common.ui.theme.ColorTokens
+import net.fenbevo.donut.common.ui.theme.fillMaskMuted
 import tech.cylato.api.TarotCardChoice
 import tech.cylato.api.reading.model.TarotRole
 
@@ -287,7 +288,7 @@ fun QuinQuestionAnalysis(
             // colors parameters and needs card and onState.
             Card(
                 shape = MaterialTheme.shapes.extraLarge,
-                colors = CardDefaults.cardColors(containerColor = AppColors.maskMuted),
+                colors = CardDefaults.cardColors(containerColor = ColorTokens.fillMaskMuted),
                 border = BorderStroke(Dp.Hairline, MaterialTheme.colorScheme.outline.copy(alpha = 0.32f)),
             ) {
                 Column(
