@@ -1,6 +1,7 @@
 package ai.lannero.navigation
 
 import ai.lannero.ui.conversation.PhotoTarotCard
+import divination.DivinationContent
 import divination.DivinationItem
 import kotlinx.coroutines.flow.Flow
 import tech.cylato.api.ReadingTopic
@@ -13,7 +14,7 @@ import tech.cylato.api.events.model.EventInfo
 sealed interface DivinationSelection {
     data class ExistingDivinationSelection(
         val item: DivinationItem,
-        val content: Flow<Any>,
+        val content: Flow<DivinationContent>,
     ) : DivinationSelection
 
     data class CategorySelection(

@@ -1,7 +1,7 @@
 package ai.lannero.ui.conversation
 
 import divination.DivinationItem
-import divination.DivinationSnapshot
+import divination.DivinationContent
 import kotlinx.coroutines.flow.Flow
 import tech.cylato.api.PatternData
 
@@ -10,7 +10,7 @@ import tech.cylato.api.PatternData
  * there.
  */
 sealed interface ConversationRequest {
-    data class ExistingConversation(val item: DivinationItem, val content: Flow<DivinationSnapshot>) :
+    data class ExistingConversation(val item: DivinationItem, val content: Flow<DivinationContent>) :
         ConversationRequest
 
     data class NewConversation(val roleId: String) : ConversationRequest

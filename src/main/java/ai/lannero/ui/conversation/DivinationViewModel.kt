@@ -165,20 +165,20 @@ class DivinationViewModel(
             val (recordedKey, info) = conversation
             logger.info("Load divination: ${recordedKey.id}")
             // divinationKey is lateinit and is only assigned inside this coroutine. Any read of it
-            // before the first saved snapshot arrives throws UninitializedPropertyAccessException.
+            // before the stored content arrives throws UninitializedPropertyAccessException.
             scope.launch {
                 val saved = info.first()
-                divinationKey = DivinationKey(saved.id, saved.createAt)
+                divinationKey = DivinationKey(recordedKey.id, recordedKey.createAt)
                 messages.clear()
-                messages.addAll(saved.content.messages)
-                state = saved.content.state
-                cardsDrawnAt = saved.drawnAt
-                pendingOperation = saved.content.failedOperation
-                failReason = saved.content.failedReason
-                isAlternative = saved.hasFeedback
-                photoTarotCard = saved.photoTarot
-                interruptedDrawing = saved.interruptedDrawing
-                recoverInterruptedDrawing(recordedKey, saved.content.state)
+                messages.addAll(saved.messages)
+                state = saved.state
+                cardsDrawnAt = recordedKey.drawnAt
+                pendingOperation = saved.failedOperation
+                failReason = saved.failedReason
+                isAlternative = recordedKey.hasFeedback
+                photoTarotCard = recordedKey.photoTarot
+                interruptedDrawing = recordedKey.interruptedDrawing
+                recoverInterruptedDrawing(recordedKey, saved.state)
                 isGenerating = false
             }
         } else {
