@@ -20,6 +20,7 @@ import org.koin.android.ext.android.get
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.core.logger.Level
 import tech.cylato.api.generatecard.CardGenerationService
 
@@ -104,6 +105,11 @@ class App : Application(), SingletonImageLoader.Factory, ClassLogger {
         setupPlaceholder()
         DailyNotificationScheduler.reschedule(this)
         EventTracking.restoreStoredUser()
+    }
+
+    override fun onTerminate() {
+        stopKoin()
+        super.onTerminate()
     }
 
 }

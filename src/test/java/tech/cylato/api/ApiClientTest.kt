@@ -80,6 +80,7 @@ class ApiClientTest {
     @Test
     fun appModulesGiveTheReadingRepository() {
         signIn("13800000007")
+        stopKoin()
         val koin = startKoin { modules(apiModule, module { single<UserSession> { account } }) }.koin
         try {
             val quota = runBlocking { koin.get<ReadingRepository>().observeAll().toList().last() }

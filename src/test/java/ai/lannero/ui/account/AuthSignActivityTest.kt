@@ -52,6 +52,7 @@ class AuthSignActivityTest {
             ApiClient.baseUrl = server.baseUrl
             ChannelConfig.setChannel("huawei")
             Preference.init(ctx)
+            stopKoin()
             startKoin {
                 androidContext(ctx)
                 modules(trackModule, module {

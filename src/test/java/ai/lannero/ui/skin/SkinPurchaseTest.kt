@@ -70,6 +70,7 @@ class SkinPurchaseTest {
             auth.sendSmsCode(PHONE)
             assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(PHONE, server.sentCode(PHONE)!!, csrf)).isSuccess)
         }
+        stopKoin()
         startKoin { androidContext(context); modules(appModules + module { single<UserSession> { account } }) }
     }
 

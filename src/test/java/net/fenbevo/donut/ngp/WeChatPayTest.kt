@@ -73,6 +73,7 @@ class WeChatPayTest {
             auth.sendSmsCode(PHONE)
             assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(PHONE, server.sentCode(PHONE)!!, csrf)).isSuccess)
         }
+        stopKoin()
         startKoin { modules(apiModule, quotaModule, paymentModule, module { single<UserSession> { account } }) }
     }
 

@@ -50,6 +50,7 @@ class AuthViewModelTest {
         server.expireSessions()
         appContext = ctx
         Preference.init(ctx)
+        stopKoin()
         startKoin { androidContext(ctx); modules(trackModule) }
         requester = AccountRequester(AccountAuthService())
         val store = DataStoreFactory.create(LocalStorageSerializer(), scope = DiskDispatch.scope) { ctx.dataStoreFile("auth_test.pb") }

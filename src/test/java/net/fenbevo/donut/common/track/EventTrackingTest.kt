@@ -14,8 +14,11 @@ import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// A plain Application: App.onCreate would resolve the tracking object's trackers before the test gives its own
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class EventTrackingTest {
     /** Records what the tracking object asks of a tracker. */
     class Recorder : Tracker {
