@@ -1,6 +1,5 @@
 package ai.lannero.ui.conversation
 
-import ai.lannero.appModules
 import ai.lannero.data.TarotRoleRepository
 import ai.lannero.datastore.localstorage.LocalStorageDataSource
 import ai.lannero.datastore.rating.RatingStore
@@ -25,7 +24,6 @@ import network.ApiClient
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.payment.SubscriptionType
 import net.fenbevo.donut.payment.SubscriptionType.MonthlyBasic
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,10 +31,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import quota.CreditsInfo
 import quota.QuotaUsageSession
@@ -80,14 +76,12 @@ class DivinationViewModelTest {
         appContext = context
         initStoredContext()
         Preference.init(context)
-        koin = startKoin { androidContext(context); modules(appModules) }.koin
+        // App.onCreate started Koin with the app's modules
+        koin = GlobalContext.get()
         if (ApiClient.context == null) ApiClient.context = context
         ApiClient.baseUrl = server.baseUrl
         signIn()
     }
-
-    @After
-    fun stop() = stopKoin()
 
     private fun signIn() = runBlocking {
         val auth = Inject.instance(AuthApi::class.java)
