@@ -33,7 +33,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import net.fenbevo.donut.common.ui.theme.AppColors
+import net.fenbevo.donut.common.ui.theme.QuinColors
+import net.fenbevo.donut.common.ui.theme.contentAccent
 import kotlin.math.min
 
 @Composable
@@ -104,12 +105,13 @@ private fun Content(
         if (isCN) {
             // Read in composition, because the factory runs once and cannot read the theme.
             val textColor = MaterialTheme.colorScheme.onSurface.toArgb()
+            val linkColor = QuinColors.contentAccent.toArgb()
             // setText with the resource id keeps the resource's URL spans; a String from
             // stringResource would drop them.
             AndroidView(factory = { context ->
                 TextView(context).apply {
                     setText(PersonaStrings.privacyPolicy)
-                    linkify()
+                    linkify(linkColor)
                     // Without LinkMovementMethod the spans are styled but taps on them do nothing.
                     movementMethod = LinkMovementMethod.getInstance()
                 }
@@ -127,10 +129,10 @@ private fun Content(
 }
 
 /**
- * Rebuilds the text so every URLSpan draws without underline and in AppColors.color03, keeping
- * each link's target and range.
+ * Rebuilds the text so every URLSpan draws without underline and in [linkColor], keeping each
+ * link's target and range.
  */
-private fun TextView.linkify() {
+private fun TextView.linkify(linkColor: Int) {
     val text = text
     // A SpannableString copy is edited, so the result only shows once it is passed back to setText
     // below.
@@ -148,7 +150,7 @@ private fun TextView.linkify() {
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
                 ds.isUnderlineText = false // Remove underline
-                ds.color = AppColors.color03.toArgb()
+                ds.color = linkColor
             }
         }
 

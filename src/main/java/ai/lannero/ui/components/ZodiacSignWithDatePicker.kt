@@ -32,7 +32,7 @@ import kotlinx.datetime.LocalDate
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
 
-import net.fenbevo.donut.common.exts.wrapAsFrame
+import net.fenbevo.donut.common.exts.ScaleDrawWithAtLeastWidth
 import net.fenbevo.donut.common.utils.DateUtils
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -77,7 +77,7 @@ fun ZodiacSignWithDatePicker(
                 lineHeight = 20.sp,
             )
         }
-        360.dp.wrapAsFrame {
+        ScaleDrawWithAtLeastWidth(360.dp) {
             DatePicker(
                 state = datePickerState,
                 modifier = modifier.border(

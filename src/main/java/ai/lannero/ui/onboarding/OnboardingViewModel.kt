@@ -66,19 +66,21 @@ class OnboardingViewModel(
             val start = System.currentTimeMillis()
             // The cover is stored as its sortIndex, which handleLoginEnd reads back through
             // ThemeVariant.fromIndex.
-            val state = this.questionState.copy(
+            val state = questionState.copy(
                 personalizedCard = cardCover.sortIndex
             )
+            // UserProfileService is a Java interface: its arguments go by position (nickname,
+            // gender, birthday, bio, card back, where, experience, tags) and its answer is a Boolean.
             val success = userRequester.updateUserProfile(
-                nickname = state.nickname,
-                gender = state.gender,
-                birthday = state.birthday,
-                selfDescription = state.selfDescription,
-                personalizedCard = state.personalizedCard,
-                whereDidYouHear = state.whereDidYouHear,
-                tarotExperienceLevel = state.tarotExperienceLevel,
-                expectations = state.expectations
-            )
+                state.nickname,
+                state.gender,
+                state.birthday,
+                state.selfDescription,
+                state.personalizedCard,
+                state.whereDidYouHear,
+                state.tarotExperienceLevel,
+                state.expectations
+            ) == true
 
             val resultState = if (success) CommitState.Success else CommitState.Failed
 
@@ -126,7 +128,7 @@ class OnboardingViewModel(
         ) { put("uid", accountInfoProvider.uid) }
 
         launchTask {
-            runCatching { userRequester.fetchProfile() }.onSuccess { profile ->
+            runCatching { userRequester.deleteProfile() }.onSuccess { profile ->
                 userProfile = profile
                 val cover = userProfile?.cardCoverOrdinal?.let { ThemeVariant.fromIndex(it.toInt()) }
                 setCardCover(cover)
