@@ -1,5 +1,6 @@
 package ai.lannero
 
+import ai.lannero.data.InAppMessageRepository
 import ai.lannero.data.ReportRepository
 import ai.lannero.data.TarotRoleRepository
 import ai.lannero.ui.persistence.ChatStorage
@@ -14,4 +15,5 @@ val dataModule = module {
     single<ChatStorage> { DivinationRepository(get()) }
     single { ReportRepository(get(), get()) }
     single { TarotRoleRepository(get(), get()) }
+    single { InAppMessageRepository(get(), get(), get()) }
 }

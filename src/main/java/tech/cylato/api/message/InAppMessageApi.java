@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 public interface InAppMessageApi {
     Object inAppMessages(
             String body,
-            Continuation continuation
+            Continuation<? super java.util.List<inapp.InAppMessage>> continuation
     );
 
     /**
