@@ -5,6 +5,7 @@ import ai.lannero.ui.account.AccountAuthService
 import ai.lannero.ui.account.auth.AuthViewModel
 import ai.lannero.ui.account.bind.BindPhoneViewModel
 import ai.lannero.ui.account.bind.code.PhoneBindViewModel
+import ai.lannero.ui.account.invitation.InvitationViewModel
 import ai.lannero.ui.onboarding.OnboardingViewModel
 import ai.lannero.ui.onboarding.UserQuestionViewModel
 import auth.AccountAuth
@@ -23,4 +24,5 @@ val accountModule = module {
     viewModel { PhoneBindViewModel(get()) }
     viewModel { OnboardingViewModel(get(), get(), get()) }
     viewModel { params -> UserQuestionViewModel(params.get()) }
+    viewModel { InvitationViewModel(get()) }
 }

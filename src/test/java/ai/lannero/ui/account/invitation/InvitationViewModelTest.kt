@@ -1,0 +1,71 @@
+package ai.lannero.ui.account.invitation
+
+import ai.lannero.ui.invitation.InvitationRequester
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import di.Inject
+import kotlinx.coroutines.runBlocking
+import network.ApiClient
+import org.junit.AfterClass
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ReplacementServer
+import tech.cylato.api.AuthApi
+import tech.cylato.api.InviteApi
+import tech.cylato.api.account.model.SignWithPhoneRequestBody
+
+/** Entering an invitation code: a friend's code is taken once; a used or own code shows the error. */
+@RunWith(RobolectricTestRunner::class)
+class InvitationViewModelTest {
+    private val requester get() = InvitationRequester(Inject.instance(InviteApi::class.java))
+
+    @Before
+    fun setUp() {
+        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
+        ApiClient.baseUrl = server.baseUrl
+        server.expireSessions()
+    }
+
+    private fun signIn(phone: String) = runBlocking {
+        val auth = Inject.instance(AuthApi::class.java)
+        val csrf = auth.getCsrf().csrfToken
+        auth.sendSmsCode(phone)
+        assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(phone, server.sentCode(phone)!!, csrf)).isSuccess)
+    }
+
+    /** Submits [code] and runs the main looper until it succeeds or the error flag is raised. */
+    private fun submit(code: String): Boolean {
+        val vm = InvitationViewModel(requester)
+        var succeeded = false
+        vm.submitCode(code) { succeeded = true }
+        val end = System.currentTimeMillis() + 10_000
+        while (!succeeded && !vm.loading && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("no answer for $code", succeeded || vm.loading)
+        return succeeded
+    }
+
+    @Test
+    fun aFriendsCodeIsRedeemedOnceAndAnOwnCodeIsRefused() {
+        signIn("13800000031")
+        val friendCode = runBlocking { requester.generateCode() }
+        assertFalse(submit(friendCode))
+
+        signIn("13800000032")
+        assertTrue(submit(friendCode))
+        assertFalse(submit(friendCode))
+    }
+
+    companion object {
+        private val server = ReplacementServer.start(port = 0)
+
+        @AfterClass @JvmStatic fun stop() = server.stop()
+    }
+}
