@@ -16,9 +16,7 @@ internal class ChoiceListContentLambda(
     fun renderChoices(scope: ColumnScope) {
         // chunkedByWidth splits the choices into rows, and each choice keeps its original index,
         // which is what checkedIndexes stores.
-        chunkedByWidth(
-            expectationIds.withIndex().toList(),
-        ).forEach { row ->
+        expectationIds.withIndex().toList().chunkedByWidth().forEach { row ->
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),

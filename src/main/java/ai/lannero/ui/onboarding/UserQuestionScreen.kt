@@ -283,7 +283,7 @@ private fun buildUserQuestionState(userAnswer: OnboardingRoute.UserQuestion): Us
 
 // Short lists stay on one row; longer ones are split depending on the screen width
 @Composable
-private fun <T> List<T>.chunkedByWidth(
+internal fun <T> List<T>.chunkedByWidth(
     widthSizeClassCompact: Int = 2,
     widthSizeClassExpanded: Int = 3,
 ): List<List<T>> {
@@ -653,7 +653,7 @@ private fun OnboardingTextField(
 }
 
 @Composable
-private fun AnswerCard(
+internal fun AnswerCard(
     modifier: Modifier = Modifier,
     isChecked: Boolean,
     onClick: () -> Unit,
