@@ -60,7 +60,7 @@ fun SharingBottomAction(
     ) {
         HorizontalDivider()
         // Platform share targets are not offered in the global build
-        if (!ChannelConfig.isGlobal()) {
+        if (!ChannelConfig.isGlobal) {
             // The 56dp height matches ShareIconButton's 56dp size. SpaceBetween spreads the four
             // icons across the padded width.
             Row(
@@ -93,7 +93,7 @@ fun SharingBottomAction(
                     .weight(1f)
                     .fillMaxHeight()
                     .clip(RoundedCornerShape(16.dp))
-                    .background(MaterialTheme.colorScheme.c())
+                    .background(MaterialTheme.colorScheme.surfaceContainer)
                     .clickable(onClick = onSave)
                     .padding(horizontal = 16.dp),
                 horizontalArrangement = Arrangement.Start,
@@ -104,13 +104,13 @@ fun SharingBottomAction(
                 Icon(
                     painter = painterResource(ConversationResources.ic_save),
                     contentDescription = null,
-                    tint = MaterialTheme.colorScheme.C(),
+                    tint = MaterialTheme.colorScheme.onSurface,
                 )
                 Spacer(modifier = Modifier.width(16.dp))
                 // The divider uses the same color as the icon at 16% alpha.
                 VerticalDivider(
                     modifier = Modifier.height(24.dp),
-                    color = MaterialTheme.colorScheme.C().copy(alpha = 0.16f)
+                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.16f)
                 )
                 // weight(1f) gives the label the width left after the icon and divider. The text
                 // is centered in that space, not across the whole button.
@@ -126,7 +126,7 @@ fun SharingBottomAction(
                     .weight(1f)
                     .fillMaxHeight()
                     .clip(RoundedCornerShape(16.dp))
-                    .background(MaterialTheme.colorScheme.c())
+                    .background(MaterialTheme.colorScheme.surfaceContainer)
                     .clickable {
                         // This button always passes SharePlatform.Normal. It is shown in every
                         // build, including global, unlike the per-platform icons.
@@ -139,12 +139,12 @@ fun SharingBottomAction(
                 Icon(
                     painter = painterResource(ConversationResources.ic_share),
                     contentDescription = null,
-                    tint = MaterialTheme.colorScheme.C(),
+                    tint = MaterialTheme.colorScheme.onSurface,
                 )
                 Spacer(modifier = Modifier.width(16.dp))
                 VerticalDivider(
                     modifier = Modifier.height(24.dp),
-                    color = MaterialTheme.colorScheme.C().copy(alpha = 0.16f)
+                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.16f)
                 )
                 Text(
                     text = stringResource(ConversationResourceIds.share),
@@ -174,7 +174,7 @@ private fun ShareIconButton(
         modifier = Modifier
             .size(56.dp)
             .clip(CircleShape)
-            .background(MaterialTheme.colorScheme.U())
+            .background(MaterialTheme.colorScheme.surfaceVariant)
             .clickable(onClick = onClick),
         contentAlignment = Alignment.Center,
     ) {

@@ -22,9 +22,9 @@ internal object SharingBottomActionSingletons {
         Text(
             text = stringResource(ConversationResourceIds.sharingButtonLabel),
             style = LocalTextStyle.current.copy(
-                color = MaterialTheme.colorScheme.C().copy(alpha = 0.88f),
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.88f),
                 fontSize = 19.sp,
-                fontWeight = FontWeight.h(),
+                fontWeight = FontWeight.Medium,
                 fontFamily = Fonts.customFontFamily,
                 lineHeight = 24.sp,
             ),
@@ -37,9 +37,9 @@ internal object SharingBottomActionSingletons {
     internal val previewOneLambda: @Composable () -> Unit = {
         ChannelConfig.setChannel("gp")
         SharingBottomAction(
-            onSelect = { },
-            onClick = {},
-            onDismiss = {},
+            onShare = { },
+            onSave = {},
+            onCancel = {},
         )
     }
     /**
@@ -48,9 +48,9 @@ internal object SharingBottomActionSingletons {
     internal val previewTwoLambda: @Composable () -> Unit = {
         ChannelConfig.setChannel("cn")
         SharingBottomAction(
-            onSelect = { },
-            onClick = {},
-            onDismiss = {},
+            onShare = { },
+            onSave = {},
+            onCancel = {},
         )
     }
 }

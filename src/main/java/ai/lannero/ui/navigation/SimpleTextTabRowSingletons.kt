@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import net.fenbevo.donut.common.ui.theme.AppTheme
+import net.fenbevo.donut.common.ui.theme.CylatoTheme
 
 /**
  * Keeping the composable lambdas as vals in an object creates each one once, so every caller
@@ -63,9 +63,9 @@ private object SimpleTextTabRowSingletons {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The surface background is read inside each lambda, so it takes the colors of its own
-            // AppTheme wrapper: light on the left, dark on the right.
-            AppTheme(content = thirdTabRowContent)
-            AppTheme(darkTheme = true, content = fourthTabRowContent)
+            // CylatoTheme wrapper: light on the left, dark on the right.
+            CylatoTheme(content = thirdTabRowContent)
+            CylatoTheme(darkTheme = true, content = fourthTabRowContent)
         }
     }
 }

@@ -2,7 +2,6 @@ package ai.lannero.ui.share
 
 import ai.lannero.ui.share.card.ShareCardContent
 import ai.lannero.ui.share.conversation.ShareConversationContent
-import ai.lannero.ui.yourtarot.detail.ShareLayout
 import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.PrimaryTabRow
 import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
@@ -34,6 +35,7 @@ import share.ShareHandler
  * actions below. Each page reports the image it made; the actions use the selected page's image
  * and do nothing until it is ready.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ShareLayout(
     count: Int,

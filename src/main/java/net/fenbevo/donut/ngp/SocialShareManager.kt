@@ -24,15 +24,15 @@ import net.fenbevo.donut.common.utils.Logging
 import net.fenbevo.donut.common.utils.ToastUtils
 import share.ShareHandler
 import share.SharePlatform
-import tencent.IUiListener
-import tencent.Tencent
-import tencent.UiError
+import com.tencent.tauth.IUiListener
+import com.tencent.tauth.Tencent
+import com.tencent.tauth.UiError
 
 class SocialShareManager(appContext: Context) : ShareHandler {
     private val context = appContext
     private val tencent = Tencent.createInstance("", appContext)
     private val logger = Logging.forTag("Quin.SocialShare")
-    private val scope = CoroutineScope(Dispatchers.b() + SupervisorJob())
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     init {
         Tencent.setIsPermissionGranted(true)
@@ -55,12 +55,12 @@ class SocialShareManager(appContext: Context) : ShareHandler {
         }
 
         override fun onWarning(code: Int) {
-            logger.warning("QQ Share onWarning: $code")
+            logger.warn("QQ Share onWarning: $code")
         }
     }
 
     private fun runOutsideGoogle(block: () -> Unit) {
-        if (ChannelConfig.isGlobal()) {
+        if (ChannelConfig.isGlobal) {
             logger.warn("QQ/WeChat Share not support in Google Version")
             return
         }
@@ -116,7 +116,7 @@ class SocialShareManager(appContext: Context) : ShareHandler {
                     putString("title", title)
                     putStringArrayList("imageUrl", arrayListOf(filePath))
                 }
-                tencent.j(activity, params, qqListener)
+                tencent.shareToQzone(activity, params, qqListener)
             }
         }
     }
@@ -170,7 +170,7 @@ class SocialShareManager(appContext: Context) : ShareHandler {
             putString("summary", "$title\n$summary\n\n$url")
             putString("appName", getAppName())
         }
-        tencent.j(activity, params, qqListener)
+        tencent.shareToQzone(activity, params, qqListener)
         return true
     }
 

@@ -5,8 +5,8 @@ import ai.lannero.model.ThemeVariant
 import ai.lannero.ui.navigation.BackAppBarWithBackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import skin.LocalChatmindSkinResource
-import skin.SkinKey
+import skin.LocalSkinAndCover
+import skin.SkinAndCover
 import net.fenbevo.donut.common.ui.theme.CylatoTheme
 
 /**
@@ -48,7 +48,7 @@ object ShuffleCardComposables {
             // The Cat skin reaches only content composed inside this provider, so shuffleCard must
             // stay nested within it.
             CompositionLocalProvider(
-                LocalChatmindSkinResource provides SkinKey(TarotSkinIdentify.Cat, ThemeVariant.Cat),
+                LocalSkinAndCover provides SkinAndCover(TarotSkinIdentify.Cat, ThemeVariant.Cat),
                 content = shuffleCardLambda4,
             )
         }

@@ -31,10 +31,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import icons.IconSet
+import iconset.IconSet
 import net.fenbevo.donut.common.exts.isLightTheme
 import net.fenbevo.donut.common.ui.Fonts
-import net.fenbevo.donut.common.ui.theme.AppTheme
+import net.fenbevo.donut.common.ui.theme.ColorTokens
 import net.fenbevo.donut.common.ui.theme.Typography
 import net.fenbevo.donut.common.ui.theme.contentPrimary
 import app.appconfig.StringResources
@@ -157,7 +157,7 @@ fun ColumnScope.SharingSummaryContent(
         text = stringResource(ConversationResources.summaryNote),
         modifier = Modifier.padding(top = 12.dp),
         style = Typography.Label.small.copy(
-            color = AppTheme.contentPrimary,
+            color = ColorTokens.contentPrimary,
             textAlign = TextAlign.Center,
         ),
     )
