@@ -9,6 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
+@OptIn(ExperimentalSharedTransitionApi::class)
 class CardPatternComposableLambda(
     val vm: DrawCardViewModel,
     val navController: NavHostController,
@@ -23,17 +24,17 @@ class CardPatternComposableLambda(
         // entry stays composed.
         val patternName = remember { vm.patternName }
         // Unlike patternName, canDraw is read again on every recomposition.
-        val canDraw = vm.canDraw
+        val canDraw = vm.getCanDraw
+        with(sharedTransitionScope) {
         DrawingCardScreen(
-            sharedTransitionScope = sharedTransitionScope,
             animatedContentScope = animatedScope,
-            topContent = { DrawCardDivinationProgressIndicator(vm.progress) },
+            progressIndicator = { DrawCardDivinationProgressIndicator(drawCardPercent = vm.progress) },
             tarotRoleId = tarotRoleId,
-            canDraw = canDraw,
-            onHideTips = vm::hideDrawCardTips,
-            onPickCard = { vm.pickUnusedChoice() },
-            onExit = { navController.popBackStack() },
-            onChooseCard = { cardChoice ->
+            isTipsVisible = canDraw,
+            onTipsDismiss = vm::dismissRating,
+            randomNewCard = { vm.randomChoice() },
+            onPopup = { navController.popBackStack() },
+            onConfirm = { cardChoice ->
                 vm.addChoice(cardChoice)
                 navController.navigate(CardPatternRoute) {
                     // Re-navigating to CardPatternRoute while it is on top reuses the entry, so
@@ -41,17 +42,18 @@ class CardPatternComposableLambda(
                     launchSingleTop = true
                 }
             },
-            onBack = onExit,
+            onExit = onExit,
             // The photo action is only offered before any card was chosen
-            onOpenPhoto =
-                if (vm.choices.isEmpty()) {
+            onOfflineDraw =
+                if (vm.getChoices.isEmpty()) {
                     {
                         navController.navigate(PhotoActionRoute)
                     }
                 } else {
                     null
                 },
-            patternName = patternName,
+            cardName = patternName,
         )
+        }
     }
 }

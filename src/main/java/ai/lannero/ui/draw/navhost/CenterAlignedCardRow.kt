@@ -45,7 +45,8 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import net.fenbevo.donut.common.ui.theme.QuinColors
+import net.fenbevo.donut.common.ui.theme.ColorTokens
+import net.fenbevo.donut.common.ui.theme.contentPrimary
 import net.fenbevo.donut.common.ui.theme.Typography
 import tech.cylato.api.PatternData
 import tech.cylato.api.TarotCardChoice
@@ -159,7 +160,7 @@ private fun CardRowItem(
                     .fillMaxWidth(), contentAlignment = Alignment.Center) {
                     Text(
                         text = name,
-                        color = QuinColors.contentPrimary,
+                        color = ColorTokens.contentPrimary,
                         textAlign = TextAlign.Center,
                         style = Typography.caption
                     )
@@ -233,3 +234,7 @@ fun Modifier.drawGlowingBorder(): Modifier = composed {
         )
     }
 }
+
+/** This modifier passed through [block] when [condition] holds, else unchanged. */
+private inline fun Modifier.letIf(condition: Boolean, block: (Modifier) -> Modifier): Modifier =
+    if (condition) block(this) else this

@@ -27,17 +27,17 @@ internal class ComposableContent(
     override fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
-    ) = cardPatternScreen(
-        snackbarState = vm.snackbarState,
+    ) = CardPatternScreen(
+        snackbarHostState = vm.snackbarState,
         tarotRoleId = tarotRoleId,
-        choices = vm.choices.toList(),
-        patternName = vm.patternName,
-        patternDescription = vm.patternDescription,
+        choices = vm.getChoices.toList(),
+        name = vm.patternName,
+        desc = vm.patternDescription,
         patterns = vm.patterns,
-        patternSize = vm.patterns.size,
-        sharedScope = sharedScope,
-        scope = scope,
-        progressIndicator = {
+        limit = vm.patterns.size,
+        sharedTransitionScope = sharedScope,
+        animatedContentScope = scope,
+        title = {
             DivinationProgressIndicator(
                 state = ConversationState.WaitQuestion,
                 drawCardPercent = vm.progress,
@@ -47,13 +47,13 @@ internal class ComposableContent(
             Logging.logger("Quin.CardPatternScreen").info("pop card")
             navController.navigate(DrawCardPopupCardAlert)
         },
-        onUndoCard = { navController.navigate(DrawCardExitAlert) },
-        onConfirmPattern = {
-            vm.restoreCanDraw()
-            vm.nextRoute?.let { navController.navigate(it) }
+        onAbort = { navController.navigate(DrawCardExitAlert) },
+        onContinue = {
+            vm.syncCanDraw()
+            vm.nextRoute()?.let { navController.navigate(it) }
         },
-        onDiscardPattern = onExit,
-        onPhotoAction = if (vm.choices.isEmpty()) {
+        onExit = onExit,
+        onOfflineDraw = if (vm.getChoices.isEmpty()) {
             { navController.navigate(PhotoActionRoute) }
         } else {
             // The photo action is offered only while no card has been chosen; null hides it.

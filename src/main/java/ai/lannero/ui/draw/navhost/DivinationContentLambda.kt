@@ -26,7 +26,7 @@ class DivinationContentLambda(
             dismissText = stringResource(ConversationResourceIds.dismissLabel),
             onDismiss = { navController.popBackStack() },
             onConfirm = {
-                divinationVm.saveInterruptedDrawing(vm.patterns, vm.choices)
+                divinationVm.saveInterruptedDrawing(vm.patterns, vm.getChoices.toList())
                 navController.popBackStack()
                 onExitConversation()
             },

@@ -21,13 +21,12 @@ class DrawCardComposableLambda(
         ShuffleCard(
             topBar = {
                 DrawCardAppBar(
-                    onAbort = vm::abort,
-                    showAbort = true,
-                    content = { DrawCardDivinationProgressIndicator(vm.progress) },
-                    onBack = onExit,
+                    onNavigationIconClick = vm::abortDraw,
+                    title = { DrawCardDivinationProgressIndicator(drawCardPercent = vm.progress) },
+                    onExit = onExit,
                     // The photo action is only offered before any card was chosen
-                    onOpenPhoto =
-                        if (vm.choices.isEmpty()) {
+                    onSwitchOnlineOrOfflineDraw =
+                        if (vm.getChoices.isEmpty()) {
                             {
                                 navController.navigate(PhotoActionRoute)
                             }

@@ -9,6 +9,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.ExperimentalSharedTransitionApi
 import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavBackStackEntry
@@ -80,9 +81,16 @@ internal class DrawCardNavGraph(
             content = { photoActionContent.drawPatternContent(it) },
         )
 
-        val cameraPreviewContent = TarotCameraPreviewComposable(
-            navController = navController,
-        )
+        // No camera here (CameraX is not in the build): the camera route hands the cards chosen so
+        // far straight to the photo pattern screen, whose gallery picker adds the photographed cards.
+        val cameraPreviewContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
+            val route = entry.toRoute<CameraPreviewRoute>()
+            LaunchedEffect(route) {
+                navController.navigate(TarotCardPatternRoute(route.selectedTarotCards)) {
+                    popUpTo<CameraPreviewRoute> { inclusive = true }
+                }
+            }
+        }
         // The route carries a List<TarotCardChoice>. Type-safe navigation needs an explicit
         // NavType for that list to encode and decode the argument, so without this map the
         // destination cannot be registered.
@@ -91,7 +99,7 @@ internal class DrawCardNavGraph(
                 typeOf<List<TarotCardChoice>>() to
                     tarotCardChoiceListNavType,
             ),
-            content = { cameraPreviewContent.drawCameraPreviewScreen(this, it) },
+            content = cameraPreviewContent,
         )
 
         val tarotCardDeckContent = TarotDeckRouteComposable(
@@ -123,22 +131,22 @@ internal class DrawCardNavGraph(
                 val internalPatterns = remember {
                     // Inside remember, patterns are fetched only once while this entry stays
                     // composed. The deck below is re-read on every recomposition.
-                    vm.getPatterns()
+                    vm.patterns
                 }
-                val deck = vm.getDeck()
+                val deck = vm.getDeck
                 val selectedCards = routeInstance.selectedTarotCards
                 val selectedDeckNavigation = SelectedDeckNavigation(navController)
                 val selectedCameraNavigation = SelectedCameraNavigation(navController)
                 PhotoPatternScreen(
-                    selectedCards = selectedCards,
-                    deck = deck,
-                    internalPatterns = internalPatterns,
-                    deckNavigation = selectedDeckNavigation,
-                    cameraNavigation = selectedCameraNavigation,
-                    onChoiceFinished = { patterns ->
+                    initialSelectedCards = selectedCards,
+                    entryType = deck,
+                    patterns = internalPatterns,
+                    onAddNewCard = selectedDeckNavigation::navigateToDeck,
+                    onCapture = selectedCameraNavigation::navigateToCameraPreview,
+                    onCompleted = { patterns ->
                         vm.finishDraw(patterns)
                     },
-                    navigation = ComposableBackStackReference(navController),
+                    onPopup = ComposableBackStackReference(navController)::popBackStack,
                 )
             }
         // Registered with the same typeMap so that toRoute below can decode selectedTarotCards.
@@ -150,19 +158,18 @@ internal class DrawCardNavGraph(
             content = patternChoiceContent,
         )
 
-        // Both buttons call Z on the controller, but only the dismiss path also calls
-        // vm.abortDraw(). Swapping the two callbacks would abort the draw when the user confirms.
+        // Both buttons pop the alert; only confirm ("Leave") also ends the draw through vm.abortDraw().
         val exitAlertContent: @Composable (NavBackStackEntry) -> Unit = { _ ->
             showConfirmDialog(
                 title = stringResource(ConversationResourceIds.drawExitAlertTitle),
-                content = DrawCardNavHostSingletons.instance.exitAlertContent(),
+                content = DrawCardNavHostSingletons.exitAlertContent,
                 confirmText = stringResource(ConversationResourceIds.drawExitAlertConfirm),
                 onConfirm = {
                     navController.popBackStack()
+                    vm.abortDraw()
                 },
                 onDismiss = {
                     navController.popBackStack()
-                    vm.abortDraw()
                 },
             )
         }

@@ -61,7 +61,7 @@ fun DrawCardNavHost(
                 DrawCardNavGraph(
                     vm = vm,
                     tarotRoleId = tarotRoleId,
-                    sharedScope = this@SharedTransitionLayout,
+                    sharedTransitionLayout = this@SharedTransitionLayout,
                     onExit = onExit,
                     navController = navController,
                     divinationVm = divinationVm,

@@ -4,6 +4,7 @@ import tarot.CardDeck
 import androidx.navigation.navOptions
 import ai.lannero.ui.draw.DrawCardViewModel
 import ai.lannero.ui.draw.photo.ActionBottomSheet
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavBackStackEntry
@@ -16,6 +17,7 @@ class DrawCardPatternComposable(
     private val navController: NavHostController,
     private val vm: DrawCardViewModel,
 ) {
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun drawPatternContent(it: NavBackStackEntry) {
         // Shooting records CardDeck.Shot on the view model before opening the camera, which

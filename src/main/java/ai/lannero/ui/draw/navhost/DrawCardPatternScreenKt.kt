@@ -3,7 +3,7 @@ package ai.lannero.ui.draw.navhost
 import ai.lannero.snackbars.QuinAppSnackbarHost
 import ai.lannero.ui.conversation.R
 import ai.lannero.ui.conversation.chat.TarotRoleAvatar
-import ai.lannero.ui.divination.TarotMasterVoiceOverWithAvatar
+import ai.lannero.ui.divination.TarotMasterVoiceOver
 import ai.lannero.ui.draw.DrawCardAppBar
 import ai.lannero.ui.onboarding.PrimaryButton
 import ai.lannero.ui.reading.components.rememberTarotRole
@@ -66,7 +66,7 @@ fun CardPatternScreen(
     onAbort: () -> Unit,
     onContinue: () -> Unit,
     onExit: () -> Unit,
-    onOfflineDraw: () -> Unit,
+    onOfflineDraw: (() -> Unit)?,
 ) {
     Scaffold(
         topBar = {
@@ -100,7 +100,7 @@ fun CardPatternScreen(
             )
         },
         snackbarHost = {
-            QuinAppSnackbarHost(hostState = snackbarHostState)
+            QuinAppSnackbarHost(snackbarHostState = snackbarHostState)
         },
     ) { paddings ->
         Image(
@@ -149,18 +149,17 @@ fun CardPatternScreen(
             // The weights 1 and 2.4 split the free height 1 : 2.4, so the card row sits above the
             // vertical middle.
             Spacer(Modifier.weight(1f))
-            centerAlignedCardRow(
-                sharedTransitionScope = sharedTransitionScope,
+            with(sharedTransitionScope) { CenterAlignedCardRow(
                 modifier =
                     Modifier
                         .fillMaxWidth()
                         .padding(top = 24.dp),
                 limit = limit,
                 choices = choices,
-                animatedContentScope = animatedContentScope,
+                animatedVisibilityScope = animatedContentScope,
                 patterns = patterns,
-                onContinue = onContinue,
-            )
+                onActiveItemClick = onContinue,
+            ) }
             Spacer(Modifier.weight(2.4f))
         }
     }
@@ -213,7 +212,7 @@ private fun Header(
                 modifier = Modifier.fillMaxWidth(),
                 contentAlignment = Alignment.Center,
             ) {
-                TarotMasterVoiceOverWithAvatar(
+                TarotMasterVoiceOver(
                     modifier =
                         Modifier
                             .align(Alignment.Center)

@@ -14,8 +14,8 @@ class DrawContentLambda(
 ) {
     @Composable
     fun drawContent(it: NavBackStackEntry) {
-        // Both buttons pop this dialog's entry. Only confirm also ends the drawing through
-        // vm.dismissDrawing, which runs after the pop.
+        // Both buttons pop this dialog's entry. Only confirm also puts the last drawn card back
+        // through vm.undoChoice, which runs after the pop.
         showConfirmDialog(
             title = stringResource(ConversationResourceIds.drawExitTitle),
             content = DrawCardNavHostSingletons.drawExitMessage,
@@ -23,7 +23,7 @@ class DrawContentLambda(
             onDismiss = { navController.popBackStack() },
             onConfirm = {
                 navController.popBackStack()
-                vm.dismissDrawing()
+                vm.undoChoice()
             },
         )
     }

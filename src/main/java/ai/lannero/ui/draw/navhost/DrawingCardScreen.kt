@@ -103,7 +103,7 @@ fun SharedTransitionScope.DrawingCardScreen(
 
         // Emitted last so the modal draws above the background, the cards and the voice-over.
         if (isTipsVisible) {
-            DrawCardTipsModal(onDismiss = onTipsDismiss)
+            DrawCardTipsModal(onContinue = onTipsDismiss)
         }
     }
 }

@@ -20,13 +20,13 @@ class PatternPickerComposable(
         entity: NavBackStackEntry
     ) {
         // Without keys, remember keeps the first vm.patterns for as long as this stays composed;
-        // onDeckFull reads vm.patterns afresh.
+        // onSelectFromDeck reads vm.patterns afresh.
         val patterns = remember { vm.patterns }
         // Deck mode allows one card per pattern: three patterns open the deck with limit 3 and
-        // none chosen. onNext calls Z, which popBackStack wraps, before U.
+        // none chosen. onPopup pops this screen, then opens the shuffle.
         EmptyPhotoPatternScreen(
             patterns = patterns,
-            onDeckFull = {
+            onSelectFromDeck = {
                 vm.setDeck(CardDeck.Deck)
                 navController.navigate(TarotCardDeckRoute(
                         vm.patterns.size,
@@ -34,7 +34,7 @@ class PatternPickerComposable(
                     ))
             },
             onExit = onExit,
-            onNext = {
+            onPopup = {
                 navController.popBackStack()
                 navController.navigate(
                     ShuffleCardRoute,

@@ -1,24 +1,16 @@
 package ai.lannero.ui.draw.navhost
 
-import androidx.navigation.n_2
-import androidx.navigation.w_2
+import androidx.navigation.NavHostController
+import tech.cylato.api.TarotCardChoice
 
 class SelectedCameraNavigation(
-    private val navController: w_2
+    private val navController: NavHostController
 ) {
     /**
      * The selected list becomes the camera screen's existing cards; the route carries nothing
      * else.
      */
-    fun navigateToCameraPreview(selected: List<Int>, selectLimit: Int) {
-        // mask 6: the nav options and navigator extras take their defaults
-        n_2.W(
-            navController,
-            CameraPreviewRoute(selected),
-            null,
-            null,
-            6,
-            null,
-        )
+    fun navigateToCameraPreview(selected: List<TarotCardChoice>, selectLimit: Int) {
+        navController.navigate(CameraPreviewRoute(selected))
     }
 }

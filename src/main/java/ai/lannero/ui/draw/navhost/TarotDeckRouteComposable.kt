@@ -1,7 +1,7 @@
 package ai.lannero.ui.draw.navhost
 
 import androidx.navigation.navOptions
-import ai.lannero.ui.draw.photo.deck.DeckScreen
+import ai.lannero.ui.draw.photo.deck.CardDeckScreen
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
@@ -19,10 +19,10 @@ class TarotDeckRouteComposable(
         val route: TarotCardDeckRoute = entity.toRoute()
         // The deck opens with the route's selected cards and limit; its result list goes to
         // TarotCardPatternRoute.
-        DeckScreen(route.selectedTarotCards, route.limitation,
-            onShowResult = {
+        CardDeckScreen(route.selectedTarotCards, route.limitation,
+            onCompleted = {
                 navController.navigate(TarotCardPatternRoute(it), navOptions(DeckResultNavOptions.instance::configureNavOptions))
             },
-            onExit = { navController.popBackStack() })
+            onPopup = { navController.popBackStack() })
     }
 }

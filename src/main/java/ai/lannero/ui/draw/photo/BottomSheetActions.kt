@@ -2,6 +2,7 @@ package ai.lannero.ui.draw.photo
 
 import ai.lannero.ui.conversation.ConversationResourceIds
 import android.Manifest
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
@@ -29,6 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.common.utils.ToastUtils
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ActionBottomSheet(
     sheetState: SheetState = rememberModalBottomSheetState(),
@@ -124,6 +126,7 @@ fun ActionBottomSheet(
  * Hides the sheet with its animation and only then reports the dismissal, so the caller does not
  * remove the sheet while it is still sliding out.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 private fun CoroutineScope.animateHide(
     sheetState: SheetState,
     onDismiss: () -> Unit,

@@ -4,11 +4,12 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.v
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
@@ -43,8 +44,8 @@ fun ImagePlaceholder(
   Box(
     modifier =
       modifier
-        .i(187.dp)
-        .v(109.dp)
+        .height(187.dp)
+        .width(109.dp)
         .clip(shape = RoundedCornerShape(8.dp))
         .drawBehind {
           // drawBehind comes before background in the chain, so the fill is painted over the
@@ -80,7 +81,7 @@ fun ImagePlaceholder(
       horizontalAlignment = Alignment.CenterHorizontally,
     ) {
       Icon(
-        imageVector = u0.c_2.a(Icons.Default),
+        imageVector = Icons.Default.Add,
         contentDescription = null,
       )
       // A null or blank description adds no child, so spacedBy leaves no 8.dp gap below the icon.

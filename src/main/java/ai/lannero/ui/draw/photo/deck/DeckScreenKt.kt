@@ -3,7 +3,7 @@ package ai.lannero.ui.draw.photo.deck
 import ai.lannero.ui.components.CircularCheckbox
 import ai.lannero.ui.components.tarot.TarotCardImage
 import ai.lannero.ui.navigation.BackAppBarWithBackHandler
-import ai.lannero.ui.onboarding.OnboardingComponents
+import ai.lannero.ui.onboarding.PrimaryButton
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.conversation.ConversationResources
 import androidx.compose.foundation.Image
@@ -64,7 +64,7 @@ fun CardDeckScreen(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             BackAppBarWithBackHandler(
-                onPopup = onPopup,
+                onBack = onPopup,
                 title = {
                     Text(
                         text = stringResource(ConversationResourceIds.cardDeckTitle, maxCardsToPick),
@@ -75,7 +75,7 @@ fun CardDeckScreen(
         },
         bottomBar = {
             // 底部按钮
-            if (state.buttonEnabled) {
+            if (state.buttonEnable) {
                 // The same flag that shows this button is passed to the grid as maxSelected, so
                 // the button appears only once the pick limit is reached.
                 Box(
@@ -84,12 +84,12 @@ fun CardDeckScreen(
                         .navigationBarsPadding()
                         .padding(horizontal = 16.dp, vertical = 16.dp),
                 ) {
-                    OnboardingComponents.PrimaryButton(
+                    PrimaryButton(
                         modifier = Modifier.fillMaxWidth(),
                     ) {
                         // Choices are read from the view model at click time rather than from the
                         // collected state.
-                        onCompleted(viewModel.choices)
+                        onCompleted(viewModel.getChoices())
                     }
                 }
             }
@@ -117,10 +117,10 @@ fun CardDeckScreen(
                 val tarotCard = state.allCards[index]
 
                 TarotCardItemView(
-                    maxSelected = state.buttonEnabled,
+                    maxSelected = state.buttonEnable,
                     tarotCard = tarotCard,
-                    onSelected = viewModel::onSelectedChanged,
-                    onReverse = viewModel::onDirectionChanged,
+                    onSelected = viewModel::toggleCard,
+                    onReverse = viewModel::toggleReversed,
                 )
             }
         }
@@ -137,7 +137,7 @@ private fun TarotCardItemView(
     // maxSelected means reach max selected value
     val checkBoxEnabled = remember(maxSelected) {
         // True only for unselected cards once the limit is reached; this drives the dimming below.
-        maxSelected && !tarotCard.isSelected
+        maxSelected && !tarotCard.isSelected()
     }
     Column(
         verticalArrangement = Arrangement.Center,
@@ -146,14 +146,14 @@ private fun TarotCardItemView(
         // Unselected cards are dimmed once the maximum has been reached
         Box(modifier = Modifier.alpha(if (checkBoxEnabled) 0.6f else 1.0f)) {
             TarotCardImage(
-                card = tarotCard.choice,
+                card = tarotCard.toCardModel(),
                 cornerRadius = 16.dp,
             )
 
             // The new checked value is ignored; the view model decides the toggle from the card
             // type alone.
             CircularCheckbox(
-                checked = tarotCard.isSelected,
+                checked = tarotCard.isSelected(),
                 modifier = Modifier
                     .size(32.dp)
                     .align(Alignment.TopEnd)
@@ -168,7 +168,7 @@ private fun TarotCardItemView(
                 },
             )
 
-            if (tarotCard.isSelected) {
+            if (tarotCard.isSelected()) {
                 // The stored index is zero-based, so index 0 shows as "1".
                 Text(
                     text = "${tarotCard.index + 1}",

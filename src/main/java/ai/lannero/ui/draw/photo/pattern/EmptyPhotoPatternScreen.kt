@@ -38,16 +38,14 @@ fun EmptyPhotoPatternScreen(
     onPopup: () -> Unit,
 ) {
     Box(modifier = Modifier.fillMaxSize()) {
-        // Back and popup both call onPopup. The actions are hidden and the title is left empty.
+        // Back calls onPopup; the title is left empty.
         Scaffold(
             modifier = Modifier.fillMaxSize(),
             topBar = {
                 DrawCardAppBar(
-                    onBack = onPopup,
-                    showActions = false,
+                    onNavigationIconClick = onPopup,
                     title = {},
                     onExit = onExit,
-                    onPopup = onPopup,
                 )
             },
         ) { innerPadding ->
@@ -79,7 +77,7 @@ fun EmptyPhotoPatternScreen(
                 )
                 Spacer(modifier = Modifier.height(24.dp))
                 // No cards are selected yet, so selection callbacks are no-ops
-                CardPatternScreen(
+                CardPickerGrid(
                     emptyList(),
                     patterns.size,
                     patterns,

@@ -5,7 +5,7 @@ import ai.lannero.ui.conversation.ConversationResources
 import ai.lannero.ui.conversation.dialogue.TarotCardView
 import ai.lannero.ui.draw.photo.components.ImagePlaceholder
 import ai.lannero.ui.draw.photo.components.PhotoSource
-import ai.lannero.ui.draw.photo.components.pickActionOptionSheet
+import ai.lannero.ui.draw.photo.components.PickActionOptionSheet
 import ai.lannero.ui.navigation.BackAppBarWithBackHandler
 import ai.lannero.ui.onboarding.PrimaryButton
 import android.annotation.SuppressLint
@@ -58,7 +58,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import entry.EntryType
+import tarot.CardDeck
 import net.fenbevo.donut.common.ui.component.ProgressIndicatorLayout
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -70,7 +70,7 @@ import tech.cylato.api.TarotCardType
 @Composable
 fun PhotoPatternScreen(
     initialSelectedCards: List<TarotCardChoice>,
-    entryType: EntryType,
+    entryType: CardDeck,
     patterns: List<PatternData>,
     onAddNewCard: (tarotCards: List<TarotCardChoice>, cardsToPick: Int) -> Unit,
     onCapture: (tarotCards: List<TarotCardChoice>, cardsToPick: Int) -> Unit,
@@ -173,7 +173,7 @@ fun PhotoPatternScreen(
                     patterns = patterns,
                     onReverse = { viewModel.toggleReversed(it) },
                     onAddClick = {
-                        if (entryType == EntryType.Deck) {
+                        if (entryType == CardDeck.Deck) {
                             onAddNewCard(state.selectedCards, state.patterns.size)
                         } else {
                             showActionMenu = true
@@ -189,8 +189,8 @@ fun PhotoPatternScreen(
     if (showActionMenu) {
         // Each choice closes the sheet before acting, so it isn't still open when the user comes
         // back.
-        pickActionOptionSheet(
-            onSelect = { source ->
+        PickActionOptionSheet(
+            onAction = { source ->
                 showActionMenu = false
                 when (source) {
                     PhotoSource.Camera -> {
@@ -288,8 +288,8 @@ private fun PickingCardItem(
                             onClick(null)
                         }
                     ),
-                isActive = enabled,
-                title = patternDesc
+                enabled = enabled,
+                desc = patternDesc
             )
         } else {
 
@@ -298,7 +298,7 @@ private fun PickingCardItem(
                     .height(187.dp)
                     .width(109.dp)
                     .clip(RoundedCornerShape(8.dp)),
-                tarotCard = tarotCard,
+                card = tarotCard,
             )
             IconButton(
                 modifier = Modifier

@@ -6,8 +6,7 @@ import android.util.Base64
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import cardscan.CardDetectionResult
-import cardscan.CardOrientation
+import tarot.CardOrientation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -16,20 +15,21 @@ import kotlinx.coroutines.flow.update
 import net.fenbevo.donut.common.utils.BitmapUtil
 import net.fenbevo.donut.common.utils.Logging
 import net.fenbevo.donut.common.utils.ToastUtils
+import tech.cylato.api.PatternData
 import tech.cylato.api.TarotCardChoice
 import tech.cylato.api.TarotCardType
 import tech.cylato.api.photo.PhotoRepository
 
 class TarotPhotoViewModel(
     initialSelectedCards: List<TarotCardChoice>,
-    patterns: List<CardDetectionResult>,
+    patterns: List<PatternData>,
     private val requester: PhotoRepository,
 ) : ViewModel(), Logging {
 
     private val selectedCardsState =
         MutableStateFlow(
             PhotoPatternUiState(
-                detectedPatterns = patterns,
+                patterns = patterns,
                 selectedCards = initialSelectedCards.take(patterns.size),
             ),
         )
@@ -48,13 +48,15 @@ class TarotPhotoViewModel(
         }
     }
 
-    fun analyzeBitmap(bitmap: Bitmap) {
+    fun analyzeBitmap(bitmap: Bitmap?) {
+        // A gallery image that could not be decoded is ignored.
+        bitmap ?: return
         setLoading(true)
         // Compression and Base64 encoding run off the main thread.
         viewModelScope.launch(Dispatchers.Default) {
             val compressedImage = BitmapUtil.compressToSize(bitmap)
             val calContent = Base64.encodeToString(compressedImage, Base64.DEFAULT)
-            requester.recognizeCards(calContent).collect { result ->
+            requester.generateCardStream(calContent).collect { result ->
                 if (result.isEmpty()) {
                     showMessage(ConversationResourceIds.noCardsDetectedMessage)
                     // Skips only this emission; later emissions are still collected.
@@ -62,12 +64,13 @@ class TarotPhotoViewModel(
                 }
                 // Patterns that don't map to a known card type are skipped
                 val detectedCards = result.mapNotNull { pattern ->
-                    val cardType = TarotCardType.fromKey(pattern.cardKey()) ?: return@mapNotNull null
+                    val cardType = TarotCardType.findByCardKey(pattern.cardType) ?: return@mapNotNull null
                     TarotCardChoice(
                         card = cardType,
-                        isReversed = pattern.orientation() == CardOrientation.REVERSE,
+                        isReversed = pattern.orientation == CardOrientation.REVERSE,
                     )
                 }
+                var alreadySelected = false
                 selectedCardsState.update { state ->
                     // Every detected card is already among the selected ones
                     val overlap = state.selectedCards.map { it.card }
@@ -75,7 +78,7 @@ class TarotPhotoViewModel(
                     // If no pattern maps to a known card, detectedCards is empty and containsAll
                     // returns true, so the already-selected message is shown.
                     if (overlap) {
-                        showMessage(ConversationResourceIds.cardsAlreadySelectedMessage)
+                        alreadySelected = true
                         state
                     } else {
                         // distinctBy keeps the first occurrence, so an already selected card keeps
@@ -83,6 +86,7 @@ class TarotPhotoViewModel(
                         state.copy(selectedCards = (state.selectedCards + detectedCards).distinctBy { it.card })
                     }
                 }
+                if (alreadySelected) showMessage(ConversationResourceIds.cardsAlreadySelectedMessage)
             }
         }.invokeOnCompletion {
             // Runs on normal completion, failure or cancellation, so loading is always cleared.
