@@ -1,6 +1,5 @@
 package ai.lannero.ui.draw
 
-import ai.lannero.appModules
 import ai.lannero.ui.draw.navhost.CardPatternRoute
 import ai.lannero.ui.draw.navhost.DrawCardRoute
 import ai.lannero.ui.draw.navhost.ShuffleCardRoute
@@ -10,7 +9,7 @@ import divination.DivinationDao
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
-import org.junit.After
+import net.fenbevo.donut.common.utils.Preference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,9 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import tech.cylato.api.PatternData
 import tech.cylato.api.TarotCardChoice
@@ -34,15 +31,11 @@ class DrawCardViewModelTest {
 
     @Before
     fun start() {
-        val koin = startKoin {
-            androidContext(ApplicationProvider.getApplicationContext())
-            modules(appModules)
-        }.koin
+        // App starts Koin with the app's modules; the draw-tips preference lives in Preference.
+        Preference.init(ApplicationProvider.getApplicationContext())
+        val koin = GlobalContext.get()
         vm = DrawCardViewModel(koin.get(), RatingViewModel(koin.get()), koin.get<DivinationDao>())
     }
-
-    @After
-    fun stop() = stopKoin()
 
     @Test
     fun drawHandsOverTheCardsOfEveryPosition() = runBlocking {
