@@ -4,7 +4,7 @@ import ai.lannero.common.captureBitmap
 import ai.lannero.ui.conversation.ConversationState as DivinationState
 import ai.lannero.ui.conversation.PhotoTarotCard
 import ai.lannero.ui.conversation.R
-import ai.lannero.ui.divination.OverviewLayer
+import ai.lannero.ui.divination.OverviewPinnedContent
 import ai.lannero.ui.reading.components.TarotRoleCircleProfile
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -61,7 +61,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil3.compose.AsyncImagePainter
 import net.fenbevo.donut.common.exts.defaultMinWidth
 import net.fenbevo.donut.common.ui.AppFonts
-import net.fenbevo.donut.common.ui.theme.AppTheme
+import net.fenbevo.donut.common.ui.theme.CylatoTheme
 import net.fenbevo.donut.common.ui.theme.AppTypography
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -106,10 +106,10 @@ internal fun ShareConversationContent(
                 ConversationContent(
                     modifier = modifier,
                     tarotRole = tarotRole,
-                    userName = it.userProfileInfo.userName,
+                    userName = it.userProfileInfo.nickname,
                     onBitmapCaptured = onBitmapChanged,
                     photoTarot = it.data.photoTarot,
-                    state = it.data.conversation.state as DivinationState.CardsExplanation,
+                    state = it.data.content.state as DivinationState.CardsExplanation,
                 )
             }
 
@@ -124,7 +124,7 @@ private fun ConversationContent(
     tarotRole: TarotRole,
     userName: String,
     onBitmapCaptured: (Bitmap) -> Unit,
-    photoTarot: PhotoTarotCard,
+    photoTarot: PhotoTarotCard?,
     state: DivinationState.CardsExplanation,
 ) {
     // The counter is part of the capture key: each successful image load in the overview bumps it,
@@ -141,7 +141,7 @@ private fun ConversationContent(
         // screen but is not part of the shared bitmap.
         Spacer(modifier = Modifier.height(20.dp))
         // The shared card always uses light colors, whatever the device theme is.
-        AppTheme(darkTheme = false) {
+        CylatoTheme(darkTheme = false) {
             defaultMinWidth(392.dp) {
                 Box(
                     modifier = modifier
@@ -185,7 +185,7 @@ private fun ConversationContent(
                                 modifier = Modifier
                                     .size(32.dp)
                                     .clip(RoundedCornerShape(50)),
-                                tarotRole = tarotRole,
+                                role = tarotRole,
                             )
                             Column {
                                 Text(
@@ -228,7 +228,7 @@ private fun ConversationContent(
                         Spacer(modifier = Modifier.height(6.dp))
                         // The question is wrapped in typographic double quotes.
                         Text(
-                            text = "\u201c" + state.reading.question.content + "\u201d",
+                            text = "\u201c" + state.prev.analysis.question + "\u201d",
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(horizontal = 20.dp),
@@ -237,7 +237,7 @@ private fun ConversationContent(
                             style = AppTypography.quote.copy(lineHeight = 30.sp),
                         )
                         Spacer(modifier = Modifier.height(20.dp))
-                        OverviewLayer(
+                        OverviewPinnedContent(
                             Modifier
                                 .fillMaxWidth()
                                 .background(MaterialTheme.colorScheme.surface, RoundedCornerShape(32.dp))

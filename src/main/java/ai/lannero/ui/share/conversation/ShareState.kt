@@ -1,7 +1,7 @@
 package ai.lannero.ui.share.conversation
 
 import divination.DivinationShareData
-import profile.UserProfile2
+import ai.lannero.datastore.model.UserProfile
 
 /**
  * Success needs both the profile and the explained divination.
@@ -9,7 +9,7 @@ import profile.UserProfile2
 sealed interface ShareState {
     data object Loading : ShareState
     data class Success(
-        val userProfileInfo: UserProfile2,
+        val userProfileInfo: UserProfile,
         val data: DivinationShareData,
     ) : ShareState
 }
