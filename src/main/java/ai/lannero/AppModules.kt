@@ -2,8 +2,10 @@ package ai.lannero
 
 import ai.lannero.account.accountModule
 import ai.lannero.datastore.di.dataStoreModule
+import ai.lannero.ui.draw.drawModule
 import ai.lannero.ui.paywall.paywallModule
 import ai.lannero.ui.personality.personalityModule
+import ai.lannero.ui.share.shareModule
 import ai.lannero.ui.shellModule
 import ai.lannero.ui.yourtarot.photoTarotModule
 import net.fenbevo.donut.common.track.trackModule
@@ -14,4 +16,4 @@ import tech.cylato.api.apiModule
 
 /** The modules App starts. */
 val appModules: List<Module> = listOf(appModule, dataModule, dataStoreModule, apiModule, quotaModule, paymentModule, paywallModule, shellModule, trackModule,
-    personalityModule, photoTarotModule, accountModule)
+    personalityModule, photoTarotModule, accountModule, shareModule, drawModule)
