@@ -2,6 +2,7 @@ package ai.lannero
 
 import ai.lannero.account.accountModule
 import ai.lannero.datastore.di.dataStoreModule
+import ai.lannero.ui.conversation.conversationModule
 import ai.lannero.ui.draw.drawModule
 import ai.lannero.ui.paywall.paywallModule
 import ai.lannero.ui.personality.personalityModule
@@ -16,4 +17,4 @@ import tech.cylato.api.apiModule
 
 /** The modules App starts. */
 val appModules: List<Module> = listOf(appModule, dataModule, dataStoreModule, apiModule, quotaModule, paymentModule, paywallModule, shellModule, trackModule,
-    personalityModule, photoTarotModule, accountModule, shareModule, drawModule)
+    personalityModule, photoTarotModule, accountModule, shareModule, drawModule, conversationModule)

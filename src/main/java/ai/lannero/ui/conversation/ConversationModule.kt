@@ -6,6 +6,7 @@ import ai.lannero.ui.draw.DrawCardViewModel
 import ai.lannero.ui.rating.RatingViewModel
 import ai.lannero.ui.rating.RatingViewModel2
 import ai.lannero.ui.share.ShareSummaryViewModel
+import ai.lannero.ui.share.conversation.ShareViewModel
 import audio.AudioPlayer
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
@@ -21,4 +22,5 @@ val conversationModule = module {
     viewModel { params -> SuggestedQuestionsViewModel(get(), get(), params.getOrNull()) }
     viewModel { DrawCardViewModel(get(), get(), get()) }
     viewModel { params -> ShareSummaryViewModel(params.get(), get(), get()) }
+    viewModel { params -> ShareViewModel(params.get(), get(), get()) }
 }

@@ -33,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import quota.CreditsInfo
 import quota.QuotaUsageSession
@@ -162,7 +163,8 @@ class DivinationViewModelTest {
 
     @Test
     fun aRefusedQuestionComesBackForEditing() {
-        val vm = viewModel()
+        // As the conversation screen gets it: from the app's Koin, with the launch request.
+        val vm = koin.get<DivinationViewModel> { parametersOf(ConversationRequest.NewConversation(TarotRole.defaultRole().id)) }
         until("the role") { !vm.isGenerating }
         vm.sendMessage("hm")
         until("the question check") { !vm.isLoading && vm.messageList2.size == 2 }
