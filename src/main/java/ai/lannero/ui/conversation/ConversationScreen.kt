@@ -7,6 +7,7 @@ import ai.lannero.ui.divination.OverviewLayer
 import ai.lannero.ui.feedback.FeedbackDialog
 import ai.lannero.ui.feedback.FeedbackUiState
 import ai.lannero.ui.navigation.BackAppBar
+import ai.lannero.ui.navigation.MainActions
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.imePadding
@@ -46,6 +47,7 @@ fun ConversationScreen(
         topBar = {
             BackAppBar(
                 title = ConversationComposables.topBarLambda,
+                actions = { MainActions(onExit = onOpenDrawer) },
                 onNavigationIconClick = onOpenDrawer,
             )
         },

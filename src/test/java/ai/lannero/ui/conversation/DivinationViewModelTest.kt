@@ -6,6 +6,7 @@ import ai.lannero.datastore.rating.RatingStore
 import ai.lannero.ui.conversation.dialogue.DialogueMessage
 import ai.lannero.ui.draw.DrawCardViewModel
 import ai.lannero.ui.drawer.DrawerViewModel
+import ai.lannero.ui.feedback.FeedbackUiState
 import ai.lannero.ui.persistence.ChatStorage
 import ai.lannero.ui.rating.RatingViewModel
 import ai.lannero.ui.router.AppRoute
@@ -159,6 +160,15 @@ class DivinationViewModelTest {
         until("the stored divination") { !reopened.isGenerating }
         assertEquals(vm.state, reopened.state)
         assertEquals(vm.messageList2.toList(), reopened.messageList2.toList())
+
+        // Feedback on the reading reaches the server once and is not asked again.
+        reopened.submitFeedback(4, listOf("ACCURATE"), "More on the Star")
+        assertEquals(FeedbackUiState.DONE, reopened.feedbackState)
+        until("the feedback") { synchronized(server.state) { server.state.accounts.values.any { a -> a.feedback.any { it["chatId"] == id } } } }
+        val sent = synchronized(server.state) { server.state.accounts.values.flatMap { it.feedback }.single { it["chatId"] == id } }
+        assertEquals(4, sent["rating"])
+        assertEquals("More on the Star", sent["detail"])
+        assertTrue(reopened.isAlternative)
     }
 
     @Test
