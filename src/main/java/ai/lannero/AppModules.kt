@@ -1,6 +1,7 @@
 package ai.lannero
 
 import ai.lannero.datastore.di.dataStoreModule
+import ai.lannero.ui.explore.exploreModule
 import ai.lannero.ui.paywall.paywallModule
 import ai.lannero.ui.personality.personalityModule
 import ai.lannero.ui.shellModule
@@ -13,4 +14,4 @@ import tech.cylato.api.apiModule
 
 /** The modules App starts. */
 val appModules: List<Module> = listOf(appModule, dataModule, dataStoreModule, apiModule, quotaModule, paymentModule, paywallModule, shellModule, trackModule,
-    personalityModule, photoTarotModule)
+    personalityModule, photoTarotModule, exploreModule)

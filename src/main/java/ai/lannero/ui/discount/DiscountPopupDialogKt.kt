@@ -236,7 +236,7 @@ fun PremiumCard(modifier: Modifier = Modifier, discountUiState: DiscountEventUiS
             Text(
                 text = stringResource(
                     ConversationStrings.discountBadge,
-                    product.currency + product.price,
+                    product.currency + product.monthlyAmount,
                 ),
                 color = Color.White,
                 style = Typography.badge
@@ -287,7 +287,7 @@ fun PremiumCard(modifier: Modifier = Modifier, discountUiState: DiscountEventUiS
                     // badge. The struck-through original price below it comes from the state's own
                     // formatting instead.
                     Text(
-                        text = product.currency + product.discountPrice,
+                        text = product.currency + product.amount,
                         color = MaterialTheme.colorScheme.primary,
                         style = Typography.priceLarge
                     )

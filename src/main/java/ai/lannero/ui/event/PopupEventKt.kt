@@ -63,8 +63,8 @@ import org.koin.compose.currentKoinScope
 @Composable
 private fun EventPopup(
     state: PopupUiState,
-    onPositive: (EventType) -> Unit,
-    onNegative: (EventType) -> Unit,
+    onPositive: (EventType?) -> Unit,
+    onNegative: (EventType?) -> Unit,
 ) {
     val popup = state.popup
     // Saveable, so a dismissed popup stays hidden across configuration changes. It starts visible

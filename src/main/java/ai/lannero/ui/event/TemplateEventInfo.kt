@@ -1,7 +1,7 @@
 package ai.lannero.ui.event
 
 import ai.lannero.ui.conversation.ConversationEventKind
-import ai.lannero.ui.conversation.ConversationItem
+import ai.lannero.ui.conversation.ConversationState
 import events.EventType
 import java.time.OffsetDateTime
 import tech.cylato.api.PatternData
@@ -37,19 +37,19 @@ data class TemplateEventInfo(
          * The analysis is preceded by a confirmation step for the same recommended question.
          */
         fun TemplateEventInfo.toConversationItem() =
-            ConversationItem.Analysis(
+            ConversationState.Analysis(
                 question = recommendQuestion,
                 pattern = pattern,
                 patternData = patternData,
-                prev = ConversationItem.WaitConfirm(recommendQuestion),
-                eventKind = when (type) {
+                prev = ConversationState.WaitConfirm(recommendQuestion),
+                source = when (type) {
                     // Only DAILY and MONTH get event kinds; a null or other type becomes a user
                     // question.
                     EventType.DAILY -> ConversationEventKind.EventDaily
                     EventType.MONTH -> ConversationEventKind.EventMonthly
                     else -> ConversationEventKind.UserQuestion
                 },
-                eventId = id,
+                aid = id,
             )
     }
 }

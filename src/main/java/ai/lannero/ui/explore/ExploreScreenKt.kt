@@ -65,8 +65,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import net.fenbevo.donut.common.exts.asScreenRoot
+import net.fenbevo.donut.common.exts.findActivity
 import net.fenbevo.donut.common.exts.plus
 import net.fenbevo.donut.common.track.AnalyticsProvider
 import net.fenbevo.donut.common.track.EventTracking
@@ -74,7 +76,6 @@ import net.fenbevo.donut.common.track.TrackEvent
 import net.fenbevo.donut.common.ui.Fonts
 import net.fenbevo.donut.common.ui.theme.DonutTypography
 import net.fenbevo.donut.common.ui.theme.Typography
-import org.koin.androidx.compose.koinActivityViewModel
 import org.koin.androidx.compose.koinViewModel
 import story.Story
 import tech.cylato.api.events.model.EventImageAction
@@ -113,7 +114,9 @@ fun ExploreScreen(
     // koinViewModel is scoped to this screen's owner, while the drawer view model comes from the
     // activity, so the requested route reaches the model shared at activity level.
     val vm = koinViewModel<ExploreViewModel>()
-    val navigateViewModel = koinActivityViewModel<DrawerViewModel>()
+    val navigateViewModel = koinViewModel<DrawerViewModel>(
+        viewModelStoreOwner = LocalContext.current.findActivity() as ViewModelStoreOwner,
+    )
     val cardOfDayUiState by vm.cardOfDayState.collectAsStateWithLifecycle()
     val context = LocalContext.current
 
