@@ -2,8 +2,12 @@ package ai.lannero
 
 import ai.lannero.account.accountModule
 import ai.lannero.datastore.di.dataStoreModule
+<<<<<<< HEAD
 import ai.lannero.ui.conversation.conversationModule
 import ai.lannero.ui.draw.drawModule
+=======
+import ai.lannero.ui.explore.exploreModule
+>>>>>>> h-explore
 import ai.lannero.ui.paywall.paywallModule
 import ai.lannero.ui.personality.personalityModule
 import ai.lannero.ui.share.shareModule
@@ -17,4 +21,4 @@ import tech.cylato.api.apiModule
 
 /** The modules App starts. */
 val appModules: List<Module> = listOf(appModule, dataModule, dataStoreModule, apiModule, quotaModule, paymentModule, paywallModule, shellModule, trackModule,
-    personalityModule, photoTarotModule, accountModule, shareModule, drawModule, conversationModule)
+    personalityModule, photoTarotModule, accountModule, shareModule, drawModule, conversationModule, exploreModule)
