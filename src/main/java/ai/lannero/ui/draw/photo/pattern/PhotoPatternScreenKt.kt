@@ -35,6 +35,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LocalTextStyle
@@ -66,6 +67,7 @@ import tech.cylato.api.PatternData
 import tech.cylato.api.TarotCardChoice
 import tech.cylato.api.TarotCardType
 
+@OptIn(ExperimentalMaterial3Api::class)
 @SuppressLint("FlowOperatorInvokedInComposition")
 @Composable
 fun PhotoPatternScreen(
@@ -208,6 +210,9 @@ fun PhotoPatternScreen(
                     PhotoSource.CardDeck -> {
                         onAddNewCard(state.selectedCards, state.patterns.size)
                     }
+
+                    // Closing the sheet adds nothing.
+                    PhotoSource.Cancel -> {}
                 }
             }
         )
