@@ -166,7 +166,7 @@ fun LockedReportScreenContent(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 val scrollState = rememberScrollState()
-                val offset by scrollState.produceAlphaByScrollState()
+                val offset by produceAlphaByScrollState(scrollState)
                 PersonalityTopBar(
                     modifier = Modifier
                         .background(MaterialTheme.colorScheme.surface.copy(alpha = offset))
@@ -218,7 +218,7 @@ fun PaywallCard(
     Card(
         modifier = modifier,
         shape = RoundedCornerShape(32.dp),
-        colors = CardDefaults.cardColors(containerColor = getFillBgContainer(ColorTokens)),
+        colors = CardDefaults.cardColors(containerColor = ColorTokens.getFillBgContainer()),
         elevation = CardDefaults.cardElevation(defaultElevation = 4.dp),
     ) {
         Column(
@@ -246,8 +246,8 @@ fun PaywallCard(
                             .fillMaxWidth()
                             .height(124.dp),
                         isLoading = true,
-                        style = ProgressStyle.Circular,
-                        text = null,
+                        type = ProgressStyle.Circular,
+                        progressDescription = null,
                     )
                 } else Column(
                     horizontalAlignment = Alignment.CenterHorizontally
@@ -323,7 +323,7 @@ fun PaywallCard(
                         shape = RoundedCornerShape(20.dp),
                         border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary),
                         colors = ButtonDefaults.outlinedButtonColors(
-                            containerColor = getFillMaterialRegular(ColorTokens),
+                            containerColor = ColorTokens.getFillMaterialRegular(),
                             contentColor = MaterialTheme.colorScheme.primary,
                         ),
                     ) {
@@ -356,7 +356,7 @@ private fun BookmarkGroup(modifier: Modifier = Modifier) {
                 .align(Alignment.TopEnd)
                 .offset(y = 24.dp),
             isLocked = false,
-            swipeDirection = SwipeDirection.End,
+            bookmarkPosition = SwipeDirection.End,
             content = {}
         )
         BookmarkCP(
@@ -381,7 +381,7 @@ private fun BookmarkGroup2(modifier: Modifier = Modifier, content: @Composable (
                 .offset(y = (-32).dp)
                 .align(Alignment.TopEnd),
             isLocked = false,
-            swipeDirection = SwipeDirection.End,
+            bookmarkPosition = SwipeDirection.End,
             content = {}
         )
         // Only this bookmark receives the caller's content, which is how the paywall card ends up
@@ -391,7 +391,7 @@ private fun BookmarkGroup2(modifier: Modifier = Modifier, content: @Composable (
                 .fillMaxWidth()
                 .align(Alignment.TopEnd),
             isLocked = false,
-            swipeDirection = SwipeDirection.Start,
+            bookmarkPosition = SwipeDirection.Start,
             content = content
         )
 
@@ -432,7 +432,7 @@ private fun ResultBanner() {
                 Icon(
                     painter = painterResource(R.drawable.ic_locked_report_banner),
                     contentDescription = null,
-                    tint = getContentPrimary(ColorTokens).copy(alpha = 0.7f)
+                    tint = ColorTokens.getContentPrimary().copy(alpha = 0.7f)
                 )
             }
         }

@@ -11,4 +11,6 @@ val personalityModule = module {
     viewModel { params -> PersonalityQuestionViewModel(get(), params.get()) }
     viewModel { params -> ReportViewModel(get(), params.get()) }
     viewModel { AnalysisHistoryViewModel(get(), get(), get()) }
+    viewModel { LockedReportViewModel(get()) }
+    viewModel { PersonalityViewModel() }
 }

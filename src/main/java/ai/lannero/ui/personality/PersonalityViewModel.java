@@ -9,7 +9,7 @@ public final class PersonalityViewModel extends ViewModel {
      * Backed by Compose snapshot state, so composables that read shown recompose when it changes.
      * It starts false.
      */
-    private final MutableState shown$delegate = SnapshotStateKt.mutableStateOf$default(false, null, 2, null);
+    private final MutableState shown$delegate = SnapshotStateKt.mutableStateOf(false, SnapshotStateKt.structuralEqualityPolicy());
 
     public final boolean getShown() {
         return ((Boolean) this.shown$delegate.getValue()).booleanValue();

@@ -76,7 +76,7 @@ fun SubscriptionExpirationAlertEffect(onGoToPaywall: () -> Unit) {
             onGoToPaywall = onGoToPaywall,
             onDismiss = {
                 show = null
-                vm.recordPaywall520Impression()
+                vm.recordExpirationAlertDismissed()
             },
         )
     }

@@ -4,7 +4,7 @@ import ai.lannero.datastore.localstorage.LocalStorageDataSource
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.appconfig.ChannelConfig
-import dates.CalendarDate
+import kotlinx.datetime.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import net.fenbevo.donut.common.utils.DateFactory
 import net.fenbevo.donut.common.utils.Logging
 import quota.CreditsInfo
-import storage.PaywallImpression
+import ai.lannero.datastore.localstorage.LocalStorageState.LocalStorageSnapshot
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 
@@ -44,21 +44,21 @@ class SubscriptionPopupViewModel(
 
     fun recordPaywall520Impression() {
         viewModelScope.launch(Dispatchers.Default) {
-            localStorageDataSource.setLastExpirationAlertDate(
-                DateFactory.now())
-        }
-    }
-
-    fun recordExpirationAlertDismissed() {
-        viewModelScope.launch(Dispatchers.Default) {
             localStorageDataSource.setLastPaywall520ImpressDate(
                 DateFactory.now()
             )
         }
     }
 
+    fun recordExpirationAlertDismissed() {
+        viewModelScope.launch(Dispatchers.Default) {
+            localStorageDataSource.setLastExpirationAlertDate(
+                DateFactory.now())
+        }
+    }
+
     private class Paywall520Flow(
-        private val inner: Flow<PaywallImpression>,
+        private val inner: Flow<LocalStorageSnapshot>,
     ) : Flow<Boolean> {
         override suspend fun collect(collector: FlowCollector<Boolean>) {
             inner.collect(Paywall520Collector(collector))
@@ -68,20 +68,20 @@ class SubscriptionPopupViewModel(
     private class Paywall520Collector(
         private val collector: FlowCollector<Boolean>,
     ) :
-        FlowCollector<PaywallImpression> {
+        FlowCollector<LocalStorageSnapshot> {
         /**
          * Emits once for every storage emission, so observers get a fresh decision after each
          * write.
          */
-        override suspend fun emit(value: PaywallImpression) {
+        override suspend fun emit(value: LocalStorageSnapshot) {
             val should: Boolean =
-                if (value.impressedDate == DateFactory.now() || value.ignored) {
-                    Logging.getLogger("Quin.Paywall520Effects").log(
-                        "skip paywall 520 because already impressed at: ${value.impressedDate}, ignored: ${value.ignored}"
+                if (value.lastPaywall520ImpressDate == DateFactory.now() || value.ignorePaywall520) {
+                    Logging.getLogger("Quin.Paywall520Effects").info(
+                        "skip paywall 520 because already impressed at: ${value.lastPaywall520ImpressDate}, ignored: ${value.ignorePaywall520}"
                     )
                     false // already impressed
                 } else if (!isPromoActive()) {
-                    Logging.getLogger("Quin.Paywall520Effects").log(
+                    Logging.getLogger("Quin.Paywall520Effects").info(
                         "skip paywall 520 because not in date range"
                     )
                     false // not in date range
@@ -96,8 +96,8 @@ class SubscriptionPopupViewModel(
         private val promoActive: Boolean =
             if (ChannelConfig.isGlobal) false else {
                 val today = DateFactory.now()
-                val start = CalendarDate(2025, 5, 17)
-                val end = CalendarDate(2025, 5, 25)
+                val start = LocalDate(2025, 5, 17)
+                val end = LocalDate(2025, 5, 25)
                 // Both ends of the range count as active.
                 today in start..end
             }
@@ -105,7 +105,7 @@ class SubscriptionPopupViewModel(
     }
 
     private class ExpirationAlertFlow(
-        private val inner: Flow<PaywallImpression>,
+        private val inner: Flow<LocalStorageSnapshot>,
         private val viewModel: SubscriptionPopupViewModel,
     ) :
         Flow<ExpirationAlertData?> {
@@ -123,12 +123,12 @@ class SubscriptionPopupViewModel(
         private val collector: FlowCollector<ExpirationAlertData?>,
         private val viewModel: SubscriptionPopupViewModel,
     ) :
-        FlowCollector<PaywallImpression> {
+        FlowCollector<LocalStorageSnapshot> {
         /**
          * Emits null unless there is a subscription that cannot auto-renew, has an expiry, has a
          * level, and falls in the alert window.
          */
-        override suspend fun emit(value: PaywallImpression) {
+        override suspend fun emit(value: LocalStorageSnapshot) {
             val alertData =
                 viewModel.quotaProvider.quotaUsage?.takeIf {
                     it.hasSubscription
@@ -140,14 +140,14 @@ class SubscriptionPopupViewModel(
                         // past expiry gives 0.
                         val leftDays = ChronoUnit.DAYS.between(now, expirationDate)
                         viewModel.logger
-                            .log(
-                                "ExpirationAlertData: leftDays=$leftDays, last=${value.lastAlertDate}"
+                            .info(
+                                "ExpirationAlertData: leftDays=$leftDays, last=${value.lastExpirationAlertDate}"
                             )
 
                         // Because of truncation, this window runs from just under 4 days before
                         // expiry to just under 1 day after.
                         val shouldAlert = leftDays <= 3 && leftDays >= 0
-                                && (value.lastAlertDate != DateFactory.now())
+                                && (value.lastExpirationAlertDate != DateFactory.now())
                         if (!shouldAlert) return@let null
                         it.subscription?.subscriptionLevel?.let { level ->
                             ExpirationAlertData(

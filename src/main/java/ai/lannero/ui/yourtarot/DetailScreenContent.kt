@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.border
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
@@ -65,7 +66,9 @@ import net.fenbevo.donut.common.exts.isPortrait
 import net.fenbevo.donut.common.exts.plus
 import net.fenbevo.donut.common.exts.toContentUri
 import net.fenbevo.donut.common.ui.component.ProgressIndicatorLayout
-import net.fenbevo.donut.common.ui.theme.AppColors
+import net.fenbevo.donut.common.ui.theme.ColorTokens
+import net.fenbevo.donut.common.ui.theme.fillBgContainer
+import net.fenbevo.donut.common.ui.theme.fillMaskMuted
 import net.fenbevo.donut.common.utils.showMessage
 import net.fenbevo.donut.common.utils.showToast
 import org.koin.androidx.compose.koinViewModel
@@ -83,7 +86,7 @@ fun NewCard(
         shape = MaterialTheme.shapes.medium,
         colors =
             CardDefaults.cardColors(
-                containerColor = AppColors.maskMuted,
+                containerColor = ColorTokens.fillMaskMuted,
             ),
         border =
             BorderStroke(
@@ -94,6 +97,7 @@ fun NewCard(
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun PhotoTarotCard(
     modifier: Modifier = Modifier,
@@ -152,7 +156,7 @@ fun PhotoTarotCard(
         shape = MaterialTheme.shapes.medium,
         colors =
             CardDefaults.cardColors(
-                containerColor = AppColors.cardContainer,
+                containerColor = ColorTokens.fillBgContainer,
             ),
         border =
             BorderStroke(
@@ -253,7 +257,7 @@ fun PhotoTarotScreen(
         },
         snackbarHost = {
             QuinAppSnackbarHost(
-                hostState = viewModel.snackbarHostState,
+                snackbarHostState = viewModel.snackbarHostState,
             )
         },
         containerColor = MaterialTheme.colorScheme.surface,

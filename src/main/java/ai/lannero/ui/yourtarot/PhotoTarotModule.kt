@@ -8,4 +8,5 @@ import org.koin.dsl.module
 val photoTarotModule = module {
     viewModel { PhotoTarotViewModel(get()) }
     viewModel { PhotoTarotDetailViewModel(get()) }
+    viewModel { YourTarotViewModel(get(), get(), get(), get()) }
 }

@@ -82,7 +82,7 @@ fun Paywall520Effects(
                 navController.navigate(PaywallRoute.Paywall520)
                 // The alert counts as dismissed as soon as the paywall opens, not when the user
                 // closes it.
-                vm.recordExpirationAlertDismissed()
+                vm.recordPaywall520Impression()
             }
         }
     }

@@ -3,7 +3,6 @@ package ai.lannero.ui.personality.navigation
 import ai.lannero.ui.personality.AnalyzingScreen
 import ai.lannero.ui.personality.LockedReportScreen
 import ai.lannero.ui.personality.PersonalityIntroScreen
-import ai.lannero.ui.personality.PersonalityShareCardScreen
 import ai.lannero.ui.personality.ReportLoadState
 import ai.lannero.ui.personality.ReportScreen
 import ai.lannero.ui.personality.ReportViewModel
@@ -91,7 +90,8 @@ fun NavGraphBuilder.personalityGraph(navController: NavHostController) {
         val testId = entry.toRoute<PersonalityRoutes.Report>().testId
         ReportScreen(
             testId = testId,
-            onShareClick = { navController.navigate(PersonalityRoutes.ShareMyReport(testId)) },
+            // The share card screen (ShareMyReport) waits on ui.share's ShareLayout and SharingFooter.
+            onShareClick = {},
             onBack = back,
         )
     }
@@ -102,8 +102,5 @@ fun NavGraphBuilder.personalityGraph(navController: NavHostController) {
             onViewReport = { navController.navigate(PersonalityRoutes.Report(it)) },
             onBack = back,
         )
-    }
-    composable<PersonalityRoutes.ShareMyReport> { entry ->
-        PersonalityShareCardScreen(entry.toRoute<PersonalityRoutes.ShareMyReport>().testId, onCancel = back)
     }
 }
