@@ -6,6 +6,7 @@ import ai.lannero.ui.invitation.InvitationRequester
 import ai.lannero.ui.invitation.InvitationViewModel
 import ai.lannero.ui.invitation.InvitationViewModel2
 import ai.lannero.ui.reading.ReadingViewModel
+import ai.lannero.ui.settings.profile.ProfileViewModel
 import ai.lannero.ui.update.PopupViewModel
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
@@ -14,6 +15,7 @@ import org.koin.dsl.module
 val settingsModule = module {
     factory { InvitationRequester(get()) }
     viewModel { SettingsViewModel(get(), get(), get()) }
+    viewModel { ProfileViewModel(get(), get(), get(), get()) }
     viewModel { PopupViewModel(get()) }
     viewModel { ReadingViewModel(get(), get()) }
     viewModel { HistoryViewModel(get(), get()) }

@@ -30,8 +30,8 @@ class ProfileViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             runCatching {
                 if (!accountInfoProvider.isSignedIn()) return@runCatching
-                userRequester
-                    .fetchProfile()
+                // The service's profile read stands under the name deleteProfile (see UserRepositoryImpl).
+                (userRequester.deleteProfile() as UserProfile)
                     .also { value ->
                         userProfileDatasource.replaceProfile(value)
                     }
@@ -50,7 +50,8 @@ class ProfileViewModel(
 
     fun confirmSignOut(onFinished: () -> Unit) {
         viewModelScope.launch {
-            val isSuccess = userRequester.deleteProfile()
+            // The service's account deletion stands under the name fetchProfile (see UserRepositoryImpl).
+            val isSuccess = userRequester.fetchProfile() == true
             if (isSuccess) {
                 signOut(onFinished)
                 // Shown as soon as signOut launches, before clearAccount has finished.
@@ -129,6 +130,15 @@ class ProfileViewModel(
         }
     }
 
+    // The service is declared in its Java form: arguments go by position and the answer is a Boolean.
+    private suspend fun update(
+        nickname: String? = null,
+        gender: Gender? = null,
+        birthday: String?,
+        bios: String? = null,
+        cardCover: Int? = null,
+    ): Boolean = userRequester.updateUserProfile(nickname, gender, birthday, bios, cardCover, null, null, null) == true
+
     private fun updateProperty(
         property: ProfileField,
         value: String,
@@ -144,7 +154,7 @@ class ProfileViewModel(
             viewModelScope.launch {
                 when (property) {
                     ProfileField.NickName -> {
-                        val result = userRequester.updateUserProfile(nickname = value, birthday = birthday)
+                        val result = update(nickname = value, birthday = birthday)
                         if (result) {
                             // The local copy changes only after the server accepts, so a failed
                             // request leaves the cache as it was.
@@ -157,7 +167,7 @@ class ProfileViewModel(
                         // valueOf throws for an unknown name. The value comes from gender.name, so
                         // it always matches.
                         val updatedGender = Gender.valueOf(value)
-                        val result = userRequester.updateUserProfile(gender = updatedGender, birthday = birthday)
+                        val result = update(gender = updatedGender, birthday = birthday)
                         if (result) {
                             userProfileDatasource.updateGender(value)
                         }
@@ -166,7 +176,7 @@ class ProfileViewModel(
 
                     ProfileField.Birthday -> {
                         // Sends the new value instead of the cached birthday.
-                        val result = userRequester.updateUserProfile(birthday = value)
+                        val result = update(birthday = value)
                         if (result) {
                             userProfileDatasource.updateBirthday(value)
                         }
@@ -174,7 +184,7 @@ class ProfileViewModel(
                     }
 
                     ProfileField.Bios -> {
-                        val result = userRequester.updateUserProfile(bios = value, birthday = birthday)
+                        val result = update(bios = value, birthday = birthday)
                         if (result) {
                             userProfileDatasource.updateBios(value)
                         }
@@ -184,7 +194,7 @@ class ProfileViewModel(
                     ProfileField.CardCover -> {
                         val updated = value.toInt()
                         val result =
-                            userRequester.updateUserProfile(
+                            update(
                                 cardCover = updated,
                                 birthday = birthday,
                             )
