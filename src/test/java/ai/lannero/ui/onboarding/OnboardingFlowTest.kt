@@ -45,7 +45,7 @@ class OnboardingFlowTest {
         ApiClient.baseUrl = server.baseUrl
         appContext = ctx
         Preference.init(ctx)
-        koin = startKoin { androidContext(ctx); modules(appModules) }.koin
+        koin = org.koin.core.context.GlobalContext.get() // App.onCreate started it with appModules
     }
 
     @After
