@@ -2,12 +2,9 @@ package ai.lannero
 
 import ai.lannero.account.accountModule
 import ai.lannero.datastore.di.dataStoreModule
-<<<<<<< HEAD
 import ai.lannero.ui.conversation.conversationModule
 import ai.lannero.ui.draw.drawModule
-=======
 import ai.lannero.ui.explore.exploreModule
->>>>>>> h-explore
 import ai.lannero.ui.paywall.paywallModule
 import ai.lannero.ui.personality.personalityModule
 import ai.lannero.ui.share.shareModule
