@@ -44,7 +44,7 @@ abstract class PaywallBase<U : Any>(
     /** The usage last read from the server. */
     val usage: StateFlow<U?> = usageState
 
-    /** True after an order came back unpaid or could not be checked, until the next purchase. */
+    /** True after an order came back unpaid or could not be checked, until the next purchase or a paid answer. */
     val purchaseFailed: StateFlow<Boolean> = failedState
 
     /** Reads the usage from the server; null when it can't be read. */
@@ -118,12 +118,18 @@ abstract class PaywallBase<U : Any>(
             is PaymentSuccess -> viewModelScope.launch {
                 val now = syncUsage()
                 onQuotaUsageUpdated(now)
-                if (now != null && isNewUsage(now)) handlePurchase(now, state.records) else failedState.value = true
+                if (now != null && isNewUsage(now)) {
+                    failedState.value = false
+                    handlePurchase(now, state.records)
+                } else failedState.value = true
             }
             NoPayment -> viewModelScope.launch {
                 val now = syncUsage()
                 onQuotaUsageUpdated(now)
-                if (now != null && isUsageAllowed(now)) onPaywallConfirmed() else failedState.value = true
+                if (now != null && isUsageAllowed(now)) {
+                    failedState.value = false
+                    onPaywallConfirmed()
+                } else failedState.value = true
             }
             PaymentFailed -> failedState.value = true
             PaymentStateStore.Idle -> Unit

@@ -2,6 +2,7 @@ package ai.lannero.ui.paywall
 
 import ai.lannero.ui.skin.SkinViewModel
 import ai.lannero.ui.skin.mall.SkinMallViewModel
+import ai.lannero.ui.paywall.compose.ProductPaywallViewModel
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 
@@ -9,4 +10,5 @@ import org.koin.dsl.module
 val paywallModule = module {
     viewModel { SkinViewModel(get(), get(), get()) }
     viewModel { SkinMallViewModel(get(), get()) }
+    viewModel { params -> ProductPaywallViewModel(get(), get(), params.get(), params.get()) }
 }

@@ -180,24 +180,6 @@ private fun rememberFilteredTabsAndState(
     return tabs to productState
 }
 
-fun SubscriptionDuration.toPayDuration(): PayDuration {
-    return when (this) {
-        SubscriptionDuration.Week -> PayDuration.Week
-        SubscriptionDuration.Month -> PayDuration.Month
-        SubscriptionDuration.Quarter -> PayDuration.Quarter
-        SubscriptionDuration.Year -> PayDuration.Year
-    }
-}
-
-fun SubscriptionLevel.toPayLevel(): PlanTier {
-    return when (this) {
-        SubscriptionLevel.Basic -> PlanTier.Basic
-        SubscriptionLevel.Pro -> PlanTier.Pro
-        // Max is the one level whose name differs, mapping to Supreme.
-        SubscriptionLevel.Max -> PlanTier.Supreme
-    }
-}
-
 @Composable
 private fun AppleReviewBanner() {
     Row(

@@ -5,6 +5,7 @@ import ai.lannero.ui.paywall.QuotaPaywallBase
 import ai.lannero.ui.popup.SubscriptionPopupViewModel
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
@@ -90,7 +91,7 @@ class ProductPaywallViewModel(
                 .map { product ->
                     val shouldReplace =
                         product.type == ProductType.MonthlyPro &&
-                            SubscriptionPopupViewModel.isDiscountActive()
+                            SubscriptionPopupViewModel.isPromoActive()
                     // While the popup discount is active, MonthlyPro shows these fixed values
                     // instead of store prices. Other fields keep store values.
                     if (shouldReplace) {
@@ -131,7 +132,7 @@ class ProductPaywallViewModel(
     override fun refresh(activity: ComponentActivity) {
         // Quota refresh waits for sign-in, but the base refresh below runs regardless.
         accountInfo.requireSignedIn(activity) {
-            quotaUpdater.refresh()
+            viewModelScope.launch { quotaUpdater.fetch() }
         }
         super.refresh(activity)
     }
@@ -193,7 +194,7 @@ class ProductPaywallViewModel(
                             SubscriptionDuration.Year -> PayDuration.Year
                         }
                     }.mapValues { (_, products) ->
-                        products.associateBy { toPayLevel(it.type.tier) }
+                        products.associateBy { it.type.tier.toPayLevel() }
                     }
             }
 
@@ -235,6 +236,6 @@ class ProductPaywallViewModel(
      */
     data class PaymentProductState(
         val flex: List<InAppPurchase>,
-        val subscriptions: Map<PayDuration, Map<PayLevel, DiscountOffer>>,
+        val subscriptions: Map<PayDuration, Map<PlanTier, DiscountOffer>>,
     )
 }

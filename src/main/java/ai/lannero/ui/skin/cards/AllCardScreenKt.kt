@@ -31,7 +31,7 @@ import net.fenbevo.donut.common.exts.isPortrait
 import net.fenbevo.donut.common.exts.plus
 import net.fenbevo.donut.common.ui.theme.Typography
 import resources.skinNameRes
-import x0.d_2
+import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 
 /**
  * Shows every card drawn in the given skin, with the skin's name as the title. onBack is handed to
@@ -64,7 +64,7 @@ fun AllCardScreen(
         // fits as many 108dp-minimum columns as it can: a 600dp-wide area with 12dp spacing gives
         // (600 + 12) / (108 + 12) = 5.
         val gridCells =
-            if (isPortrait() && windowSizeClass.b() == d_2.b.d()) {
+            if (isPortrait() && windowSizeClass.widthSizeClass == WindowWidthSizeClass.Compact) {
                 GridCells.Fixed(3)
             } else {
                 GridCells.Adaptive(108.dp)

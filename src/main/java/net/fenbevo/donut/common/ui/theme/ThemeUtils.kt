@@ -55,3 +55,6 @@ fun maskMuted() = ColorTokens.fillMaskMuted
 
 @Composable
 fun fillOverlayMuted() = ColorTokens.fillBgOverlay
+
+@Composable
+fun buttonContentColor() = ColorTokens.onPrimary

@@ -1,0 +1,104 @@
+package ai.lannero.ui.paywall.compose
+
+import ai.lannero.appModules
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
+import di.Inject
+import kotlinx.coroutines.runBlocking
+import net.fenbevo.donut.common.utils.Preference
+import net.fenbevo.donut.ngp.WXPayEntryActivity
+import net.fenbevo.donut.ngp.WeChatPay
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
+import net.fenbevo.donut.payment.SubscriptionType
+import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.parametersOf
+import network.ApiClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.server.ReplacementServer
+import tech.cylato.api.AuthApi
+import tech.cylato.api.UserSession
+import tech.cylato.api.account.model.SignWithPhoneRequestBody
+import testing.until
+
+/** The paywall: it lists the plans, a plan bought stays unpaid (no subscription) until a test marks its order paid. */
+@RunWith(RobolectricTestRunner::class)
+class ProductPaywallPurchaseTest {
+    private val account = object : UserSession {
+        override fun observeState() = throw UnsupportedOperationException()
+        override fun getUid() = "u4"
+        override fun getDisplayName() = ""
+        override fun getEmail() = ""
+        override fun isSignedIn() = true
+    }
+
+    @Before
+    fun setUp() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        if (ApiClient.context == null) ApiClient.context = context
+        ApiClient.baseUrl = server.baseUrl
+        Preference.init(context)
+        runBlocking {
+            val auth = Inject.instance(AuthApi::class.java)
+            val csrf = auth.getCsrf().csrfToken
+            auth.sendSmsCode(PHONE)
+            assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(PHONE, server.sentCode(PHONE)!!, csrf)).isSuccess)
+        }
+        synchronized(server.state) { server.state.accounts.values.single { it.phone == PHONE }.testReports = 0 }
+        startKoin { androidContext(context); modules(appModules + module { single<UserSession> { account } }) }
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun answerFromWeChat() =
+        Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
+            .onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
+
+    @Test
+    fun planIsSubscribedOnlyAfterItsOrderIsPaid() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val vm = GlobalContext.get().get<ProductPaywallViewModel> { parametersOf("settings", false) }
+        vm.viewModelScope.launch { vm.state.collect {} }
+        vm.refresh(activity)
+        until("the plans") { vm.state.value is PaywallState.Success }
+        val products = (vm.state.value as PaywallState.Success).displayProducts
+        assertTrue(products.flex.isNotEmpty())
+        val plan = products.subscriptions[PayDuration.Month]!![PlanTier.Pro]!!
+        until("the usage") { vm.usage.value != null }
+        assertFalse(vm.usage.value!!.hasSubscription)
+
+        vm.purchaseProduct(plan)
+        until("the order") { WeChatPay.lastOrder != null }
+        val order = WeChatPay.lastOrder!!
+        assertEquals(SubscriptionType.MonthlyPro, order.type)
+        answerFromWeChat()
+        until("the unpaid answer") { vm.purchaseFailed.value }
+        assertFalse(vm.usage.value!!.hasSubscription)
+
+        assertTrue(server.markPaid(order.outTradeNo))
+        answerFromWeChat()
+        until("the subscription") { vm.usage.value?.hasSubscription == true }
+        assertFalse(vm.purchaseFailed.value)
+    }
+
+    companion object {
+        private const val PHONE = "13800000104"
+        private val server by lazy { ReplacementServer.start(port = 0) }
+    }
+}
