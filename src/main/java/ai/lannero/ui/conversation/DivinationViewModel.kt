@@ -131,7 +131,6 @@ class DivinationViewModel(
 
     // The reading card is shown until the user turns to the overview.
     var showReadingCard by mutableStateOf(true)
-        private set
 
     init {
         logger.info("Init divination view model with: $initData")
@@ -144,8 +143,7 @@ class DivinationViewModel(
     }
 
     // Reactive map: flow changes → StateFlow emission
-    val stateFlow: StateFlow<Boolean> = localStorageDataSource.getStorageFlow()
-        .map { storage -> storage.isFreeCardAvailable(role.id) }
+    val stateFlow: StateFlow<Boolean> = FreeCardFlow(localStorageDataSource.storageFlow, this)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(3000), false)
 
     override fun onCleared() {
@@ -167,20 +165,20 @@ class DivinationViewModel(
             val (recordedKey, info) = conversation
             logger.info("Load divination: ${recordedKey.id}")
             // divinationKey is lateinit and is only assigned inside this coroutine. Any read of it
-            // before the first saved snapshot arrives throws UninitializedPropertyAccessException.
+            // before the stored content arrives throws UninitializedPropertyAccessException.
             scope.launch {
                 val saved = info.first()
-                divinationKey = DivinationKey(saved.id, saved.createAt)
+                divinationKey = DivinationKey(recordedKey.id, recordedKey.createAt)
                 messages.clear()
-                messages.addAll(saved.content.messages)
-                state = saved.content.state
-                cardsDrawnAt = saved.drawnAt
-                pendingOperation = saved.content.failedOperation
-                failReason = saved.content.failedReason
-                isAlternative = saved.hasFeedback
-                photoTarotCard = saved.photoTarot
-                interruptedDrawing = saved.interruptedDrawing
-                recoverInterruptedDrawing(recordedKey, saved.content.state)
+                messages.addAll(saved.messages)
+                state = saved.state
+                cardsDrawnAt = recordedKey.drawnAt
+                pendingOperation = saved.failedOperation
+                failReason = saved.failedReason
+                isAlternative = recordedKey.hasFeedback
+                photoTarotCard = recordedKey.photoTarot
+                interruptedDrawing = recordedKey.interruptedDrawing
+                recoverInterruptedDrawing(recordedKey, saved.state)
                 isGenerating = false
             }
         } else {
@@ -655,10 +653,6 @@ class DivinationViewModel(
         else -> null
     }
 
-    fun setShowReadingCard(show: Boolean) {
-        showReadingCard = show
-    }
-
     fun showSheet() {
         isSheetVisible = true
     }
@@ -671,12 +665,12 @@ class DivinationViewModel(
         }
         val photoTarot = (current.prev as? ConversationState.PhotoTarot)?.card
         val shared = SharedDivination(
-            id = divinationKey.id,
-            role = role,
+            divinationId = divinationKey.id,
+            tarotRole = role,
             question = current.prev.analysis.question,
-            text = current.text,
+            content = current.text,
             cards = cards,
-            photoTarotCard = photoTarot,
+            photoTarot = photoTarot,
         )
         action(shared)
     }
