@@ -100,6 +100,11 @@ abstract class PaywallBase<U : Any>(
         viewModelScope.launch { onQuotaUsageUpdated(syncUsage()) }
     }
 
+    /** Asks the payment service to restore what this account bought before. */
+    fun restorePurchase() {
+        service?.restore(accountInfo.uid, productType)
+    }
+
     open fun reset() {
         failedState.value = false
     }

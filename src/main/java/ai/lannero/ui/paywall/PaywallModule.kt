@@ -3,6 +3,7 @@ package ai.lannero.ui.paywall
 import ai.lannero.ui.skin.SkinViewModel
 import ai.lannero.ui.skin.mall.SkinMallViewModel
 import ai.lannero.ui.paywall.compose.ProductPaywallViewModel
+import ai.lannero.ui.paywall.discount520.Paywall520ViewModel
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 
@@ -10,5 +11,6 @@ import org.koin.dsl.module
 val paywallModule = module {
     viewModel { SkinViewModel(get(), get(), get()) }
     viewModel { SkinMallViewModel(get(), get()) }
+    viewModel { Paywall520ViewModel(get(), get()) }
     viewModel { params -> ProductPaywallViewModel(get(), get(), params.get(), params.get()) }
 }

@@ -3,7 +3,7 @@ package ai.lannero.ui.paywall
 import ai.lannero.ui.components.showConfirmDialog
 import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.paywall.components.getPaymentTypeLabelRes
-import ai.lannero.ui.paywall.PaywallScreen
+import ai.lannero.ui.paywall.compose.PaywallScreen
 import ai.lannero.ui.paywall.compose.PlanTier
 import ai.lannero.ui.paywall.compose.ProductPaywallViewModel
 import ai.lannero.ui.paywall.discount520.Paywall520Dialog
@@ -22,9 +22,10 @@ import net.fenbevo.donut.common.track.EventTracking
 import net.fenbevo.donut.common.track.TrackEvent
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
+import org.koin.core.parameter.parametersOf
 import quota.CreditsInfo
 
-fun NavGraphBuilder.paywallNavigation(navController: NavHostController) {
+fun NavGraphBuilder.addPaywallGraph(navController: NavHostController) {
     composable<AppRoute.Paywall> { backStackEntry ->
         val args = backStackEntry.toRoute<AppRoute.Paywall>()
         val from = args.source
@@ -35,21 +36,21 @@ fun NavGraphBuilder.paywallNavigation(navController: NavHostController) {
             EventTracking.track(
                 TrackEvent.PageView("subscription_paywall"),
                 AnalyticsProvider.Firebase
-            ) { addParam("from", from) }
+            ) { put("from", from) }
         }
 
         PaywallScreen(
-            from = from,
-            forTier = if (args.forSpread) PlanTier.Pro else null,
-            onlyRecurring = !args.forSpread,
+            source = from,
+            minimumPayLevel = if (args.forSpread) PlanTier.Pro else null,
+            showFlex = args.forSpread,
             onlyAddOn = args.onlyAddOn,
-            onClickCancel = {
+            onOpenUpgradeWaring = {
                 navController.navigate(PaywallRoute.UpgradeWaring(args.forSpread))
             },
-            onClickBack = { navController.popBackStack() },
+            onBack = { navController.popBackStack() },
         )
 
-        val vm = koinViewModel<ProductPaywallViewModel>()
+        val vm = koinViewModel<ProductPaywallViewModel>(parameters = { parametersOf(from, args.onlyAddOn) })
         // Leave the paywall for the congratulation screen once the purchase succeeded
         LaunchedEffect(vm.paywallStatus) {
             // Keyed on the status, so this re-runs on each change; every status except Success is
@@ -68,7 +69,7 @@ fun NavGraphBuilder.paywallNavigation(navController: NavHostController) {
 
     composable<PaywallRoute.Congratulation> {
         SubscriptionCongratulationScreen(
-            onClickBack = { navController.popBackStack() }
+            onClick = { navController.popBackStack() }
         )
     }
 
@@ -95,7 +96,7 @@ fun NavGraphBuilder.paywallNavigation(navController: NavHostController) {
     dialog<PaywallRoute.Paywall520>(dialogProperties = DialogProperties()) {
         Paywall520Dialog(
             onDismiss = { navController.popBackStack() },
-            onPurchaseSuccess = {
+            onSuccess = {
                 navController.navigate(PaywallRoute.Congratulation) {
                     // Clears everything above Main, including this dialog, but keeps Main, so Back
                     // from the congratulation screen lands there.

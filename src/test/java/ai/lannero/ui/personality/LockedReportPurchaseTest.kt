@@ -56,6 +56,7 @@ class LockedReportPurchaseTest {
             assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(PHONE, server.sentCode(PHONE)!!, csrf)).isSuccess)
         }
         synchronized(server.state) { server.state.accounts.values.single { it.phone == PHONE }.testReports = 0 }
+        stopKoin()
         startKoin { androidContext(context); modules(appModules + module { single<UserSession> { account } }) }
     }
 

@@ -1,5 +1,6 @@
 package ai.lannero.ui.paywall.compose
 
+import ai.lannero.R
 import net.fenbevo.donut.payment.SubscriptionDuration
 import net.fenbevo.donut.payment.SubscriptionLevel
 
@@ -22,4 +23,13 @@ fun SubscriptionLevel.toPayLevel(): PlanTier {
         // Max is the one level whose name differs, mapping to Supreme.
         SubscriptionLevel.Max -> PlanTier.Supreme
     }
+}
+
+/** The tab's name, also the price's period. */
+fun PayDuration.stringId(): Int = when (this) {
+    PayDuration.Flex -> R.string.pay_duration_flex
+    PayDuration.Week -> R.string.pay_duration_week
+    PayDuration.Month -> R.string.pay_duration_month
+    PayDuration.Quarter -> R.string.pay_duration_quarter
+    PayDuration.Year -> R.string.pay_duration_year
 }

@@ -15,7 +15,7 @@ import ai.lannero.ui.paywall.agreementText
 import ai.lannero.ui.paywall.components.PaywallFooter
 import ai.lannero.ui.paywall.components.PaywallStyles
 import ai.lannero.ui.popup.SubscriptionPopupViewModel
-import ai.lannero.ui.stub.KoinPreview
+import ai.lannero.appModules
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -84,7 +84,6 @@ import app.appconfig.WebUrls
 import quota.CreditsInfo
 import net.fenbevo.donut.common.exts.isLightTheme
 import net.fenbevo.donut.common.exts.openUrl
-import net.fenbevo.donut.common.ui.theme.AppColors
 import net.fenbevo.donut.common.ui.theme.AppShapes
 import net.fenbevo.donut.common.ui.theme.CylatoTheme
 import net.fenbevo.donut.common.ui.theme.bottomBarBackground
@@ -99,7 +98,9 @@ import net.fenbevo.donut.payment.ProductType
 import net.fenbevo.donut.payment.SubscriptionDuration
 import net.fenbevo.donut.payment.SubscriptionLevel
 import net.fenbevo.donut.payment.SubscriptionProduct
+import net.fenbevo.donut.payment.SubscriptionType
 import org.koin.androidx.compose.koinViewModel
+import org.koin.compose.KoinApplication
 import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
 
@@ -120,23 +121,23 @@ private fun titleRes(type: PaymentType): Int {
 private fun rememberFilteredTabsAndState(
     minimumPayLevel: PlanTier?,
     showFlex: Boolean,
-    uiState: PaywallState.SuccessState,
+    uiState: PaywallState.Success,
 ): Pair<List<PayDuration>, ProductPaywallViewModel.PaymentProductState> {
     val expiredAt = koinInject<CreditsInfo>().quotaUsage?.subscription?.expiredAt()
-    val subscriptionType = koinInject<CreditsInfo>().subscriptionType
+    val subscriptionType = koinInject<CreditsInfo>().wallet
     val productState = remember(subscriptionType, uiState, expiredAt) {
         val expiredTime = expiredAt?.atZone(ZoneId.systemDefault())?.toLocalDateTime()
         val now = Date().toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime()
         // Within three days of expiry the current level can be bought again
         val expiringSoon = expiredTime != null && ChronoUnit.DAYS.between(now, expiredTime) <= 3L
         val subscriptions = if (subscriptionType == null) {
-            uiState.products.subscriptions
+            uiState.displayProducts.subscriptions
         } else {
             // When subscribed, every duration is cut down to levels strictly above the current
             // level. The one exception is a non-global channel near expiry, which keeps the
             // current level too. The same cut applies to all durations, not just the subscribed
             // one.
-            uiState.products.subscriptions.map { (duration, plans) ->
+            uiState.displayProducts.subscriptions.map { (duration, plans) ->
                 duration to plans.filterKeys { level ->
                     if (!ChannelConfig.isGlobal && expiringSoon) {
                         level >= subscriptionType.level.toPayLevel()
@@ -154,8 +155,8 @@ private fun rememberFilteredTabsAndState(
         // The arguments are positional, in-app purchases first and subscriptions second, matching
         // the constructor order used in the preview. With showFlex false the Flex list is empty,
         // so the Flex tab disappears.
-        uiState.products.copy(
-            if (showFlex) uiState.products.inAppPurchases else emptyList(),
+        uiState.displayProducts.copy(
+            if (showFlex) uiState.displayProducts.flex else emptyList(),
             filtered,
         )
     }
@@ -173,7 +174,7 @@ private fun rememberFilteredTabsAndState(
             if (duration != PayDuration.Flex) {
                 productState.subscriptions[duration]?.isNotEmpty() == true
             } else {
-                productState.inAppPurchases.isNotEmpty()
+                productState.flex.isNotEmpty()
             }
         }.filter { it != PayDuration.Week }
     }
@@ -232,7 +233,7 @@ private fun AppleReviewBanner() {
                 stringResource(ConversationResourceIds.reviewBannerCaption),
                 color = MaterialTheme.colorScheme.onSurface,
                 maxLines = 1,
-                style = PaywallStyles.caption,
+                style = PaywallStyles.instance.captionStyle,
             )
         }
     }
@@ -240,7 +241,7 @@ private fun AppleReviewBanner() {
 
 @Composable
 private fun BottomPart(
-    subscriptionType: ProductType?,
+    subscriptionType: SubscriptionType?,
     enabled: Boolean,
     onPurchase: () -> Unit,
     onRestorePurchase: () -> Unit,
@@ -250,7 +251,7 @@ private fun BottomPart(
         modifier = Modifier
             .fillMaxWidth()
             .border(Dp.Hairline, dividerColor())
-            .background(AppColors.bottomBarBackground),
+            .background(bottomBarBackground()),
     ) {
         // The agreement box starts checked only on the global channel. This uses remember, not
         // rememberSaveable, so a user's tick is lost when the screen is recreated.
@@ -290,15 +291,15 @@ private fun BottomPart(
                     .padding(horizontal = 16.dp)
                     .heightIn(min = 56.dp),
                 text = shareIntroText(),
-                colors = ButtonDefaults.buttonColors(containerColor = AppColors.secondaryButtonColor),
-                onClick = { openUrl(context, WebUrls.shareIntroUrl) },
+                colors = ButtonDefaults.buttonColors(containerColor = secondaryButtonColor()),
+                onClick = { context.openUrl(WebUrls.shareIntroUrl) },
             )
         }
 
         // A separate back button appears only on the isHuawei2 channel.
         if (ChannelConfig.isHuawei2) {
             Spacer(modifier = Modifier.height(12.dp))
-            DebouncedPrimaryButton(
+            QuinTextButton(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp)
@@ -327,7 +328,8 @@ private fun BottomPart(
                 { Text(annotatedString) },
                 stringResource(ConversationResourceIds.agreementDialogConfirm),
                 stringResource(ConversationResourceIds.agreementDialogDismiss),
-                onDismissRequest = { showDialog = false },
+                onDismiss = { showDialog = false },
+                onCancel = { showDialog = false },
                 onConfirm = {
                     showDialog = false
                     onCheckedChanged(true)
@@ -354,7 +356,7 @@ private fun InAppPurchaseItemView(
         onCheck = onCheck,
         isShowPopular = type.times == 7,
         title = stringResource(titleRes(type)),
-        formattedPrice = inAppPurchase.formattedPrice,
+        formattedPrice = inAppPurchase.price,
         priceSuffix = stringResource(payDuration.stringId()),
         description = AnnotatedString(stringResource(ConversationResourceIds.inAppPurchaseDescription)),
         hint = stringResource(ConversationResourceIds.inAppPurchaseHint),
@@ -379,7 +381,7 @@ private fun ItemView(
     // otherwise it is an animated 4dp border with an 8-second cycle. Both use a 20dp corner
     // radius.
     val borderModifier = if (checked) {
-        if (SubscriptionPopupViewModel.isPromoEnabled) {
+        if (SubscriptionPopupViewModel.isPromoActive()) {
             Modifier.border(3.dp, MaterialTheme.colorScheme.primary, RoundedCornerShape(20.dp))
         } else {
             Modifier.gradientRunningBorder(4.dp, 20.dp, durationMillis = 8000)
@@ -427,7 +429,7 @@ private fun ItemView(
                 if (isShowPopular) {
                     Text(
                         text = stringResource(
-                            if (SubscriptionPopupViewModel.isPromoEnabled && originPrice != null) {
+                            if (SubscriptionPopupViewModel.isPromoActive() && originPrice != null) {
                                 ConversationResourceIds.promoTag
                             } else {
                                 ConversationResourceIds.popularTag
@@ -485,12 +487,12 @@ private fun ItemView(
             Text(
                 description,
                 color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.64f),
-                style = PaywallStyles.caption,
+                style = PaywallStyles.instance.captionStyle,
             )
             Text(
                 hint,
                 color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.64f),
-                style = PaywallStyles.caption,
+                style = PaywallStyles.instance.captionStyle,
             )
         }
     }
@@ -518,7 +520,7 @@ fun PaywallBScreen(
         Box {
             Image(
                 painter = painterResource(
-                    if (SubscriptionPopupViewModel.isPromoEnabled) {
+                    if (SubscriptionPopupViewModel.isPromoActive()) {
                         ConversationResources.paywallHeaderPromo
                     } else {
                         ConversationResources.paywallHeader
@@ -560,7 +562,7 @@ fun PaywallBScreen(
             },
             bottomBar = {
                 BottomPart(
-                    subscriptionType = quotaProvider.subscriptionType,
+                    subscriptionType = quotaProvider.wallet,
                     enabled = selectedProduct != null,
                     onPurchase = { selectedProduct?.let(onPurchase) },
                     onRestorePurchase = onRestorePurchase,
@@ -587,7 +589,7 @@ fun PaywallBScreen(
                 }
                 // Only the loading state shows a spinner. Any state that is neither loading nor
                 // success shows nothing below the banner.
-                if (uiState == PaywallState.LoadingState) {
+                if (uiState == PaywallState.Loading) {
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -596,7 +598,7 @@ fun PaywallBScreen(
                     ) {
                         CircularProgressIndicator(Modifier.size(64.dp))
                     }
-                } else if (uiState is PaywallState.SuccessState) {
+                } else if (uiState is PaywallState.Success) {
                     val (availableTabs, productState) = rememberFilteredTabsAndState(
                         minimumPayLevel,
                         showFlex,
@@ -620,7 +622,7 @@ fun PaywallBScreen(
                     LaunchedEffect(availableTabs, selectedTabIndex, selectedLevel, selectedTimes) {
                         val tab = availableTabs.getOrNull(selectedTabIndex)
                         selectedProduct = if (tab == PayDuration.Flex) {
-                            productState.inAppPurchases.firstOrNull {
+                            productState.flex.firstOrNull {
                                 (it.type as? PaymentType)?.times == selectedTimes
                             }
                         } else {
@@ -634,7 +636,7 @@ fun PaywallBScreen(
                         SimpleTextTabRow(
                             Modifier.padding(vertical = 16.dp),
                             availableTabs.size,
-                            tabTitle = { availableTabs[it].stringId() },
+                            onText = { stringResource(availableTabs[it].stringId()) },
                             selectedIndex = selectedTabIndex,
                             onSelect = { selectedTabIndex = it },
                         )
@@ -642,7 +644,7 @@ fun PaywallBScreen(
                         if (selectedTab != null) {
                             Column(verticalArrangement = Arrangement.spacedBy(20.dp)) {
                                 if (selectedTab == PayDuration.Flex) {
-                                    productState.inAppPurchases.forEach { inAppPurchase ->
+                                    productState.flex.forEach { inAppPurchase ->
                                         val type = inAppPurchase.type
                                         // Only purchases whose type is a PaymentType are listed.
                                         // Any other type is skipped here and also never matches
@@ -696,14 +698,14 @@ fun PaywallScreen(
     // ComponentActivity, nothing is bound.
     LaunchedEffect(viewModel) {
         val act = context.toComponentActivity()
-        if (act != null) viewModel.bindActivity(act)
+        if (act != null) viewModel.onActivityReady(act)
     }
     SystemBarsEffect()
-    val uiState by viewModel.uiState.collectAsState()
+    val uiState by viewModel.state.collectAsState()
     val quotaProvider = koinInject<CreditsInfo>()
     // Promo mode swaps only the primary color. This recolors tags, borders and quota highlights
     // throughout the screen.
-    val colorScheme = if (SubscriptionPopupViewModel.isPromoEnabled) {
+    val colorScheme = if (SubscriptionPopupViewModel.isPromoActive()) {
         cylatoColorScheme(currentDarkTheme()).copy(primary = Color(0xFFD94F96))
     } else {
         cylatoColorScheme(currentDarkTheme())
@@ -711,7 +713,7 @@ fun PaywallScreen(
 
     MaterialTheme(
         colorScheme = colorScheme,
-        shapes = AppShapes,
+        shapes = AppShapes.getShapes(),
     ) {
         PaywallBScreen(
             uiState = uiState,
@@ -721,7 +723,7 @@ fun PaywallScreen(
             onBack = onBack,
             onRestorePurchase = { viewModel.restorePurchase() },
             onPurchase = { product ->
-                if (quotaProvider.subscriptionType != null) {
+                if (quotaProvider.wallet != null) {
                     onOpenUpgradeWaring()
                 } else {
                     viewModel.purchase(product)
@@ -734,7 +736,7 @@ fun PaywallScreen(
 @Preview(showBackground = true)
 @Composable
 private fun PreviewPaywallSubscription(initSelectedTabIndex: Int = 1) {
-    KoinPreview {
+    KoinApplication(application = { modules(appModules) }) {
         val inAppPurchases = listOf(
             InAppPurchase(PaymentType.OneTime, "\u00a54.8", productId = "1-times"),
             InAppPurchase(PaymentType.SevenTimes, "\u00a528.8", productId = "7-times"),
@@ -769,7 +771,7 @@ private fun PreviewPaywallSubscription(initSelectedTabIndex: Int = 1) {
         )
         // The daily-tarot source makes the preview hide the Basic plan.
         PaywallBScreen(
-            uiState = PaywallState.SuccessState(
+            uiState = PaywallState.Success(
                 PaymentType.OneTime,
                 ProductPaywallViewModel.PaymentProductState(inAppPurchases, subscriptions),
             ),
@@ -796,24 +798,24 @@ fun SubscriptionItemView(
 ) {
     // Pro is always the tier flagged as popular, matching the default selectedLevel.
     val isShowPopular = level == PlanTier.Pro
-    val title = stringResource(level.stringId())
+    val title = stringResource(level.stringId)
     val formattedPrice = subscription.formattedPrice
     val priceSuffix = stringResource(payDuration.stringId())
     val description = buildAnnotatedString {
         // A level without extra quota gets the short basic wording. Every other level lists base
         // quota, extra quota and highlight, each with the leading figure in the primary color.
-        if (level.extraQuota == 0) {
+        if (level.photoTarotCount == 0) {
             withStyle(SpanStyle(color = MaterialTheme.colorScheme.primary)) {
-                append(stringResource(ConversationResourceIds.basicPlanQuota, level.quota))
+                append(stringResource(ConversationResourceIds.basicPlanQuota, level.divinationCount))
             }
             append(stringResource(ConversationResourceIds.basicPlanSuffix))
         } else {
             withStyle(SpanStyle(color = MaterialTheme.colorScheme.primary)) {
-                append(stringResource(ConversationResourceIds.planQuota, level.quota))
+                append(stringResource(ConversationResourceIds.planQuota, level.divinationCount))
             }
             append(stringResource(ConversationResourceIds.planQuotaSuffix))
             withStyle(SpanStyle(color = MaterialTheme.colorScheme.primary)) {
-                append(stringResource(ConversationResourceIds.planExtraQuota, level.extraQuota))
+                append(stringResource(ConversationResourceIds.planExtraQuota, level.photoTarotCount))
             }
             append(stringResource(ConversationResourceIds.planExtraQuotaSuffix))
             withStyle(SpanStyle(color = MaterialTheme.colorScheme.primary)) {
@@ -831,7 +833,7 @@ fun SubscriptionItemView(
             }
             // The promo note and the struck-through original price below share the same condition:
             // the promo is on and the product is MonthlyPro.
-            if (SubscriptionPopupViewModel.isPromoEnabled && subscription.type == ProductType.MonthlyPro) {
+            if (SubscriptionPopupViewModel.isPromoActive() && subscription.type == ProductType.MonthlyPro) {
                 withStyle(SpanStyle(color = MaterialTheme.colorScheme.primary)) {
                     append(stringResource(ConversationResourceIds.promoNote))
                 }
@@ -846,7 +848,7 @@ fun SubscriptionItemView(
     )
     // This original price is a fixed string. It does not follow the product's currency or store
     // price.
-    val originPrice = if (SubscriptionPopupViewModel.isPromoEnabled && subscription.type == ProductType.MonthlyPro) {
+    val originPrice = if (SubscriptionPopupViewModel.isPromoActive() && subscription.type == ProductType.MonthlyPro) {
         "\u00a529.9"
     } else {
         null

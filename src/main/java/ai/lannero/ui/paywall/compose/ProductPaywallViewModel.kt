@@ -4,6 +4,10 @@ import ai.lannero.account.requireSignedIn
 import ai.lannero.ui.paywall.QuotaPaywallBase
 import ai.lannero.ui.popup.SubscriptionPopupViewModel
 import androidx.activity.ComponentActivity
+import ai.lannero.ui.paywall.PaywallStatus
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -32,6 +36,10 @@ class ProductPaywallViewModel(
     private val hidePrices: Boolean,
 ) : QuotaPaywallBase(accountInfo = accountInfo) {
     private var onPurchaseResult: ((Boolean) -> Unit)? = null
+
+    /** Success once the server's usage shows the purchase; the paywall then gives way to the congratulation screen. */
+    var paywallStatus: PaywallStatus by mutableStateOf(PaywallStatus.Pricing.instance)
+        private set
 
     private val subscriptionProducts = MutableStateFlow<List<DiscountOffer>>(emptyList())
     private val inAppProducts = MutableStateFlow<List<InAppPurchase>>(emptyList())
@@ -107,6 +115,7 @@ class ProductPaywallViewModel(
     }
 
     override fun onPaywallConfirmed() {
+        paywallStatus = PaywallStatus.Success.instance
         EventTracking.track(
             TrackEvent.CustomEvent("subscription_paywall_success"),
             AnalyticsProvider.Firebase,
@@ -148,6 +157,7 @@ class ProductPaywallViewModel(
         purchaseDetails: List<PurchaseDetails>,
     ) {
         logger.info("onInAppPurchase: $purchaseDetails")
+        if (purchaseDetails.isNotEmpty()) paywallStatus = PaywallStatus.Success.instance
         purchaseDetails.forEach {
             trackPurchase(it.productType)
         }

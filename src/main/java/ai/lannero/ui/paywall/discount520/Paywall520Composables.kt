@@ -5,7 +5,7 @@ import ai.lannero.ui.components.QuinAlertDialog
 import ai.lannero.ui.conversation.R
 import ai.lannero.ui.paywall.PaywallRoute
 import ai.lannero.ui.paywall.PaywallStatus
-import ai.lannero.ui.paywall.buildPaidAgreementTextForCn
+import ai.lannero.ui.paywall.agreementText
 import ai.lannero.ui.paywall.components.PaywallFooter
 import ai.lannero.ui.popup.SubscriptionPopupViewModel
 import androidx.compose.foundation.Image
@@ -80,8 +80,7 @@ fun Paywall520Effects(
                 Logging.getLogger("Quin.Paywall520Effects")
                     .info("show 520, subscriptionType: ${quotaProvider.getQuotaUsage()?.subscription?.plan}")
                 navController.navigate(PaywallRoute.Paywall520)
-                // The alert counts as dismissed as soon as the paywall opens, not when the user
-                // closes it.
+                // The impression counts as soon as the paywall opens, not when the user closes it.
                 vm.recordPaywall520Impression()
             }
         }
@@ -102,13 +101,13 @@ fun Paywall520Dialog(
         // If the context is not a ComponentActivity, prepare is skipped and the purchase click
         // below does nothing.
         context.toComponentActivity()?.let {
-            vm.prepare(it)
+            vm.onActivityReady(it)
         }
     }
     // Keyed on the status, so this runs on every status change; the sheet is dismissed before
     // onSuccess is called.
     LaunchedEffect(vm.purchaseStatus) {
-        if (vm.purchaseStatus == PaywallStatus.Success) {
+        if (vm.purchaseStatus is PaywallStatus.Success) {
             onDismiss()
             onSuccess()
         }
@@ -126,7 +125,7 @@ fun Paywall520Dialog(
         Scaffold(
             bottomBar = {
                 Bottom(
-                    onPurchase = { context.toComponentActivity()?.let(vm::purchase) })
+                    onPurchase = { context.toComponentActivity()?.let(vm::purchaseMonthlyPro) })
             },
             containerColor = Color(0xFFF7D1CF),
             contentWindowInsets = WindowInsets(0),
@@ -162,7 +161,7 @@ fun Paywall520Dialog(
                         .align(Alignment.TopEnd)
                         .padding(end = 24.dp)
                         .windowInsetsPadding(WindowInsets.statusBars),
-                    content = Paywall520Singletons.instance.closeButtonLambda,
+                    content = Paywall520Singletons.paywallIconLambda,
                 )
             }
         }
@@ -183,7 +182,7 @@ private fun Bottom(
             .fillMaxWidth()
             .border(
                 width = Dp.Hairline,
-                color = lineSeparatorSecondary(),
+                color = ColorTokens.lineSeparatorSecondary,
             )
             .background(
                 color = ColorTokens.getFillMaterialRegular(),
@@ -202,12 +201,12 @@ private fun Bottom(
             modifier = Modifier.fillMaxWidth().defaultMinSize(
                 minHeight = 56.dp,
             ),
-            shape = MaterialTheme.shapes.a(),
+            shape = MaterialTheme.shapes.medium,
             colors = ButtonDefaults.buttonColors(
                 containerColor = Color(0xFFFF7476),
-                contentColor = MaterialTheme.colorScheme.F(),
+                contentColor = MaterialTheme.colorScheme.onSurface,
             ),
-            content = Paywall520Singletons.instance.paywallButtonLambda,
+            content = Paywall520Singletons.paywallButtonLambda,
         )
 
         PaywallFooter(
@@ -224,19 +223,20 @@ private fun Bottom(
     // Agreeing checks the box and starts the purchase in one step; disagreeing only closes the
     // dialog and buys nothing.
     if (showDialog) {
-        val annotatedString = buildPaidAgreementTextForCn()
+        val annotatedString = agreementText()
         QuinAlertDialog(
             title = stringResource(R.string.paid_agreement_title),
-            content = {
+            text = {
                 Text(
                     text = annotatedString,
                 )
             },
 
-            onDismissRequest = { showDialog = false },
-            confirmButtonText = stringResource(R.string.paid_agreement_agree),
+            onDismiss = { showDialog = false },
+            onCancel = { showDialog = false },
+            confirmText = stringResource(R.string.paid_agreement_agree),
 
-            dismissButtonText = stringResource(R.string.paid_agreement_disagree),
+            cancelText = stringResource(R.string.paid_agreement_disagree),
             onConfirm = {
                 showDialog = false
                 onCheckedChanged(true)

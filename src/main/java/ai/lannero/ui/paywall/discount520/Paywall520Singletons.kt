@@ -12,8 +12,8 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.sp
-import icons.getDialogClose
-import iconset.CloseIcon
+import icons.dialogClose
+import iconset.IconSet
 import net.fenbevo.donut.common.ui.theme.Typography
 
 /**
@@ -22,7 +22,7 @@ import net.fenbevo.donut.common.ui.theme.Typography
 internal object Paywall520Singletons {
     internal val paywallIconLambda: @Composable () -> Unit = {
         Icon(
-            imageVector = getDialogClose(CloseIcon),
+            imageVector = IconSet.dialogClose,
             contentDescription = null,
         )
     }
@@ -57,9 +57,9 @@ internal object Paywall520Singletons {
      * effect.
      */
     internal val paywallDialogLambda: @Composable (() -> Unit) = {
-        Paywall520Composables.Paywall520Dialog(
-            setPaymentDialogVisible = {},
-            onClose = {},
+        Paywall520Dialog(
+            onDismiss = {},
+            onSuccess = {},
         )
     }
 }

@@ -3,7 +3,10 @@ package ai.lannero.ui.paywall.discount520
 import ai.lannero.account.AccountGuard
 import ai.lannero.ui.paywall.QuotaPaywallBase
 import androidx.activity.ComponentActivity
+import ai.lannero.ui.paywall.PaywallStatus
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import net.fenbevo.donut.payment.DiscountOffer
 import net.fenbevo.donut.payment.ProductType
 import quota.QuotaSession
@@ -39,6 +42,14 @@ class Paywall520ViewModel(
     override fun onActivityReady(activity: ComponentActivity) {
         quotaUpdater.start()
         super.onActivityReady(activity)
+    }
+
+    /** Success once the server's usage shows the bought plan. */
+    var purchaseStatus: PaywallStatus by mutableStateOf(PaywallStatus.Pricing.instance)
+        private set
+
+    override fun onPaywallConfirmed() {
+        purchaseStatus = PaywallStatus.Success.instance
     }
 
     fun getSelectedPrice(): DiscountOffer? = selectedPriceState.value

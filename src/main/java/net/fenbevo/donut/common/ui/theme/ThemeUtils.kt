@@ -58,3 +58,12 @@ fun fillOverlayMuted() = ColorTokens.fillBgOverlay
 
 @Composable
 fun buttonContentColor() = ColorTokens.onPrimary
+
+@Composable
+fun dividerColor() = ColorTokens.lineSeparatorSecondary
+
+@Composable
+fun bottomBarBackground() = ColorTokens.fillBgContainer
+
+@Composable
+fun secondaryButtonColor() = ColorTokens.fillMaterialRegular
