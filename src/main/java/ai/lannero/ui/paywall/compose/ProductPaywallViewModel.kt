@@ -4,7 +4,12 @@ import ai.lannero.account.requireSignedIn
 import ai.lannero.ui.paywall.QuotaPaywallBase
 import ai.lannero.ui.popup.SubscriptionPopupViewModel
 import androidx.activity.ComponentActivity
+import ai.lannero.ui.paywall.PaywallStatus
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
@@ -31,6 +36,10 @@ class ProductPaywallViewModel(
     private val hidePrices: Boolean,
 ) : QuotaPaywallBase(accountInfo = accountInfo) {
     private var onPurchaseResult: ((Boolean) -> Unit)? = null
+
+    /** Success once the server's usage shows the purchase; the paywall then gives way to the congratulation screen. */
+    var paywallStatus: PaywallStatus by mutableStateOf(PaywallStatus.Pricing.instance)
+        private set
 
     private val subscriptionProducts = MutableStateFlow<List<DiscountOffer>>(emptyList())
     private val inAppProducts = MutableStateFlow<List<InAppPurchase>>(emptyList())
@@ -90,7 +99,7 @@ class ProductPaywallViewModel(
                 .map { product ->
                     val shouldReplace =
                         product.type == ProductType.MonthlyPro &&
-                            SubscriptionPopupViewModel.isDiscountActive()
+                            SubscriptionPopupViewModel.isPromoActive()
                     // While the popup discount is active, MonthlyPro shows these fixed values
                     // instead of store prices. Other fields keep store values.
                     if (shouldReplace) {
@@ -106,6 +115,7 @@ class ProductPaywallViewModel(
     }
 
     override fun onPaywallConfirmed() {
+        paywallStatus = PaywallStatus.Success.instance
         EventTracking.track(
             TrackEvent.CustomEvent("subscription_paywall_success"),
             AnalyticsProvider.Firebase,
@@ -131,7 +141,7 @@ class ProductPaywallViewModel(
     override fun refresh(activity: ComponentActivity) {
         // Quota refresh waits for sign-in, but the base refresh below runs regardless.
         accountInfo.requireSignedIn(activity) {
-            quotaUpdater.refresh()
+            viewModelScope.launch { quotaUpdater.fetch() }
         }
         super.refresh(activity)
     }
@@ -147,6 +157,7 @@ class ProductPaywallViewModel(
         purchaseDetails: List<PurchaseDetails>,
     ) {
         logger.info("onInAppPurchase: $purchaseDetails")
+        if (purchaseDetails.isNotEmpty()) paywallStatus = PaywallStatus.Success.instance
         purchaseDetails.forEach {
             trackPurchase(it.productType)
         }
@@ -193,7 +204,7 @@ class ProductPaywallViewModel(
                             SubscriptionDuration.Year -> PayDuration.Year
                         }
                     }.mapValues { (_, products) ->
-                        products.associateBy { toPayLevel(it.type.tier) }
+                        products.associateBy { it.type.tier.toPayLevel() }
                     }
             }
 
@@ -235,6 +246,6 @@ class ProductPaywallViewModel(
      */
     data class PaymentProductState(
         val flex: List<InAppPurchase>,
-        val subscriptions: Map<PayDuration, Map<PayLevel, DiscountOffer>>,
+        val subscriptions: Map<PayDuration, Map<PlanTier, DiscountOffer>>,
     )
 }
