@@ -44,6 +44,6 @@ class AccountImpl(
 
         localStorageDataSource.clear()
 
-        inAppMessageRepository.clearAll()
+        inAppMessageRepository.clear()
     }
 }
