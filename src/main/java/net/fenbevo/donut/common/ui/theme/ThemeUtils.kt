@@ -55,3 +55,15 @@ fun maskMuted() = ColorTokens.fillMaskMuted
 
 @Composable
 fun fillOverlayMuted() = ColorTokens.fillBgOverlay
+
+@Composable
+fun buttonContentColor() = ColorTokens.onPrimary
+
+@Composable
+fun dividerColor() = ColorTokens.lineSeparatorSecondary
+
+@Composable
+fun bottomBarBackground() = ColorTokens.fillBgContainer
+
+@Composable
+fun secondaryButtonColor() = ColorTokens.fillMaterialRegular
