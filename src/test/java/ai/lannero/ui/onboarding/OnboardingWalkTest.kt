@@ -1,7 +1,6 @@
 package ai.lannero.ui.onboarding
 
 import account.AccountRequester
-import ai.lannero.appModules
 import ai.lannero.datastore.model.UserProfile
 import ai.lannero.notification.DailyNotificationScheduler
 import ai.lannero.ui.HostActivityRule
@@ -38,9 +37,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -67,7 +64,7 @@ class OnboardingWalkTest {
         appContext = ctx
         Preference.init(ctx)
         ChannelConfig.setChannel("gp")
-        koin = startKoin { androidContext(ctx); modules(appModules) }.koin
+        koin = org.koin.core.context.GlobalContext.get() // App.onCreate started it with appModules
     }
 
     @After
