@@ -1,0 +1,103 @@
+package ai.lannero.ui.explore
+
+import ai.lannero.appModules
+import app.appconfig.appContext
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import di.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.runBlocking
+import network.ApiClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.Koin
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.core.parameter.parametersOf
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ReplacementServer
+import tech.cylato.api.AuthApi
+import tech.cylato.api.AuthRepository
+import tech.cylato.api.UserSession
+import tech.cylato.api.account.model.SignWithPhoneRequestBody
+
+/** The explore tab's stories and a story's like button against the replacement server. */
+@RunWith(RobolectricTestRunner::class)
+class ExploreStoriesTest {
+    private lateinit var koin: Koin
+    private val session = object : UserSession {
+        override fun observeState(): StateFlow<Boolean> = MutableStateFlow(true)
+        override fun getUid() = "u1"
+        override fun getDisplayName() = ""
+        override fun getEmail() = ""
+        override fun isSignedIn() = true
+    }
+
+    @Before
+    fun setUp() = runBlocking {
+        appContext = ApplicationProvider.getApplicationContext()
+        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
+        ApiClient.baseUrl = server.baseUrl
+        koin = startKoin { androidContext(ApplicationProvider.getApplicationContext()); modules(appModules + module { single<UserSession> { session } }) }.koin
+        val auth = Inject.instance(AuthApi::class.java)
+        val csrf = auth.getCsrf().csrfToken
+        auth.sendSmsCode("13900000021")
+        assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody("13900000021", server.sentCode("13900000021")!!, csrf)).isSuccess)
+    }
+
+    @After
+    fun stop() {
+        stopKoin()
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+        assertTrue(what())
+    }
+
+    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+
+    @Test
+    fun storiesComeFromTheServerFiveAtATime() {
+        val vm = ExploreViewModel(session, koin.get(), koin.get(), koin.get(), koin.get())
+        waitFor { vm.stories != null }
+        val stories = vm.stories!!
+        assertEquals("s1", stories.first().sid)
+        assertEquals("Will the new job suit me?", stories.first().title)
+        assertTrue(stories.size <= 5)
+    }
+
+    @Test
+    fun likeThenUnlikeMovesTheCountUpAndBack() {
+        val vm = koin.get<StoryLikeViewModel> { parametersOf(StoryInfo("s2", "Is my friend still angry?", 86, false)) }
+        val stories = koin.get<AuthRepository>()
+        fun onServer() = runBlocking { stories.fetchStories("en") }!!.first { it.sid == "s2" }
+        vm.toggleLike()
+        assertEquals(87, vm.displayedLikes)
+        assertTrue(vm.isHasLiked)
+        waitFor { onServer().hasLiked == true && onServer().likes == 87 }
+        settle()
+        vm.toggleLike()
+        assertEquals(86, vm.displayedLikes)
+        waitFor { onServer().hasLiked == false && onServer().likes == 86 }
+        settle()
+        assertFalse(vm.isHasLiked)
+        assertEquals(86, vm.displayedLikes)
+    }
+
+    companion object {
+        private val server by lazy { ReplacementServer.start(port = 0) }
+    }
+}
