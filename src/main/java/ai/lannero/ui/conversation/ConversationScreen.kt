@@ -6,8 +6,8 @@ import ai.lannero.ui.divination.DivinationLayer
 import ai.lannero.ui.divination.OverviewLayer
 import ai.lannero.ui.feedback.FeedbackDialog
 import ai.lannero.ui.feedback.FeedbackUiState
-import ai.lannero.ui.navigation.Actions
 import ai.lannero.ui.navigation.BackAppBar
+import ai.lannero.ui.navigation.MainActions
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.imePadding
@@ -47,7 +47,7 @@ fun ConversationScreen(
         topBar = {
             BackAppBar(
                 title = ConversationComposables.topBarLambda,
-                actions = { Actions(onExit = onOpenDrawer) },
+                actions = { MainActions(onExit = onOpenDrawer) },
                 onNavigationIconClick = onOpenDrawer,
             )
         },
