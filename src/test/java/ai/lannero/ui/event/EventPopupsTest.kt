@@ -14,7 +14,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.appconfig.appContext
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import network.ApiClient
 import org.junit.After
@@ -30,10 +29,8 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
-import tech.cylato.api.UserSession
 import java.time.YearMonth
 
 /** The popup the server offers, and where an event's link leads. */
@@ -44,20 +41,12 @@ class EventPopupsTest {
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(HostActivityRule()).around(rule)
 
-    private val session = object : UserSession {
-        override fun observeState() = MutableStateFlow(true)
-        override fun getUid() = "u1"
-        override fun getDisplayName() = ""
-        override fun getEmail() = ""
-        override fun isSignedIn() = true
-    }
-
     @Before
     fun setUp() {
         appContext = ApplicationProvider.getApplicationContext()
         if (ApiClient.context == null) ApiClient.context = appContext
         ApiClient.baseUrl = server.baseUrl
-        if (GlobalContext.getOrNull() == null) startKoin { androidContext(appContext); modules(appModules + module { single<UserSession> { session } }) }
+        if (GlobalContext.getOrNull() == null) startKoin { androidContext(appContext); modules(appModules) }
     }
 
     @After

@@ -8,6 +8,13 @@ import di.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.flow.first
+import kotlinx.datetime.Clock
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
+import kotlin.time.Duration.Companion.minutes
+import ai.lannero.datastore.localstorage.LocalStorageDataSource
+import net.fenbevo.donut.common.utils.Preference
 import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,10 +25,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
@@ -47,7 +54,9 @@ class ExploreStoriesTest {
         appContext = ApplicationProvider.getApplicationContext()
         if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
         ApiClient.baseUrl = server.baseUrl
-        koin = startKoin { androidContext(ApplicationProvider.getApplicationContext()); modules(appModules + module { single<UserSession> { session } }) }.koin
+        Preference.init(ApplicationProvider.getApplicationContext())
+        // App starts Koin with its modules; a test started without it starts them here.
+        koin = GlobalContext.getOrNull() ?: startKoin { androidContext(ApplicationProvider.getApplicationContext()); modules(appModules) }.koin
         val auth = Inject.instance(AuthApi::class.java)
         val csrf = auth.getCsrf().csrfToken
         auth.sendSmsCode("13900000021")
@@ -77,6 +86,24 @@ class ExploreStoriesTest {
         assertEquals("s1", stories.first().sid)
         assertEquals("Will the new job suit me?", stories.first().title)
         assertTrue(stories.size <= 5)
+    }
+
+    @Test
+    fun theDiscountCountdownRunsThirtyMinutesFromItsStartThenEnds() {
+        val storage = koin.get<LocalStorageDataSource>()
+        val zone = TimeZone.currentSystemDefault()
+        runBlocking { storage.setDiscountStartDateTime(Clock.System.now().minus(10.minutes).toLocalDateTime(zone)) }
+        val vm = ExploreViewModel(session, koin.get(), koin.get(), koin.get(), koin.get())
+        waitFor { vm.discountState.value.isDiscountActive }
+        val left = vm.discountState.value.remainingTime
+        assertTrue(left > 19.minutes && left <= 20.minutes)
+        assertTrue(vm.discountState.value.isManualControlActive)
+        vm.setPaused(false)
+        assertFalse(vm.discountState.value.isManualControlActive)
+
+        runBlocking { storage.setDiscountStartDateTime(Clock.System.now().minus(31.minutes).toLocalDateTime(zone)) }
+        waitFor { runBlocking { storage.storageFlow.first() }.discountStartDateTime == null }
+        assertFalse(vm.discountState.value.isDiscountActive)
     }
 
     @Test
