@@ -18,7 +18,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.ui.unit.dp
-import ai.lannero.ui.conversation.chat.RoleBasicInfo
+import ai.lannero.ui.conversation.chat.TarotMasterSalutation
 import ai.lannero.ui.conversation.dialogue.CardChoicesLayout
 import net.fenbevo.donut.common.ui.component.ProgressIndicator
 import net.fenbevo.donut.common.ui.component.ProgressStyle
@@ -76,10 +76,7 @@ object ComposableSingletons {
                                 // Non-user messages get a header with the screen-wide tarotRole
                                 // rather than a per-message role.
                                 if (!isUser) {
-                                    RoleBasicInfo(
-                                        modifier = Modifier.fillMaxWidth(),
-                                        role = state.tarotRole,
-                                    )
+                                    TarotMasterSalutation(role = state.tarotRole)
                                 }
                                 // Cards render above the text; messages without cards skip this
                                 // layout.
