@@ -1,6 +1,8 @@
 package ai.lannero.ui.explore.component
 
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -12,8 +14,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import icons.NavigationUpIcon
-import iconstyles.IconStyle
 import net.fenbevo.donut.common.ui.Fonts
 
 /**
@@ -41,7 +41,7 @@ fun DailyCardDrawAppBar(
         navigationIcon = {
             IconButton(onClick = onNavigationIconClick) {
                 Icon(
-                    imageVector = NavigationUpIcon.getIcon(IconStyle),
+                    imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                     contentDescription = "",
                 )
             }

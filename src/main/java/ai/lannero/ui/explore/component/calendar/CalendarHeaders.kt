@@ -44,7 +44,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import net.fenbevo.donut.common.ui.Fonts
-import net.fenbevo.donut.common.ui.theme.AppColors
+import net.fenbevo.donut.common.ui.theme.ColorTokens
+import net.fenbevo.donut.common.ui.theme.fillBgContainer
+import net.fenbevo.donut.common.ui.theme.lineSeparatorSecondary
 import net.fenbevo.donut.common.utils.formatMonthDayAbbreviation
 import tech.cylato.api.dailycard.model.DailyCard
 import java.time.format.TextStyle
@@ -96,7 +98,7 @@ fun CalendarHeader(
             modifier = Modifier
                 .height(48.dp)
                 .width(Dp.Hairline),
-            color = AppColors.lineSeparatorSecondary()
+            color = ColorTokens.lineSeparatorSecondary
         )
 
         // The flag is flipped before the callback, so onExpandChanged always receives the new
@@ -148,8 +150,8 @@ fun ExpandToggleButton(
                 .padding(horizontal = 8.dp, vertical = 4.dp)
                 .height(24.dp)
                 .aspectRatio(1.5f)
-                .background(AppColors.surfaceSecondary(), MaterialTheme.shapes.medium)
-                .border(Dp.Hairline, AppColors.lineSeparatorSecondary(), MaterialTheme.shapes.medium),
+                .background(ColorTokens.fillBgContainer, MaterialTheme.shapes.medium)
+                .border(Dp.Hairline, ColorTokens.lineSeparatorSecondary, MaterialTheme.shapes.medium),
             contentAlignment = Alignment.Center
         ) {
             // No content description, because the Week/Month label already says what the button

@@ -76,7 +76,7 @@ internal class DailyCardLazyColumnBuilder(
         if (!cardInfo.cardExplanation.isNullOrBlank()) {
             item {
                 Column {
-                    TarotMasterSalutation(role = TarotRole.master())
+                    TarotMasterSalutation(role = TarotRole.defaultRole())
                     SelectionContainer {
                         QuinMarkdownStyle {
                             Markdown(content = cardInfo.cardExplanation)

@@ -69,7 +69,7 @@ fun SharingCardScreen(
         modifier = Modifier.fillMaxSize(),
         bottomBar = {
             SharingBottomAction(
-                onShareTo = {
+                onShare = {
                     if (state.isLoading) return@SharingBottomAction;
                     scope.launch {
                         // readyBitmap stays null until captureShareImage reports success, so a tap
@@ -84,7 +84,7 @@ fun SharingCardScreen(
                         ratingConditionManager.requestReview()
                     }
                 },
-                onSaveImage = {
+                onSave = {
                     if (BitmapUtil.checkStoragePermission(context)) {
                         // Saving only starts when checkStoragePermission returns true; otherwise
                         // this handler shows no toast.
@@ -107,7 +107,7 @@ fun SharingCardScreen(
                         }
                     }
                 },
-                onBack = popBack,
+                onCancel = popBack,
             )
         }
     ) { paddingValues ->
