@@ -1,5 +1,6 @@
 package skins
 
+import ai.lannero.R
 import ai.lannero.model.TarotSkinIdentify
 import androidx.annotation.StringRes
 import net.fenbevo.donut.payment.InAppPurchase
@@ -13,4 +14,9 @@ data class SkinItem(
     val isPurchased: Boolean,
     @StringRes val title: Int,
     @StringRes val description: Int?,
-)
+) {
+    companion object {
+        /** The classic deck, which every user owns. */
+        fun classicItem() = SkinItem(TarotSkinIdentify.Classic, SkinUseRequest.DEFAULT, null, true, R.string.tarot_skin_styles_classic, null)
+    }
+}

@@ -4,7 +4,7 @@ import ai.lannero.model.ThemeVariant
 import ai.lannero.ui.components.tarot.TarotCoverGrid
 import ai.lannero.ui.conversation.R
 import ai.lannero.ui.navigation.BackAppBarWithBackHandler
-import ai.lannero.ui.settings.profile.ProfileViewModel
+import ai.lannero.ui.skin.mall.SkinMallViewModel
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.MaterialTheme
@@ -22,12 +22,12 @@ import org.koin.androidx.compose.koinViewModel
  */
 @Composable
 fun ClassicCardBackScreen(onNavigationIconClick: () -> Unit) {
-    val profileViewModel: ProfileViewModel = koinViewModel()
+    val profileViewModel: SkinMallViewModel = koinViewModel()
     // Collection pauses while the screen is below STARTED, so the grid shows the last profile
     // value emitted.
     val profile by profileViewModel.profile.collectAsStateWithLifecycle()
     CardBackContent(
-        initCardCoverIndex = profile.cardCoverIndex,
+        initCardCoverIndex = profile.cardCoverOrdinal,
         onUpdateCardCover = profileViewModel::updateCardCover,
         onNavigationIconClick = onNavigationIconClick,
     )
@@ -49,13 +49,13 @@ private fun CardBackContent(
     ) {
         BackAppBarWithBackHandler(
             title = { Text(text = stringResource(R.string.settings_profile_card_back)) },
-            onNavigationIconClick = onNavigationIconClick,
+            onBack = onNavigationIconClick,
         )
         // No selection state is held here. The index may be null, and each pick goes straight to
         // the profile view model.
         TarotCoverGrid(
-            cardCoverIndex = initCardCoverIndex,
-            onChange = onUpdateCardCover,
+            initCardCoverIndex = initCardCoverIndex,
+            onUpdateCardCover = onUpdateCardCover,
         )
     }
 }

@@ -42,7 +42,7 @@ import net.fenbevo.donut.common.ui.theme.ColorTokens
 import net.fenbevo.donut.common.ui.theme.HeadlineTypography
 import net.fenbevo.donut.common.ui.theme.SecondaryTypography
 import net.fenbevo.donut.common.ui.theme.getFillBgPop
-import skin.SkinItem
+import skins.SkinItem
 import skin.toSkinData
 
 /**
@@ -101,10 +101,10 @@ fun SkinProductionBanner(
 
             DotsIndicator(
                 modifier = Modifier.padding(16.dp),
-                totalDots = carouselCount,
-                selectedIndex = carouselState.currentPage,
-                selectedColor = MaterialTheme.colorScheme.primary,
-                unSelectedColor = MaterialTheme.colorScheme.onSurfaceVariant
+                itemCount = carouselCount,
+                currentPage = carouselState.currentPage,
+                activeColor = MaterialTheme.colorScheme.primary,
+                inactiveColor = MaterialTheme.colorScheme.onSurfaceVariant
             )
         }
     }
@@ -182,13 +182,13 @@ fun SkinProductionItem(
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 Text(
-                    text = product?.displayPrice ?: "",
+                    text = product?.price ?: "",
                     modifier = Modifier,
                     fontSize = 24.sp,
                     fontWeight = FontWeight.W400
                 )
                 Text(
-                    text = product?.priceNote ?: "",
+                    text = product?.originalPrice ?: "",
 
                     style = LocalTextStyle.current.copy(
                         color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.48f),

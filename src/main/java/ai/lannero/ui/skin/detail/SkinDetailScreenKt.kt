@@ -12,7 +12,6 @@ import net.fenbevo.donut.common.ui.theme.Typography
 import net.fenbevo.donut.common.ui.theme.fillBgOverlay
 import skin.SkinBanner
 import skin.SkinPurchaseState
-import skin.formatPrice
 import skin.toSkinData
 import androidx.compose.animation.animateContentSize
 import androidx.compose.animation.core.animateFloatAsState
@@ -184,7 +183,7 @@ fun SkinDetailScreen(
             showConfirmDialog(
                 stringResource(
                     R.string.pro_purchase_success_desc,
-                    stringResource(formatPrice(skin.price))
+                    skin.price.orEmpty()
                 ),
                 {},
                 confirmText = stringResource(R.string.feedback),

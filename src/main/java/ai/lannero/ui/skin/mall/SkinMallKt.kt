@@ -21,6 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import kotlinx.coroutines.launch
+import purchase.toPurchasedSkin
 import org.koin.androidx.compose.koinViewModel
 
 /**
@@ -48,11 +49,11 @@ fun TarotCardSkinMallScreen(
         state,
         { action ->
             when (action) {
-                ai.lannero.ui.skin.mall.SkinMallAction.SkinMallOnPopup -> onBack()
-                ai.lannero.ui.skin.mall.SkinMallAction.SkinMallOnChangeCardBack -> onChangeCardBack()
-                is ai.lannero.ui.skin.mall.SkinMallAction.SkinMallOnItemClick -> onViewDetail(action.tarotSkinIdentify)
-                is ai.lannero.ui.skin.mall.SkinMallAction.SkinMallOnUseCard -> viewModel.purchaseSkin(action.skinInAppPurchaseProductType)
-                is ai.lannero.ui.skin.mall.SkinMallAction.SkinMallOnViewAllCards -> onViewAllCards(action.tarotSkinIdentify)
+                ai.lannero.ui.skin.mall.SkinMallAction.OnPopup -> onBack()
+                ai.lannero.ui.skin.mall.SkinMallAction.OnChangeCardBack -> onChangeCardBack()
+                is ai.lannero.ui.skin.mall.SkinMallAction.OnItemClick -> onViewDetail(action.tarotSkinIdentify)
+                is ai.lannero.ui.skin.mall.SkinMallAction.OnUseCard -> viewModel.purchaseSkin(action.skinInAppPurchaseProductType)
+                is ai.lannero.ui.skin.mall.SkinMallAction.OnViewAllCards -> onViewAllCards(action.tarotSkinIdentify)
             }
         })
 }
@@ -81,15 +82,15 @@ private fun TarotCardSkinMallScreen(
                 title = {
                     SimpleTextTabRow(
                         modifier = Modifier.padding(vertical = 16.dp),
-                        position = pagerState.currentPage,
-                        tabCount = 2,
-                        tabName = { index ->
+                        selectedIndex = pagerState.currentPage,
+                        count = 2,
+                        onText = { index ->
                             if (index == 0)
                                 stringResource(ConversationResourceIds.skinMallTabTitle)
                             else
                                 stringResource(ConversationResourceIds.purchasedSkinsTabTitle)
                         },
-                        isTabSelected = { position ->
+                        onSelect = { position ->
                             coroutineScope.launch {
                                 // animateScrollToPage suspends, so it runs in the composition's
                                 // scope. The tab row's position follows pagerState.currentPage, so
@@ -100,7 +101,7 @@ private fun TarotCardSkinMallScreen(
                     )
                 },
                 onBack = {
-                    onEvent(ai.lannero.ui.skin.mall.SkinMallAction.SkinMallOnPopup)
+                    onEvent(ai.lannero.ui.skin.mall.SkinMallAction.OnPopup)
                 },
             )
         },
@@ -120,10 +121,10 @@ private fun TarotCardSkinMallScreen(
                     SkinMallTabContent(
                         modifier = Modifier.padding(horizontal = 16.dp),
                         skins = sortedSkins,
-                        onSkinClick = { skinId ->
+                        onItemClick = { skinId ->
                             ai.lannero.model.trackCardSale(skinId, "detail")
                             onEvent(
-                                ai.lannero.ui.skin.mall.SkinMallAction.SkinMallOnItemClick(
+                                ai.lannero.ui.skin.mall.SkinMallAction.OnItemClick(
                                     skinId
                                 )
                             )
@@ -136,27 +137,27 @@ private fun TarotCardSkinMallScreen(
                     val purchasedSkins = buildList {
                         // The classic item is added unconditionally, so this tab is never empty,
                         // even when nothing is purchased.
-                        add(skin.SkinItem.classicItem())
+                        add(skins.SkinItem.classicItem())
                         addAll(state.skins.filter { it.isPurchased })
                     }
                     SkinPurchasedTabContent(
                         cardCover = cardCover,
                         usedSkinId = usedSkinId,
-                        skins = purchasedSkins,
-                        initSkinId = initSkinId,
+                        ownerSkins = purchasedSkins.map { it.toPurchasedSkin() },
+                        iniSkinIdentify = initSkinId,
                         onViewAllCards = { skinId ->
                             onEvent(
-                                ai.lannero.ui.skin.mall.SkinMallAction.SkinMallOnViewAllCards(
+                                ai.lannero.ui.skin.mall.SkinMallAction.OnViewAllCards(
                                     skinId
                                 )
                             )
                         },
                         onChangeCardBack = {
-                            onEvent(ai.lannero.ui.skin.mall.SkinMallAction.SkinMallOnChangeCardBack)
+                            onEvent(ai.lannero.ui.skin.mall.SkinMallAction.OnChangeCardBack)
                         },
-                        onPurchase = { skinId ->
+                        onUse = { skinId ->
                             onEvent(
-                                ai.lannero.ui.skin.mall.SkinMallAction.SkinMallOnUseCard(
+                                ai.lannero.ui.skin.mall.SkinMallAction.OnUseCard(
                                     skinId
                                 )
                             )

@@ -9,12 +9,12 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import skins.SkinCardItem
+import skins.SkinItem
 
 @Composable
 internal fun SkinMallTabContent(
     modifier: Modifier = Modifier,
-    skins: List<SkinCardItem>,
+    skins: List<SkinItem>,
     onItemClick: (TarotSkinIdentify) -> Unit,
 ) {
     // Cards are spaced 20dp apart, with 12dp padding above the first and below the last. An empty
@@ -28,7 +28,7 @@ internal fun SkinMallTabContent(
         items(skins) { skin ->
             SkinProductionItem(
                 skin = skin,
-                onClick = { onItemClick(skin.tarotSkinIdentify) }
+                onClick = { onItemClick(skin.identify) }
             )
         }
     }

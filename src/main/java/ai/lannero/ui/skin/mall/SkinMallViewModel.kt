@@ -1,6 +1,7 @@
 package ai.lannero.ui.skin.mall
 
 import ai.lannero.datastore.UserProfileRepository
+import ai.lannero.datastore.model.UserProfile
 import ai.lannero.model.TarotSkinIdentify
 import ai.lannero.model.ThemeVariant
 import androidx.lifecycle.ViewModel
@@ -64,5 +65,14 @@ class SkinMallViewModel(
             if(!response.isSuccess) return@launch
             userProfileDatasource.updateSkinType(card)
         }
+    }
+
+    /** The stored profile, for the card back chooser; blank until it is read. */
+    val profile = userProfileDatasource.profileFlow
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(3_000L), UserProfile.empty())
+
+    /** Keeps the chosen card back in the stored profile, which the card screens read. */
+    fun updateCardCover(cover: ThemeVariant) {
+        viewModelScope.launch { userProfileDatasource.updateCardCover(cover.sortIndex) }
     }
 }

@@ -136,7 +136,7 @@ fun SkinGallery(
                         } else {
                             null
                         },
-                        painter = painterResource(currentSkin.cardBackRes ?: cardCover.cardBackRes),
+                        painter = painterResource(currentSkin.cardBackRes ?: cardCover.normal),
                     )
                 }
                 Spacer(

@@ -16,6 +16,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.navigation
 import androidx.navigation.toRoute
 import net.fenbevo.donut.common.exts.findActivity
+import skin.SkinPurchaseState
 
 fun NavGraphBuilder.skinGraph(navController: NavController) {
     navigation<SkinNavigationRoute.SkinGraphEntryRoute>(
@@ -24,33 +25,33 @@ fun NavGraphBuilder.skinGraph(navController: NavController) {
         composable<SkinNavigationRoute.SkinMallRoute> { navBackstackEntry ->
             val viewModel: SkinViewModel = getOrSkinViewModel(navController, navBackstackEntry)
 
-            val state by viewModel.uiState.collectAsStateWithLifecycle()
+            val state by viewModel.getUiState().collectAsStateWithLifecycle()
             val context = LocalContext.current
 
             // Keyed on the view model, so the activity is attached once per instance rather than
             // on every recomposition. If no activity is found, nothing is attached.
             LaunchedEffect(viewModel) {
-                findActivity(context)?.let { activity ->
-                    viewModel.attachActivity(activity)
+                context.findActivity()?.let { activity ->
+                    viewModel.onActivityReady(activity)
                 }
             }
 
             val route = navBackstackEntry.toRoute<SkinNavigationRoute.SkinMallRoute>()
             // Null when the route's identifier matches no known skin. The auto-open effect below
             // then does nothing.
-            val skin = viewModel.findSkin(route.tarotSkinIdentify)
+            val skin = route.tarotSkinIdentify?.let { viewModel.findSkin(it) }
 
             TarotCardSkinMallScreen(
+                defaultIndex = if (route.isPurchased) 1 else 0,
+                initSkinId = skin?.identify ?: TarotSkinIdentify.Classic,
                 state = state,
-                isPurchased = route.isPurchased,
-                skinIdentify = skin?.identify,
-                onOpenDetails = { skinIdentify ->
+                onViewDetail = { skinIdentify ->
                     navController.navigate(SkinNavigationRoute.SkinDetailRoute(tarotSkinIdentify = skinIdentify))
                 },
-                onOpenCardList = { skinIdentify ->
+                onViewAllCards = { skinIdentify ->
                     navController.navigate(SkinNavigationRoute.AllCardBySkinRoute(tarotSkinIdentify = skinIdentify))
                 },
-                onOpenCardBackSetting = {
+                onChangeCardBack = {
                     navController.navigate(SkinNavigationRoute.SetupCardBackRoute)
                 },
                 onBack = { navController.popBackStack() },
@@ -59,12 +60,12 @@ fun NavGraphBuilder.skinGraph(navController: NavController) {
             // Only a found skin that is not marked purchased opens its detail page automatically.
             // A mall route pushed by the detail's onSelect sets isPurchased, so it stays on the
             // mall. While loadingState is set, the effect also returns without navigating.
-            LaunchedEffect(skin, viewModel.loadingState) {
+            LaunchedEffect(skin, viewModel.getLoadingState()) {
                 if (skin == null) {
                     return@LaunchedEffect
                 }
 
-                if (viewModel.loadingState || route.isPurchased) {
+                if (viewModel.getLoadingState() || route.isPurchased) {
                     return@LaunchedEffect
                 }
 
@@ -92,14 +93,14 @@ fun NavGraphBuilder.skinGraph(navController: NavController) {
                 return@composable
             }
 
-            val isPurchased = viewModel.purchasedState
+            val isPurchased = viewModel.getPurchasedState()
 
             SkinDetailScreen(
-                skin = skin,
-                isPurchased = isPurchased,
-                onPurchase = { viewModel.purchaseSkin(skin.skin) },
-                onSelect = {
-                    viewModel.hideTipsDialog()
+                waitPurchaseSkin = SkinPurchaseState(skin.skinType, skin.isPurchased, skin.product),
+                showPurchasedSuccessTips = isPurchased,
+                onPurchase = { viewModel.purchaseSkin(skin.product) },
+                toUse = {
+                    viewModel.clearPurchased()
                     navController.navigate(
                         SkinNavigationRoute.SkinMallRoute(
                             isPurchased = true,
@@ -112,13 +113,13 @@ fun NavGraphBuilder.skinGraph(navController: NavController) {
                         popUpTo(SkinNavigationRoute.SkinGraphEntryRoute) { inclusive = true }
                     }
                 },
-                onHideTips = { viewModel.hideTipsDialog() },
+                onCancel = { viewModel.clearPurchased() },
                 onBack = { navController.popBackStack() },
             )
         }
         composable<SkinNavigationRoute.SetupCardBackRoute> { navBackStackEntry ->
             ClassicCardBackScreen(
-                onBack = {
+                onNavigationIconClick = {
                     navController.popBackStack()
                 },
             )
@@ -127,7 +128,7 @@ fun NavGraphBuilder.skinGraph(navController: NavController) {
             val route = navBackstackEntry.toRoute<SkinNavigationRoute.AllCardBySkinRoute>()
 
             AllCardScreen(
-                tarotSkinIdentify = route.tarotSkinIdentify,
+                skinIdentify = route.tarotSkinIdentify,
                 onBack = {
                     navController.popBackStack()
                 }

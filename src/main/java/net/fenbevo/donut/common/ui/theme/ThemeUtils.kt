@@ -5,6 +5,11 @@ import android.content.res.Configuration
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.dp
 import net.fenbevo.donut.common.utils.PreferenceKeys
 import net.fenbevo.donut.common.utils.getOrDefault
 
@@ -67,3 +72,6 @@ fun bottomBarBackground() = ColorTokens.fillBgContainer
 
 @Composable
 fun secondaryButtonColor() = ColorTokens.fillMaterialRegular
+
+/** A card's look: a soft shadow and the shape's clip. */
+fun Modifier.cardStyle(shape: Shape): Modifier = shadow(4.dp, shape).clip(shape)
