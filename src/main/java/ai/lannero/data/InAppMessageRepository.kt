@@ -21,7 +21,7 @@ class InAppMessageRepository(
         }
     }
 
-    suspend fun clear() {
+    suspend fun clearAll() {
         runCatching {
             inAppMessageDao.clearAll()
         }
