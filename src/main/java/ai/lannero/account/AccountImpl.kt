@@ -44,6 +44,6 @@ class AccountImpl(
 
         localStorageDataSource.clear()
 
-        inAppMessageRepository.clear()
+        inAppMessageRepository.clearAll()
     }
 }
