@@ -18,6 +18,6 @@ internal object CongratulationScreenSingletons {
         Text(stringResource(ConversationResourceIds.congratulationButton))
     }
     val congratulationSecondaryContent: @Composable () -> Unit = {
-        showCongratulationContent()
+        SubscriptionCongratulationContent()
     }
 }

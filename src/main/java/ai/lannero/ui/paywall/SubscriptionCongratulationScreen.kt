@@ -47,7 +47,7 @@ fun SubscriptionCongratulationScreen(onClick: () -> Unit) {
 }
 
 @Composable
-private fun SubscriptionCongratulationContent(onClick: () -> Unit = {}) {
+internal fun SubscriptionCongratulationContent(onClick: () -> Unit = {}) {
     CylatoTheme(true) {
         Box {
             // Drawn first so it sits behind the text and button; Crop fills the whole screen and
