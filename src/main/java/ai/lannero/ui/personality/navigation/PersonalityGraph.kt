@@ -3,6 +3,7 @@ package ai.lannero.ui.personality.navigation
 import ai.lannero.ui.personality.AnalyzingScreen
 import ai.lannero.ui.personality.LockedReportScreen
 import ai.lannero.ui.personality.PersonalityIntroScreen
+import ai.lannero.ui.personality.PersonalityLinkShare
 import ai.lannero.ui.personality.ReportLoadState
 import ai.lannero.ui.personality.ReportScreen
 import ai.lannero.ui.personality.ReportViewModel
@@ -94,6 +95,9 @@ fun NavGraphBuilder.personalityGraph(navController: NavHostController) {
             onShareClick = {},
             onBack = back,
         )
+    }
+    composable<PersonalityRoutes.Share> {
+        PersonalityLinkShare(onDone = back)
     }
     composable<PersonalityRoutes.AnalysisHistoryRoute> {
         AnalysisHistoryScreen(
