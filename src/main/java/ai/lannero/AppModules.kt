@@ -7,6 +7,7 @@ import ai.lannero.ui.draw.drawModule
 import ai.lannero.ui.explore.exploreModule
 import ai.lannero.ui.paywall.paywallModule
 import ai.lannero.ui.personality.personalityModule
+import ai.lannero.ui.settings.settingsModule
 import ai.lannero.ui.share.shareModule
 import ai.lannero.ui.shellModule
 import ai.lannero.ui.yourtarot.photoTarotModule
@@ -18,4 +19,4 @@ import tech.cylato.api.apiModule
 
 /** The modules App starts. */
 val appModules: List<Module> = listOf(appModule, dataModule, dataStoreModule, apiModule, quotaModule, paymentModule, paywallModule, shellModule, trackModule,
-    personalityModule, photoTarotModule, accountModule, shareModule, drawModule, conversationModule, exploreModule)
+    personalityModule, photoTarotModule, accountModule, shareModule, drawModule, conversationModule, exploreModule, settingsModule)
