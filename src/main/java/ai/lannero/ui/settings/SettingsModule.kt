@@ -5,8 +5,8 @@ import ai.lannero.ui.inappmessage.InAppMessageViewModel
 import ai.lannero.ui.invitation.InvitationRequester
 import ai.lannero.ui.invitation.InvitationViewModel
 import ai.lannero.ui.invitation.InvitationViewModel2
-import ai.lannero.ui.popup.SubscriptionPopupViewModel
 import ai.lannero.ui.reading.ReadingViewModel
+import ai.lannero.ui.settings.profile.ProfileViewModel
 import ai.lannero.ui.update.PopupViewModel
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
@@ -15,11 +15,11 @@ import org.koin.dsl.module
 val settingsModule = module {
     factory { InvitationRequester(get()) }
     viewModel { SettingsViewModel(get(), get(), get()) }
+    viewModel { ProfileViewModel(get(), get(), get(), get()) }
     viewModel { PopupViewModel(get()) }
     viewModel { ReadingViewModel(get(), get()) }
     viewModel { HistoryViewModel(get(), get()) }
     viewModel { InAppMessageViewModel(get()) }
     viewModel { InvitationViewModel(get(), get()) }
     viewModel { InvitationViewModel2(get()) }
-    viewModel { SubscriptionPopupViewModel(get(), get()) }
 }
