@@ -28,10 +28,12 @@ import app.appconfig.appContext
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
+import net.fenbevo.donut.common.utils.PreferenceKeys
 import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -46,6 +48,8 @@ import stubs.server.ReplacementServer
 import tech.cylato.api.Gender
 import tech.cylato.api.TarotExperienceLevel
 import tech.cylato.api.UserProfileService
+import tech.cylato.api.UserSession
+import testing.until
 import tech.cylato.api.WhereDidYouHear
 
 /** A new user taps through every onboarding step, from the greeting to the card cover preview. */
@@ -64,6 +68,10 @@ class OnboardingWalkTest {
         appContext = ctx
         Preference.init(ctx)
         ChannelConfig.setChannel("gp")
+        // The preference store outlives one test in this JVM: each test starts with no reminder and no account.
+        Preference.put(PreferenceKeys.dailyNotificationTime, "")
+        Preference.put(PreferenceKeys.accountId, "")
+        Preference.put(PreferenceKeys.lastOnboardingState, 0)
         koin = org.koin.core.context.GlobalContext.get() // App.onCreate started it with appModules
     }
 
@@ -96,14 +104,13 @@ class OnboardingWalkTest {
 
     private fun type(text: String) = await(hasSetTextAction()).performTextInput(text)
 
-    @Test
-    fun aNewUserWalksEveryStepAndTheAnswersReachTheProfile() {
-        runBlocking {
-            val auth = AccountRequester(AccountAuthService())
-            auth.sendPhoneCode("13800138078")
-            auth.verifyPhoneCode("13800138078", server.sentCode("13800138078")!!)
-        }
-        var finished = false
+    private fun signIn(phone: String) = runBlocking {
+        val auth = AccountRequester(AccountAuthService())
+        auth.sendPhoneCode(phone)
+        auth.verifyPhoneCode(phone, server.sentCode(phone)!!)
+    }
+
+    private fun startOnboarding(onFinish: () -> Unit = {}) {
         rule.mainClock.autoAdvance = false
         // The window size class reads androidx.window for an Activity context, which the build
         // lacks; with the application context it is worked out from the configuration.
@@ -113,9 +120,30 @@ class OnboardingWalkTest {
                 LocalOnBackPressedDispatcherOwner provides rule.activity,
                 LocalContext provides rule.activity.applicationContext,
             ) {
-                OnboardingNavigationHost { finished = true }
+                OnboardingNavigationHost(onFinish)
             }
         }
+    }
+
+    @Test
+    fun aReturningUserWithAFullProfileGoesFromBeginToTheCardCoverOnHuawei() {
+        signIn("13800138079")
+        runBlocking { koin.get<UserProfileService>().updateUserProfile("Ada", Gender.OTHER, "946684800000", "Tea and tarot", null, null, null, null) }
+        ChannelConfig.setChannel("huawei")
+        Preference.put(PreferenceKeys.accountId, "u-ada")
+        until("the session reads the account") { koin.get<UserSession>().isSignedIn() }
+        startOnboarding()
+        tap(ai.lannero.R.string.secondary_action)
+        tap(ConversationResourceIds.beginContinueSignedIn)
+        await(hasText(rule.activity.getString(ai.lannero.R.string.card_cover_choose_title)))
+        assertNull(DailyNotificationScheduler.getStoredTime())
+    }
+
+    @Test
+    fun aNewUserWalksEveryStepAndTheAnswersReachTheProfile() {
+        signIn("13800138078")
+        var finished = false
+        startOnboarding { finished = true }
 
         // The greeting moves on by itself; the introduction is skipped; Begin opens sign-in for a result.
         tap(ai.lannero.R.string.secondary_action)
