@@ -19,5 +19,4 @@ import tech.cylato.api.apiModule
 
 /** The modules App starts. */
 val appModules: List<Module> = listOf(appModule, dataModule, dataStoreModule, apiModule, quotaModule, paymentModule, paywallModule, shellModule, trackModule,
-    personalityModule, photoTarotModule, accountModule, shareModule, drawModule, conversationModule, exploreModule,
-    settingsModule)
+    personalityModule, photoTarotModule, accountModule, shareModule, drawModule, conversationModule, exploreModule, settingsModule)
