@@ -125,7 +125,7 @@ fun QuinApp(
             // state, before applying the chosen role.
             TarotMasterGreetingScreen(
                 role = role,
-                onStartChat = {
+                onContinue = {
                     navController.popBackStack<AppRoute.TarotMasterGreeting>(inclusive = true, saveState = false)
                     app.conversationNavigator.launchNewConversationWithTarotMaster(role)
                 },
@@ -260,15 +260,15 @@ fun ConsumeLaunchArgumentsEffect(navController: NavHostController) {
     LaunchedEffect(Unit) {
         val arguments = navigationViewModel.consumeLaunchArguments()
         if (arguments is DivinationSelection.MonthEventSelection) {
-            divinationViewModel.startDivination(
+            divinationViewModel.drawCards(
                 context = context,
-                onToDrawCard = { request, spread, prepareDraw ->
-                    val destination = cardDrawViewModel.drawCards(request, spread)
+                action = { request, spread, prepareDraw ->
+                    val destination = cardDrawViewModel.drawCard(request, spread)
                     if (destination == null) {
                         // No draw destination means the divination is abandoned: leave this
                         // screen, and leave the monthly event unconsumed.
                         navController.popBackStack()
-                        return@startDivination
+                        return@drawCards
                     }
 
                     eventViewModel.consumeMonthlyEvent(arguments.eventInfo.id)
