@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -35,6 +36,8 @@ class StartApp {
         val server = ReplacementServer.start(port = 0)
         ApiClient.baseUrl = server.baseUrl
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // Robolectric installs no manifest providers: run the startup initializers as the device does
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${context.packageName}.androidx-startup")
         var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
         var step = 0
         while (intent != null && step < 8) {
@@ -42,16 +45,37 @@ class StartApp {
             val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
             var next: Intent? = null
             // let the screen settle (and its timers run) until it starts the next one
-            for (i in 0 until 20) {
+            // (Compose's delays run on real time, so the wait is real as well as the looper's)
+            for (i in 0 until 40) {
+                Thread.sleep(100)
                 ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS)
                 next = shadowOf(activity).nextStartedActivity
                 if (next != null) break
+                // a screen that waits for the user: record it, then answer as a new user would
+                if (i == 20) { record(++step, activity); tap(activity.window.decorView, "Agree") }
             }
             record(++step, activity)
             intent = next
         }
         server.stop()
     }
+
+    /** Clicks the first node that shows [label], as a tap on it would. */
+    private fun tap(view: View, label: String): Boolean {
+        if (view is ViewRootForTest) {
+            val node = find(view.semanticsOwner.unmergedRootSemanticsNode, label)
+            node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
+            if (node != null) return true
+        }
+        return view is ViewGroup && (0 until view.childCount).any { tap(view.getChildAt(it), label) }
+    }
+
+    private fun find(node: SemanticsNode, label: String): SemanticsNode? =
+        if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true &&
+            node.config.getOrNull(SemanticsActions.OnClick) != null) node
+        else if (node.config.getOrNull(SemanticsActions.OnClick) != null &&
+            node.children.any { c -> c.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }) node
+        else node.children.firstNotNullOfOrNull { find(it, label) }
 
     private fun record(step: Int, activity: android.app.Activity) {
         val name = "%02d-%s".format(step, activity.javaClass.simpleName)
