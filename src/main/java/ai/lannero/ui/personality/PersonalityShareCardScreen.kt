@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import net.fenbevo.donut.common.exts.isLightTheme
 import net.fenbevo.donut.common.exts.scaleDrawWithAtLeastWidth
-import net.fenbevo.donut.common.ui.theme.AppTypography.SecondaryTypography
+import net.fenbevo.donut.common.ui.theme.AppTypography
 import net.fenbevo.donut.common.ui.theme.ColorTokens
 import net.fenbevo.donut.common.ui.theme.fillBgContainer
 import net.fenbevo.donut.common.ui.theme.lineSeparatorSecondary
@@ -47,8 +47,8 @@ import ai.lannero.common.DisabledImageLoaderHardwareEffect
 import ai.lannero.common.captureBitmap
 import ai.lannero.ui.conversation.R
 import ai.lannero.ui.share.ShareFormat
-import ai.lannero.ui.share.components.ShareQrCode
-import ai.lannero.ui.yourtarot.detail.ShareLayout
+import ai.lannero.ui.share.ShareLayout
+import ai.lannero.ui.share.components.SharingFooter as ShareQrCode
 import app.appconfig.ChannelConfig
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -70,12 +70,12 @@ fun PersonalityShareCardScreen(testId: String, onCancel: () -> Unit) {
         ShareFormat.Card,
     )
     val vm: ReportViewModel = koinViewModel(parameters = { parametersOf(testId) })
-    val data by vm.state.collectAsStateWithLifecycle()
+    val data by vm.reportFlow.collectAsStateWithLifecycle()
 
     // On an error: show its message and leave, except in preview mode.
-    LaunchedEffect(vm.error) {
-        vm.error?.let {
-            showToast(it.messageRes)
+    LaunchedEffect(vm.state) {
+        vm.state?.let {
+            showToast(it.messageResId)
             if (testId != "dev-report") {
                 onCancel()
             }
@@ -86,9 +86,10 @@ fun PersonalityShareCardScreen(testId: String, onCancel: () -> Unit) {
 
     ShareLayout(
         count = supportedTypes.size,
-        pageTitle = { i -> stringResource(supportedTypes[i].titleRes) },
+        initialIndex = 0,
+        title = { i -> stringResource(supportedTypes[i].label) },
         onCancel = onCancel,
-        content = { i, onBitmapUpdate ->
+        page = { i, onBitmapUpdate ->
             fun resolveData(): ReportModel? = if (testId == "dev-report") {
                 devReport()
             } else {
@@ -268,7 +269,7 @@ private fun ColumnScope.LongContentQrCodeFooter() {
         },
         modifier = Modifier.padding(horizontal = 32.dp),
         textAlign = TextAlign.Center,
-        style = SecondaryTypography.Caption,
+        style = AppTypography.caption,
     )
     Spacer(modifier = Modifier.height(12.dp))
     Image(

@@ -9,9 +9,11 @@ import ai.lannero.ui.personality.components.BookmarkPersonality
 import ai.lannero.ui.personality.components.BookmarkProfession
 import ai.lannero.ui.personality.components.BookmarkRomance
 import ai.lannero.ui.personality.components.PersonalityTopBar
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
@@ -38,7 +40,10 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import ai.lannero.ui.conversation.R
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
+import net.fenbevo.donut.common.ui.theme.ColorTokens
+import net.fenbevo.donut.common.ui.theme.fillBgContainer
 import tech.cylato.api.TarotCardChoice
+import tech.cylato.api.TarotCardType
 
 /** A title in three parts, the middle one in the accent colour; absent parts are left out. */
 @Composable
@@ -88,17 +93,47 @@ fun ReportScreen(testId: String, onShareClick: () -> Unit, onBack: () -> Unit) {
             Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
             return@Scaffold
         }
-        Column(
-            Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(horizontal = 16.dp),
-            verticalArrangement = Arrangement.spacedBy(8.dp),
-        ) {
-            Text(data.tarotCardDesc, style = MaterialTheme.typography.bodyMedium)
-            BookmarkPersonality(isLocked = false) { Column { PersonalityTraitsLambda(data).renderContent() } }
-            BookmarkRomance(isLocked = false) { Column { RomanceTraitsLambda(data).renderContent() } }
-            BookmarkCP(isLocked = false) { Column { TarotSectionLambda(data).renderContent() } }
-            BookmarkProfession(isLocked = false) { Column { ProfessionTraitsLambda(data).renderContent() } }
-            BookmarkCosmic(isLocked = false) { Column { CosmicSectionLambda(data, this).renderContent() } }
-            Box(Modifier.height(24.dp))
-        }
+        ShareScreen(Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(horizontal = 16.dp), data)
     }
+}
+
+/** The report's body: the card's text and each section under its bookmark; the share card draws it too. */
+@Composable
+fun ShareScreen(modifier: Modifier, data: ReportModel) {
+    Column(modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(data.tarotCardDesc, style = MaterialTheme.typography.bodyMedium)
+        BookmarkPersonality(isLocked = false) { Column { PersonalityTraitsLambda(data).renderContent() } }
+        BookmarkRomance(isLocked = false) { Column { RomanceTraitsLambda(data).renderContent() } }
+        BookmarkCP(isLocked = false) { Column { TarotSectionLambda(data).renderContent() } }
+        BookmarkProfession(isLocked = false) { Column { ProfessionTraitsLambda(data).renderContent() } }
+        BookmarkCosmic(isLocked = false) { Column { CosmicSectionLambda(data, this).renderContent() } }
+        Box(Modifier.height(24.dp))
+    }
+}
+
+/** The long share image's body: the report on the container colour, closed by the footer line. */
+@Composable
+fun SharingFooter(modifier: Modifier, contentPadding: PaddingValues, data: ReportModel) {
+    Column(
+        modifier.background(ColorTokens.fillBgContainer).padding(contentPadding).padding(horizontal = 16.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        ShareScreen(Modifier, data)
+        ReportFooter()
+    }
+}
+
+/** A fixed sample report, shown by the share card for the test id "dev-report". */
+fun devReport(): ReportModel {
+    val fool = TarotCardChoice(TarotCardType.THE_FOOL, isReversed = false)
+    val entry = listOf(SectionContent("Curious", "You meet new things with an open mind."))
+    return ReportModel(
+        tarotCard = fool,
+        tarotCardDesc = "The Fool: a fresh start.",
+        personality = Section("Personality", entry),
+        romance = Section("Romance", entry),
+        cp = CpSection("Best ", "match", " with", fool to TarotCardChoice(TarotCardType.THE_MAGICIAN, isReversed = true), "A playful pair."),
+        profession = Section("Work", entry),
+        cosmic = ComicsSection("Cosmos", listOf(ComicsSectionContent(null, "Star", null, "Bright and restless.", null))),
+    )
 }

@@ -4,6 +4,7 @@ import ai.lannero.ui.personality.AnalyzingScreen
 import ai.lannero.ui.personality.LockedReportScreen
 import ai.lannero.ui.personality.PersonalityIntroScreen
 import ai.lannero.ui.personality.PersonalityLinkShare
+import ai.lannero.ui.personality.PersonalityShareCardScreen
 import ai.lannero.ui.personality.ReportLoadState
 import ai.lannero.ui.personality.ReportScreen
 import ai.lannero.ui.personality.ReportViewModel
@@ -91,10 +92,12 @@ fun NavGraphBuilder.personalityGraph(navController: NavHostController) {
         val testId = entry.toRoute<PersonalityRoutes.Report>().testId
         ReportScreen(
             testId = testId,
-            // The share card screen (ShareMyReport) waits on ui.share's ShareLayout and SharingFooter.
-            onShareClick = {},
+            onShareClick = { navController.navigate(PersonalityRoutes.ShareMyReport(testId)) },
             onBack = back,
         )
+    }
+    composable<PersonalityRoutes.ShareMyReport> { entry ->
+        PersonalityShareCardScreen(entry.toRoute<PersonalityRoutes.ShareMyReport>().testId, onCancel = back)
     }
     composable<PersonalityRoutes.Share> {
         PersonalityLinkShare(onDone = back)
