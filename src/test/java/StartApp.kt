@@ -1,3 +1,10 @@
+import ai.lannero.App
+import ai.lannero.ui.account.auth.AuthViewModel
+import ai.lannero.ui.account.component.LoginMethod
+import ai.lannero.ui.main.MainTab
+import net.fenbevo.donut.common.utils.Preference
+import net.fenbevo.donut.common.utils.PreferenceKeys
+import org.koin.core.context.GlobalContext
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -29,35 +36,81 @@ import stubs.server.ReplacementServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
-    private val out = File("target/screens").apply { deleteRecursively(); mkdirs() }
+    private val out = File("target/screens").apply { mkdirs() }
 
     @Test
     fun start() {
-        val server = ReplacementServer.start(port = 0)
         ApiClient.baseUrl = server.baseUrl
+        startup()
+        follow("new")
+    }
+
+    /** A user who signed in, agreed and finished onboarding before: the shell and each of its tabs. */
+    @Test
+    fun returningUser() {
+        ApiClient.baseUrl = server.baseUrl
+        startup()
+        val auth = GlobalContext.get().get<AuthViewModel>()
+        auth.selectOption(LoginMethod.Phone, "13900000001")
+        auth.submitInput("13900000001")
+        settle { server.sentCode("13900000001") != null }
+        auth.verifyCode(server.sentCode("13900000001")!!)
+        settle { PreferenceKeys.accountId.get().isNotBlank() }
+        App.prevVersion = 130
+        App.isFlagSet = true
+        Preference.put(PreferenceKeys.lastOnboardingState, 1)
+        val shell = follow("returning")
+        for (tab in MainTab.getEntries()) {
+            tap(shell.window.decorView, shell.getString(tab.stringId))
+            settle { false }
+            record("returning-tab-${tab.name}", shell)
+        }
+    }
+
+    companion object {
+        // one server for both runs: the app builds its HTTP client once per process
+        private val server by lazy { ReplacementServer.start(port = 0) }
+    }
+
+    private fun startup() {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         // Robolectric installs no manifest providers: run the startup initializers as the device does
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${context.packageName}.androidx-startup")
+    }
+
+    /** Runs the main looper (and real time, which Compose's delays use) until [done] or 4 s. */
+    private fun settle(done: () -> Boolean) {
+        for (i in 0 until 40) {
+            Thread.sleep(100)
+            ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS)
+            if (done()) return
+        }
+    }
+
+    /** Launches the launcher Activity and follows each Activity it starts; returns the last one. */
+    private fun follow(run: String): android.app.Activity {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
         var step = 0
+        var activity: android.app.Activity? = null
         while (intent != null && step < 8) {
             val activityClass = Class.forName(intent.component!!.className).asSubclass(android.app.Activity::class.java)
-            val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+            val current = Robolectric.buildActivity(activityClass, intent).setup().get()
+            activity = current
             var next: Intent? = null
             // let the screen settle (and its timers run) until it starts the next one
-            // (Compose's delays run on real time, so the wait is real as well as the looper's)
             for (i in 0 until 40) {
                 Thread.sleep(100)
                 ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS)
-                next = shadowOf(activity).nextStartedActivity
+                next = shadowOf(current).nextStartedActivity
                 if (next != null) break
                 // a screen that waits for the user: record it, then answer as a new user would
-                if (i == 20) { record(++step, activity); tap(activity.window.decorView, "Agree") }
+                if (i == 20 && run == "new") { record("%s-%02d-%s".format(run, ++step, activityClass.simpleName), current); tap(current.window.decorView, "Agree") }
             }
-            record(++step, activity)
+            record("%s-%02d-%s".format(run, ++step, activityClass.simpleName), current)
             intent = next
         }
-        server.stop()
+        return activity!!
     }
 
     /** Clicks the first node that shows [label], as a tap on it would. */
@@ -77,8 +130,7 @@ class StartApp {
             node.children.any { c -> c.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }) node
         else node.children.firstNotNullOfOrNull { find(it, label) }
 
-    private fun record(step: Int, activity: android.app.Activity) {
-        val name = "%02d-%s".format(step, activity.javaClass.simpleName)
+    private fun record(name: String, activity: android.app.Activity) {
         val root = activity.window.decorView
         val texts = mutableListOf<String>()
         collect(root, texts)

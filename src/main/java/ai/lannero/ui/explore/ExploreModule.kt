@@ -1,7 +1,6 @@
 package ai.lannero.ui.explore
 
 import ai.lannero.ui.discount.DiscountViewModel
-import ai.lannero.ui.drawer.DrawerViewModel
 import ai.lannero.ui.event.EventViewModel
 import ai.lannero.ui.event.MonthlyEventViewModel
 import ai.lannero.ui.explore.dailycard.DailyCardViewModel
@@ -22,6 +21,4 @@ val exploreModule = module {
     viewModel { params -> DrawingViewModel(params.get(), get(), get()) }
     viewModel { params -> DailyCardReadingViewModel(params[0], params.getOrNull(), get(), get(), get()) }
     viewModel { params -> DailyCardShareViewModel(params.get(), get()) }
-    // The explore tab and event banners hand routes to the activity's drawer model.
-    viewModel { DrawerViewModel(get()) }
 }
