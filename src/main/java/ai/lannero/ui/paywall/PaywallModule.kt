@@ -4,6 +4,7 @@ import ai.lannero.ui.skin.SkinViewModel
 import ai.lannero.ui.skin.mall.SkinMallViewModel
 import ai.lannero.ui.paywall.compose.ProductPaywallViewModel
 import ai.lannero.ui.paywall.discount520.Paywall520ViewModel
+import ai.lannero.ui.popup.SubscriptionPopupViewModel
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 
@@ -12,5 +13,6 @@ val paywallModule = module {
     viewModel { SkinViewModel(get(), get(), get()) }
     viewModel { SkinMallViewModel(get(), get()) }
     viewModel { Paywall520ViewModel(get(), get()) }
+    viewModel { SubscriptionPopupViewModel(get(), get()) }
     viewModel { params -> ProductPaywallViewModel(get(), get(), params.get(), params.get()) }
 }

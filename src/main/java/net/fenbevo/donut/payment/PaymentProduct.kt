@@ -1,7 +1,7 @@
 package net.fenbevo.donut.payment
 
-/** A product on sale, with the plan key it is bought under. */
-sealed class PaymentProduct {
+/** A product on sale, with the plan key it is bought under; Serializable, so a screen can keep its choice in saved state. */
+sealed class PaymentProduct : java.io.Serializable {
     abstract val type: PurchaseType
 
     abstract fun productId(): String

@@ -1,0 +1,100 @@
+package ai.lannero.ui.conversation
+
+import ai.lannero.services.InAppMessagePollingService
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import di.Inject
+import kotlinx.coroutines.runBlocking
+import net.fenbevo.donut.common.utils.Preference
+import net.fenbevo.donut.common.utils.PreferenceKeys
+import network.ApiClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import quota.QuotaSession
+import stubs.server.ReplacementServer
+import tech.cylato.api.AuthApi
+import tech.cylato.api.UserSession
+import tech.cylato.api.account.model.SignWithPhoneRequestBody
+import testing.until
+
+/** The shell as a signed-in user opens it: the three tabs, each rendered, and the paywall at opening when out of quota. */
+@RunWith(RobolectricTestRunner::class)
+class ConversationShellTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private var scenario: ActivityScenario<ConversationActivity>? = null
+
+    @Before
+    fun setUp() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        if (ApiClient.context == null) ApiClient.context = context
+        ApiClient.baseUrl = server.baseUrl
+        // Robolectric installs no manifest providers: run the startup initializers as the device does
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${context.packageName}.androidx-startup")
+        // nor binds the manifest's services: hand the shell's binding the polling service's binder, as the device does
+        val polling = Robolectric.buildService(InAppMessagePollingService::class.java).create().get()
+        shadowOf(context as Application).setComponentNameAndServiceForBindService(
+            ComponentName(context, InAppMessagePollingService::class.java), polling.onBind(Intent()))
+    }
+
+    @After
+    fun tearDown() { scenario?.close() }
+
+    /** Signs in at the server as the sign-in screen does and stores the account, with [readsLeft] free readings. */
+    private fun openSignedIn(phone: String, readsLeft: Int) {
+        runBlocking {
+            val auth = Inject.instance(AuthApi::class.java)
+            val csrf = auth.getCsrf().csrfToken
+            auth.sendSmsCode(phone)
+            auth.signInWithPhone(SignWithPhoneRequestBody(phone, server.sentCode(phone)!!, csrf))
+        }
+        val account = synchronized(server.state) { server.state.accounts.values.single { it.phone == phone } }
+        synchronized(server.state) { account.counts.single().used = 3 - readsLeft }
+        val koin = GlobalContext.get()
+        koin.get<UserSession>()
+        Preference.put(PreferenceKeys.accountId, account.id)
+        until("the stored account") { koin.get<UserSession>().isSignedIn }
+        runBlocking { koin.get<QuotaSession>().fetch() }
+        scenario = ActivityScenario.launch(ConversationActivity::class.java)
+    }
+
+    private fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun tabsShowAndEachRenders() {
+        openSignedIn("13800000201", readsLeft = 3)
+        until("the tabs") { shows("Explore") && shows("Reading") && shows("Account") }
+        for (tab in listOf("Reading", "Account", "Explore")) {
+            rule.onAllNodes(hasText(tab) and hasClickAction())[0].performClick()
+            rule.waitForIdle()
+        }
+        assertEquals(false, shows("Restore purchases"))
+    }
+
+    @Test
+    fun signedInUserOutOfQuotaGetsThePaywallAtOpening() {
+        openSignedIn("13800000202", readsLeft = 0)
+        until("the paywall") { shows("Restore purchases") }
+    }
+
+    companion object {
+        private val server by lazy { ReplacementServer.start(port = 0) }
+    }
+}
