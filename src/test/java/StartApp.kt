@@ -1,3 +1,5 @@
+import ai.lannero.services.InAppMessagePollingService
+import android.content.ComponentName
 import ai.lannero.App
 import ai.lannero.ui.account.auth.AuthViewModel
 import ai.lannero.ui.account.component.LoginMethod
@@ -56,6 +58,8 @@ class StartApp {
         settle { server.sentCode("13900000001") != null }
         auth.verifyCode(server.sentCode("13900000001")!!)
         settle { PreferenceKeys.accountId.get().isNotBlank() }
+        // with readings left this month, so the shell opens on its tabs rather than on the paywall
+        synchronized(server.state) { server.state.accounts.values.single { it.phone == "13900000001" }.counts.single().used = 0 }
         App.prevVersion = 130
         App.isFlagSet = true
         Preference.put(PreferenceKeys.lastOnboardingState, 1)
@@ -76,6 +80,10 @@ class StartApp {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         // Robolectric installs no manifest providers: run the startup initializers as the device does
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${context.packageName}.androidx-startup")
+        // nor binds the manifest's services: hand the shell's binding the polling service's binder, as the device does
+        val polling = Robolectric.buildService(InAppMessagePollingService::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(
+            ComponentName(context, InAppMessagePollingService::class.java), polling.onBind(Intent()))
     }
 
     /** Runs the main looper (and real time, which Compose's delays use) until [done] or 4 s. */
