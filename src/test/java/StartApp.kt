@@ -90,7 +90,7 @@ class StartApp {
     private fun settle(done: () -> Boolean) {
         for (i in 0 until 40) {
             Thread.sleep(100)
-            ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS)
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
             if (done()) return
         }
     }
@@ -109,7 +109,7 @@ class StartApp {
             // let the screen settle (and its timers run) until it starts the next one
             for (i in 0 until 40) {
                 Thread.sleep(100)
-                ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS)
+                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
                 next = shadowOf(current).nextStartedActivity
                 if (next != null) break
                 // a screen that waits for the user: record it, then answer as a new user would
