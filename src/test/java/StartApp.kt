@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.ReplacementServer
 
@@ -60,6 +61,7 @@ class StartApp {
         settle { PreferenceKeys.accountId.get().isNotBlank() }
         // with readings left this month, so the shell opens on its tabs rather than on the paywall
         synchronized(server.state) { server.state.accounts.values.single { it.phone == "13900000001" }.counts.single().used = 0 }
+        kotlinx.coroutines.runBlocking { GlobalContext.get().get<quota.QuotaSession>().fetch() }
         App.prevVersion = 130
         App.isFlagSet = true
         Preference.put(PreferenceKeys.lastOnboardingState, 1)
@@ -77,6 +79,10 @@ class StartApp {
     }
 
     private fun startup() {
+        // frames come as the looper's clock moves, not on their own: the shell's endless animations
+        // would otherwise keep the looper busy for ever
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         // Robolectric installs no manifest providers: run the startup initializers as the device does
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${context.packageName}.androidx-startup")
