@@ -78,7 +78,7 @@ class ConversationShellTest {
     private fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     @Test
-    fun tabsShowAndEachRenders() {
+    fun tabsRenderAndOutOfQuotaTheShellOpensOnThePaywall() {
         openSignedIn("13800000201", readsLeft = 3)
         until("the tabs") { shows("Explore") && shows("Reading") && shows("Account") }
         for (tab in listOf("Reading", "Account", "Explore")) {
@@ -86,11 +86,9 @@ class ConversationShellTest {
             rule.waitForIdle()
         }
         assertEquals(false, shows("Restore purchases"))
-    }
-
-    @Test
-    fun signedInUserOutOfQuotaGetsThePaywallAtOpening() {
-        openSignedIn("13800000202", readsLeft = 0)
+        // the same user, out of quota, opens the shell again: the paywall comes at opening
+        scenario?.close()
+        openSignedIn("13800000201", readsLeft = 0)
         until("the paywall") { shows("Restore purchases") }
     }
 
