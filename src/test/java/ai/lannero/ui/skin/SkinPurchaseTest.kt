@@ -1,5 +1,6 @@
 package ai.lannero.ui.skin
 
+import testing.signInAtServer
 import ai.lannero.appModules
 import ai.lannero.datastore.UserProfileRepository
 import ai.lannero.model.TarotSkinIdentify
@@ -11,7 +12,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
-import di.Inject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -38,10 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import testing.until
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
 import tech.cylato.api.SkinType
 import tech.cylato.api.UserSession
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
 
 /**
  * The card skin store against the replacement server: no price, no order; a bought deck stays
@@ -64,12 +62,7 @@ class SkinPurchaseTest {
         if (ApiClient.context == null) ApiClient.context = context
         ApiClient.baseUrl = server.baseUrl
         Preference.init(context)
-        runBlocking {
-            val auth = Inject.instance(AuthApi::class.java)
-            val csrf = auth.getCsrf().csrfToken
-            auth.sendSmsCode(PHONE)
-            assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(PHONE, server.sentCode(PHONE)!!, csrf)).isSuccess)
-        }
+        signInAtServer(server, PHONE)
         stopKoin()
         startKoin { androidContext(context); modules(appModules + module { single<UserSession> { account } }) }
     }

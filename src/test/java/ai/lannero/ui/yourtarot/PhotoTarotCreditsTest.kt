@@ -1,9 +1,9 @@
 package ai.lannero.ui.yourtarot
 
+import testing.signInAtServer
 import ai.lannero.appModules
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import di.Inject
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
 import androidx.lifecycle.viewModelScope
@@ -26,9 +26,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
 import tech.cylato.api.UserSession
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
 import testing.until
 
 /** Photo tarot: each generated card spends a photo-card credit; with none left the server refuses and the screen shows none. */
@@ -48,12 +46,7 @@ class PhotoTarotCreditsTest {
         if (ApiClient.context == null) ApiClient.context = context
         ApiClient.baseUrl = server.baseUrl
         Preference.init(context)
-        runBlocking {
-            val auth = Inject.instance(AuthApi::class.java)
-            val csrf = auth.getCsrf().csrfToken
-            auth.sendSmsCode(PHONE)
-            assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(PHONE, server.sentCode(PHONE)!!, csrf)).isSuccess)
-        }
+        signInAtServer(server, PHONE)
         stopKoin()
         startKoin { androidContext(context); modules(appModules + module { single<UserSession> { account } }) }
     }

@@ -1,13 +1,12 @@
 package ai.lannero.ui.paywall.compose
 
+import testing.signInAtServer
 import ai.lannero.appModules
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
-import di.Inject
-import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.ngp.WXPayEntryActivity
 import net.fenbevo.donut.ngp.WeChatPay
@@ -31,9 +30,7 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
 import tech.cylato.api.UserSession
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
 import testing.until
 
 /** The paywall: it lists the plans, a plan bought stays unpaid (no subscription) until a test marks its order paid. */
@@ -53,12 +50,7 @@ class ProductPaywallPurchaseTest {
         if (ApiClient.context == null) ApiClient.context = context
         ApiClient.baseUrl = server.baseUrl
         Preference.init(context)
-        runBlocking {
-            val auth = Inject.instance(AuthApi::class.java)
-            val csrf = auth.getCsrf().csrfToken
-            auth.sendSmsCode(PHONE)
-            assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(PHONE, server.sentCode(PHONE)!!, csrf)).isSuccess)
-        }
+        signInAtServer(server, PHONE)
         synchronized(server.state) { server.state.accounts.values.single { it.phone == PHONE }.testReports = 0 }
         stopKoin()
         startKoin { androidContext(context); modules(appModules + module { single<UserSession> { account } }) }
