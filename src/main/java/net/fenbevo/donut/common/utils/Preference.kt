@@ -11,16 +11,20 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 
 object Preference {
     suspend fun edit(
         transform: suspend (MutablePreferences) -> Unit,
     ) {
-        store.edit(transform)
+        // The store runs transform in the caller's context: off the main thread, a write never
+        // waits for a main thread that blocks on another write.
+        withContext(Dispatchers.IO) { store.edit(transform) }
     }
 
     val data: Flow<Preferences>
