@@ -12,7 +12,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import di.Inject
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.common.utils.PreferenceKeys
@@ -29,9 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import quota.QuotaSession
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
 import tech.cylato.api.UserSession
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
+import testing.signInAtServer
 import testing.until
 
 /** The shell as a signed-in user opens it: the three tabs, each rendered, and the paywall at opening when out of quota. */
@@ -59,12 +57,7 @@ class ConversationShellTest {
 
     /** Signs in at the server as the sign-in screen does and stores the account, with [readsLeft] free readings. */
     private fun openSignedIn(phone: String, readsLeft: Int) {
-        runBlocking {
-            val auth = Inject.instance(AuthApi::class.java)
-            val csrf = auth.getCsrf().csrfToken
-            auth.sendSmsCode(phone)
-            auth.signInWithPhone(SignWithPhoneRequestBody(phone, server.sentCode(phone)!!, csrf))
-        }
+        signInAtServer(server, phone)
         val account = synchronized(server.state) { server.state.accounts.values.single { it.phone == phone } }
         synchronized(server.state) { account.counts.single().used = 3 - readsLeft }
         val koin = GlobalContext.get()

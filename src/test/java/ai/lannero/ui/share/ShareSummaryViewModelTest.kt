@@ -5,9 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.appconfig.appContext
 import app.appconfig.storedContext
 import app.net.PatternParser
-import di.Inject
 import divination.DivinationSummaryDao
-import kotlinx.coroutines.runBlocking
 import network.ApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -17,13 +15,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
 import summary.DivinationSummary
-import tech.cylato.api.AuthApi
 import tech.cylato.api.ChatServiceImpl
 import tech.cylato.api.TarotCardChoice
 import tech.cylato.api.TarotCardType
 import tech.cylato.api.UserSession
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
 import tech.cylato.api.reading.model.TarotRole
+import testing.signInAtServer
 
 /** The share card's summary comes from the server once and is kept for the divination. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,14 +51,9 @@ class ShareSummaryViewModelTest {
     fun summaryIsAskedOnceAndKept() {
         appContext = ApplicationProvider.getApplicationContext()
         storedContext = appContext
-        runBlocking {
-            if (ApiClient.context == null) ApiClient.context = appContext
-            ApiClient.baseUrl = server.baseUrl
-            val auth = Inject.instance(AuthApi::class.java)
-            val csrf = auth.getCsrf().csrfToken
-            auth.sendSmsCode("13800000002")
-            auth.signInWithPhone(SignWithPhoneRequestBody("13800000002", server.sentCode("13800000002")!!, csrf))
-        }
+        if (ApiClient.context == null) ApiClient.context = appContext
+        ApiClient.baseUrl = server.baseUrl
+        signInAtServer(server, "13800000002")
         val reading = SharedDivination(
             "d1", TarotRole.createSample(), "Will the move go well?",
             "The Sun, upright: the move brings light and ease.",

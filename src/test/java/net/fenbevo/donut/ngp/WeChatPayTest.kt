@@ -6,7 +6,6 @@ import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
-import di.Inject
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.payment.DiscountOffer
@@ -27,14 +26,13 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import testing.signInAtServer
 import testing.until
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import quota.quotaModule
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
 import tech.cylato.api.UserSession
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
 import tech.cylato.api.apiModule
 
 /**
@@ -67,12 +65,7 @@ class WeChatPayTest {
         if (ApiClient.context == null) ApiClient.context = context
         ApiClient.baseUrl = server.baseUrl
         Preference.init(context)
-        runBlocking {
-            val auth = Inject.instance(AuthApi::class.java)
-            val csrf = auth.getCsrf().csrfToken
-            auth.sendSmsCode(PHONE)
-            assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(PHONE, server.sentCode(PHONE)!!, csrf)).isSuccess)
-        }
+        signInAtServer(server, PHONE)
         stopKoin()
         startKoin { modules(apiModule, quotaModule, paymentModule, module { single<UserSession> { account } }) }
     }
