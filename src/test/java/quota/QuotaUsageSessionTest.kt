@@ -3,7 +3,6 @@ package quota
 import ai.lannero.credits.QuotaUsageStore
 import androidx.test.core.app.ApplicationProvider
 import app.net.PatternParser
-import di.Inject
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.common.utils.PreferenceKeys
@@ -17,11 +16,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
 import tech.cylato.api.ChatServiceImpl
 import tech.cylato.api.CountType
 import tech.cylato.api.UserSession
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
+import testing.signInAtServer
 
 /** Quota usage refreshed from the replacement server, kept for screens and for the next start. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,19 +32,12 @@ class QuotaUsageSessionTest {
         override fun isSignedIn() = true
     }
 
-    private fun signIn(phone: String) = runBlocking {
-        val auth = Inject.instance(AuthApi::class.java)
-        val csrf = auth.getCsrf().csrfToken
-        auth.sendSmsCode(phone)
-        auth.signInWithPhone(SignWithPhoneRequestBody(phone, server.sentCode(phone)!!, csrf))
-    }
-
     @Test
     fun refreshKeepsTheServersUsageUntilCleared() {
         if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
         ApiClient.baseUrl = server.baseUrl
         Preference.init(ApplicationProvider.getApplicationContext())
-        signIn("13800000021")
+        signInAtServer(server, "13800000021")
         val store = QuotaUsageStore()
         val session = QuotaUsageSession(ChatServiceImpl(account, PatternParser()), store)
         assertFalse(session.isReady())

@@ -28,12 +28,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
 import tech.cylato.api.BasicRequest
 import tech.cylato.api.InviteApi
 import tech.cylato.api.UseCodeRequest
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
 import testing.until
+import testing.signInAtServer
 
 /** Messages polled every 30 s are stored in Room; a newer one lights the settings dot until the list is opened. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,19 +50,12 @@ class InAppMessagePollingTest {
         ApiClient.baseUrl = server.baseUrl
     }
 
-    private fun signIn(phone: String) = runBlocking {
-        val auth = Inject.instance(AuthApi::class.java)
-        val csrf = auth.getCsrf().csrfToken
-        auth.sendSmsCode(phone)
-        auth.signInWithPhone(SignWithPhoneRequestBody(phone, server.sentCode(phone)!!, csrf))
-    }
-
     @Test
     fun aNewerMessageLightsTheDotUntilTheMessagesAreOpened() = runBlocking {
         val koin = GlobalContext.get()
         val dao = koin.get<InAppMessageDao>()
         val storage = koin.get<LocalStorageDataSource>()
-        signIn("13800000021")
+        signInAtServer(server, "13800000021")
         val code = Inject.instance(InviteApi::class.java).generateInviteCode(BasicRequest()).data.code
 
         // The first poll stores the welcome message; stored nothing before, so it is not "new".
@@ -73,9 +65,9 @@ class InAppMessagePollingTest {
 
         // A friend redeems the code: the server adds a message, which the next poll (30 s on) brings.
         Thread.sleep(1_100) // the server dates messages to the second
-        signIn("13800000022")
+        signInAtServer(server, "13800000022")
         Inject.instance(InviteApi::class.java).useInviteCode(UseCodeRequest(code))
-        signIn("13800000021")
+        signInAtServer(server, "13800000021")
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS)
         until("the second poll") { runBlocking { dao.getMessages().size == 2 && storage.storageFlow.first().hasNewMessage } }
 

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
-import di.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.Initializer
@@ -30,12 +29,11 @@ import org.koin.core.parameter.parametersOf
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
 import tech.cylato.api.TarotCardChoice
 import tech.cylato.api.TarotCardType
 import tech.cylato.api.UserSession
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
 import tech.cylato.api.reading.model.TarotRole
+import testing.signInAtServer
 
 /** The conversation screen as the Conversation route shows it: a suggested question, the spread, the draw, the reading. */
 @OptIn(ExperimentalTestApi::class)
@@ -52,10 +50,7 @@ class ConversationScreenTest {
         Initializer().initialize(ApplicationProvider.getApplicationContext())
         if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
         ApiClient.baseUrl = server.baseUrl
-        val auth = Inject.instance(AuthApi::class.java)
-        val csrf = auth.getCsrf().csrfToken
-        auth.sendSmsCode(PHONE)
-        auth.signInWithPhone(SignWithPhoneRequestBody(PHONE, server.sentCode(PHONE)!!, csrf))
+        signInAtServer(server, PHONE)
         // The app's session reads its uid from the stored profile; the test's is signed in with the server's cookie.
         loadKoinModules(module {
             single<UserSession> {

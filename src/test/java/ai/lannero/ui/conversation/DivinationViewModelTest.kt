@@ -13,7 +13,6 @@ import ai.lannero.ui.router.AppRoute
 import ai.lannero.ui.spread.SpreadPattern
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import di.Inject
 import divination.DivinationDao
 import divination.DivinationItem
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -45,16 +44,15 @@ import app.net.PatternParser
 import tech.cylato.api.reading.model.TarotRole
 import tech.cylato.api.ChatServiceImpl
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
 import tech.cylato.api.CountType
 import tech.cylato.api.CountV2
 import tech.cylato.api.TarotCardChoice
 import tech.cylato.api.TarotCardType
 import tech.cylato.api.UserSession
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
 import tech.cylato.api.credits.QuotaUsage
 import tech.cylato.api.credits.SubscriptionInfo
 import testing.until
+import testing.signInAtServer
 
 /**
  * The divination chat through the replacement server: ask, the server's check, confirm, the spread,
@@ -82,14 +80,7 @@ class DivinationViewModelTest {
         koin = GlobalContext.get()
         if (ApiClient.context == null) ApiClient.context = context
         ApiClient.baseUrl = server.baseUrl
-        signIn()
-    }
-
-    private fun signIn() = runBlocking {
-        val auth = Inject.instance(AuthApi::class.java)
-        val csrf = auth.getCsrf().csrfToken
-        auth.sendSmsCode(PHONE)
-        auth.signInWithPhone(SignWithPhoneRequestBody(PHONE, server.sentCode(PHONE)!!, csrf))
+        signInAtServer(server, PHONE)
     }
 
     // The account module is not among appModules yet, so the reading service gets the test's session.
@@ -195,7 +186,7 @@ class DivinationViewModelTest {
         until("the failure") { vm.failReason != null }
         assertEquals(FailReason.Unauthorized, vm.failReason)
         assertFalse(vm.canRequestAnswer())
-        signIn()
+        signInAtServer(server, PHONE)
         vm.retryOperation()
         until("the spread") { vm.state is ConversationState.Analysis && !vm.isLoading }
         assertNull(vm.failReason)

@@ -4,7 +4,6 @@ import ai.lannero.appModules
 import app.appconfig.appContext
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import di.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
@@ -32,10 +31,9 @@ import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
 import tech.cylato.api.AuthRepository
 import tech.cylato.api.UserSession
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
+import testing.signInAtServer
 
 /** The explore tab's stories and a story's like button against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,10 +55,7 @@ class ExploreStoriesTest {
         Preference.init(ApplicationProvider.getApplicationContext())
         // App starts Koin with its modules; a test started without it starts them here.
         koin = GlobalContext.getOrNull() ?: startKoin { androidContext(ApplicationProvider.getApplicationContext()); modules(appModules) }.koin
-        val auth = Inject.instance(AuthApi::class.java)
-        val csrf = auth.getCsrf().csrfToken
-        auth.sendSmsCode("13900000021")
-        assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody("13900000021", server.sentCode("13900000021")!!, csrf)).isSuccess)
+        signInAtServer(server, "13900000021")
     }
 
     @After

@@ -12,10 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
 import tech.cylato.api.InviteApi
 import tech.cylato.api.InvitationInfo
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
+import testing.signInAtServer
 
 /** Invite info and the invite code, asked of the replacement server as the invitation page asks. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,16 +35,9 @@ class InvitationRequesterTest {
         @AfterClass @JvmStatic fun stop() = server.stop()
     }
 
-    private fun signIn(phone: String) = runBlocking {
-        val auth = Inject.instance(AuthApi::class.java)
-        val csrf = auth.getCsrf().csrfToken
-        auth.sendSmsCode(phone)
-        assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(phone, server.sentCode(phone)!!, csrf)).isSuccess)
-    }
-
     @Test
     fun signedInUserGetsTheInfoAndOneLastingCode() = runBlocking {
-        signIn("13800000011")
+        signInAtServer(server, "13800000011")
         assertEquals(InvitationInfo(0, 0, 5, 0), requester.fetchData())
         val code = requester.generateCode()
         assertTrue(code, code.matches(Regex("[A-Z0-9]{6}")))

@@ -18,11 +18,10 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
 import tech.cylato.api.InviteApi
 import tech.cylato.api.UseCodeRequest
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
 import testing.until
+import testing.signInAtServer
 
 /** The invite page loads the count and a code, shares the code's link, and counts a friend who redeems it. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,17 +39,10 @@ class InvitationShareTest {
         ApiClient.baseUrl = server.baseUrl
     }
 
-    private fun signIn(phone: String) = runBlocking {
-        val auth = Inject.instance(AuthApi::class.java)
-        val csrf = auth.getCsrf().csrfToken
-        auth.sendSmsCode(phone)
-        auth.signInWithPhone(SignWithPhoneRequestBody(phone, server.sentCode(phone)!!, csrf))
-    }
-
     @Test
     fun theSharedLinkCarriesTheCodeAndAFriendWhoRedeemsItCounts() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        signIn("13800000031")
+        signInAtServer(server, "13800000031")
         val vm = InvitationViewModel2(GlobalContext.get().get())
         vm.loadInvitationInfo()
         until("a code") { vm.invitationCode != null }
@@ -63,9 +55,9 @@ class InvitationShareTest {
         val text = send.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.endsWith(WebUrls.getInviteCodeUrl() + "?aid=2405&region=cn&code=$code"))
 
-        signIn("13800000032")
+        signInAtServer(server, "13800000032")
         runBlocking { assertTrue(Inject.instance(InviteApi::class.java).useInviteCode(UseCodeRequest(code)).success) }
-        signIn("13800000031")
+        signInAtServer(server, "13800000031")
         vm.loadInvitationInfo()
         until("the friend to count") { vm.invitationInfo.invitedCount == 1 }
         assertEquals(code, vm.invitationCode)

@@ -8,7 +8,6 @@ import android.os.Looper
 import java.time.Duration
 import androidx.test.core.app.ApplicationProvider
 import dao.PersonalityReportDao
-import di.Inject
 import entity.PersonalityReportEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,11 +29,10 @@ import org.robolectric.Shadows.shadowOf
 import quota.CreditsInfo
 import stubs.server.ReplacementServer
 import tech.cylato.api.ApiServices
-import tech.cylato.api.AuthApi
 import tech.cylato.api.PayAsYouGo
 import tech.cylato.api.credits.QuotaUsage
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
 import tech.cylato.api.personality.PersonalityRepository
+import testing.signInAtServer
 
 /**
  * A personality test against the replacement server: created, resumed from the intro, answered
@@ -58,13 +56,6 @@ class PersonalityTestFlowTest {
         if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
         ApiClient.baseUrl = server.baseUrl
         server.expireSessions()
-    }
-
-    private fun signIn(phone: String) = runBlocking {
-        val auth = Inject.instance(AuthApi::class.java)
-        val csrf = auth.getCsrf().csrfToken
-        auth.sendSmsCode(phone)
-        assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(phone, server.sentCode(phone)!!, csrf)).isSuccess)
     }
 
     private fun waitFor(what: String, cond: () -> Boolean) {
@@ -98,7 +89,7 @@ class PersonalityTestFlowTest {
 
     @Test
     fun testIsResumedAnsweredAndItsReportRead() {
-        signIn("13900000001")
+        signInAtServer(server, "13900000001")
         val testId = runBlocking { repo.fetchUnfinishedTestId() }
         val intro = PersonalityIntroViewModel(repo)
         waitFor("intro") { intro.uiState().value != LoadingState }
@@ -118,7 +109,7 @@ class PersonalityTestFlowTest {
 
     @Test
     fun secondReportStaysLockedUntilACreditIsGranted() {
-        signIn("13900000002")
+        signInAtServer(server, "13900000002")
         val dao = Reports()
         val first = runBlocking { repo.fetchUnfinishedTestId() }
         answerAll(first)
@@ -136,7 +127,7 @@ class PersonalityTestFlowTest {
 
     @Test
     fun historyOpensAReportWithACreditAndOtherwiseThePaywall() {
-        signIn("13900000003")
+        signInAtServer(server, "13900000003")
         val testId = runBlocking { repo.fetchUnfinishedTestId() }
         answerAll(testId)
         synchronized(server.state) { server.state.accounts.values.single { it.phone == "13900000003" }.testReports = 0 }

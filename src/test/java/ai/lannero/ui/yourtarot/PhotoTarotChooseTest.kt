@@ -2,13 +2,11 @@ package ai.lannero.ui.yourtarot
 
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import di.Inject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import network.ApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,11 +16,10 @@ import stubs.server.ReplacementServer
 import tarot.TaskStatus
 import tarot.TaskType
 import tech.cylato.api.ApiServices
-import tech.cylato.api.AuthApi
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
 import tech.cylato.api.generatecard.GenerateCardRepository
 import tech.cylato.api.generatecard.PhotoTarotTask
 import java.time.Duration
+import testing.signInAtServer
 
 /**
  * A photo card task against the replacement server: it moves on as it is polled, its cards become
@@ -37,12 +34,7 @@ class PhotoTarotChooseTest {
         if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
         ApiClient.baseUrl = server.baseUrl
         server.expireSessions()
-        runBlocking {
-            val auth = Inject.instance(AuthApi::class.java)
-            val csrf = auth.getCsrf().csrfToken
-            auth.sendSmsCode(PHONE)
-            assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(PHONE, server.sentCode(PHONE)!!, csrf)).isSuccess)
-        }
+        signInAtServer(server, PHONE)
     }
 
     private fun PhotoTarotTask.info() = PhotoTarotTaskInfo(status, null, chosenIndex, generatedPhotoTarots, taskId, createTime)

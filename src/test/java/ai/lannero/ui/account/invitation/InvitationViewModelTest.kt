@@ -15,9 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
 import tech.cylato.api.InviteApi
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
+import testing.signInAtServer
 
 /** Entering an invitation code: a friend's code is taken once; a used or own code shows the error. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,13 +28,6 @@ class InvitationViewModelTest {
         if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
         ApiClient.baseUrl = server.baseUrl
         server.expireSessions()
-    }
-
-    private fun signIn(phone: String) = runBlocking {
-        val auth = Inject.instance(AuthApi::class.java)
-        val csrf = auth.getCsrf().csrfToken
-        auth.sendSmsCode(phone)
-        assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(phone, server.sentCode(phone)!!, csrf)).isSuccess)
     }
 
     /** Submits [code] and runs the main looper until it succeeds or the error flag is raised. */
@@ -54,11 +46,11 @@ class InvitationViewModelTest {
 
     @Test
     fun aFriendsCodeIsRedeemedOnceAndAnOwnCodeIsRefused() {
-        signIn("13800000031")
+        signInAtServer(server, "13800000031")
         val friendCode = runBlocking { requester.generateCode() }
         assertFalse(submit(friendCode))
 
-        signIn("13800000032")
+        signInAtServer(server, "13800000032")
         assertTrue(submit(friendCode))
         assertFalse(submit(friendCode))
     }

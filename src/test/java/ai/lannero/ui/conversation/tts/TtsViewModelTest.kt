@@ -6,7 +6,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.appconfig.appContext
 import app.net.PatternParser
 import audio.AudioPlayer
-import di.Inject
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import network.ApiClient
@@ -20,10 +19,9 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import android.os.Looper
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
 import tech.cylato.api.ChatServiceImpl
 import tech.cylato.api.UserSession
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
+import testing.signInAtServer
 
 /** Read aloud: the server's speech for a reply is saved once and played, and playback can be stopped. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,10 +37,7 @@ class TtsViewModelTest {
     private fun signIn() = runBlocking {
         if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
         ApiClient.baseUrl = server.baseUrl
-        val auth = Inject.instance(AuthApi::class.java)
-        val csrf = auth.getCsrf().csrfToken
-        auth.sendSmsCode("13800000001")
-        auth.signInWithPhone(SignWithPhoneRequestBody("13800000001", server.sentCode("13800000001")!!, csrf))
+        signInAtServer(server, "13800000001")
     }
 
     private fun waitFor(what: () -> Boolean) {

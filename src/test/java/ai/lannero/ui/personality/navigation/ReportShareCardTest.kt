@@ -11,7 +11,6 @@ import androidx.compose.ui.test.performClick
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
-import di.Inject
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.Initializer
 import net.fenbevo.donut.common.ui.theme.CylatoTheme
@@ -25,9 +24,8 @@ import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
 import stubs.server.TEST_QUESTIONS
-import tech.cylato.api.AuthApi
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
 import tech.cylato.api.personality.PersonalityApi
+import testing.signInAtServer
 
 /** The open report's share button (its top bar's last control) leads to its share card, which offers share and save. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,10 +41,7 @@ class ReportShareCardTest {
         val server = ReplacementServer.start(port = 0)
         ApiClient.baseUrl = server.baseUrl
         val testId = runBlocking {
-            val auth = Inject.instance(AuthApi::class.java)
-            val csrf = auth.getCsrf().csrfToken
-            auth.sendSmsCode(PHONE)
-            assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody(PHONE, server.sentCode(PHONE)!!, csrf)).isSuccess)
+            signInAtServer(server, PHONE)
             get<PersonalityApi>(PersonalityApi::class.java).fetchUnfinishedTestId()
         }
         synchronized(server.state) { TEST_QUESTIONS.indices.forEach { server.state.tests[testId]!!.answers[it] = 4 } }

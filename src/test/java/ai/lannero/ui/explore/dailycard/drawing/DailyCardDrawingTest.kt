@@ -25,12 +25,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
 import tech.cylato.api.TarotCard
 import tech.cylato.api.UserSession
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
 import tech.cylato.api.dailycard.DailyCardApi
 import tech.cylato.api.dailycard.DailyCardRepository
+import testing.signInAtServer
 
 /** Today's daily card against the replacement server: drawn, read (streamed) and kept. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,10 +49,7 @@ class DailyCardDrawingTest {
     fun setUp() = runBlocking {
         if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
         ApiClient.baseUrl = server.baseUrl
-        val auth = Inject.instance(AuthApi::class.java)
-        val csrf = auth.getCsrf().csrfToken
-        auth.sendSmsCode("13900000008")
-        assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody("13900000008", server.sentCode("13900000008")!!, csrf)).isSuccess)
+        signInAtServer(server, "13900000008")
         cards = DailyCardRepository(Inject.instance(DailyCardApi::class.java), account)
     }
 

@@ -5,7 +5,6 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.appconfig.appContext
 import app.appconfig.initStoredContext
-import di.Inject
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.LocalDate
@@ -16,7 +15,6 @@ import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,8 +27,7 @@ import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
-import tech.cylato.api.AuthApi
-import tech.cylato.api.account.model.SignWithPhoneRequestBody
+import testing.signInAtServer
 
 /** Drawing the card of another day: the last week is free, an older day asks an unpaid plan for the paywall. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,10 +42,7 @@ class DailyCardAccessTest {
         if (ApiClient.context == null) ApiClient.context = appContext
         ApiClient.baseUrl = server.baseUrl
         koin = GlobalContext.getOrNull() ?: startKoin { androidContext(appContext); modules(appModules) }.koin
-        val auth = Inject.instance(AuthApi::class.java)
-        val csrf = auth.getCsrf().csrfToken
-        auth.sendSmsCode("13900000031")
-        assertTrue(auth.signInWithPhone(SignWithPhoneRequestBody("13900000031", server.sentCode("13900000031")!!, csrf)).isSuccess)
+        signInAtServer(server, "13900000031")
     }
 
     @After
