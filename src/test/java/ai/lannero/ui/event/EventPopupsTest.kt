@@ -54,6 +54,10 @@ class EventPopupsTest {
 
     @Test
     fun skippingThePopupMarksItsEventSeen() {
+        // The popup is fetched before the first composition: the shared state is set on an IO thread, and the compose
+        // test's effect dispatcher would otherwise compose the sheet's dialog there, where Android builds no dialog.
+        val events = rule.activity.getViewModel<MonthlyEventViewModel>()
+        runBlocking { events.state.first { it.isNotEmpty() } }
         rule.setContent { EventPopups() }
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Your month ahead").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Later").performClick()
