@@ -1,7 +1,11 @@
 package net.fenbevo.donut.common.utils
 
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,6 +14,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PreferenceTest {
@@ -47,5 +52,21 @@ class PreferenceTest {
         repeat(100) { if (!PreferenceKeys.hasNewVersion.value) Thread.sleep(20) }
         assertTrue(PreferenceKeys.hasNewVersion.value)
         assertFalse(PreferenceKeys.sendCrashReport.value)
+    }
+
+    @Test
+    fun aWaitedWriteOnTheMainThreadPassesAnEditFromAMainThreadCoroutine() {
+        // While a slow write holds the store, a screen's coroutine edits (as the quota refresh does), then the main
+        // thread writes and waits (as the update check does)
+        Thread { runBlocking { Preference.edit { Thread.sleep(300); it[PreferenceKeys.lastCheckUpdateTime.key] = "2026-12-01" } } }.start()
+        Thread.sleep(50)
+        CoroutineScope(Dispatchers.Main).launch { Preference.edit { it[PreferenceKeys.lastAlertUpdateTime.key] = "2026-12-02" } }
+        shadowOf(Looper.getMainLooper()).idle()
+        val main = Thread.currentThread()
+        val watchdog = Thread { runCatching { Thread.sleep(10_000); main.interrupt() } }.apply { start() }
+        Preference.put(PreferenceKeys.lastWechatLoginId, "w1")
+        watchdog.interrupt()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("2026-12-01", "2026-12-02", "w1"), listOf(PreferenceKeys.lastCheckUpdateTime, PreferenceKeys.lastAlertUpdateTime, PreferenceKeys.lastWechatLoginId).map { it.value })
     }
 }
