@@ -6,7 +6,6 @@ import app.net.PatternParser
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.common.utils.PreferenceKeys
-import network.ApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -18,24 +17,18 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
 import tech.cylato.api.ChatServiceImpl
 import tech.cylato.api.CountType
-import tech.cylato.api.UserSession
 import testing.signInAtServer
+import testing.signedInSession
+import testing.useServer
 
 /** Quota usage refreshed from the replacement server, kept for screens and for the next start. */
 @RunWith(RobolectricTestRunner::class)
 class QuotaUsageSessionTest {
-    private val account = object : UserSession {
-        override fun observeState() = throw UnsupportedOperationException()
-        override fun getUid() = "u1"
-        override fun getDisplayName() = ""
-        override fun getEmail() = ""
-        override fun isSignedIn() = true
-    }
+    private val account = signedInSession("u1")
 
     @Test
     fun refreshKeepsTheServersUsageUntilCleared() {
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         Preference.init(ApplicationProvider.getApplicationContext())
         signInAtServer(server, "13800000021")
         val store = QuotaUsageStore()

@@ -16,7 +16,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
-import network.ApiClient
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +32,7 @@ import tech.cylato.api.InviteApi
 import tech.cylato.api.UseCodeRequest
 import testing.until
 import testing.signInAtServer
+import testing.useServer
 
 /** Messages polled every 30 s are stored in Room; a newer one lights the settings dot until the list is opened. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,8 +46,7 @@ class InAppMessagePollingTest {
     @Before
     fun setUp() {
         Preference.init(ApplicationProvider.getApplicationContext())
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package tech.cylato.api
 
-import androidx.test.core.app.ApplicationProvider
 import app.net.PatternParser
 import di.Inject
 import json.defaultGson
@@ -25,6 +24,8 @@ import stubs.server.ReplacementServer
 import tech.cylato.api.account.model.SignWithPhoneRequestBody
 import tech.cylato.api.aigc.Resource
 import tech.cylato.api.server.ServerResponse
+import testing.signedInSession
+import testing.useServer
 
 /**
  * Drives the app's API client and reading repository against the replacement server on a loopback
@@ -33,20 +34,13 @@ import tech.cylato.api.server.ServerResponse
  */
 @RunWith(RobolectricTestRunner::class)
 class ApiClientTest {
-    private val account = object : UserSession {
-        override fun observeState() = throw UnsupportedOperationException()
-        override fun getUid() = "u1"
-        override fun getDisplayName() = ""
-        override fun getEmail() = ""
-        override fun isSignedIn() = true
-    }
+    private val account = signedInSession("u1")
     private val reading get() = ChatServiceImpl(account, PatternParser())
 
     @Before
     fun setUp() {
         // The client is built once per process, as in the app, with the first context it is given.
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         server.expireSessions()
     }
 

@@ -20,7 +20,6 @@ import app.appconfig.ChannelConfig
 import app.appconfig.appContext
 import net.fenbevo.donut.common.track.trackModule
 import net.fenbevo.donut.common.utils.Preference
-import network.ApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -36,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
 import tech.cylato.api.UserSession
+import testing.useServer
 
 /** A user signs in on the sign-in screen with the code the server sent to their phone. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,8 +48,7 @@ class AuthSignActivityTest {
     val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
             appContext = ctx
-            if (ApiClient.context == null) ApiClient.context = ctx
-            ApiClient.baseUrl = server.baseUrl
+            useServer(server)
             ChannelConfig.setChannel("huawei")
             Preference.init(ctx)
             stopKoin()

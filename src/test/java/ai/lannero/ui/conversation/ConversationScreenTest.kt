@@ -10,11 +10,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.Initializer
 import net.fenbevo.donut.common.ui.theme.CylatoTheme
-import network.ApiClient
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import android.os.Looper
@@ -34,6 +32,8 @@ import tech.cylato.api.TarotCardType
 import tech.cylato.api.UserSession
 import tech.cylato.api.reading.model.TarotRole
 import testing.signInAtServer
+import testing.signedInSession
+import testing.useServer
 
 /** The conversation screen as the Conversation route shows it: a suggested question, the spread, the draw, the reading. */
 @OptIn(ExperimentalTestApi::class)
@@ -48,19 +48,12 @@ class ConversationScreenTest {
     fun setUp() = runBlocking {
         // What the manifest's startup provider runs before the first screen.
         Initializer().initialize(ApplicationProvider.getApplicationContext())
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         signInAtServer(server, PHONE)
         // The app's session reads its uid from the stored profile; the test's is signed in with the server's cookie.
         loadKoinModules(module {
             single<UserSession> {
-                object : UserSession {
-                    override fun observeState() = MutableStateFlow(true)
-                    override fun getUid() = "u1"
-                    override fun getDisplayName() = "Reader"
-                    override fun getEmail() = "reader@example.org"
-                    override fun isSignedIn() = true
-                }
+                signedInSession("u1", "Reader", "reader@example.org")
             }
         })
     }

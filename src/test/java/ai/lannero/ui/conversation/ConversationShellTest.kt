@@ -15,7 +15,6 @@ import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.common.utils.PreferenceKeys
-import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,6 +30,7 @@ import stubs.server.ReplacementServer
 import tech.cylato.api.UserSession
 import testing.signInAtServer
 import testing.until
+import testing.useServer
 
 /** The shell as a signed-in user opens it: the three tabs, each rendered, and the paywall at opening when out of quota. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,8 +42,7 @@ class ConversationShellTest {
     @Before
     fun setUp() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        if (ApiClient.context == null) ApiClient.context = context
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         // Robolectric installs no manifest providers: run the startup initializers as the device does
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${context.packageName}.androidx-startup")
         // nor binds the manifest's services: hand the shell's binding the polling service's binder, as the device does

@@ -15,12 +15,9 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import divination.DivinationDao
 import divination.DivinationItem
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
-import network.ApiClient
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.payment.SubscriptionType
 import net.fenbevo.donut.payment.SubscriptionType.MonthlyBasic
@@ -48,11 +45,12 @@ import tech.cylato.api.CountType
 import tech.cylato.api.CountV2
 import tech.cylato.api.TarotCardChoice
 import tech.cylato.api.TarotCardType
-import tech.cylato.api.UserSession
 import tech.cylato.api.credits.QuotaUsage
 import tech.cylato.api.credits.SubscriptionInfo
 import testing.until
 import testing.signInAtServer
+import testing.signedInSession
+import testing.useServer
 
 /**
  * The divination chat through the replacement server: ask, the server's check, confirm, the spread,
@@ -63,13 +61,7 @@ import testing.signInAtServer
 class DivinationViewModelTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private lateinit var koin: Koin
-    private val session = object : UserSession {
-        override fun observeState(): StateFlow<Boolean> = MutableStateFlow(true)
-        override fun getUid() = "u1"
-        override fun getDisplayName() = "Reader"
-        override fun getEmail() = "reader@example.org"
-        override fun isSignedIn() = true
-    }
+    private val session = signedInSession("u1", "Reader", "reader@example.org")
 
     @Before
     fun setUp() {
@@ -78,8 +70,7 @@ class DivinationViewModelTest {
         Preference.init(context)
         // App.onCreate started Koin with the app's modules
         koin = GlobalContext.get()
-        if (ApiClient.context == null) ApiClient.context = context
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         signInAtServer(server, PHONE)
     }
 

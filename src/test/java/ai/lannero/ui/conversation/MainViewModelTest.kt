@@ -1,11 +1,8 @@
 package ai.lannero.ui.conversation
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
-import network.ApiClient
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -15,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
 import tech.cylato.api.ApiServices
 import tech.cylato.api.UserSession
+import testing.useServer
 
 @RunWith(RobolectricTestRunner::class)
 class MainViewModelTest {
@@ -29,8 +27,7 @@ class MainViewModelTest {
 
     @Before
     fun setUp() {
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext<Context>()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         server.expireSessions()
     }
 

@@ -15,7 +15,6 @@ import androidx.compose.ui.test.performClick
 import app.appconfig.appContext
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +31,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
 import java.time.YearMonth
+import testing.useServer
 
 /** The popup the server offers, and where an event's link leads. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,8 +44,7 @@ class EventPopupsTest {
     @Before
     fun setUp() {
         appContext = ApplicationProvider.getApplicationContext()
-        if (ApiClient.context == null) ApiClient.context = appContext
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         if (GlobalContext.getOrNull() == null) startKoin { androidContext(appContext); modules(appModules) }
     }
 

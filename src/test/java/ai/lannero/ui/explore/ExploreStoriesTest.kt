@@ -4,8 +4,6 @@ import ai.lannero.appModules
 import app.appconfig.appContext
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.first
 import kotlinx.datetime.Clock
@@ -14,7 +12,6 @@ import kotlinx.datetime.toLocalDateTime
 import kotlin.time.Duration.Companion.minutes
 import ai.lannero.datastore.localstorage.LocalStorageDataSource
 import net.fenbevo.donut.common.utils.Preference
-import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,26 +29,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
 import tech.cylato.api.AuthRepository
-import tech.cylato.api.UserSession
 import testing.signInAtServer
+import testing.signedInSession
+import testing.useServer
 
 /** The explore tab's stories and a story's like button against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 class ExploreStoriesTest {
     private lateinit var koin: Koin
-    private val session = object : UserSession {
-        override fun observeState(): StateFlow<Boolean> = MutableStateFlow(true)
-        override fun getUid() = "u1"
-        override fun getDisplayName() = ""
-        override fun getEmail() = ""
-        override fun isSignedIn() = true
-    }
+    private val session = signedInSession("u1")
 
     @Before
     fun setUp() = runBlocking {
         appContext = ApplicationProvider.getApplicationContext()
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         Preference.init(ApplicationProvider.getApplicationContext())
         // App starts Koin with its modules; a test started without it starts them here.
         koin = GlobalContext.getOrNull() ?: startKoin { androidContext(ApplicationProvider.getApplicationContext()); modules(appModules) }.koin

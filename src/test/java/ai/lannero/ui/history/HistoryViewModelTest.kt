@@ -14,7 +14,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
-import network.ApiClient
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,6 +23,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
 import testing.until
+import testing.useServer
 
 /** All history lists every stored divination, newest state included, and deletes one on request. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,8 +41,7 @@ class HistoryViewModelTest {
         storedContext = appContext
         initPrettyTime()
         Preference.init(appContext)
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
     }
 
     private fun snapshot(question: String, drawnAt: Instant?, role: String) = DivinationKey().createSnapshot(

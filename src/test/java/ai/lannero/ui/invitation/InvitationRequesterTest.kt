@@ -1,9 +1,7 @@
 package ai.lannero.ui.invitation
 
-import androidx.test.core.app.ApplicationProvider
 import di.Inject
 import kotlinx.coroutines.runBlocking
-import network.ApiClient
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +13,7 @@ import stubs.server.ReplacementServer
 import tech.cylato.api.InviteApi
 import tech.cylato.api.InvitationInfo
 import testing.signInAtServer
+import testing.useServer
 
 /** Invite info and the invite code, asked of the replacement server as the invitation page asks. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,8 +22,7 @@ class InvitationRequesterTest {
 
     @Before
     fun setUp() {
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         server.expireSessions()
     }
 

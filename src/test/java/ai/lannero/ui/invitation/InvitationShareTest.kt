@@ -7,7 +7,6 @@ import app.appconfig.WebUrls
 import di.Inject
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
-import network.ApiClient
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +21,7 @@ import tech.cylato.api.InviteApi
 import tech.cylato.api.UseCodeRequest
 import testing.until
 import testing.signInAtServer
+import testing.useServer
 
 /** The invite page loads the count and a code, shares the code's link, and counts a friend who redeems it. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,8 +35,7 @@ class InvitationShareTest {
     @Before
     fun setUp() {
         Preference.init(ApplicationProvider.getApplicationContext())
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
     }
 
     @Test

@@ -13,7 +13,6 @@ import app.appconfig.appContext
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
-import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,9 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +29,7 @@ import tech.cylato.api.Gender
 import tech.cylato.api.TarotExperienceLevel
 import tech.cylato.api.UserProfileService
 import tech.cylato.api.WhereDidYouHear
+import testing.useServer
 
 /** Onboarding's answers and card cover reach the server profile; the stored state decides whether onboarding shows. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,8 +39,7 @@ class OnboardingFlowTest {
 
     @Before
     fun setUp() {
-        if (ApiClient.context == null) ApiClient.context = ctx
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         appContext = ctx
         Preference.init(ctx)
         koin = org.koin.core.context.GlobalContext.get() // App.onCreate started it with appModules

@@ -29,7 +29,6 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.common.utils.PreferenceKeys
-import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,6 +50,7 @@ import tech.cylato.api.UserProfileService
 import tech.cylato.api.UserSession
 import testing.until
 import tech.cylato.api.WhereDidYouHear
+import testing.useServer
 
 /** A new user taps through every onboarding step, from the greeting to the card cover preview. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,8 +63,7 @@ class OnboardingWalkTest {
     @Before
     fun setUp() {
         val ctx = rule.activity.applicationContext
-        if (ApiClient.context == null) ApiClient.context = ctx
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         appContext = ctx
         Preference.init(ctx)
         ChannelConfig.setChannel("gp")

@@ -1,17 +1,11 @@
 package ai.lannero.ui.personality
 
-import testing.signInAtServer
-import ai.lannero.appModules
-import android.content.Context
 import androidx.activity.ComponentActivity
-import androidx.test.core.app.ApplicationProvider
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
-import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.ngp.WXPayEntryActivity
 import net.fenbevo.donut.ngp.WeChatPay
 import net.fenbevo.donut.payment.ExamProductType
-import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,37 +13,23 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
-import tech.cylato.api.UserSession
 import testing.until
+import testing.signedInSession
+import testing.startAppSignedIn
 
 /** The locked report: an unpaid order leaves it locked; the order marked paid opens it. */
 @RunWith(RobolectricTestRunner::class)
 class LockedReportPurchaseTest {
-    private val account = object : UserSession {
-        override fun observeState() = throw UnsupportedOperationException()
-        override fun getUid() = "u3"
-        override fun getDisplayName() = ""
-        override fun getEmail() = ""
-        override fun isSignedIn() = true
-    }
+    private val account = signedInSession("u3")
 
     @Before
     fun setUp() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        if (ApiClient.context == null) ApiClient.context = context
-        ApiClient.baseUrl = server.baseUrl
-        Preference.init(context)
-        signInAtServer(server, PHONE)
+        startAppSignedIn(server, PHONE, account)
         synchronized(server.state) { server.state.accounts.values.single { it.phone == PHONE }.testReports = 0 }
-        stopKoin()
-        startKoin { androidContext(context); modules(appModules + module { single<UserSession> { account } }) }
     }
 
     @After

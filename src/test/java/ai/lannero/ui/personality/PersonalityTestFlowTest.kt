@@ -6,7 +6,6 @@ import ai.lannero.ui.personality.question.PersonalityQuestionViewModel
 import ai.lannero.ui.personality.question.QuestionFlowState
 import android.os.Looper
 import java.time.Duration
-import androidx.test.core.app.ApplicationProvider
 import dao.PersonalityReportDao
 import entity.PersonalityReportEntity
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +16,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
-import network.ApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,6 +31,7 @@ import tech.cylato.api.PayAsYouGo
 import tech.cylato.api.credits.QuotaUsage
 import tech.cylato.api.personality.PersonalityRepository
 import testing.signInAtServer
+import testing.useServer
 
 /**
  * A personality test against the replacement server: created, resumed from the intro, answered
@@ -53,8 +52,7 @@ class PersonalityTestFlowTest {
 
     @Before
     fun setUp() {
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         server.expireSessions()
     }
 

@@ -13,7 +13,6 @@ import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
-import network.ApiClient
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +24,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
 import testing.until
+import testing.useServer
 
 /** The Reading tab: masters from the server's role list, and divinations drawn in the last three days. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,8 +42,7 @@ class ReadingViewModelTest {
         storedContext = appContext
         initPrettyTime()
         Preference.init(appContext)
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
     }
 
     private fun snapshot(question: String, drawnAt: Instant?) = DivinationKey().createSnapshot(

@@ -18,7 +18,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import app.appconfig.appContext
 import net.fenbevo.donut.common.utils.Preference
-import network.ApiClient
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
+import testing.useServer
 
 /** The Account tab as MainScreen shows it: signed out, it offers sign-in and every entry. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,8 +50,7 @@ class SettingsScreenTest {
     fun setUp() {
         appContext = ApplicationProvider.getApplicationContext()
         Preference.init(appContext)
-        if (ApiClient.context == null) ApiClient.context = appContext
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         // The tab binds the message polling service; the binder it gets is the service's own.
         val service = Robolectric.buildService(InAppMessagePollingService::class.java).create().get()
         shadowOf(appContext as Application).setComponentNameAndServiceForBindService(

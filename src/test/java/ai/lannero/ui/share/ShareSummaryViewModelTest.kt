@@ -6,7 +6,6 @@ import app.appconfig.appContext
 import app.appconfig.storedContext
 import app.net.PatternParser
 import divination.DivinationSummaryDao
-import network.ApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -18,20 +17,15 @@ import summary.DivinationSummary
 import tech.cylato.api.ChatServiceImpl
 import tech.cylato.api.TarotCardChoice
 import tech.cylato.api.TarotCardType
-import tech.cylato.api.UserSession
 import tech.cylato.api.reading.model.TarotRole
 import testing.signInAtServer
+import testing.signedInSession
+import testing.useServer
 
 /** The share card's summary comes from the server once and is kept for the divination. */
 @RunWith(RobolectricTestRunner::class)
 class ShareSummaryViewModelTest {
-    private val account = object : UserSession {
-        override fun observeState() = throw UnsupportedOperationException()
-        override fun getUid() = "u1"
-        override fun getDisplayName() = ""
-        override fun getEmail() = ""
-        override fun isSignedIn() = true
-    }
+    private val account = signedInSession("u1")
 
     private class MemoryDao : DivinationSummaryDao {
         val rows = mutableMapOf<String, DivinationSummary>()
@@ -51,8 +45,7 @@ class ShareSummaryViewModelTest {
     fun summaryIsAskedOnceAndKept() {
         appContext = ApplicationProvider.getApplicationContext()
         storedContext = appContext
-        if (ApiClient.context == null) ApiClient.context = appContext
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         signInAtServer(server, "13800000002")
         val reading = SharedDivination(
             "d1", TarotRole.createSample(), "Will the move go well?",

@@ -1,25 +1,19 @@
 package ai.lannero.ui.skin
 
-import testing.signInAtServer
-import ai.lannero.appModules
 import ai.lannero.datastore.UserProfileRepository
 import ai.lannero.model.TarotSkinIdentify
 import ai.lannero.ui.skin.mall.SkinMallViewModel
-import android.content.Context
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewModelScope
-import androidx.test.core.app.ApplicationProvider
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.ngp.WXPayEntryActivity
 import net.fenbevo.donut.ngp.WeChatPay
 import net.fenbevo.donut.payment.SkinUseRequest
-import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,18 +22,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import testing.until
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
 import tech.cylato.api.SkinType
-import tech.cylato.api.UserSession
+import testing.signedInSession
+import testing.startAppSignedIn
 
 /**
  * The card skin store against the replacement server: no price, no order; a bought deck stays
@@ -48,23 +40,11 @@ import tech.cylato.api.UserSession
  */
 @RunWith(RobolectricTestRunner::class)
 class SkinPurchaseTest {
-    private val account = object : UserSession {
-        override fun observeState() = throw UnsupportedOperationException()
-        override fun getUid() = "u2"
-        override fun getDisplayName() = ""
-        override fun getEmail() = ""
-        override fun isSignedIn() = true
-    }
+    private val account = signedInSession("u2")
 
     @Before
     fun setUp() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        if (ApiClient.context == null) ApiClient.context = context
-        ApiClient.baseUrl = server.baseUrl
-        Preference.init(context)
-        signInAtServer(server, PHONE)
-        stopKoin()
-        startKoin { androidContext(context); modules(appModules + module { single<UserSession> { account } }) }
+        startAppSignedIn(server, PHONE, account)
     }
 
     @After

@@ -8,7 +8,6 @@ import java.lang.reflect.Proxy
 import java.time.LocalDate
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.common.utils.PreferenceKeys
-import network.ApiClient
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +22,7 @@ import tech.cylato.api.AuthApi
 import tech.cylato.api.PopupData
 import tech.cylato.api.PopupRequest
 import tech.cylato.api.server.ServerResponse
+import testing.useServer
 
 /** The update popup: what /api/check-popup answers, and when the dialog is offered. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,8 +32,7 @@ class PopupViewModelTest {
     @Before
     fun setUp() {
         Preference.init(ApplicationProvider.getApplicationContext())
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         Preference.put(PreferenceKeys.lastAlertUpdateTime, "")
     }
 

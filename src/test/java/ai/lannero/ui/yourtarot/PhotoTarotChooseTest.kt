@@ -1,10 +1,8 @@
 package ai.lannero.ui.yourtarot
 
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import network.ApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -20,6 +18,7 @@ import tech.cylato.api.generatecard.GenerateCardRepository
 import tech.cylato.api.generatecard.PhotoTarotTask
 import java.time.Duration
 import testing.signInAtServer
+import testing.useServer
 
 /**
  * A photo card task against the replacement server: it moves on as it is polled, its cards become
@@ -31,8 +30,7 @@ class PhotoTarotChooseTest {
 
     @Before
     fun setUp() {
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         server.expireSessions()
         signInAtServer(server, PHONE)
     }

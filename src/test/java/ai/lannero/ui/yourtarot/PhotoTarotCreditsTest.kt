@@ -1,11 +1,6 @@
 package ai.lannero.ui.yourtarot
 
-import testing.signInAtServer
-import ai.lannero.appModules
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
-import net.fenbevo.donut.common.utils.Preference
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
@@ -13,42 +8,27 @@ import quota.CreditsInfo
 import quota.QuotaSession
 import tarot.TaskType
 import tech.cylato.api.generatecard.CardGenerationService
-import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
-import tech.cylato.api.UserSession
 import testing.until
+import testing.signedInSession
+import testing.startAppSignedIn
 
 /** Photo tarot: each generated card spends a photo-card credit; with none left the server refuses and the screen shows none. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoTarotCreditsTest {
-    private val account = object : UserSession {
-        override fun observeState() = throw UnsupportedOperationException()
-        override fun getUid() = "u5"
-        override fun getDisplayName() = ""
-        override fun getEmail() = ""
-        override fun isSignedIn() = true
-    }
+    private val account = signedInSession("u5")
 
     @Before
     fun setUp() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        if (ApiClient.context == null) ApiClient.context = context
-        ApiClient.baseUrl = server.baseUrl
-        Preference.init(context)
-        signInAtServer(server, PHONE)
-        stopKoin()
-        startKoin { androidContext(context); modules(appModules + module { single<UserSession> { account } }) }
+        startAppSignedIn(server, PHONE, account)
     }
 
     @After

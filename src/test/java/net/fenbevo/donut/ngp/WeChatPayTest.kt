@@ -12,7 +12,6 @@ import net.fenbevo.donut.payment.DiscountOffer
 import net.fenbevo.donut.payment.InAppPurchase
 import net.fenbevo.donut.payment.SubscriptionLevel
 import net.fenbevo.donut.payment.SubscriptionType
-import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +33,8 @@ import quota.quotaModule
 import stubs.server.ReplacementServer
 import tech.cylato.api.UserSession
 import tech.cylato.api.apiModule
+import testing.signedInSession
+import testing.useServer
 
 /**
  * A plan bought through WeChat Pay against the replacement server: the order is created, WeChat is
@@ -42,13 +43,7 @@ import tech.cylato.api.apiModule
  */
 @RunWith(RobolectricTestRunner::class)
 class WeChatPayTest {
-    private val account = object : UserSession {
-        override fun observeState() = throw UnsupportedOperationException()
-        override fun getUid() = "u1"
-        override fun getDisplayName() = ""
-        override fun getEmail() = ""
-        override fun isSignedIn() = true
-    }
+    private val account = signedInSession("u1")
 
     private inner class Paywall : QuotaPaywallBase(account) {
         var offers = emptyList<DiscountOffer>()
@@ -62,8 +57,7 @@ class WeChatPayTest {
     @Before
     fun setUp() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        if (ApiClient.context == null) ApiClient.context = context
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         Preference.init(context)
         signInAtServer(server, PHONE)
         stopKoin()

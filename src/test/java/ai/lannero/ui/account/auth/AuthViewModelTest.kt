@@ -19,7 +19,6 @@ import net.fenbevo.donut.common.track.trackModule
 import net.fenbevo.donut.common.utils.DiskDispatch
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.common.utils.PreferenceKeys
-import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
 import tech.cylato.api.User
+import testing.useServer
 
 /** Sign-in by phone or email code and phone binding, through the auth view models and the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,8 +45,7 @@ class AuthViewModelTest {
 
     @Before
     fun setUp() {
-        if (ApiClient.context == null) ApiClient.context = ctx
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         server.expireSessions()
         appContext = ctx
         Preference.init(ctx)

@@ -2,10 +2,8 @@ package ai.lannero.ui.account.invitation
 
 import ai.lannero.ui.invitation.InvitationRequester
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import di.Inject
 import kotlinx.coroutines.runBlocking
-import network.ApiClient
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
 import tech.cylato.api.InviteApi
 import testing.signInAtServer
+import testing.useServer
 
 /** Entering an invitation code: a friend's code is taken once; a used or own code shows the error. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,8 +24,7 @@ class InvitationViewModelTest {
 
     @Before
     fun setUp() {
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         server.expireSessions()
     }
 

@@ -1,8 +1,5 @@
 package ai.lannero.ui.conversation.chat
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import network.ApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,14 +12,14 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
 import tech.cylato.api.ReadingTopic
 import testing.until
+import testing.useServer
 
 /** Suggested questions per topic come from the replacement server; without a topic the general ones are asked for. */
 @RunWith(RobolectricTestRunner::class)
 class SuggestedQuestionsViewModelTest {
     @Before
     fun setUp() {
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext<Context>()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
     }
 
     // As the conversation gets it: from the app's Koin, with the launch's chat source.

@@ -8,7 +8,6 @@ import app.net.PatternParser
 import audio.AudioPlayer
 import java.io.File
 import kotlinx.coroutines.runBlocking
-import network.ApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,23 +19,17 @@ import org.robolectric.shadows.util.DataSource
 import android.os.Looper
 import stubs.server.ReplacementServer
 import tech.cylato.api.ChatServiceImpl
-import tech.cylato.api.UserSession
 import testing.signInAtServer
+import testing.signedInSession
+import testing.useServer
 
 /** Read aloud: the server's speech for a reply is saved once and played, and playback can be stopped. */
 @RunWith(RobolectricTestRunner::class)
 class TtsViewModelTest {
-    private val account = object : UserSession {
-        override fun observeState() = throw UnsupportedOperationException()
-        override fun getUid() = "u1"
-        override fun getDisplayName() = ""
-        override fun getEmail() = ""
-        override fun isSignedIn() = true
-    }
+    private val account = signedInSession("u1")
 
     private fun signIn() = runBlocking {
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         signInAtServer(server, "13800000001")
     }
 

@@ -1,13 +1,8 @@
 package ai.lannero.ui.paywall.compose
 
-import testing.signInAtServer
-import ai.lannero.appModules
-import android.content.Context
 import androidx.activity.ComponentActivity
-import androidx.test.core.app.ApplicationProvider
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
-import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.ngp.WXPayEntryActivity
 import net.fenbevo.donut.ngp.WeChatPay
 import kotlinx.coroutines.launch
@@ -15,7 +10,6 @@ import androidx.lifecycle.viewModelScope
 import net.fenbevo.donut.payment.SubscriptionType
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
-import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,37 +17,23 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
-import tech.cylato.api.UserSession
 import testing.until
+import testing.signedInSession
+import testing.startAppSignedIn
 
 /** The paywall: it lists the plans, a plan bought stays unpaid (no subscription) until a test marks its order paid. */
 @RunWith(RobolectricTestRunner::class)
 class ProductPaywallPurchaseTest {
-    private val account = object : UserSession {
-        override fun observeState() = throw UnsupportedOperationException()
-        override fun getUid() = "u4"
-        override fun getDisplayName() = ""
-        override fun getEmail() = ""
-        override fun isSignedIn() = true
-    }
+    private val account = signedInSession("u4")
 
     @Before
     fun setUp() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        if (ApiClient.context == null) ApiClient.context = context
-        ApiClient.baseUrl = server.baseUrl
-        Preference.init(context)
-        signInAtServer(server, PHONE)
+        startAppSignedIn(server, PHONE, account)
         synchronized(server.state) { server.state.accounts.values.single { it.phone == PHONE }.testReports = 0 }
-        stopKoin()
-        startKoin { androidContext(context); modules(appModules + module { single<UserSession> { account } }) }
     }
 
     @After

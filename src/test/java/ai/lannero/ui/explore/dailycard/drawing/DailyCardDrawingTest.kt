@@ -4,7 +4,6 @@ import ai.lannero.datastore.localstorage.LocalStorageDataSource
 import ai.lannero.datastore.localstorage.LocalStorageSerializer
 import android.os.Looper
 import androidx.datastore.core.DataStoreFactory
-import androidx.test.core.app.ApplicationProvider
 import di.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +12,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.DateFactory
-import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,29 +24,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
 import tech.cylato.api.TarotCard
-import tech.cylato.api.UserSession
 import tech.cylato.api.dailycard.DailyCardApi
 import tech.cylato.api.dailycard.DailyCardRepository
 import testing.signInAtServer
+import testing.signedInSession
+import testing.useServer
 
 /** Today's daily card against the replacement server: drawn, read (streamed) and kept. */
 @RunWith(RobolectricTestRunner::class)
 class DailyCardDrawingTest {
     @get:Rule val tmp = TemporaryFolder()
     private val server = ReplacementServer.start(port = 0)
-    private val account = object : UserSession {
-        override fun observeState() = throw UnsupportedOperationException()
-        override fun getUid() = "u1"
-        override fun getDisplayName() = ""
-        override fun getEmail() = ""
-        override fun isSignedIn() = true
-    }
+    private val account = signedInSession("u1")
     private lateinit var cards: DailyCardRepository
 
     @Before
     fun setUp() = runBlocking {
-        if (ApiClient.context == null) ApiClient.context = ApplicationProvider.getApplicationContext()
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         signInAtServer(server, "13900000008")
         cards = DailyCardRepository(Inject.instance(DailyCardApi::class.java), account)
     }

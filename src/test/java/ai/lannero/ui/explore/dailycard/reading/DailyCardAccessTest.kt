@@ -11,7 +11,6 @@ import kotlinx.datetime.LocalDate
 import kotlinx.datetime.minus
 import net.fenbevo.donut.common.utils.DateFactory
 import net.fenbevo.donut.common.utils.Preference
-import network.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
 import testing.signInAtServer
+import testing.useServer
 
 /** Drawing the card of another day: the last week is free, an older day asks an unpaid plan for the paywall. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,8 +39,7 @@ class DailyCardAccessTest {
         appContext = ApplicationProvider.getApplicationContext()
         Preference.init(appContext)
         initStoredContext()
-        if (ApiClient.context == null) ApiClient.context = appContext
-        ApiClient.baseUrl = server.baseUrl
+        useServer(server)
         koin = GlobalContext.getOrNull() ?: startKoin { androidContext(appContext); modules(appModules) }.koin
         signInAtServer(server, "13900000031")
     }
