@@ -3,9 +3,6 @@ package ai.lannero.ui.history
 import ai.lannero.ui.conversation.ConversationState
 import ai.lannero.ui.conversation.dialogue.DialogueMessage
 import androidx.test.core.app.ApplicationProvider
-import app.appconfig.appContext
-import app.appconfig.initPrettyTime
-import app.appconfig.storedContext
 import divination.DivinationDao
 import divination.DivinationKey
 import java.time.Instant
@@ -13,7 +10,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import net.fenbevo.donut.common.utils.Preference
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
 import testing.until
 import testing.useServer
+import net.fenbevo.donut.common.Initializer
 
 /** All history lists every stored divination, newest state included, and deletes one on request. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,11 +33,8 @@ class HistoryViewModelTest {
 
     @Before
     fun setUp() {
-        // The startup initializer sets these in the app; the built-in master reads its texts through them.
-        appContext = ApplicationProvider.getApplicationContext()
-        storedContext = appContext
-        initPrettyTime()
-        Preference.init(appContext)
+        // What the manifest's startup provider runs in the app; the built-in master reads its texts through it.
+        Initializer().initialize(ApplicationProvider.getApplicationContext())
         useServer(server)
     }
 

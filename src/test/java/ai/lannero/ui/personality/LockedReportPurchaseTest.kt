@@ -1,9 +1,6 @@
 package ai.lannero.ui.personality
 
 import androidx.activity.ComponentActivity
-import com.tencent.mm.opensdk.modelbase.BaseResp
-import com.tencent.mm.opensdk.modelpay.PayResp
-import net.fenbevo.donut.ngp.WXPayEntryActivity
 import net.fenbevo.donut.ngp.WeChatPay
 import net.fenbevo.donut.payment.ExamProductType
 import org.junit.After
@@ -20,6 +17,7 @@ import stubs.server.ReplacementServer
 import testing.until
 import testing.signedInSession
 import testing.startAppSignedIn
+import testing.answerFromWeChat
 
 /** The locked report: an unpaid order leaves it locked; the order marked paid opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,10 +32,6 @@ class LockedReportPurchaseTest {
 
     @After
     fun tearDown() = stopKoin()
-
-    private fun answerFromWeChat() =
-        Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
-            .onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
 
     @Test
     fun reportOpensOnlyAfterItsOrderIsPaid() {

@@ -3,16 +3,12 @@ package ai.lannero.ui.reading
 import ai.lannero.ui.conversation.ConversationState
 import ai.lannero.ui.conversation.dialogue.DialogueMessage
 import androidx.test.core.app.ApplicationProvider
-import app.appconfig.appContext
-import app.appconfig.initPrettyTime
-import app.appconfig.storedContext
 import divination.DivinationDao
 import divination.DivinationKey
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import net.fenbevo.donut.common.utils.Preference
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
 import testing.until
 import testing.useServer
+import net.fenbevo.donut.common.Initializer
 
 /** The Reading tab: masters from the server's role list, and divinations drawn in the last three days. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,11 +34,8 @@ class ReadingViewModelTest {
 
     @Before
     fun setUp() {
-        // The startup initializer sets these in the app; the built-in master reads its texts through them.
-        appContext = ApplicationProvider.getApplicationContext()
-        storedContext = appContext
-        initPrettyTime()
-        Preference.init(appContext)
+        // What the manifest's startup provider runs in the app; the built-in master reads its texts through it.
+        Initializer().initialize(ApplicationProvider.getApplicationContext())
         useServer(server)
     }
 

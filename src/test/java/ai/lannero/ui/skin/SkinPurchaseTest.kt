@@ -6,12 +6,9 @@ import ai.lannero.ui.skin.mall.SkinMallViewModel
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewModelScope
-import com.tencent.mm.opensdk.modelbase.BaseResp
-import com.tencent.mm.opensdk.modelpay.PayResp
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import net.fenbevo.donut.ngp.WXPayEntryActivity
 import net.fenbevo.donut.ngp.WeChatPay
 import net.fenbevo.donut.payment.SkinUseRequest
 import org.junit.After
@@ -32,6 +29,7 @@ import stubs.server.ReplacementServer
 import tech.cylato.api.SkinType
 import testing.signedInSession
 import testing.startAppSignedIn
+import testing.answerFromWeChat
 
 /**
  * The card skin store against the replacement server: no price, no order; a bought deck stays
@@ -51,10 +49,6 @@ class SkinPurchaseTest {
     fun tearDown() {
         stopKoin()
     }
-
-    private fun answerFromWeChat() =
-        Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
-            .onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
 
     @Test
     fun deckIsOwnedOnlyAfterItsOrderIsPaid() {

@@ -5,7 +5,6 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.tencent.mm.opensdk.modelbase.BaseResp
-import com.tencent.mm.opensdk.modelpay.PayResp
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.payment.DiscountOffer
@@ -35,6 +34,7 @@ import tech.cylato.api.UserSession
 import tech.cylato.api.apiModule
 import testing.signedInSession
 import testing.useServer
+import testing.answerFromWeChat
 
 /**
  * A plan bought through WeChat Pay against the replacement server: the order is created, WeChat is
@@ -67,11 +67,6 @@ class WeChatPayTest {
     @After
     fun tearDown() {
         stopKoin()
-    }
-
-    private fun answerFromWeChat(code: Int) {
-        val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
-        entry.onResp(PayResp().apply { errCode = code })
     }
 
     @Test

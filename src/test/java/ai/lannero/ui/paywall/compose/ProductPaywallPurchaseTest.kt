@@ -1,9 +1,6 @@
 package ai.lannero.ui.paywall.compose
 
 import androidx.activity.ComponentActivity
-import com.tencent.mm.opensdk.modelbase.BaseResp
-import com.tencent.mm.opensdk.modelpay.PayResp
-import net.fenbevo.donut.ngp.WXPayEntryActivity
 import net.fenbevo.donut.ngp.WeChatPay
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
@@ -24,6 +21,7 @@ import stubs.server.ReplacementServer
 import testing.until
 import testing.signedInSession
 import testing.startAppSignedIn
+import testing.answerFromWeChat
 
 /** The paywall: it lists the plans, a plan bought stays unpaid (no subscription) until a test marks its order paid. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,10 +36,6 @@ class ProductPaywallPurchaseTest {
 
     @After
     fun tearDown() = stopKoin()
-
-    private fun answerFromWeChat() =
-        Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
-            .onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
 
     @Test
     fun planIsSubscribedOnlyAfterItsOrderIsPaid() {
