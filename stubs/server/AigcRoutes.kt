@@ -24,9 +24,6 @@ private fun Call.date(key: String): LocalDate = runCatching { LocalDate.parse(ne
 private fun b64(bytes: ByteArray): String = Base64.getEncoder().encodeToString(bytes)
 private fun unb64(s: String): ByteArray? = runCatching { Base64.getMimeDecoder().decode(s.substringAfter("base64,")) }.getOrNull()?.takeIf { it.isNotEmpty() }
 
-private val TAGS = mapOf("general" to "What should I keep in mind today?", "love" to "What does today hold for my heart?",
-    "career" to "How can I do well at work today?", "wealth" to "How should I handle money today?")
-
 private fun Account.daily(c: DailyCard) = mapOf("date" to c.date, "description" to cardLine(c.key, c.direction), "direction" to c.direction,
     "key" to c.key, "locale" to "en", "question" to c.question, "reading" to c.reading, "summary" to c.summary, "tagType" to c.tagType,
     "title" to cardTitle(c.key), "userId" to id)
@@ -102,8 +99,7 @@ fun ReplacementServer.aigcRoutes() {
             if (!a.futureCounts.spend()) return@route fail(60020, "no count left for past cards")
         }
         val d = sha(a.id + date)
-        val tag = TAGS.keys.elementAt((d[2].toInt() and 0xff) % TAGS.size)
-        val card = DailyCard(date.toString(), CARD_KEYS[(d[0].toInt() and 0xff) % CARD_KEYS.size], d[1].toInt() and 1, tag, TAGS.getValue(tag))
+        val card = DailyCard(date.toString(), CARD_KEYS[(d[0].toInt() and 0xff) % CARD_KEYS.size], d[1].toInt() and 1)
         a.dailyCards[card.date] = card
         ok(a.daily(card))
     }
@@ -117,8 +113,9 @@ fun ReplacementServer.aigcRoutes() {
     route("/api/aigc/tarot-reading") {
         val a = me()
         val card = drawnCards().firstOrNull() ?: throw Halt(400, 400, "no card")
-        val lines = dailyReading(question(), card.key, card.direction, s("tagType") ?: "general")
-        s("readingId")?.removePrefix("CardOfDay_")?.let { a.dailyCards[it] }?.reading = lines.joinToString("\n")
+        val tag = s("tagType") ?: "general"
+        val lines = dailyReading(question(), card.key, card.direction, tag)
+        s("readingId")?.removePrefix("CardOfDay_")?.let { a.dailyCards[it] }?.let { it.tagType = tag; it.question = question(); it.reading = lines.joinToString("\n") }
         Reply.Text(lines)
     }
     route("/api/aigc/daily-tarot-summary") {

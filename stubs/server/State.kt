@@ -51,7 +51,9 @@ class Account(val id: String, var phone: String? = null, var email: String? = nu
 
 class Session(val accountId: String, val isNewUser: Boolean, val expires: OffsetDateTime)
 
-class DailyCard(val date: String, val key: String, val direction: Int, val tagType: String, val question: String) {
+class DailyCard(val date: String, val key: String, val direction: Int) {
+    var tagType = ""                 // empty until the app sends the tag chosen on the reading page, with its question
+    var question = ""
     var reading = ""
     var summary = ""
 }

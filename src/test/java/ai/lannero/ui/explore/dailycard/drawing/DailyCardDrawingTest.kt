@@ -2,14 +2,19 @@ package ai.lannero.ui.explore.dailycard.drawing
 
 import ai.lannero.datastore.localstorage.LocalStorageDataSource
 import ai.lannero.datastore.localstorage.LocalStorageSerializer
+import ai.lannero.ui.explore.dailycard.reading.CardTag
+import ai.lannero.ui.explore.dailycard.reading.DailyCardReadingViewModel
+import ai.lannero.ui.explore.dailycard.reading.ReadingState
+import android.app.Application
 import android.os.Looper
 import androidx.datastore.core.DataStoreFactory
+import androidx.test.core.app.ApplicationProvider
+import app.appconfig.appContext
 import di.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.DateFactory
 import org.junit.After
@@ -22,15 +27,16 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import quota.QuotaSession
 import stubs.server.ReplacementServer
-import tech.cylato.api.TarotCard
 import tech.cylato.api.dailycard.DailyCardApi
 import tech.cylato.api.dailycard.DailyCardRepository
 import testing.signInAtServer
 import testing.signedInSession
+import testing.until
 import testing.useServer
 
-/** Today's daily card against the replacement server: drawn, read (streamed) and kept. */
+/** Today's daily card against the replacement server: drawn, read for a chosen tag (streamed) and kept. */
 @RunWith(RobolectricTestRunner::class)
 class DailyCardDrawingTest {
     @get:Rule val tmp = TemporaryFolder()
@@ -40,6 +46,7 @@ class DailyCardDrawingTest {
 
     @Before
     fun setUp() = runBlocking {
+        appContext = ApplicationProvider.getApplicationContext<Application>()
         useServer(server)
         signInAtServer(server, "13900000008")
         cards = DailyCardRepository(Inject.instance(DailyCardApi::class.java), account)
@@ -68,11 +75,18 @@ class DailyCardDrawingTest {
         }
         assertTrue(today.toString() in runBlocking { storage.storageFlow.first() }.visitedDays)
 
-        // The reading for a tag streams in lines that name the card, and the list keeps the day.
-        val card = TarotCard(drawn.fullDailyCard.key, if (drawn.tarotCard.isReversed) 0 else 1)
-        val lines = runBlocking { cards.streamTarotReading("CardOfDay_$today", "What about love today?", card, "love").toList() }
-        assertTrue(lines.size > 1)
-        assertTrue(lines.joinToString(" ").isNotBlank())
+        // The reading page offers the tags while the new card has no question; a chosen tag streams a reading that
+        // names the card, and the server keeps the tag and its question with the day.
+        val reading = DailyCardReadingViewModel(today, drawn.fullDailyCard, account, cards, Inject.instance(QuotaSession::class.java))
+        val page = reading.indexOfDate(today)
+        fun shown() = (reading.getStateByIndex(page) as? ReadingState.SuccessState)?.fullDailyCard
+        until("the drawn card on the reading page") { shown() != null }
+        assertTrue(shown()!!.question.isNullOrBlank())
+        reading.tagCard(CardTag.Love)
+        until("the reading for the tag") { shown()!!.cardExplanation.orEmpty().contains(drawn.fullDailyCard.title) }
+        val kept = runBlocking { cards.fetchDailyCard(today) }!!
+        assertEquals(CardTag.Love.key, kept.tagType)
+        assertEquals(shown()!!.question, kept.question)
         val listed = runBlocking { cards.listDailyCards(today, today).first() }
         assertEquals(listOf(drawn.fullDailyCard.key), listed.map { it.key })
         // Asking again gives the same card: a day has one card.
