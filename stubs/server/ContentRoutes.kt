@@ -26,16 +26,17 @@ private fun Call.events(localDates: Boolean): List<Map<String, Any?>> {
     val month = YearMonth.from(today())
     fun at(d: java.time.LocalDate, end: Boolean): Any = if (localDates) d.toString() else (if (end) d.atTime(23, 59, 59) else d.atStartOfDay()).atOffset(java.time.ZoneOffset.UTC).toString()
     val theme = mapOf("dark" to "#1b1f6b", "light" to "#f3f0ff")
+    val icon = mapOf("dark" to "${baseUrl}images/events/icon-dark.png", "light" to "${baseUrl}images/events/icon-light.png")
     return listOf(
         mapOf("id" to "2405", "type" to "INVITE", "startAt" to at(month.atDay(1), false), "endAt" to at(month.atEndOfMonth(), true),
-            "info" to mapOf("action" to "invite", "imageUrl" to "${baseUrl}images/events/invite.png")),
+            "info" to mapOf("action" to "/invite", "imageUrl" to "${baseUrl}images/events/invite.png"),
+            "popup" to mapOf("title" to "Invite a friend", "desc" to "You both get a free reading.", "canClose" to true, "background" to theme, "icon" to icon,
+                "actions" to listOf(mapOf("text" to "Invite", "type" to "CONTINUE", "url" to "/invite"), mapOf("text" to "Later", "type" to "SKIP")))),
         mapOf("id" to "month-$month", "type" to "MONTH", "startAt" to at(month.atDay(1), false), "endAt" to at(month.atEndOfMonth(), true),
             "pattern" to "three-card", "patternData" to listOf(mapOf("name" to "Past", "desc" to "last month"), mapOf("name" to "Present", "desc" to "this month"),
                 mapOf("name" to "Future", "desc" to "next month")),
             "recommendQuestion" to "What will ${month.month.name.lowercase().replaceFirstChar(Char::uppercaseChar)} bring me?",
-            "info" to mapOf("action" to "reading", "imageUrl" to "${baseUrl}images/events/month-$month.png"),
-            "popup" to mapOf("title" to "Your month ahead", "desc" to "Draw three cards for the month.", "canClose" to true,
-                "background" to theme, "icon" to mapOf("dark" to "${baseUrl}images/events/icon-dark.png", "light" to "${baseUrl}images/events/icon-light.png"),
+            "popup" to mapOf("title" to "Your month ahead", "desc" to "Draw three cards for the month.", "canClose" to true, "background" to theme, "icon" to icon,
                 "actions" to listOf(mapOf("text" to "Start", "type" to "CONTINUE"), mapOf("text" to "Later", "type" to "SKIP")))),
         mapOf("id" to "daily-${today()}", "type" to "DAILY", "startAt" to at(today(), false), "endAt" to at(today(), true),
             "recommendQuestion" to "What should I keep in mind today?"))
@@ -123,7 +124,9 @@ fun ReplacementServer.contentRoutes() {
     }
 
     route("/api/activity/list") { ok(events(false)) }
-    route("/api/activity/popup", "/api/activity/explore") { ok(events(true)) }
+    // The month event is served with the list, where MonthlyEventDialog shows it and starts its reading; the popup list,
+    // which EventPopups and the explore banners read, holds the others.
+    route("/api/activity/popup", "/api/activity/explore") { ok(events(true).filter { it["type"] != "MONTH" }) }
 
     route("/api/stories/get-stories") { val a = user; ok(st.stories.values.map { story(it, a) }) }
     route("/api/stories/get-content") {

@@ -30,7 +30,6 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stubs.server.ReplacementServer
-import java.time.YearMonth
 import testing.useServer
 
 /** The popup the server offers, and where an event's link leads. */
@@ -58,12 +57,12 @@ class EventPopupsTest {
         val events = rule.activity.getViewModel<MonthlyEventViewModel>()
         runBlocking { events.state.first { it.isNotEmpty() } }
         rule.setContent { EventPopups() }
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Your month ahead").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Invite a friend").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Later").performClick()
-        val id = "month-${YearMonth.now()}"
+        val id = "2405"
         val storage = GlobalContext.get().get<LocalStorageDataSource>()
         rule.waitUntil(5_000) { id in runBlocking { storage.storageFlow.first() }.visitedEventIds }
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Your month ahead").fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Invite a friend").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
