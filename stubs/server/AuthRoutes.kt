@@ -32,6 +32,9 @@ private fun Call.signIn(codeFor: String?, existing: Account?, create: () -> Acco
 private fun Call.external(id: String, email: String? = null) =
     signIn(null, st.accounts.values.firstOrNull { it.external == id }) { st.newAccount(email = email).also { it.external = id } }
 
+/** A birthday is kept as an ISO instant: onboarding sends epoch milliseconds, the profile page an ISO instant. */
+private fun isoInstant(s: String) = s.toLongOrNull()?.let { java.time.Instant.ofEpochMilli(it).toString() } ?: s
+
 fun ReplacementServer.authRoutes() {
     route("/api/auth/csrf") {
         val t = newId("", 32).also { st.csrf += it }
@@ -86,7 +89,7 @@ fun ReplacementServer.authRoutes() {
         val a = me()
         for (k in listOf("nickname", "gender", "birthday", "selfDescription", "customizedCardBack", "whereDidYouHear", "tarotExperienceLevel", "tags")) {
             val v = el(k)?.takeIf { it.isJsonPrimitive }?.asJsonPrimitive ?: continue
-            a.profile[k] = if (v.isNumber) v.asInt else v.asString
+            a.profile[k] = if (k == "birthday") isoInstant(v.asString) else if (v.isNumber) v.asInt else v.asString
         }
         ok(mapOf("success" to true))
     }
