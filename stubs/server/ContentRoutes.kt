@@ -33,7 +33,7 @@ private fun Call.events(localDates: Boolean): List<Map<String, Any?>> {
             "popup" to mapOf("title" to "Invite a friend", "desc" to "You both get a free reading.", "canClose" to true, "background" to theme, "icon" to icon,
                 "actions" to listOf(mapOf("text" to "Invite", "type" to "CONTINUE", "url" to "/invite"), mapOf("text" to "Later", "type" to "SKIP")))),
         mapOf("id" to "month-$month", "type" to "MONTH", "startAt" to at(month.atDay(1), false), "endAt" to at(month.atEndOfMonth(), true),
-            "pattern" to "three-card", "patternData" to listOf(mapOf("name" to "Past", "desc" to "last month"), mapOf("name" to "Present", "desc" to "this month"),
+            "pattern" to "three_card", "patternData" to listOf(mapOf("name" to "Past", "desc" to "last month"), mapOf("name" to "Present", "desc" to "this month"),
                 mapOf("name" to "Future", "desc" to "next month")),
             "recommendQuestion" to "What will ${month.month.name.lowercase().replaceFirstChar(Char::uppercaseChar)} bring me?",
             "popup" to mapOf("title" to "Your month ahead", "desc" to "Draw three cards for the month.", "canClose" to true, "background" to theme, "icon" to icon,
@@ -54,8 +54,8 @@ private fun Call.story(s: Story, a: Account?) = linkedMapOf("sid" to s.sid, "tit
     "category" to s.category, "type" to s.category, "activated" to true, "isDraft" to false, "locale" to (s("lang") ?: "cn"),
     "cards" to s.cards.map { mapOf("key" to it.first, "direction" to it.second) }, "contentS3Key" to "stories/${s.sid}.json", "data" to s.question,
     "hasLiked" to (a?.id in s.likers), "initLikes" to s.initLikes, "likes" to s.initLikes + s.likers.size,
-    "patternType" to positionsOf(if (s.cards.size == 1) "single" else "three-card", s.cards.size).joinToString(" / "),
-    "patternTypeKey" to if (s.cards.size == 1) "single" else "three-card")
+    "patternType" to positionsOf(if (s.cards.size == 1) "qi_spread" else "three_card", s.cards.size).joinToString(" / "),
+    "patternTypeKey" to if (s.cards.size == 1) "qi_spread" else "three_card")
 
 private fun Call.like(add: Boolean): Reply {
     val who = user?.id ?: s("uid")?.takeIf { it in st.accounts } ?: throw Halt(401, 401, "login expired")
@@ -132,7 +132,7 @@ fun ReplacementServer.contentRoutes() {
     route("/api/stories/get-content") {
         val s = st.stories[need("sid")] ?: return@route fail(404, "no such story")
         val cards = s.cards.map { DrawnCard(it.first, it.second, null) }
-        val pattern = if (cards.size == 1) "single" else "three-card"
+        val pattern = if (cards.size == 1) "qi_spread" else "three_card"
         ok(mapOf("sid" to s.sid, "tarotRole" to s.role, "content" to listOf(
             mapOf("role" to "user", "type" to "text", "text" to s.question, "_state" to "done"),
             mapOf("role" to "assistant", "type" to "card", "text" to "", "_state" to "done", "cards" to s.cards.map { mapOf("key" to it.first, "direction" to it.second) }),

@@ -61,12 +61,17 @@ fun followUpReading(role: String, asked: String, cards: List<DrawnCard>): List<S
         c?.let { "${cardTitle(it.key)} ties your follow-up to ${theme(it.key)}." } ?: "")
 }
 
+/** The app's spreads (SpreadPattern): its ids, each with as many positions as the app draws for it. */
 private val PATTERNS = mapOf(
-    "single" to listOf("The answer" to "the heart of the matter"),
-    "choice" to listOf("Option one" to "where the first path leads", "Option two" to "where the second path leads", "Advice" to "what helps you choose"),
-    "three-card" to listOf("Past" to "what brought you here", "Present" to "where you stand now", "Future" to "where this is heading"),
-    "five-card" to listOf("Situation" to "the situation as it is", "Obstacle" to "what stands in the way", "Hidden influence" to "what works unseen",
-        "Advice" to "what to do", "Outcome" to "the likely result"))
+    "qi_spread" to listOf("The answer" to "the heart of the matter"),
+    "three_card" to listOf("Past" to "what brought you here", "Present" to "where you stand now", "Future" to "where this is heading"),
+    "two_choices" to listOf("Where you stand" to "the choice as it is", "Option one" to "what the first path asks", "Option two" to "what the second path asks",
+        "Where option one leads" to "the first path's outcome", "Where option two leads" to "the second path's outcome"),
+    "relationship" to listOf("You" to "how you stand in it", "The other" to "how they stand in it", "The bond" to "what joins you",
+        "The obstacle" to "what stands between you", "Where it goes" to "the likely way ahead"),
+    "celtic_cross" to listOf("Present" to "the heart of the matter", "Challenge" to "what crosses you", "Foundation" to "what lies beneath",
+        "Recent past" to "what is passing", "Crown" to "what could be", "Near future" to "what comes next", "Yourself" to "how you meet it",
+        "Surroundings" to "the people around you", "Hopes and fears" to "what you hope and dread", "Outcome" to "where it ends"))
 
 fun positionsOf(pattern: String, n: Int) = PATTERNS[pattern]?.map { it.first } ?: List(n) { "Card ${it + 1}" }
 
@@ -74,14 +79,14 @@ fun positionsOf(pattern: String, n: Int) = PATTERNS[pattern]?.map { it.first } ?
 fun patternStream(question: String, patternId: String?): List<String> {
     val q = clean(question)
     val id = patternId ?: when {
-        Regex("\\bor\\b|还是|vs", RegexOption.IGNORE_CASE).containsMatchIn(q) -> "choice"
-        q.length > 60 -> "five-card"
-        q.length < 12 -> "single"
-        else -> "three-card"
+        Regex("\\bor\\b|还是|vs", RegexOption.IGNORE_CASE).containsMatchIn(q) -> "two_choices"
+        q.length > 60 -> "relationship"
+        q.length < 12 -> "qi_spread"
+        else -> "three_card"
     }
     val positions = PATTERNS[id] ?: List(3) { "Card ${it + 1}" to "one side of the question" }
     val reply = if (patternId != null) emptyList() else
-        listOf("You asked: \"$q\".", "A $id spread of ${positions.size} card${if (positions.size == 1) "" else "s"} suits this question.", "")
+        listOf("You asked: \"$q\".", "A ${id.replace('_', ' ')} spread of ${positions.size} card${if (positions.size == 1) "" else "s"} suits this question.", "")
     return reply + "# $id" + positions.map { "- ${it.first}: ${it.second}" }
 }
 

@@ -49,7 +49,7 @@ internal class DrawCardNavGraph(
             navController = navController,
         )
         graphBuilder.composable<CardPatternRoute>(
-            content = content,
+            content = { content(this, it) },
         )
 
         val shuffleCardContent = DrawCardComposableLambda(

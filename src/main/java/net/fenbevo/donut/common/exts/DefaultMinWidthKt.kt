@@ -1,8 +1,7 @@
 package net.fenbevo.donut.common.exts
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.foundation.layout.requiredWidthIn
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
@@ -13,5 +12,5 @@ import androidx.compose.ui.unit.Dp
  */
 @Composable
 fun defaultMinWidth(minWidth: Dp, content: @Composable () -> Unit) {
-    Box(Modifier.wrapContentWidth(unbounded = true).widthIn(min = minWidth)) { content() }
+    Box(Modifier.requiredWidthIn(min = minWidth)) { content() }
 }

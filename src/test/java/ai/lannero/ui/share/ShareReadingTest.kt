@@ -1,0 +1,56 @@
+package ai.lannero.ui.share
+
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import stubs.server.ReplacementServer
+import testing.ShellWalk
+import testing.until
+
+/** A reading shared from its overview: the long image is drawn, Save stores it and Share hands it to the share sheet. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ShareReadingTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private val shell = ShellWalk(rule)
+
+    @Test
+    fun sharingTheReadingSavesAndSharesItsImage() {
+        val server = ReplacementServer.start(port = 0)
+        shell.open(server, "13800000302").use {
+            shell.drawAReading()
+            shell.tap("Skip")
+            shell.tap("Share")
+        }
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val started = shadowOf(context).nextStartedActivity
+        assertEquals(ShareActivity::class.java.name, started.component?.className)
+        ActivityScenario.launch<ShareActivity>(started).use { share ->
+            shell.waitFor("What should I focus on this week?")
+            // Robolectric draws no frames: draw the window once, as the device's next frame does
+            share.onActivity { val root = it.window.decorView; root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))) }
+            shell.tap("Save")
+            assertTrue(ShadowToast.showedToast("Saved to your pictures"))
+            assertTrue(File(context.filesDir, "Readings").listFiles().orEmpty().any { it.length() > 0 })
+            shell.tap("Share")
+            until("the share sheet") { shadowOf(context).peekNextStartedActivity() != null }
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(context).nextStartedActivity.action)
+        }
+        server.stop()
+    }
+}

@@ -1,0 +1,105 @@
+package testing
+
+import ai.lannero.services.InAppMessagePollingService
+import ai.lannero.ui.conversation.ConversationActivity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import java.nio.IntBuffer
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.printToString
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import net.fenbevo.donut.common.utils.Preference
+import net.fenbevo.donut.common.utils.PreferenceKeys
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import quota.QuotaSession
+import stubs.server.ReplacementServer
+import tech.cylato.api.TarotCardType
+import tech.cylato.api.UserSession
+
+/** The shell as a signed-in user taps through it, on [rule]'s screens; an uncaught crash fails the next wait. */
+class ShellWalk(private val rule: ComposeTestRule) {
+    private var crash: Throwable? = null
+
+    /** Starts what the device starts, signs [phone] in at [server] and opens the shell. */
+    fun open(server: ReplacementServer, phone: String): ActivityScenario<ConversationActivity> {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        // the native graphics look up their Java classes once, on the main thread, before an image loader's thread does
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(IntBuffer.allocate(1))
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        useServer(server)
+        // Robolectric installs no manifest providers and binds no services: start them as the device does
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${context.packageName}.androidx-startup")
+        val polling = Robolectric.buildService(InAppMessagePollingService::class.java).create().get()
+        shadowOf(context as Application).setComponentNameAndServiceForBindService(
+            ComponentName(context, InAppMessagePollingService::class.java), polling.onBind(Intent()))
+        signInAtServer(server, phone)
+        val account = synchronized(server.state) { server.state.accounts.values.single { it.phone == phone } }
+        val koin = GlobalContext.get()
+        Preference.put(PreferenceKeys.accountId, account.id)
+        until("the stored account") { koin.get<UserSession>().isSignedIn }
+        runBlocking { koin.get<QuotaSession>().fetch() }
+        return ActivityScenario.launch(ConversationActivity::class.java)
+    }
+
+    fun shows(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    /** Waits for [text] on screen, moving the compose clock on (the reading types one character per 50 ms of it). */
+    fun waitFor(text: String, done: () -> Boolean = { shows(text) }) = try {
+        until(text) { crash?.let { throw it }; rule.mainClock.advanceTimeBy(500); done() }
+    } catch (e: IllegalStateException) {
+        throw AssertionError(rule.onAllNodes(isRoot()).printToString(Int.MAX_VALUE), e)
+    }
+
+    fun tap(text: String) {
+        waitFor(text)
+        check(click(text)) { "$text can't be tapped" }
+    }
+
+    /** Taps the first node that shows [text], if one does. */
+    fun click(text: String): Boolean {
+        val node = rule.onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes().firstOrNull() ?: return false
+        rule.runOnUiThread { node.config[SemanticsActions.OnClick].action!!.invoke() }
+        rule.waitForIdle()
+        return true
+    }
+
+    /** Asks a suggested question, draws its three cards from the wheel and waits for the reading; returns the drawn cards' names. */
+    fun drawAReading(): List<String> {
+        tap("Reading")
+        tap("Start a reading")
+        tap("What should I focus on this week?")
+        // a question the server rewrites is confirmed first
+        waitFor("the spread") { shows("Continue with this spread") || shows("Ask") }
+        if (!shows("Continue with this spread")) tap("Ask")
+        tap("Continue with this spread")
+        waitFor("Hold to shuffle")
+        rule.onNodeWithText("Hold to shuffle").performTouchInput { longClick(durationMillis = 2_000) }
+        for (position in listOf("Past", "Present", "Future")) {
+            waitFor("You drew $position")
+            // a face-down card of the wheel, which holds the whole deck
+            val wheel = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().groupBy { it.parent?.id }.values
+                .single { it.size == TarotCardType.entries.size }
+            rule.runOnUiThread { wheel[10].config[SemanticsActions.OnClick].action!!.invoke() }
+            // the pattern screen shows the card in its place
+            tap(if (position == "Future") "See the reading" else "Drawing")
+        }
+        waitFor("Skip")
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        return TarotCardType.entries.map { context.getString(it.titleRes) }.filter { rule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() }
+    }
+}
