@@ -10,6 +10,8 @@ class TrackParams {
 
     fun track(key: String, value: Any?) = put(key, value)
 
+    operator fun set(key: String, value: Any?) = put(key, value)
+
     infix fun String.eq(value: Any?) = put(this, value)
 }
 

@@ -23,6 +23,10 @@ fun ColorTokens.getContentTertiary() = contentTertiary
 fun ColorTokens.getFillBgContainer() = fillBgContainer
 
 @Composable
+@JvmName("getFillBgContainerOf")
+fun getFillBgContainer(tokens: ColorTokens) = tokens.fillBgContainer
+
+@Composable
 fun ColorTokens.getFillBgOverlay() = fillBgOverlay
 
 @Composable
