@@ -1,6 +1,7 @@
 package ai.lannero.ui.popup
 
 import ai.lannero.ui.conversation.ConversationResourceIds
+import ai.lannero.ui.conversation.ConversationResources
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
@@ -14,7 +15,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import appconfig.AppIcons
 import net.fenbevo.donut.common.ui.theme.ColorTokens
 import net.fenbevo.donut.common.ui.theme.getContentQuarternary
 import net.fenbevo.donut.common.ui.theme.getLineSeparatorSecondary
@@ -37,7 +37,7 @@ internal object ComposableSingletons {
             // Decorative, so screen readers skip it; the 18dp padding makes the circle 36dp wider
             // than the icon.
             Icon(
-                painter = painterResource(AppIcons.expirationAlert),
+                painter = painterResource(ConversationResources.closeIcon),
                 contentDescription = null,
                 modifier = Modifier.padding(18.dp),
                 tint = ColorTokens.getContentQuarternary(),
@@ -58,14 +58,14 @@ internal object ComposableSingletons {
      * Fixed sample data with no-op callbacks, so nothing happens on exit or paywall requests.
      */
     val `lambda-4`: @Composable () -> Unit = {
-        showSubscriptionExpirationAlertSheet(
-            alertData =
+        SubscriptionExpirationAlertSheet(
+            data =
                 ExpirationAlertData(
                     leftDays = 2,
                     level = SubscriptionLevel.Pro,
                 ),
-            onExitRequest = {},
-            onShowPaywallOverlayRequest = {},
+            onDismiss = {},
+            onGoToPaywall = {},
         )
     }
 }

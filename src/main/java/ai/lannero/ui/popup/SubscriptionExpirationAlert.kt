@@ -87,7 +87,7 @@ fun SubscriptionExpirationAlertEffect(onGoToPaywall: () -> Unit) {
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun SubscriptionExpirationAlertSheet(
+internal fun SubscriptionExpirationAlertSheet(
     data: ExpirationAlertData,
     onGoToPaywall: () -> Unit,
     onDismiss: () -> Unit,
@@ -143,12 +143,13 @@ private fun SubscriptionExpirationAlertSheet(
                 contentScale = ContentScale.Crop,
             )
 
-            // Close button, top-right.
+            // Close button, top-right. Its content insets the circle by 30dp and the icon by 18dp,
+            // so 120dp leaves a 24dp icon.
             IconButton(
                 onClick = closeAndDismiss,
-                modifier = Modifier.align(Alignment.TopEnd)
-            ) {
-            }
+                modifier = Modifier.align(Alignment.TopEnd).size(120.dp),
+                content = ComposableSingletons.`lambda-1`,
+            )
 
             // This Box child is drawn after the background image and the close button, so the text
             // sits over the image.
@@ -188,7 +189,8 @@ private fun SubscriptionExpirationAlertSheet(
                         .fillMaxWidth()
                         .defaultMinSize(minHeight = 56.dp),
                     shape = RoundedCornerShape(20.dp),
-                ) {}
+                    content = ComposableSingletons.`lambda-2`,
+                )
                 // Dismiss button: closes the sheet only.
                 TextButton(
                     onClick = closeAndDismiss,
@@ -196,7 +198,8 @@ private fun SubscriptionExpirationAlertSheet(
                         .fillMaxWidth()
                         .defaultMinSize(minHeight = 56.dp),
                     shape = RoundedCornerShape(20.dp),
-                ) {}
+                    content = ComposableSingletons.`lambda-3`,
+                )
             }
         }
     }
