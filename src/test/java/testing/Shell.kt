@@ -37,6 +37,12 @@ class ShellWalk(private val rule: ComposeTestRule) {
 
     /** Starts what the device starts, signs [phone] in at [server] and opens the shell. */
     fun open(server: ReplacementServer, phone: String): ActivityScenario<ConversationActivity> {
+        signIn(server, phone)
+        return ActivityScenario.launch(ConversationActivity::class.java)
+    }
+
+    /** Starts what the device starts and signs [phone] in at [server], as the app's sign-in leaves it. */
+    fun signIn(server: ReplacementServer, phone: String) {
         val context = ApplicationProvider.getApplicationContext<Context>()
         // the native graphics look up their Java classes once, on the main thread, before an image loader's thread does
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(IntBuffer.allocate(1))
@@ -53,7 +59,6 @@ class ShellWalk(private val rule: ComposeTestRule) {
         Preference.put(PreferenceKeys.accountId, account.id)
         until("the stored account") { koin.get<UserSession>().isSignedIn }
         runBlocking { koin.get<QuotaSession>().fetch() }
-        return ActivityScenario.launch(ConversationActivity::class.java)
     }
 
     fun shows(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()

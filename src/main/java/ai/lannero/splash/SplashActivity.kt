@@ -7,6 +7,8 @@ import ai.lannero.MainActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.material3.MaterialTheme
+import app.appconfig.isAppHost
+import applink.AppLinkHolder
 import net.fenbevo.donut.common.ui.CommonActivity
 import net.fenbevo.donut.common.ui.theme.CylatoTheme
 import net.fenbevo.donut.common.ui.theme.InitWindow
@@ -21,6 +23,8 @@ class SplashActivity : CommonActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
+        // An app link waits until the user has agreed, onboarded and signed in, then the shell opens it.
+        intent.data?.takeIf { it.isAppHost() }?.let(AppLinkHolder::put)
         setContent {
             CylatoTheme {
                 val colors = MaterialTheme.colorScheme

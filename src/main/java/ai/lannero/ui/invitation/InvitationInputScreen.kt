@@ -1,32 +1,25 @@
 package ai.lannero.ui.invitation
 
 import ai.lannero.R
+import ai.lannero.common.toComponentActivity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import app.appconfig.ClipboardProvider
 import org.koin.androidx.compose.koinViewModel
 
 /**
  * Offers to redeem an invitation code found on the clipboard (a shared invite link carries it as
- * "code="). The clipboard is read once on entering and again whenever it changes; a redeemed code
- * leads on to the invitation page.
+ * "code="). The hosting Activity's view model watches the clipboard; a redeemed code leads on to
+ * the invitation page.
  */
 @Composable
 fun InvitationInputScreen(onGoToInvitation: () -> Unit = {}) {
-    val vm = koinViewModel<InvitationViewModel>()
     val context = LocalContext.current
-    DisposableEffect(vm) {
-        val clipboard = ClipboardProvider.clipboardManager
-        clipboard.addPrimaryClipChangedListener(vm)
-        vm.onPrimaryClipChanged()
-        onDispose { clipboard.removePrimaryClipChangedListener(vm) }
-    }
+    val vm = koinViewModel<InvitationViewModel>(viewModelStoreOwner = context.toComponentActivity()!!)
     if (!vm.codeDetected) return
     AlertDialog(
         onDismissRequest = { vm.codeDetected = false },
