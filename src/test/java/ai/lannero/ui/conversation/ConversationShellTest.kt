@@ -60,7 +60,7 @@ class ConversationShellTest {
         val account = synchronized(server.state) { server.state.accounts.values.single { it.phone == phone } }
         synchronized(server.state) { account.counts.single().used = 3 - readsLeft }
         val koin = GlobalContext.get()
-        koin.get<UserSession>()
+        // The session is made after the write: one made while the store's first read is under way can miss it
         Preference.put(PreferenceKeys.accountId, account.id)
         until("the stored account") { koin.get<UserSession>().isSignedIn }
         runBlocking { koin.get<QuotaSession>().fetch() }
