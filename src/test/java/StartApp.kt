@@ -1,5 +1,3 @@
-import ai.lannero.services.InAppMessagePollingService
-import android.content.ComponentName
 import ai.lannero.App
 import ai.lannero.ui.account.auth.AuthViewModel
 import ai.lannero.ui.account.component.LoginMethod
@@ -30,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.ReplacementServer
+import testing.startAsDevice
 
 /**
  * The start command (README): runs the app in its host. Starts the replacement server, launches the
@@ -83,13 +82,8 @@ class StartApp {
         // would otherwise keep the looper busy for ever
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
-        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        // Robolectric installs no manifest providers: run the startup initializers as the device does
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${context.packageName}.androidx-startup")
-        // nor binds the manifest's services: hand the shell's binding the polling service's binder, as the device does
-        val polling = Robolectric.buildService(InAppMessagePollingService::class.java).create().get()
-        shadowOf(context).setComponentNameAndServiceForBindService(
-            ComponentName(context, InAppMessagePollingService::class.java), polling.onBind(Intent()))
+        // Robolectric installs no manifest providers and binds no services: start them as the device does
+        startAsDevice()
     }
 
     /** Runs the main looper (and real time, which Compose's delays use) until [done] or 4 s. */

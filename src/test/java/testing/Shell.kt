@@ -31,6 +31,18 @@ import stubs.server.ReplacementServer
 import tech.cylato.api.TarotCardType
 import tech.cylato.api.UserSession
 
+/**
+ * What a device starts and Robolectric doesn't: the manifest's startup initializers, and the polling
+ * service's binder handed to the shell's binding.
+ */
+fun startAsDevice() {
+    val context = ApplicationProvider.getApplicationContext<Application>()
+    Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${context.packageName}.androidx-startup")
+    val polling = Robolectric.buildService(InAppMessagePollingService::class.java).create().get()
+    shadowOf(context).setComponentNameAndServiceForBindService(
+        ComponentName(context, InAppMessagePollingService::class.java), polling.onBind(Intent()))
+}
+
 /** The shell as a signed-in user taps through it, on [rule]'s screens; an uncaught crash fails the next wait. */
 class ShellWalk(private val rule: ComposeTestRule) {
     private var crash: Throwable? = null
@@ -43,16 +55,11 @@ class ShellWalk(private val rule: ComposeTestRule) {
 
     /** Starts what the device starts and signs [phone] in at [server], as the app's sign-in leaves it. */
     fun signIn(server: ReplacementServer, phone: String) {
-        val context = ApplicationProvider.getApplicationContext<Context>()
         // the native graphics look up their Java classes once, on the main thread, before an image loader's thread does
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(IntBuffer.allocate(1))
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
         useServer(server)
-        // Robolectric installs no manifest providers and binds no services: start them as the device does
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${context.packageName}.androidx-startup")
-        val polling = Robolectric.buildService(InAppMessagePollingService::class.java).create().get()
-        shadowOf(context as Application).setComponentNameAndServiceForBindService(
-            ComponentName(context, InAppMessagePollingService::class.java), polling.onBind(Intent()))
+        startAsDevice()
         signInAtServer(server, phone)
         val account = synchronized(server.state) { server.state.accounts.values.single { it.phone == phone } }
         val koin = GlobalContext.get()

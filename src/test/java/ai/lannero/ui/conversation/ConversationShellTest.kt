@@ -1,17 +1,11 @@
 package ai.lannero.ui.conversation
 
-import ai.lannero.services.InAppMessagePollingService
-import android.app.Application
-import android.content.ComponentName
-import android.content.Context
-import android.content.Intent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.common.utils.PreferenceKeys
@@ -22,13 +16,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import quota.QuotaSession
 import stubs.server.ReplacementServer
 import tech.cylato.api.UserSession
 import testing.signInAtServer
+import testing.startAsDevice
 import testing.until
 import testing.useServer
 
@@ -41,14 +34,8 @@ class ConversationShellTest {
 
     @Before
     fun setUp() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
         useServer(server)
-        // Robolectric installs no manifest providers: run the startup initializers as the device does
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${context.packageName}.androidx-startup")
-        // nor binds the manifest's services: hand the shell's binding the polling service's binder, as the device does
-        val polling = Robolectric.buildService(InAppMessagePollingService::class.java).create().get()
-        shadowOf(context as Application).setComponentNameAndServiceForBindService(
-            ComponentName(context, InAppMessagePollingService::class.java), polling.onBind(Intent()))
+        startAsDevice()
     }
 
     @After
