@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.Dp
  * Quin button components.
  *
  * [DebouncedPrimaryButton] ignores clicks that arrive within [debounceMillis] of the previous
- * accepted click. [QuinButton] is a button with a text label and primary-colored content.
+ * accepted click. [QuinButton] is a button with a text label in the colour that reads on its primary container.
  * [StatefulQuinButton] switches its content via [LoadState]: Idle shows the text label, Loading
  * shows a spinner.
  */
@@ -74,7 +74,7 @@ fun QuinButton(
   text: AnnotatedString,
   shape: CornerBasedShape = MaterialTheme.shapes.small,
   color: ButtonColors = ButtonDefaults.buttonColors(
-    contentColor = MaterialTheme.colorScheme.primary
+    contentColor = MaterialTheme.colorScheme.onPrimary
   ),
   onClick: () -> Unit = {}
 ) {
@@ -102,7 +102,7 @@ fun StatefulQuinButton(
   shape: Shape = ButtonDefaults.shape,
   color: ButtonColors =
     ButtonDefaults.buttonColors(
-      contentColor = MaterialTheme.colorScheme.primary
+      contentColor = MaterialTheme.colorScheme.onPrimary
     ),
   onClick: () -> Unit = {}
 ) {
@@ -134,7 +134,7 @@ fun StatefulQuinButton(
   }
 }
 
-/** Button with a text label and primary-colored content. */
+/** Button with a text label in the colour that reads on its primary container. */
 @Composable
 fun QuinButton(
   modifier: Modifier = Modifier,
@@ -143,7 +143,7 @@ fun QuinButton(
   shape: CornerBasedShape = MaterialTheme.shapes.small,
   color: ButtonColors =
     ButtonDefaults.buttonColors(
-      contentColor = MaterialTheme.colorScheme.primary
+      contentColor = MaterialTheme.colorScheme.onPrimary
     ),
   onClick: () -> Unit = {}
 ) {

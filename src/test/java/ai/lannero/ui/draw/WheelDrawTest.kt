@@ -8,8 +8,11 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import coil3.SingletonImageLoader
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -36,6 +39,9 @@ class WheelDrawTest {
     fun aThreeCardDrawFromTheWheelEndsInTheReading() {
         val drawn = shell.drawAReading()
         assertEquals(3, drawn.size)
+        // the drawn cards' faces were loaded from the skin's art
+        val loaded = SingletonImageLoader.get(ApplicationProvider.getApplicationContext()).memoryCache!!.keys
+        assertTrue(loaded.toString(), loaded.any { it.key.startsWith("file:///android_asset/tarot-card/rider_waite/") })
         // each page of the reading, to its end, names the cards in their places
         shell.waitFor("the reading naming $drawn") { shell.click("Next"); drawn.all { shell.shows(": $it, ") } }
     }
