@@ -1,8 +1,6 @@
-import ai.lannero.App
 import ai.lannero.ui.account.auth.AuthViewModel
 import ai.lannero.ui.account.component.LoginMethod
 import ai.lannero.ui.main.MainTab
-import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.common.utils.PreferenceKeys
 import org.koin.core.context.GlobalContext
 import android.content.Intent
@@ -60,10 +58,9 @@ class StartApp {
         settle { PreferenceKeys.accountId.get().isNotBlank() }
         // with readings left this month, so the shell opens on its tabs rather than on the paywall
         synchronized(server.state) { server.state.accounts.values.single { it.phone == "13900000001" }.counts.single().used = 0 }
-        kotlinx.coroutines.runBlocking { GlobalContext.get().get<quota.QuotaSession>().fetch() }
-        App.prevVersion = 130
-        App.isFlagSet = true
-        Preference.put(PreferenceKeys.lastOnboardingState, 1)
+        // the usage the last run's shell stored; this run's store gets it as the app reads it at its start
+        testing.storeLastRunsUsage()
+        testing.agreedAndOnboarded()
         val shell = follow("returning")
         for (tab in MainTab.getEntries()) {
             tap(shell.window.decorView, shell.getString(tab.stringId))

@@ -1,7 +1,11 @@
 package testing
 
+import ai.lannero.App
+import ai.lannero.credits.QuotaUsageStore
 import ai.lannero.services.InAppMessagePollingService
+import ai.lannero.splash.SplashActivity
 import ai.lannero.ui.conversation.ConversationActivity
+import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
@@ -23,10 +27,14 @@ import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.Preference
 import net.fenbevo.donut.common.utils.PreferenceKeys
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import quota.QuotaSession
+import quota.QuotaUsageSession
 import stubs.server.ReplacementServer
 import tech.cylato.api.TarotCardType
 import tech.cylato.api.UserSession
@@ -41,6 +49,31 @@ fun startAsDevice() {
     val polling = Robolectric.buildService(InAppMessagePollingService::class.java).create().get()
     shadowOf(context).setComponentNameAndServiceForBindService(
         ComponentName(context, InAppMessagePollingService::class.java), polling.onBind(Intent()))
+}
+
+/** Points the app at [server] and runs [startAsDevice] before the rules after it (a compose rule idles the main looper, where App's posted start work runs), as a device runs its initializers before the app. */
+class StartsAsDevice(private val server: ReplacementServer) : TestRule {
+    override fun apply(base: Statement, description: Description) = object : Statement() {
+        override fun evaluate() { useServer(server); startAsDevice(); base.evaluate() }
+    }
+}
+
+/** Stores the quota usage the server reports now, as the last run left it, without handing it to this run's store. */
+fun storeLastRunsUsage() = runBlocking { QuotaUsageSession(GlobalContext.get().get(), QuotaUsageStore()).fetch() }
+
+/** Signs [phone] in at [server] and stores the account, as the app's sign-in leaves it. */
+fun storeSignedIn(server: ReplacementServer, phone: String) {
+    signInAtServer(server, phone)
+    val account = synchronized(server.state) { server.state.accounts.values.single { it.phone == phone } }
+    Preference.put(PreferenceKeys.accountId, account.id)
+    until("the stored account") { GlobalContext.get().get<UserSession>().isSignedIn }
+}
+
+/** A user who agreed to the consent and finished onboarding at an earlier start. */
+fun agreedAndOnboarded() {
+    App.prevVersion = 130
+    App.isFlagSet = true
+    Preference.put(PreferenceKeys.lastOnboardingState, 1)
 }
 
 /** The shell as a signed-in user taps through it, on [rule]'s screens; an uncaught crash fails the next wait. */
@@ -60,13 +93,23 @@ class ShellWalk(private val rule: ComposeTestRule) {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
         useServer(server)
         startAsDevice()
-        signInAtServer(server, phone)
-        val account = synchronized(server.state) { server.state.accounts.values.single { it.phone == phone } }
-        val koin = GlobalContext.get()
-        Preference.put(PreferenceKeys.accountId, account.id)
-        until("the stored account") { koin.get<UserSession>().isSignedIn }
-        runBlocking { koin.get<QuotaSession>().fetch() }
+        storeSignedIn(server, phone)
+        runBlocking { GlobalContext.get().get<QuotaSession>().fetch() }
     }
+
+    /** Launches [intent] (the launcher's own by default) and follows the launcher and the consent check to the shell. */
+    fun fromLauncher(intent: Intent = Intent(context(), SplashActivity::class.java)): ActivityScenario<Activity> {
+        var next = intent
+        repeat(2) {
+            ActivityScenario.launch<Activity>(next)
+            waitFor("the next screen") { shadowOf(context()).peekNextStartedActivity() != null }
+            next = shadowOf(context()).nextStartedActivity
+        }
+        check(next.component?.className == ConversationActivity::class.java.name) { "$next is not the shell" }
+        return ActivityScenario.launch(next)
+    }
+
+    private fun context() = ApplicationProvider.getApplicationContext<Application>()
 
     fun shows(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 

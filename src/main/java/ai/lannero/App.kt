@@ -10,10 +10,14 @@ import coil3.gif.AnimatedImageDecoder
 import coil3.gif.GifDecoder
 import coil3.network.okhttp.OkHttpNetworkFetcherFactory
 import coil3.svg.SvgDecoder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import net.fenbevo.donut.common.track.EventTracking
 import net.fenbevo.donut.common.utils.ClassLogger
 import net.fenbevo.donut.common.utils.PreferenceKeys
+import net.fenbevo.donut.common.utils.scope
 import network.okHttpClient
+import ai.lannero.credits.QuotaUsageStore
 import ai.lannero.notification.DailyNotificationScheduler
 import ai.lannero.ui.yourtarot.PhotoTarotImageFetcher
 import org.koin.android.ext.android.get
@@ -105,6 +109,12 @@ class App : Application(), SingletonImageLoader.Factory, ClassLogger {
         setupPlaceholder()
         DailyNotificationScheduler.reschedule(this)
         EventTracking.restoreStoredUser()
+        // The last known quota usage, kept in the store the screens read for as long as the app runs.
+        // It starts once onCreate has returned, on the main thread where the screens read it; a
+        // failure is only logged.
+        scope.launch(Dispatchers.Main) {
+            runCatching { get<QuotaUsageStore>().refreshUsage() }.onFailure { logger.error("Failed to read the stored usage", it) }
+        }
     }
 
     override fun onTerminate() {

@@ -186,6 +186,7 @@ fun CardCoverChooseScreen(
                 onPrimaryAction = {
                     cardCover?.let(onContinue)
                 },
+                secondaryActionText = stringResource(R.string.backButtonText),
                 onSecondaryAction = onBack
             )
         }

@@ -399,6 +399,7 @@ private fun ExpectationsStep(
                 primaryActionEnabled = canContinue,
                 primaryActionText = stringResource(ConversationResourceIds.nextButtonText),
                 onPrimaryAction = { onContinue(checkedIndexs) },
+                secondaryActionText = stringResource(ConversationResourceIds.backButtonText),
                 onSecondaryAction = onBack,
             )
         }
@@ -505,6 +506,7 @@ private fun BirthdayStep(
                 onPrimaryAction = {
                     datePickerState.selectedDateMillis?.let { onContinue(it.toString()) }
                 },
+                secondaryActionText = stringResource(ConversationResourceIds.backButtonText),
                 onSecondaryAction = onBack,
             )
         }
@@ -564,6 +566,7 @@ private fun NicknameStep(
                 keyboard?.hide()
                 onContinue(nicknameState.text.toString())
             },
+            secondaryActionText = stringResource(ConversationResourceIds.backButtonText),
             onSecondaryAction = onBack,
         )
     }
@@ -603,6 +606,7 @@ private fun DescriptionStep(
                 keyboard?.hide()
                 onContinue(descriptionState.text.toString())
             },
+            secondaryActionText = stringResource(ConversationResourceIds.backButtonText),
             onSecondaryAction = onBack,
         )
     }

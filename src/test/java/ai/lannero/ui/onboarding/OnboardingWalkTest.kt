@@ -155,6 +155,10 @@ class OnboardingWalkTest {
         tap(TarotExperienceLevel.BEGINNER.stringId)
         tap(expectationIds[0])
         tap(ConversationResourceIds.nextButtonText)
+        // Back on a question page goes back to the one before
+        tap(ConversationResourceIds.backButtonText)
+        await(hasText(rule.activity.getString(expectationIds[0])))
+        tap(ConversationResourceIds.nextButtonText)
         type("Mira")
         tap(ConversationResourceIds.nextButtonText)
         tap(Gender.FEMALE.stringId)
@@ -166,6 +170,7 @@ class OnboardingWalkTest {
         assertEquals(8 to 30, DailyNotificationScheduler.getStoredTime())
 
         tap(hasClickAction() and hasAnyAncestor(hasScrollToIndexAction()))
+        await(hasText(rule.activity.getString(ConversationResourceIds.backButtonText)) and hasClickAction())
         tap(ai.lannero.R.string.continue_text)
         tap(ai.lannero.R.string.card_cover_preview_confirm)
         rule.mainClock.advanceTimeBy(500)
