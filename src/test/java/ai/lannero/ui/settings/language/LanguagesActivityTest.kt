@@ -12,6 +12,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.server.ReplacementServer
+import testing.ShellWalk
 
 /** A language chosen on the language page becomes the app's, which the app's own readers follow; English brings it back. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,5 +32,19 @@ class LanguagesActivityTest {
         rule.waitForIdle()
         assertEquals(Locale.ENGLISH, LanguageSupport.locale())
         assertFalse(LanguageSupport.isChinese())
+    }
+
+    @Test
+    fun afterChoosingChineseTheShellShowsItsTabsInChinese() {
+        rule.onNodeWithText("中文（简体）").performClick()
+        rule.waitForIdle()
+        val shell = ShellWalk(rule)
+        shell.open(server, "13800000305").use {
+            for (tab in listOf("探索", "占卜", "账户")) shell.waitFor(tab)
+        }
+    }
+
+    companion object {
+        private val server by lazy { ReplacementServer.start(port = 0) }
     }
 }
