@@ -137,7 +137,8 @@ fun ReplacementServer.contentRoutes() {
             mapOf("role" to "user", "type" to "text", "text" to s.question, "_state" to "done"),
             mapOf("role" to "assistant", "type" to "card", "text" to "", "_state" to "done", "cards" to s.cards.map { mapOf("key" to it.first, "direction" to it.second) }),
             mapOf("role" to "assistant", "type" to "text", "_state" to "done",
-                "text" to chatReading(s.role, s.question, cards, pattern, positionsOf(pattern, cards.size)).joinToString("\n")))))
+                // the story page shows its text as it comes: plain, without the chat's markdown
+                "text" to chatReading(s.role, s.question, cards, pattern, positionsOf(pattern, cards.size)).joinToString("\n").replace("**", "")))))
     }
     route("/api/stories/add-like") { like(true) }
     route("/api/stories/cancel-like") { like(false) }

@@ -100,7 +100,8 @@ fun questionCheck(question: String): Map<String, Any?> {
 }
 
 fun summarize(content: String): Map<String, Any?> {
-    val sentences = content.split(Regex("(?<=[.!?。！？])\\s*|\\n+")).map { it.trim().trim('*', '-', ' ') }.filter { it.length > 3 }
+    // a summary is shown as plain text (the share card): the reading's markdown emphasis is dropped
+    val sentences = content.split(Regex("(?<=[.!?。！？])\\s*|\\n+")).map { it.replace("**", "").trim().trim('*', '-', ' ') }.filter { it.length > 3 }
     val low = content.lowercase()
     val theme = when {
         listOf("worr", "anx", "fear", "担心", "焦虑").any { it in low } -> "WORRY"

@@ -145,7 +145,7 @@ class ShellWalk(private val rule: ComposeTestRule) {
         waitFor("Hold to shuffle")
         rule.onNodeWithText("Hold to shuffle").performTouchInput { longClick(durationMillis = 2_000) }
         for (position in listOf("Past", "Present", "Future")) {
-            waitFor("You drew $position")
+            waitFor("Draw a card for $position")
             // a face-down card of the wheel, which holds the whole deck
             val wheel = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().groupBy { it.parent?.id }.values
                 .single { it.size == TarotCardType.entries.size }
