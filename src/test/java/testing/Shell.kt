@@ -65,6 +65,7 @@ fun storeLastRunsUsage() = runBlocking { QuotaUsageSession(GlobalContext.get().g
 fun storeSignedIn(server: ReplacementServer, phone: String) {
     signInAtServer(server, phone)
     val account = synchronized(server.state) { server.state.accounts.values.single { it.phone == phone } }
+    // The session is made after the write: one made while the store's first read is under way can miss it
     Preference.put(PreferenceKeys.accountId, account.id)
     until("the stored account") { GlobalContext.get().get<UserSession>().isSignedIn }
 }

@@ -7,8 +7,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import kotlinx.coroutines.runBlocking
-import net.fenbevo.donut.common.utils.Preference
-import net.fenbevo.donut.common.utils.PreferenceKeys
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -19,9 +17,8 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import quota.QuotaSession
 import stubs.server.ReplacementServer
-import tech.cylato.api.UserSession
-import testing.signInAtServer
 import testing.startAsDevice
+import testing.storeSignedIn
 import testing.until
 import testing.useServer
 
@@ -43,14 +40,9 @@ class ConversationShellTest {
 
     /** Signs in at the server as the sign-in screen does and stores the account, with [readsLeft] free readings. */
     private fun openSignedIn(phone: String, readsLeft: Int) {
-        signInAtServer(server, phone)
-        val account = synchronized(server.state) { server.state.accounts.values.single { it.phone == phone } }
-        synchronized(server.state) { account.counts.single().used = 3 - readsLeft }
-        val koin = GlobalContext.get()
-        // The session is made after the write: one made while the store's first read is under way can miss it
-        Preference.put(PreferenceKeys.accountId, account.id)
-        until("the stored account") { koin.get<UserSession>().isSignedIn }
-        runBlocking { koin.get<QuotaSession>().fetch() }
+        storeSignedIn(server, phone)
+        synchronized(server.state) { server.state.accounts.values.single { it.phone == phone }.counts.single().used = 3 - readsLeft }
+        runBlocking { GlobalContext.get().get<QuotaSession>().fetch() }
         scenario = ActivityScenario.launch(ConversationActivity::class.java)
     }
 
