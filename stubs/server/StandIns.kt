@@ -193,9 +193,9 @@ fun personalityReport(answers: Map<Int, Int>): Map<String, Any?> {
         "personality" to mapOf("title" to "Your nature", "list" to traits(listOf(0, 2, 4))),
         "romance" to mapOf("title" to "In love", "list" to traits(listOf(6, 3))),
         "profession" to mapOf("title" to "At work", "list" to traits(listOf(1, 5, 7))),
-        "cp" to mapOf("leadingTitle" to "You match best with", "highlightTitle" to cardTitle(partner), "trailingTitle" to "people",
+        "cp" to mapOf("leadingTitle" to "You match best with ", "highlightTitle" to cardTitle(partner), "trailingTitle" to " people",
             "tarotCards" to listOf(mapOf("name" to key, "direction" to dir), mapOf("name" to partner, "direction" to 1)),
             "desc" to "${cardTitle(partner)} brings ${theme(partner)}, which answers your ${theme(key)}."),
-        "cosmic" to mapOf("title" to "Your card in the world", "list" to listOf(mapOf("leadingTitle" to "You carry", "highlightTitle" to theme(key),
-            "trailingTitle" to "wherever you go", "desc" to cardLine(key, dir), "heroDesc" to "${cardTitle(key)} leads your way."))))
+        "cosmic" to mapOf("title" to "Your card in the world", "list" to listOf(mapOf("leadingTitle" to "You carry ", "highlightTitle" to theme(key),
+            "trailingTitle" to " wherever you go", "desc" to cardLine(key, dir), "heroDesc" to "${cardTitle(key)} leads your way."))))
 }

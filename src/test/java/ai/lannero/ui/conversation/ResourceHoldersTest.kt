@@ -26,7 +26,7 @@ class ResourceHoldersTest {
             ConversationResourceIds.conversationResourceIdLowerF0, ConversationResourceIds.conversationResourceIdLowerH0,
         )
         ids.forEach { assertTrue("0x%x".format(it), context.getString(it, "Pro").isNotBlank()) }
-        assertEquals("Upgrade to Pro", context.getString(ConversationResourceIds.conversationResourceIdD6, "Pro"))
+        assertEquals("You have the Pro plan", context.getString(ConversationResourceIds.conversationResourceIdD6, "Pro"))
     }
 
     @Test
