@@ -11,8 +11,6 @@ import net.fenbevo.donut.common.track.EventTracking
 import net.fenbevo.donut.common.track.TrackEvent
 import net.fenbevo.donut.payment.DiscountOffer
 import net.fenbevo.donut.payment.ProductType
-import net.fenbevo.donut.payment.PurchaseDetails
-import tech.cylato.api.credits.QuotaUsage
 import quota.QuotaSession
 import tech.cylato.api.UserSession
 
@@ -49,7 +47,7 @@ class DiscountViewModel(
         )
     }
 
-    override fun onPurchaseCompleted(quota: QuotaUsage?, paymentDetails: List<PurchaseDetails>) {
+    override fun onPaywallConfirmed() {
         // The discount is used up once purchased, so its start time is cleared
         viewModelScope.launch {
             localStorageDataSource.setDiscountStartDateTime(null)
