@@ -106,7 +106,9 @@ class State {
     }
 
     fun quota(a: Account): Map<String, Any?> {
-        a.subscription?.takeIf { it.expiredAt.isBefore(now()) }?.let { a.subscription = null; a.counts.removeIf { c -> c.type == "VIP" } }
+        a.subscription?.takeIf { it.expiredAt.isBefore(now()) }?.let {
+            a.subscription = null; a.counts.removeIf { c -> c.type == "VIP" }; a.cardCounts.removeIf { c -> c.type == "VIP" }
+        }
         val sub = a.subscription
         return linkedMapOf(
             "subscription" to sub?.let {
@@ -138,6 +140,9 @@ class State {
                 a.subscription = Subscription(key, level, unit, n.toInt(), now().plusMonths(months.toLong()))
                 a.counts.removeIf { it.type == "VIP" }
                 a.counts.add("VIP", months * mapOf("basic" to 30, "pro" to 100, "max" to 300).getValue(level))
+                // photo card generations a month by plan, as the paywall's plans list them (PlanTier)
+                a.cardCounts.removeIf { it.type == "VIP" }
+                a.cardCounts.add("VIP", months * mapOf("basic" to 0, "pro" to 5, "max" to 10).getValue(level))
                 a.futureCounts.add("VIP", months * 10)
                 a.tokenLimit += months * 50000
                 a.message("Subscription", "Membership active", "Your $level membership runs until ${a.subscription!!.expiredAt.toLocalDate()}.")

@@ -1,6 +1,15 @@
 package ai.lannero.ui.yourtarot
 
+import ai.lannero.ui.paywall.compose.PayDuration
+import ai.lannero.ui.paywall.compose.PaywallState
+import ai.lannero.ui.paywall.compose.PlanTier
+import ai.lannero.ui.paywall.compose.ProductPaywallViewModel
+import androidx.activity.ComponentActivity
 import kotlinx.coroutines.runBlocking
+import net.fenbevo.donut.ngp.WeChatPay
+import org.koin.core.parameter.parametersOf
+import org.robolectric.Robolectric
+import testing.answerFromWeChat
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
@@ -21,7 +30,10 @@ import testing.until
 import testing.signedInSession
 import testing.startAppSignedIn
 
-/** Photo tarot: each generated card spends a photo-card credit; with none left the server refuses and the screen shows none. */
+/**
+ * Photo tarot: each generated card spends a photo-card credit; with none left the server refuses and the
+ * screen shows none, until a plan bought from photo tarot's paywall gives the plan's photo readings.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PhotoTarotCreditsTest {
     private val account = signedInSession("u5")
@@ -35,7 +47,7 @@ class PhotoTarotCreditsTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun generationNeedsAPhotoCardCredit() {
+    fun generationNeedsAPhotoCardCreditWhichAPlanGives() {
         val koin = GlobalContext.get()
         val quota = koin.get<QuotaSession>()
         val service = koin.get<CardGenerationService>()
@@ -49,6 +61,19 @@ class PhotoTarotCreditsTest {
         runBlocking { quota.fetch() }
         // The screen sends a user with no credit left to the paywall instead of the camera.
         assertEquals(0, koin.get<CreditsInfo>().quotaUsage!!.getCountData().dailyLimit)
+
+        val paywall = koin.get<ProductPaywallViewModel> { parametersOf("photo_tarot", false) }
+        paywall.viewModelScope.launch { paywall.state.collect {} }
+        paywall.refresh(Robolectric.buildActivity(ComponentActivity::class.java).setup().get())
+        until("the plans") { paywall.state.value is PaywallState.Success }
+        val before = WeChatPay.lastOrder
+        paywall.purchaseProduct((paywall.state.value as PaywallState.Success).displayProducts.subscriptions[PayDuration.Month]!![PlanTier.Pro]!!)
+        until("the order") { WeChatPay.lastOrder != before }
+        assertTrue(server.markPaid(WeChatPay.lastOrder!!.outTradeNo))
+        answerFromWeChat()
+        until("the plan") { paywall.usage.value?.hasSubscription == true }
+        assertEquals(PlanTier.Pro.photoTarotCount, koin.get<CreditsInfo>().quotaUsage!!.getCountData().dailyLimit)
+        runBlocking { service.generateCard("aGVsbG8=", TaskType.GENERATE_TRIPLE_TAROT_CARD) }
     }
 
     companion object {
