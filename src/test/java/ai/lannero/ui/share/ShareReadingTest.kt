@@ -3,8 +3,10 @@ package ai.lannero.ui.share
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -21,7 +23,10 @@ import stubs.server.ReplacementServer
 import testing.ShellWalk
 import testing.until
 
-/** A reading shared from its overview: the long image is drawn, Save stores it and Share hands it to the share sheet. */
+/**
+ * A reading shared from its overview: the long image is drawn, shown whole on a screen narrower than its
+ * layout, Save stores it at its layout width and Share hands it to the share sheet.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareReadingTest {
@@ -44,9 +49,12 @@ class ShareReadingTest {
             shell.waitFor("What should I focus on this week?")
             // Robolectric draws no frames: draw the window once, as the device's next frame does
             share.onActivity { val root = it.window.decorView; root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))) }
+            // the 392dp layout, on a 320dp screen, starts inside the frame
+            assertTrue(rule.onNodeWithText("A question from", substring = true).fetchSemanticsNode().positionInRoot.x >= 0f)
             shell.tap("Save")
             assertTrue(ShadowToast.showedToast("Saved to your pictures"))
-            assertTrue(File(context.filesDir, "Readings").listFiles().orEmpty().any { it.length() > 0 })
+            val saved = File(context.filesDir, "Readings").listFiles().orEmpty().single()
+            assertEquals((392 * context.resources.displayMetrics.density).toInt(), BitmapFactory.decodeFile(saved.path).width)
             shell.tap("Share")
             until("the share sheet") { shadowOf(context).peekNextStartedActivity() != null }
             assertEquals(Intent.ACTION_CHOOSER, shadowOf(context).nextStartedActivity.action)
