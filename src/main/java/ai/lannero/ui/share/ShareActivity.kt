@@ -31,6 +31,8 @@ class ShareActivity : CommonActivity() {
                     ShareContent(
                         conversationId = divination.divinationId,
                         tarotRole = divination.tarotRole,
+                        // No short image is made here, so only the pages that make their own.
+                        supportedTypes = listOf(ShareFormat.Long, ShareFormat.Card),
                         defaultType = format,
                         onCancel = ::finish,
                     )

@@ -1,10 +1,8 @@
 package ai.lannero.ui.share
 
-import ai.lannero.common.ImageFileSaver
 import ai.lannero.ui.components.SharingBottomAction
-import ai.lannero.ui.conversation.R
+import ai.lannero.ui.conversation.ConversationResourceIds
 import android.graphics.Bitmap
-import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -26,7 +24,10 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import net.fenbevo.donut.common.utils.BitmapUtil
+import net.fenbevo.donut.common.utils.ToastUtils
 import org.koin.compose.koinInject
 import share.ShareHandler
 
@@ -66,10 +67,14 @@ fun ShareLayout(
                 bitmaps[selected]?.let { scope.launch { shareHandler.shareTo(context, platform, it) } }
             },
             onSave = {
-                bitmaps[selected]?.let {
-                    val saved = ImageFileSaver(context).saveBitmap(it, "reading_${System.currentTimeMillis()}.png", "Readings")
-                    val message = if (saved != null) R.string.conv_share_saved else R.string.conv_share_save_failed
-                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                val image = bitmaps[selected]
+                if (image != null && BitmapUtil.checkStoragePermission(context)) {
+                    // The message is a toast, shown from the main thread.
+                    scope.launch(Dispatchers.Main) {
+                        val saved = BitmapUtil.saveToMediaStore(image, context)
+                        val message = if (saved != null) ConversationResourceIds.saveImageSucceeded else ConversationResourceIds.saveImageFailed
+                        ToastUtils.showToast(context.getString(message))
+                    }
                 }
             },
             onCancel = onCancel,

@@ -3,15 +3,23 @@ package ai.lannero.ui.share
 import ai.lannero.R
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.os.Environment
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.appconfig.appContext
 import app.appconfig.initStoredContext
 import net.fenbevo.donut.common.utils.Preference
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -23,9 +31,13 @@ import org.robolectric.shadows.ShadowToast
 import tech.cylato.api.TarotCardChoice
 import tech.cylato.api.TarotCardType
 import tech.cylato.api.reading.model.TarotRole
+import testing.until
 import java.io.File
 
-/** A reading shared as a card: the share screen draws the card and Save stores its image in the app's pictures. */
+/**
+ * A reading shared as a card: the screen offers only the pages it makes, the card scrolls to its footer,
+ * and Save stores the whole card through the gallery's save, its label on one line at 320dp.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareActivityTest {
@@ -33,7 +45,7 @@ class ShareActivityTest {
     val compose = createEmptyComposeRule()
 
     @Test
-    fun savingTheCardStoresItsImage() {
+    fun savingTheCardStoresTheWholeCard() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         appContext = context
         initStoredContext()
@@ -47,16 +59,24 @@ class ShareActivityTest {
         val started = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         ActivityScenario.launch<ShareActivity>(started).use { scenario ->
             compose.waitForIdle()
+            compose.onNodeWithText(context.getString(R.string.shortShareLabel)).assertDoesNotExist()
+            compose.onNodeWithText(context.getString(R.string.slogan)).performScrollTo().assertIsDisplayed()
             // Drawing the screen makes the card's image.
+            var windowHeight = 0
             scenario.onActivity {
                 val root = it.window.decorView
+                windowHeight = root.height
                 root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
             }
-            compose.onNodeWithText(context.getString(R.string.save)).performClick()
-            compose.waitForIdle()
-            assertTrue(ShadowToast.showedToast(context.getString(R.string.conv_share_saved)))
-            val saved = File(context.filesDir, "Readings").listFiles().orEmpty()
-            assertTrue(saved.any { it.name.startsWith("reading_") && it.length() > 0 })
+            val save = compose.onNodeWithText(context.getString(R.string.save))
+            val lines = mutableListOf<TextLayoutResult>()
+            save.performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(lines) }
+            assertEquals(1, lines.single().lineCount)
+            save.performClick()
+            until("the saved message") { ShadowToast.showedToast(context.getString(R.string.saveImageSucceeded)) }
+            val saved = File(Environment.getExternalStorageDirectory(), "Pictures/Brainmap").listFiles().orEmpty().single()
+            // The whole card is taller than the window that shows part of it.
+            assertTrue(BitmapFactory.decodeFile(saved.path).height > windowHeight)
         }
     }
 }

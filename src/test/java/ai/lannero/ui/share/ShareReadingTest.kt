@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.os.Environment
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
@@ -52,8 +53,8 @@ class ShareReadingTest {
             // the 392dp layout, on a 320dp screen, starts inside the frame
             assertTrue(rule.onNodeWithText("A question from", substring = true).fetchSemanticsNode().positionInRoot.x >= 0f)
             shell.tap("Save")
-            assertTrue(ShadowToast.showedToast("Saved to your pictures"))
-            val saved = File(context.filesDir, "Readings").listFiles().orEmpty().single()
+            until("the saved message") { ShadowToast.showedToast("Image saved") }
+            val saved = File(Environment.getExternalStorageDirectory(), "Pictures/Brainmap").listFiles().orEmpty().single()
             assertEquals((392 * context.resources.displayMetrics.density).toInt(), BitmapFactory.decodeFile(saved.path).width)
             shell.tap("Share")
             until("the share sheet") { shadowOf(context).peekNextStartedActivity() != null }

@@ -15,7 +15,9 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -43,6 +45,8 @@ fun ShareCardContent(
     val themeImage = remember(content) { vm.getThemeImageResId() }
     Column(
         modifier = modifier
+            // Scrolls the card in the page, so it keeps its full height and the capture holds all of it.
+            .verticalScroll(rememberScrollState())
             .clip(RoundedCornerShape(16.dp))
             .captureBitmap("card", content, isLightTheme()) { bitmap, _ -> onBitmap(bitmap) }
             .background(MaterialTheme.colorScheme.surface)
