@@ -11,23 +11,31 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.common.ui.CommonActivity
+import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.androidx.compose.KoinAndroidContext
 import org.koin.androidx.compose.koinViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import tech.cylato.api.UserSession
 import utils.getClipboardManager
 
 class ConversationActivity : CommonActivity() {
     private var primaryClipListener: OnPrimaryClipChangedListener? = null
     private val ratingViewModel: RatingViewModel by inject(mode = LazyThreadSafetyMode.SYNCHRONIZED)
     private val conversationViewModel: AppViewModel by viewModel()
+    // Counts each opening of the app, and takes the server's profile into the stored one.
+    private val openingViewModel: ConversationViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs on every onCreate, including recreation.
         ratingViewModel.recordLaunch()
+        // Made here, as the app opens; once signed in, now or later, the stored profile takes the server's.
+        val opening = openingViewModel
+        lifecycleScope.launch { get<UserSession>().observeState().filter { it }.collect { opening.syncUserProfile() } }
 
         setContent {
             KoinAndroidContext {
