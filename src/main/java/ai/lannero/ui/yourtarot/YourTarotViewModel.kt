@@ -66,18 +66,6 @@ class YourTarotViewModel(
 
     val snackbarHostState = SnackbarHostState()
 
-    init {
-        // Start observing task updates in ViewModel init
-        loadCards()
-        observeTaskUpdates()
-
-        // Re-fetch the task list whenever a refresh is requested
-        refreshSignal
-            .debounce(2000)
-            .map { observeTaskUpdates() }
-            .launchIn(viewModelScope)
-    }
-
     private val activeTasks = MutableStateFlow<List<PhotoTarotTaskInfo>>(emptyList())
     private val completedTasks = MutableStateFlow<List<PhotoTarotTaskInfo>>(emptyList())
     private val loading = mutableStateOf(true)
@@ -107,6 +95,18 @@ class YourTarotViewModel(
             )
 
     private val errorMessage = mutableStateOf<String?>(null)
+
+    init {
+        // Start observing task updates in ViewModel init
+        loadCards()
+        observeTaskUpdates()
+
+        // Re-fetch the task list whenever a refresh is requested
+        refreshSignal
+            .debounce(2000)
+            .map { observeTaskUpdates() }
+            .launchIn(viewModelScope)
+    }
 
     val focusTaskId: String? get() = errorMessage.value
 
