@@ -74,7 +74,7 @@ private fun ButtonWithClickAndLongClick(
     enabled: Boolean = true,
     shape: CornerBasedShape = MaterialTheme.shapes.extraLarge,
     colors: ButtonColors = ButtonDefaults.buttonColors(
-        contentColor = MaterialTheme.colorScheme.primary
+        contentColor = MaterialTheme.colorScheme.onPrimary
     ),
 ) {
     val interactionSource = remember { MutableInteractionSource() }
