@@ -39,8 +39,12 @@ class MainActivity : CommonActivity() {
         writeEnabled(enabled)
     }
 
+    // The choice just made on the consent screen, while its write may still be pending
+    private var chosenEnabled: Boolean? = null
+
     private fun applyEnabledAndContinue(enabled: Boolean) {
         saveEnabled(enabled)
+        chosenEnabled = enabled
         openNextScreen()
     }
 
@@ -48,7 +52,7 @@ class MainActivity : CommonActivity() {
         if (App.prevVersion < 130) {
             App.prevVersion = 130
         }
-        CrashReporter.install(readEnabled())
+        CrashReporter.install(chosenEnabled ?: readEnabled())
         App.isFlagSet = true
         EventTracking.reset()
         logger().info(Logging.traceId())
