@@ -181,8 +181,8 @@ fun showPrivacyScreen(
         ) {
             Content(
                 isCN = isCN,
-                modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState())
-                    .width(minSize).padding(24.dp).weight(1f),
+                modifier = Modifier.width(minSize).fillMaxWidth().verticalScroll(rememberScrollState())
+                    .padding(24.dp).weight(1f),
                 learnMore = learnMore,
             )
 
