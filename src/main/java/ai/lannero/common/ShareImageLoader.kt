@@ -108,7 +108,7 @@ private fun runningOffset(w: Float, h: Float, d: Float, elapsed: Float): Offset 
     return when {
         dist < w -> Offset(dist, 0f)
         dist < w + h -> Offset(w, dist - w)
-        dist < 2 * w + h -> Offset(2 * w + 2 * h - dist, h)
+        dist < 2 * w + h -> Offset(2 * w + h - dist, h)
         else -> Offset(0f, perimeter - dist)
     }
 }
