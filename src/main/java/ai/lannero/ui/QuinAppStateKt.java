@@ -27,9 +27,9 @@ public abstract class QuinAppStateKt {
         // The start and end group calls must stay balanced and keep these keys. Otherwise the
         // composer can mismatch remembered slots between recompositions.
         composer.startReplaceGroup(1747266279);
-        // Only the controller keys the remembered state. A new navigator with the same controller
-        // keeps the earlier QuinAppState and its old navigator.
-        boolean invalid = composer.changed(controller);
+        // Both the controller and the navigator key the remembered state. A change to either
+        // builds a new QuinAppState.
+        boolean invalid = composer.changed(controller) | composer.changed(navigator);
         Object value = composer.rememberedValue();
         if (invalid || value == Composer.Companion.getEmpty()) {
             value = new QuinAppState(controller, navigator);
