@@ -83,7 +83,9 @@ fun PhoneNumberInput(
             ) {
                 Text(
                     text = countryCode,
-                    modifier = Modifier.padding(start = 24.dp, end = 12.dp)
+                    modifier = Modifier
+                        .menuAnchor()
+                        .padding(start = 24.dp, end = 12.dp)
                 )
                 ExposedDropdownMenu(
                     expanded = expanded,
