@@ -114,12 +114,13 @@ fun NumberInputRow(
             onValueChange = { newCode ->
                 val newCodeText = newCode.text
                 if (newCodeText.length <= codeSize && newCodeText.all { it.isDigit() }) {
+                    val textChanged = newCodeText != codeText.text
                     codeText = newCode
 
                     // 当输入达到指定长度时，调用回调
-                    if (newCodeText.length == codeSize) {
-                        // This fires on every accepted value with exactly codeSize digits. Nothing
-                        // records that it has already fired.
+                    if (newCodeText.length == codeSize && textChanged) {
+                        // This fires only when the text itself changes to exactly codeSize digits.
+                        // Selection-only changes do not fire it again.
                         onCodeCompleted(newCodeText)
                     }
                 }
