@@ -17,12 +17,15 @@ class InvitationViewModel(
     var loading by mutableStateOf(false)
         private set
 
+    private var submitting = false
+
     fun submitCode(code: String, onSuccess: () -> Unit) {
         // Blank input sends nothing and leaves the flag as it was.
-        if (code.isBlank()) {
+        if (code.isBlank() || submitting) {
             return
         }
 
+        submitting = true
         loading = false
         launch {
             val r = runOnDisk {
@@ -30,6 +33,7 @@ class InvitationViewModel(
                     invitationRequester.useCode(code)
                 }
             }
+            submitting = false
             if (r.isFailure) {
                 loading = true
             }
