@@ -42,6 +42,7 @@ fun QuinTextField(
     // DecorationBox is always told the field is enabled, not in error and multi-line, whatever
     // lineLimits holds, so its look never changes with those states. The shape reaches only the
     // container; the cursor is drawn in onSurface.
+    val interactionSource = remember { MutableInteractionSource() }
     BasicTextField(
         state = textFieldState,
         modifier = modifier,
@@ -49,8 +50,8 @@ fun QuinTextField(
         keyboardOptions = keyboardOptions,
         lineLimits = lineLimits,
         cursorBrush = SolidColor(MaterialTheme.colorScheme.onSurface),
+        interactionSource = interactionSource,
         decorator = { innerTextField ->
-            val interactionSource = remember { MutableInteractionSource() }
             // Fall back to a uniform 16dp padding when none is given
             val actualPaddingValues = paddingValues ?: PaddingValues(16.dp)
             
