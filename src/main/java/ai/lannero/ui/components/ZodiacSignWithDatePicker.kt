@@ -44,7 +44,7 @@ fun ZodiacSignWithDatePicker(
 ) {
     // Recomputes only when the picker's selection changes. With no selection, the sign follows
     // defaultDate.
-    val selectedZodiac by remember {
+    val selectedZodiac by remember(defaultDate, datePickerState) {
         derivedStateOf {
             // The picker reports a day as UTC-midnight millis, so reading it in UTC keeps the
             // chosen calendar day in any local zone.
@@ -80,7 +80,7 @@ fun ZodiacSignWithDatePicker(
         ScaleDrawWithAtLeastWidth(360.dp) {
             DatePicker(
                 state = datePickerState,
-                modifier = modifier.border(
+                modifier = Modifier.border(
                     Dp.Hairline,
                     MaterialTheme.colorScheme.outline,
                     MaterialTheme.shapes.medium,
