@@ -302,12 +302,12 @@ private fun Modifier.longPressClickable(
             // 取消长按协程
             longPressJob.cancel()
 
-            // A cancelled gesture always ends in onLongPressRelease, whether or not
-            // onLongPressStart had fired, so the caller leaves its shuffling state either way.
+            // A cancelled gesture ends in onLongPressRelease only if onLongPressStart had fired,
+            // so the caller leaves its shuffling state without acting on an unfinished press.
             if (up == null) {
                 // 手势取消: 触发取消事件
                 scope.launch { interactionSource.emit(PressInteraction.Cancel(pressInteraction)) }
-                onLongPressRelease()
+                if (longPressJob.isCompleted) onLongPressRelease()
             } else {
                 // 手指抬起: 触发释放事件
                 scope.launch { interactionSource.emit(PressInteraction.Release(pressInteraction)) }
