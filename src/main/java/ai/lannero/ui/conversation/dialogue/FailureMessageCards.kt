@@ -87,9 +87,9 @@ fun DivinationFail(error: FailReason){
                 lineHeight = 27.2.sp,
             ),
         )
-        // Remembered without keys, so the first lambda is kept while this call stays in
-        // composition, even if error or context later change.
-        val action: () -> Unit = remember {
+        // Remembered with error, context and vm as keys, so the lambda is rebuilt when any
+        // of them changes.
+        val action: () -> Unit = remember(error, context, vm) {
             when(error){
                 FailReason.Network -> vm::retryOperation
                 // A rollback is only attempted while the view model is not chatting. Otherwise
