@@ -132,13 +132,13 @@ fun CardChoicesLayout(
         val expandedMaxWidth = maxWidth
 
         // Recomputed when the box width or the window size class changes. Horizontal space is
-        // passed as 0dp here, while the FlowRow below still puts 8dp between cards.
+        // passed as 8dp here, matching the gap the FlowRow below puts between cards.
         val cardWidth by remember(expandedMaxWidth, windowSize) {
             derivedStateOf {
                 calculateCardWidth(
                     windowSize.heightSizeClass == WindowHeightSizeClass.Compact,
                     expandedMaxWidth,
-                    0.dp
+                    8.dp
                 )
             }
         }
