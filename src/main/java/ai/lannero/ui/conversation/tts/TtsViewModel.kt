@@ -12,8 +12,10 @@ import java.io.InputStream
 import java.nio.file.Files
 import java.nio.file.StandardCopyOption
 import java.security.MessageDigest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.common.utils.Logging
 import tech.cylato.api.ReadingRepository
@@ -123,10 +125,12 @@ class TtsViewModel(
                     runCatching {
                         writeAudioFile(file, requester.saveReading(text, tarotRoleId).inputStream())
                     }.onFailure {
+                        if (it is CancellationException) throw it
                         logger.error("Failed to download $filename", it)
                         // Reset so a failed download does not leave the message showing LOADING.
                         readState = ReadState.NONE
                     }.onSuccess {
+                        ensureActive()
                         playText(file.absolutePath)
                     }
                 } else {
