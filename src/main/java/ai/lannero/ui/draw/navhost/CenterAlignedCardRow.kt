@@ -66,19 +66,19 @@ fun SharedTransitionScope.CenterAlignedCardRow(
     val cardBoxList by remember(choices, patterns, limit) {
         // No state object is read inside this block, so the list is rebuilt only when the remember
         // keys change. It always has exactly limit boxes: choices beyond limit are dropped, and
-        // missing choices or patterns give null entries. With no choices, nothing is highlighted
-        // and box 0 gets the shared flag.
+        // missing choices or patterns give null entries. With no choices, box 0 is highlighted
+        // and no box gets the shared flag.
         derivedStateOf {
             val count = limit
             val lastChosenItemIndex = choices.size - 1
 
             (0 until count).map {
-                // highlights marks the last chosen card. shouldShareAnimation marks the first
-                // empty slot, so at most one box carries either flag.
+                // highlights marks the first empty slot. shouldShareAnimation marks the last
+                // chosen card, so at most one box carries either flag.
                 CardBoxState(
                     tarotCard = choices.getOrNull(it),
-                    highlights = it == lastChosenItemIndex,
-                    shouldShareAnimation = it == choices.size, // The next item without chosen card
+                    highlights = it == choices.size, // The next item without chosen card
+                    shouldShareAnimation = it == lastChosenItemIndex,
                     boxName = patterns.getOrNull(it)?.name
                 )
             }
