@@ -18,7 +18,7 @@ import tech.cylato.api.TarotCardType
  * Selection order is kept in choices: a card's position in that list is the index shown on its
  * TarotCardItem.
  */
-internal class TarotDeckViewModel(defaultSelected: List<TarotCardChoice>, conditionCount: Int) : ViewModel() {
+internal class TarotDeckViewModel(defaultSelected: List<TarotCardChoice>, private val conditionCount: Int) : ViewModel() {
     private val choices: MutableStateFlow<List<TarotCardChoice>> = MutableStateFlow(defaultSelected)
     private val allCardTypes = TarotCardType.entries.toMutableList()
     fun getChoices(): List<TarotCardChoice> {
@@ -81,7 +81,7 @@ internal class TarotDeckViewModel(defaultSelected: List<TarotCardChoice>, condit
         choices.update {
             val index = it.indexOfFirst { choice -> choice.card == cardType }
             return@update if (index == -1) {
-                if (!uiState.value.buttonEnable) {
+                if (it.size < conditionCount) {
                     it + TarotCardChoice(cardType, false)
                 } else {
                     it
