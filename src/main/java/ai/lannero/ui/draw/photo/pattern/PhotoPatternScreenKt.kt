@@ -60,6 +60,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import tarot.CardDeck
+import java.io.IOException
 import net.fenbevo.donut.common.ui.component.ProgressIndicatorLayout
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -92,11 +93,14 @@ fun PhotoPatternScreen(
         contract = ActivityResultContracts.GetContent()
     ){ uri ->
         uri?.let {
-            // ImageDecoder needs API 28. On newer versions a decode failure throws, while the
-            // BitmapFactory path returns null instead.
+            // ImageDecoder needs API 28. A decode failure on either path gives null.
             val bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val source = ImageDecoder.createSource(context.contentResolver, it)
-                ImageDecoder.decodeBitmap(source)
+                try {
+                    ImageDecoder.decodeBitmap(source)
+                } catch (e: IOException) {
+                    null
+                }
             } else {
                 val input = context.contentResolver.openInputStream(it)
                 val decoded = BitmapFactory.decodeStream(input)
@@ -105,7 +109,7 @@ fun PhotoPatternScreen(
                 decoded
             }
             
-            // On older versions `bitmap` can be null here, which `analyzeBitmap` has to accept.
+            // `bitmap` can be null here, which `analyzeBitmap` has to accept.
             viewModel.analyzeBitmap(bitmap)
         }
     }
