@@ -60,7 +60,7 @@ val lambda_photoPatternLambda_3: @Composable () -> Unit = {
             patternDatas.add(data)
         }
 
-        val previewSeed = TarotCardChoice(type = TarotCardType.THE_SUN, isRevert = false)
+        val previewSeed = TarotCardChoice(card = TarotCardType.THE_SUN, isReversed = false)
 
         PhotoPatternScreen(
             cards = listOf(previewSeed),
