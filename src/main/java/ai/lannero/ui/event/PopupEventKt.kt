@@ -69,7 +69,7 @@ private fun EventPopup(
     val popup = state.popup
     // Saveable, so a dismissed popup stays hidden across configuration changes. It starts visible
     // on first composition.
-    var visible by rememberSaveable { mutableStateOf(true) }
+    var visible by rememberSaveable(state.id) { mutableStateOf(true) }
 
     if (!visible) {
         return
