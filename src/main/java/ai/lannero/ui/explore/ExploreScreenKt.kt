@@ -260,7 +260,7 @@ private fun StoriesList(
     val navigationBarHeight = WindowInsets.navigationBars.getBottom(LocalDensity.current)
     val listState = rememberLazyListState()
     // Requests more stories whenever scrolling settles and some stories are already shown
-    LaunchedEffect(listState.isScrollInProgress, stories) {
+    LaunchedEffect(listState.isScrollInProgress) {
         if (!listState.isScrollInProgress) {
             if (!stories.isNullOrEmpty()) {
                 onShowMoreStories()
