@@ -55,9 +55,9 @@ fun DailyCardNavHost(
             // Read only once loading has finished, so hasVisited is true or false here, not null.
             val startDestination =
                 if (hasVisited == true) {
-                    DailyCardReadingRoute()
+                    DailyCardReadingRoute(initDate.toString())
                 } else {
-                    DailyCardShuffleRoute()
+                    DailyCardShuffleRoute(initDate.toString())
                 }
             NavHost(
                 navController = innerNavController,
