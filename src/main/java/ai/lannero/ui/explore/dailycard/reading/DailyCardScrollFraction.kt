@@ -8,7 +8,7 @@ class DailyCardScrollFraction(
 ) : () -> Float {
 
     override fun invoke(): Float {
-        val offset = scrollState.t().toFloat()
+        val offset = scrollState.firstVisibleItemScrollOffset.toFloat()
         // fully collapsed once the offset reaches the threshold
         return if (offset >= thresholdPx) {
             1f
