@@ -50,6 +50,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -102,10 +103,11 @@ private fun DailyCardReadingContent(
     // System back and the app bar back both go through the same PopBack action.
     BackHandler { onAction(ReadingAction.PopBack) }
     // The tracking event fires once, when this content leaves composition.
+    val latestDate by rememberUpdatedState(currentDate)
     DisposableEffect(Unit) {
         onDispose {
             EventTracking.track(TrackEvent.ButtonClick, TrackChannel.Mixpanel) {
-                put("DateDiff", getDaysFromTodayByDate(currentDate).toString())
+                put("DateDiff", getDaysFromTodayByDate(latestDate).toString())
             }
         }
     }
