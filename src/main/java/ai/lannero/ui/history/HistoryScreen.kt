@@ -58,6 +58,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInParent
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -150,9 +152,10 @@ internal fun AllHistoryContent(
         isLoading = isLoading,
         contentAlignment = Alignment.TopStart,
     ) {
-        // The x part is always 0. Only the pressed row's y offset within the list viewport is
-        // stored.
+        // The x part is always 0. Only the pressed row's y offset within the list viewport, plus
+        // the list's top within the layout, is stored.
         var longSelectedItemOffset by remember { mutableStateOf(IntOffset.Zero) }
+        var listTop by remember { mutableStateOf(0) }
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -177,6 +180,7 @@ internal fun AllHistoryContent(
             // clear of the system bar.
             val bottomPadding = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
             LazyColumn(
+                modifier = Modifier.onGloballyPositioned { listTop = it.positionInParent().y.roundToInt() },
                 state = state,
                 contentPadding = PaddingValues(16.dp, 16.dp, 16.dp, 16.dp + bottomPadding),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -197,7 +201,7 @@ internal fun AllHistoryContent(
                             onLongClick = {
                                 // Anchor the context menu at the vertical position of the pressed item
                                 val itemInfo = state.layoutInfo.visibleItemsInfo.firstOrNull { it.key == item.id }
-                                longSelectedItemOffset = IntOffset(0, itemInfo?.offset ?: 0)
+                                longSelectedItemOffset = IntOffset(0, listTop + (itemInfo?.offset ?: 0))
                                 showContextMenuItem = item
                             },
                         ) {
