@@ -168,7 +168,7 @@ private fun InvitationContent(
                 Image(
                     painter = painterResource(ConversationResources.invitationHeaderBackground),
                     contentDescription = null,
-                    modifier = Modifier.fillMaxSize(),
+                    modifier = Modifier.matchParentSize(),
                     contentScale = ContentScale.FillBounds,
                 )
                 Column(
