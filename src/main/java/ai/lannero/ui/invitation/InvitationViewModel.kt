@@ -71,7 +71,7 @@ class InvitationViewModel(
                                 text.length,
                             ).toString()
                             .let { it ->
-                                if (it.indexOf("&") > 0) {
+                                if (it.indexOf("&") >= 0) {
                                     it.substring(0, it.indexOf("&"))
                                 } else {
                                     it
