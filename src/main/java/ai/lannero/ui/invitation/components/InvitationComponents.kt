@@ -95,7 +95,7 @@ fun InvitationTipsCard() {
             contentDescription = null,
             modifier = Modifier
                 .matchParentSize(),
-            contentScale = ContentScale.Fit,
+            contentScale = ContentScale.FillBounds,
         )
         // This Column decides the Box's size. The Image uses matchParentSize, which follows the
         // Box instead of adding its own intrinsic size.
