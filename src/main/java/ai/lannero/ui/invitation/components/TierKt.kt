@@ -176,7 +176,7 @@ fun TierColumnItem(
             listOf(0.1f, 0f, 0f, 0.1f, 0.1f, 0.1f)
         }
     val brush =
-        remember(tierStatus) {
+        remember(tierStatus, bgColor) {
             Brush.linearGradient(alpha.map { bgColor.copy(alpha = it) })
         }
 
