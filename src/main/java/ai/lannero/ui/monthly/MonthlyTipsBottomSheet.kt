@@ -36,6 +36,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.layout.ContentScale
 import coil3.compose.AsyncImage
 import events.PopupActionType
@@ -106,7 +107,7 @@ fun MonthlyTipsBottomSheet(
                         hidePopup()
                         onActionClick(PopupActionType.CLOSE)
                     },
-                    modifier = Modifier.align(Alignment.TopEnd)
+                    modifier = Modifier.align(Alignment.TopEnd).zIndex(1f)
                 ) {
                     Icon(imageVector = Icons.Default.Close, contentDescription = null)
                 }
