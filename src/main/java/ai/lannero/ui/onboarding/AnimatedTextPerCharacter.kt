@@ -42,7 +42,7 @@ public fun AnimatedTextItem(
     var isVisible by remember(text) { mutableStateOf(false) }
 
     // Trigger the animation on show, with a delay
-    LaunchedEffect(Unit) {
+    LaunchedEffect(text) {
         // Every item begins hidden, and flipping to visible after the delay starts all three
         // animations together.
         delay(delayMillis)
