@@ -122,7 +122,9 @@ fun UserQuestionScreen(
     // drawn.
     if (displaySteps.isEmpty()) {
         // If no steps to show, directly continue
-        onContinue(vm.state)
+        LaunchedEffect(Unit) {
+            onContinue(vm.state)
+        }
         return
     }
 
@@ -145,7 +147,7 @@ fun UserQuestionScreen(
             }
         }
         val scrollToPrevious: () -> Unit = {
-            scope.launch {
+            if (pagerState.currentPage == 0) onBack() else scope.launch {
                 pagerState.animateScrollToPage(pagerState.currentPage - 1)
             }
         }
