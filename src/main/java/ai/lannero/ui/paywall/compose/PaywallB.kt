@@ -98,9 +98,9 @@ fun PaywallBScreen(
     // purchases nothing.
     val selectedProduct = PaywallComposableTarget.nullableState()
 
-    // Keyed only on the three selections, so the chosen product is recomputed when any of them
-    // changes; a new productions value alone does not rerun this effect.
-    LaunchedEffect(selectedTabIndex.intValue, selectedLevel.value, selectedInAppCount.intValue) {
+    // Keyed on the products and the three selections, so the chosen product is recomputed when any
+    // of them changes.
+    LaunchedEffect(productions, selectedTabIndex.intValue, selectedLevel.value, selectedInAppCount.intValue) {
         // An out-of-range tab index leaves the previously selected product as it was.
         val tab = tabs.getOrNull(selectedTabIndex.intValue) ?: return@LaunchedEffect
         selectedProduct.value = when (tab) {
