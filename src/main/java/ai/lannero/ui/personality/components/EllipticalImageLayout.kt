@@ -98,7 +98,7 @@ fun EllipticalImageLayout(
         .fillMaxSize()
         .alpha(2f - animationProgress.value),
     contentAlignment =
-      Alignment.Center
+      Alignment.TopStart
   ) {
     repeat(imageCount) {
       val angle = it * (360f / imageCount)
