@@ -193,7 +193,7 @@ fun TarotRoleBanner(
     val currentPage = pagerState.currentPage
     // Interpolates the background between the two pages around the scroll position
     val bgColor by remember(
-        pageOffsetFraction, isLightTheme
+        pageOffsetFraction, currentPage, isLightTheme
     ) {
         derivedStateOf {
             if (itemCount == 0) {
@@ -231,7 +231,7 @@ fun TarotRoleBanner(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Box(
-                modifier = modifier.wrapContentHeight(),
+                modifier = Modifier.wrapContentHeight(),
                 contentAlignment = Alignment.TopCenter,
             ) {
                 // If the pager's current page is outside the list, the first role is shown.
