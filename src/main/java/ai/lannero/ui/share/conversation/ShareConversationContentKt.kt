@@ -144,7 +144,7 @@ private fun ConversationContent(
         CylatoTheme(darkTheme = false) {
             defaultMinWidth(392.dp) {
                 Box(
-                    modifier = modifier
+                    modifier = Modifier
                         .captureBitmap("long", drawToken.toString(), true) { bitmap, _ ->
                             onBitmapCaptured(bitmap)
                         }
