@@ -194,7 +194,7 @@ fun SkinProductionItem(
                         color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.48f),
                         fontSize = 13.sp,
                         fontWeight = FontWeight.W400,
-                        textDecoration = TextDecoration.None
+                        textDecoration = TextDecoration.LineThrough
                     )
                 )
             }
