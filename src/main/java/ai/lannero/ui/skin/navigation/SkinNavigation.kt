@@ -89,7 +89,11 @@ fun NavGraphBuilder.skinGraph(navController: NavController) {
 
             // Without a showable skin, this entry pops itself and draws nothing.
             if (skin == null) {
-                navController.popBackStack()
+                LaunchedEffect(navBackstackEntry) {
+                    if (navController.currentBackStackEntry == navBackstackEntry) {
+                        navController.popBackStack()
+                    }
+                }
                 return@composable
             }
 
