@@ -60,7 +60,7 @@ fun Desk(
         // in the row or shifting its content.
         Box {
             Row(
-                modifier = modifier.padding(4.dp),
+                modifier = Modifier.padding(4.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
