@@ -62,7 +62,7 @@ fun UpdateDialog(
     BasicAlertDialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(
-            dismissOnBackPress = data.isForced,
+            dismissOnBackPress = !data.isForced,
             dismissOnClickOutside = false,
         ),
     ) {
