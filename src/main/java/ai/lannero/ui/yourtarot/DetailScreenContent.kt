@@ -224,10 +224,7 @@ fun PhotoTarotScreen(
                         activityMenuTextColor = onSurfaceColor.toAndroidColor(),
                         allowRotation = false,
                         allowFlipping = false,
-                        cropMenuCropButtonTitle =
-                            context.getString(
-                                ConversationResourceIds.toggle_flip_horizontally,
-                            ),
+                        cropMenuCropButtonTitle = null,
                         toolbarColor = 0,
                         toolbarBackButtonColor = onSurfaceColor.toAndroidColor(),
                     )
