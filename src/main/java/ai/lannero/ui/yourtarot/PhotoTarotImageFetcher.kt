@@ -61,7 +61,7 @@ class PhotoTarotImageFetcher(
                 createImageSource(diskSnapshot)
             }
 
-        return SourceFetchResult(source, null, DataSource.DISK)
+        return SourceFetchResult(source, null, DataSource.NETWORK)
     }
 
     private suspend fun fetchImageBytes(): ByteArray {
