@@ -21,13 +21,15 @@ class PhotoTarotViewModel(private val requester: CardGenerationService) : BaseVi
      * the request ran on the disk dispatcher, the result is dropped.
      */
     fun selectCard(taskId: String, index: Int) {
+        val originalIndex = tarotState?.taskInfo?.generatedPhotoTarots?.withIndex()
+            ?.filter { it.value.outputImageKey != null }?.getOrNull(index)?.index ?: index
         viewModelScope.launch {
             val success = DiskDispatch.runOnDisk {
-                requester.requestCardBatch(taskId, index)
+                requester.requestCardBatch(taskId, originalIndex)
             }
             if (success) {
                 val state = tarotState ?: return@launch
-                tarotState = state.copy(taskInfo = state.taskInfo!!.copy(chosenIndex = index))
+                tarotState = state.copy(taskInfo = state.taskInfo!!.copy(chosenIndex = originalIndex))
                 showDetail = true
             }
         }
