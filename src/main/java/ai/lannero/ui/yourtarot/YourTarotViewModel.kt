@@ -19,6 +19,7 @@ import androidx.lifecycle.viewModelScope
 import app.appconfig.AppContext
 import com.canhub.cropper.CropImageView
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -69,6 +70,7 @@ class YourTarotViewModel(
     private val activeTasks = MutableStateFlow<List<PhotoTarotTaskInfo>>(emptyList())
     private val completedTasks = MutableStateFlow<List<PhotoTarotTaskInfo>>(emptyList())
     private val loading = mutableStateOf(true)
+    private var pollJob: Job? = null
 
     val uiState =
         combine(activeTasks, completedTasks) { active, completed ->
@@ -85,9 +87,13 @@ class YourTarotViewModel(
             )
         }.flowOn(Dispatchers.IO)
             .onStart {
-                // This loop runs in viewModelScope rather than in the subscription. It keeps going
-                // after subscribers leave and only stops when the ViewModel is cleared.
-                viewModelScope.launch { pollTasks() }
+                // This loop runs in viewModelScope rather than in the subscription. It stops when
+                // the upstream collection ends and starts again on the next collection.
+                pollJob?.cancel()
+                pollJob = viewModelScope.launch { pollTasks() }
+            }.onCompletion {
+                pollJob?.cancel()
+                pollJob = null
             }.stateIn(
                 viewModelScope,
                 SharingStarted.WhileSubscribed(3000),
