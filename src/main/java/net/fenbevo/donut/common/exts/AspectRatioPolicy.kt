@@ -17,7 +17,7 @@ internal class AspectRatioPolicy(
         constraints: Constraints,
     ): MeasureResult {
         var targetWidth = maxOf(constraints.minWidth, minWidth)
-        var targetHeight = minOf(constraints.maxWidth, maxWidth)
+        var targetHeight = maxOf(targetWidth, minOf(constraints.maxWidth, maxWidth))
 
         if (constraints.hasBoundedWidth) {
             targetWidth = (constraints.maxWidth * ratio)
@@ -36,10 +36,10 @@ internal class AspectRatioPolicy(
 
     override fun equals(other: Any?): Boolean {
         if (other !is AspectRatioPolicy) return false
-        return ratio == other.ratio
+        return ratio == other.ratio && minWidth == other.minWidth && maxWidth == other.maxWidth
     }
 
     override fun hashCode(): Int {
-        return ratio.hashCode()
+        return 31 * (31 * ratio.hashCode() + minWidth) + maxWidth
     }
 }
