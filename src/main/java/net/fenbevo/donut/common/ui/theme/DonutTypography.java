@@ -16,8 +16,8 @@ public final class DonutTypography {
      * This style and headlineBold share size, font family, alignment and line height and differ
      * only in the weight member. Keep the numbers matched so the two headlines line up.
      */
-    public static final TextStyle headlineRegular = ThemeUnits.textStyle(null, 0L, 32f, FontWeight.Companion.getBold(), Fonts.INSTANCE.getPrimaryFontFamily(), Float.NaN, true, 38.19f);
-    public static final TextStyle headlineBold = ThemeUnits.textStyle(null, 0L, 32f, FontWeight.Companion.getMedium(), Fonts.INSTANCE.getPrimaryFontFamily(), Float.NaN, true, 38.19f);
+    public static final TextStyle headlineRegular = ThemeUnits.textStyle(null, 0L, 32f, FontWeight.Companion.getMedium(), Fonts.INSTANCE.getPrimaryFontFamily(), Float.NaN, true, 38.19f);
+    public static final TextStyle headlineBold = ThemeUnits.textStyle(null, 0L, 32f, FontWeight.Companion.getBold(), Fonts.INSTANCE.getPrimaryFontFamily(), Float.NaN, true, 38.19f);
     public static final TextStyle displayLarge = ThemeUnits.textStyle(null, 0L, 32f, FontWeight.Companion.getBlack(), Fonts.INSTANCE.getPrimaryFontFamily(), Float.NaN, true, 44.8f);
     public static final TextStyle titleBold = ThemeUnits.textStyle(null, 0L, 12f, FontWeight.Companion.getNormal(), null, Float.NaN, true, 15f);
     public static final TextStyle bodyLarge = ThemeUnits.textStyle(null, 0L, 14f, FontWeight.Companion.getNormal(), null, Float.NaN, true, 20f);
