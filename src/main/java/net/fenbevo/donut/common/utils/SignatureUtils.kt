@@ -18,7 +18,7 @@ fun getSignatures(context: Context): Array<Signature>? =
             PackageManager.GET_SIGNING_CERTIFICATES
         )
         // Yields null when signingInfo is absent.
-        packageInfo.signingInfo?.run { if (hasMultipleSigners()) signingCertificateHistory else apkContentsSigners }
+        packageInfo.signingInfo?.run { if (hasMultipleSigners()) apkContentsSigners else signingCertificateHistory }
     } else {
         @SuppressLint("PackageManagerGetSignatures")
         val packageInfo = context.packageManager.getPackageInfo(
