@@ -39,11 +39,10 @@ fun <T : Any> streamWithProgress(
     makeProgress: suspend (Any) -> T?,
     makeSuccess: suspend (Any) -> T = { makeProgress(it) ?: throw AigcException() },
 ): Flow<Resource<T>> {
-    // Progress items carry this separate scope, not the request's coroutineScope.
-    val scope = CoroutineScope(Dispatchers.IO)
+    // Progress items carry the request's coroutineScope, the same one handed out with Loading.
     var progress: T? = null
     return flow {
-        suspend fun emitProgress(acc: Any) =
+        suspend fun emitProgress(acc: Any, scope: CoroutineScope) =
             makeProgress(acc)?.let { emit(Resource.Progress(it, scope)) }
         coroutineScope {
             emit(Resource.Loading(this))
@@ -52,7 +51,7 @@ fun <T : Any> streamWithProgress(
             response.charStream().useLines { lines ->
                 lines.forEach {
                     acc = extractContent(it, acc)
-                    emitProgress(acc)
+                    emitProgress(acc, this)
                 }
             }
             emit(Resource.Success(makeSuccess(acc)))
