@@ -127,7 +127,7 @@ class DailyCardRepository(
             // bit. The blocking reads run on the IO dispatcher.
             dailyCardApi
                 .tarotReading(tarotReadingRequestBody)
-                .also { responseBody ->
+                .use { responseBody ->
                     val reader =
                         BufferedReader(InputStreamReader(responseBody.byteStream()))
                     var line = reader.readLine()
