@@ -84,6 +84,8 @@ class InvitationViewModel(
         }
     }
 
+    private var submitting = false
+
     fun Context.redeem(code: String, onGoToInvitation: () -> Unit) {
         launch {
             // Signed-out users are sent to sign in, and nothing is cleared or redeemed.
@@ -91,6 +93,8 @@ class InvitationViewModel(
                 AuthSignActivity.startWithFinishAction(this@redeem)
                 return@launch
             }
+            if (submitting) return@launch
+            submitting = true
             // The clipboard is cleared before the request, so it stays empty even when redeeming
             // fails.
             clearClipboard()
@@ -98,7 +102,7 @@ class InvitationViewModel(
                 runCatching {
                     requester.useCode(code)
                 }
-            }.onFailure {
+            }.also { submitting = false }.onFailure {
                 logger.error("Failed to use code", it)
                 if (it is ApiException) {
                     // Each known ApiException code sets its own inline message. Any other failure
