@@ -13,9 +13,9 @@ class QuinAppState(
     val conversationNavigator: ConversationNavigator,
 )
 
-/** Only the controller keys the state: a new navigator with the same controller keeps the old state. */
+/** Both the controller and the navigator key the state: a change to either builds a new one. */
 @Composable
 fun rememberAppState(
     navController: NavHostController = rememberNavController(),
     conversationNavigator: ConversationNavigator = rememberConversationLauncher(navController),
-): QuinAppState = remember(navController) { QuinAppState(navController, conversationNavigator) }
+): QuinAppState = remember(navController, conversationNavigator) { QuinAppState(navController, conversationNavigator) }
