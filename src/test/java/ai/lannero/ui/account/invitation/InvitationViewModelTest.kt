@@ -5,6 +5,7 @@ import android.os.Looper
 import di.Inject
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -51,6 +52,24 @@ class InvitationViewModelTest {
         signInAtServer(server, "13800000032")
         assertTrue(submit(friendCode))
         assertFalse(submit(friendCode))
+    }
+
+    @Test
+    fun aSecondTapWhileTheCodeIsSentRedeemsItOnceAndShowsNoError() {
+        signInAtServer(server, "13800000033")
+        val friendCode = runBlocking { requester.generateCode() }
+        signInAtServer(server, "13800000034")
+        val vm = InvitationViewModel(requester)
+        var successes = 0
+        repeat(2) { vm.submitCode(friendCode) { successes++ } }
+        // both taps have had their answer by now
+        val end = System.currentTimeMillis() + 3_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(1, successes)
+        assertFalse(vm.loading)
     }
 
     companion object {
