@@ -139,6 +139,21 @@ class OnboardingWalkTest {
     }
 
     @Test
+    fun backOnAReturningUsersFirstQuestionGoesBackToBegin() {
+        signIn("13800138077")
+        runBlocking { koin.get<UserProfileService>().updateUserProfile(null, Gender.OTHER, "946684800000", "Tea and tarot", null, null, null, null) }
+        Preference.put(PreferenceKeys.accountId, "u-bea")
+        until("the session reads the account") { koin.get<UserSession>().isSignedIn() }
+        startOnboarding()
+        tap(ai.lannero.R.string.secondary_action)
+        tap(ConversationResourceIds.beginContinueSignedIn)
+        // Only the nickname is asked, on the first page
+        await(hasSetTextAction())
+        tap(ConversationResourceIds.backButtonText)
+        await(hasText(rule.activity.getString(ConversationResourceIds.beginContinueSignedIn)))
+    }
+
+    @Test
     fun aNewUserWalksEveryStepAndTheAnswersReachTheProfile() {
         signIn("13800138078")
         var finished = false
