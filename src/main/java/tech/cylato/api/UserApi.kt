@@ -24,5 +24,5 @@ interface UserApi {
     /** Sets the card skin in use ([SkinType] wire value); a failure throws. */
     @FormUrlEncoded
     @POST("/api/user/set-tarot-card")
-    suspend fun getProfileById(@Field("tarotCard") tarotCard: String?)
+    suspend fun setTarotCard(@Field("tarotCard") tarotCard: String?)
 }

@@ -15,11 +15,11 @@ public interface UserProfileService {
                              Set<Object> interests,
                              Continuation continuation);
 
-    Object fetchProfile(Continuation continuation);
+    Object deleteProfile(Continuation continuation);
 
-    Object fetchProfileById(String userId, Continuation<? super kotlin.Result<kotlin.Unit>> continuation);
+    Object setTarotCard(String tarotCard, Continuation<? super kotlin.Result<kotlin.Unit>> continuation);
 
-    Object deleteProfile(Continuation<? super ai.lannero.datastore.model.UserProfile> continuation);
+    Object fetchProfile(Continuation<? super ai.lannero.datastore.model.UserProfile> continuation);
 
     abstract class UserProfileDefaults {
         // Each set bit in mask replaces the matching optional argument with null.

@@ -24,7 +24,7 @@ class UserRepositoryImpl(private val userApi: UserApi) : UserProfileService, Log
      * Yields the empty profile unless both the outer and inner success flags are true; any
      * exception is logged and rethrown, not swallowed.
      */
-    override suspend fun deleteProfile(): UserProfile = withContext(Dispatchers.IO) {
+    override suspend fun fetchProfile(): UserProfile = withContext(Dispatchers.IO) {
         try {
             userApi.getProfile()
                 .takeIf { it.success && it.data.success }
@@ -51,7 +51,7 @@ class UserRepositoryImpl(private val userApi: UserApi) : UserProfileService, Log
     /**
      * Reports failure as false instead of throwing.
      */
-    override suspend fun fetchProfile(): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun deleteProfile(): Boolean = withContext(Dispatchers.IO) {
         try {
             userApi.deleteProfile().success
         } catch (e: Exception) {
@@ -95,8 +95,8 @@ class UserRepositoryImpl(private val userApi: UserApi) : UserProfileService, Log
     /**
      * Failures come back inside the Result, not thrown.
      */
-    override suspend fun fetchProfileById(currentTarotCardId: String?): Result<Unit> =
-        runCatching { userApi.getProfileById(currentTarotCardId) }
+    override suspend fun setTarotCard(currentTarotCardId: String?): Result<Unit> =
+        runCatching { userApi.setTarotCard(currentTarotCardId) }
             .onFailure {
                 logger.error("Failed to update user tarot card skin", it)
             }

@@ -39,7 +39,7 @@ class ConversationViewModel(
             // Any failure is swallowed silently; signed-out users return early without a request.
             runCatching {
                 if (!accountInfoProvider.isSignedIn()) return@launch
-                val profile = userRequester.deleteProfile()
+                val profile = userRequester.fetchProfile()
                 userProfileDataSource.replaceProfile(profile)
             }
         }

@@ -128,7 +128,7 @@ class OnboardingViewModel(
         ) { put("uid", accountInfoProvider.uid) }
 
         launchTask {
-            runCatching { userRequester.deleteProfile() }.onSuccess { profile ->
+            runCatching { userRequester.fetchProfile() }.onSuccess { profile ->
                 userProfile = profile
                 val cover = userProfile?.cardCoverOrdinal?.let { ThemeVariant.fromIndex(it.toInt()) }
                 setCardCover(cover)

@@ -165,7 +165,7 @@ class SkinViewModel(
      */
     override suspend fun syncUsage(): UserProfile? = withContext(Dispatchers.IO) {
         runCatching {
-            userRequester.deleteProfile().also {
+            userRequester.fetchProfile().also {
                 userProfileDatasource.replaceProfile(it)
             }
         }.getOrNull()

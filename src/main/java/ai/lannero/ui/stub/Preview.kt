@@ -322,13 +322,13 @@ private val paymentStore: PaymentServiceBase =
     }
 
 /**
- * Results are fixed regardless of input. fetchProfile yields true, updateUserProfile yields false
- * for any field values including a null age, and fetchProfileById succeeds with Unit for any id.
+ * Results are fixed regardless of input. deleteProfile yields true, updateUserProfile yields false
+ * for any field values including a null age, and setTarotCard succeeds with Unit for any card.
  */
 private val userApi = object : UserProfileService {
-    override suspend fun fetchProfile() = true
+    override suspend fun deleteProfile() = true
 
-    override suspend fun deleteProfile() = TODO()
+    override suspend fun fetchProfile() = TODO()
 
     override suspend fun updateUserProfile(
         displayName: String,
@@ -341,7 +341,7 @@ private val userApi = object : UserProfileService {
         topics: Set<ReadingTopic>,
     ) = false
 
-    override suspend fun fetchProfileById(userId: String) = Result.success(Unit)
+    override suspend fun setTarotCard(tarotCard: String) = Result.success(Unit)
 }
 
 /**

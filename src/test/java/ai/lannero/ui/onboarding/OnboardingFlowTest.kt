@@ -3,7 +3,6 @@ package ai.lannero.ui.onboarding
 import account.AccountRequester
 import ai.lannero.account.AccountService
 import ai.lannero.appModules
-import ai.lannero.datastore.model.UserProfile
 import ai.lannero.model.ThemeVariant
 import ai.lannero.ui.account.AccountAuthService
 import android.content.Context
@@ -70,7 +69,7 @@ class OnboardingFlowTest {
         }
         assertEquals(OnboardingViewModel.CommitState.Success, vm.commitState)
 
-        val profile = runBlocking { koin.get<UserProfileService>().deleteProfile() } as UserProfile
+        val profile = runBlocking { koin.get<UserProfileService>().fetchProfile() }
         assertEquals("Mira", profile.nickname)
         assertEquals(Gender.FEMALE.name, profile.gender)
         assertEquals("Reads the stars", profile.bios)

@@ -1,7 +1,6 @@
 package ai.lannero.ui.onboarding
 
 import account.AccountRequester
-import ai.lannero.datastore.model.UserProfile
 import ai.lannero.notification.DailyNotificationScheduler
 import ai.lannero.ui.HostActivityRule
 import ai.lannero.ui.account.AccountAuthService
@@ -192,7 +191,7 @@ class OnboardingWalkTest {
         assertTrue(finished)
         assertFalse(OnboardingViewModel.needsOnboarding())
 
-        val profile = runBlocking { koin.get<UserProfileService>().deleteProfile() } as UserProfile
+        val profile = runBlocking { koin.get<UserProfileService>().fetchProfile() }
         assertEquals("Mira", profile.nickname)
         assertEquals(Gender.FEMALE.name, profile.gender)
         assertEquals("Reads the stars", profile.bios)

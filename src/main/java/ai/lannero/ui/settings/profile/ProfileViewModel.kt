@@ -30,8 +30,7 @@ class ProfileViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             runCatching {
                 if (!accountInfoProvider.isSignedIn()) return@runCatching
-                // The service's profile read stands under the name deleteProfile (see UserRepositoryImpl).
-                (userRequester.deleteProfile() as UserProfile)
+                userRequester.fetchProfile()
                     .also { value ->
                         userProfileDatasource.replaceProfile(value)
                     }
@@ -50,8 +49,7 @@ class ProfileViewModel(
 
     fun confirmSignOut(onFinished: () -> Unit) {
         viewModelScope.launch {
-            // The service's account deletion stands under the name fetchProfile (see UserRepositoryImpl).
-            val isSuccess = userRequester.fetchProfile() == true
+            val isSuccess = userRequester.deleteProfile() == true
             if (isSuccess) {
                 signOut(onFinished)
                 // Shown as soon as signOut launches, before clearAccount has finished.

@@ -60,7 +60,7 @@ class SkinMallViewModel(
                 SkinUseRequest.CARD_SKIN_LOVE -> SkinType.Love
                 SkinUseRequest.CARD_SKIN_PUPPET -> SkinType.Puppet
             }
-            val response = userRequester.fetchProfileById(skinProduct.skinId())
+            val response = userRequester.setTarotCard(skinProduct.skinId())
             // The local skin is only switched once the server accepted the request
             if(!response.isSuccess) return@launch
             userProfileDatasource.updateSkinType(card)
