@@ -41,10 +41,10 @@ class DrawCardViewModel(
 	private val drawing: MutableState<Boolean> = mutableStateOf(false)
 	val isDrawing get() = drawing.value
 	private val choices = mutableStateListOf<TarotCardChoice>()
-	private val canDraw = mutableStateOf(true)
-	val getCanDraw get() = canDraw.value
-	fun setCanDraw(value: Boolean) {
-		canDraw.value = value
+	private val tipsVisible = mutableStateOf(true)
+	val isTipsVisible get() = tipsVisible.value
+	fun setTipsVisible(value: Boolean) {
+		tipsVisible.value = value
 	}
 	val getChoices get() = choices
 	private val deck = mutableStateOf(CardDeck.Deck)
@@ -62,7 +62,7 @@ class DrawCardViewModel(
 			)
 	private var ready = false
 	// Mirrors the stored draw-card tips preference
-	private val initialized: MutableState<Boolean> = run {
+	private val storedShowTips: MutableState<Boolean> = run {
 		val scope = viewModelScope
 		// Stays true until the preference first emits.
 		val state = mutableStateOf(true)
@@ -74,14 +74,14 @@ class DrawCardViewModel(
 			.launchIn(CoroutineScope(scope.coroutineContext + Dispatchers.Main))
 		state
 	}
-	private val isInitialized get() = initialized.value
-	fun syncCanDraw() {
-		setCanDraw(isInitialized)
+	private val shouldShowTips get() = storedShowTips.value
+	fun syncTipsVisible() {
+		setTipsVisible(shouldShowTips)
 	}
 	private val showRating = mutableStateOf(false)
-	fun dismissRating(dontAskAgain: Boolean) {
+	fun dismissTips(dontAskAgain: Boolean) {
 		// The tips preference is written only when dontAskAgain is set.
-		canDraw.value = false
+		tipsVisible.value = false
 		if (dontAskAgain) {
 			val key = PreferenceKeys.shouldShowDrawCardTips.key
 			Preference.set(key, false)

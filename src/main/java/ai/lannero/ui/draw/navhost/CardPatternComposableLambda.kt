@@ -23,15 +23,15 @@ class CardPatternComposableLambda(
         // Read only on first composition. Later changes to vm.patternName are not shown while this
         // entry stays composed.
         val patternName = remember { vm.patternName }
-        // Unlike patternName, canDraw is read again on every recomposition.
-        val canDraw = vm.getCanDraw
+        // Unlike patternName, tipsVisible is read again on every recomposition.
+        val tipsVisible = vm.isTipsVisible
         with(sharedTransitionScope) {
         DrawingCardScreen(
             animatedContentScope = animatedScope,
             progressIndicator = { DrawCardDivinationProgressIndicator(drawCardPercent = vm.progress) },
             tarotRoleId = tarotRoleId,
-            isTipsVisible = canDraw,
-            onTipsDismiss = vm::dismissRating,
+            isTipsVisible = tipsVisible,
+            onTipsDismiss = vm::dismissTips,
             randomNewCard = { vm.randomChoice() },
             onPopup = { navController.popBackStack() },
             onConfirm = { cardChoice ->

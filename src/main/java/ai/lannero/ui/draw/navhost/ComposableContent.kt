@@ -49,7 +49,7 @@ internal class ComposableContent(
         },
         onAbort = { navController.navigate(DrawCardExitAlert) },
         onContinue = {
-            vm.syncCanDraw()
+            vm.syncTipsVisible()
             vm.nextRoute()?.let { navController.navigate(it) }
         },
         onExit = onExit,
