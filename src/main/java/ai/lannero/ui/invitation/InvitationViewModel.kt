@@ -29,7 +29,7 @@ import tech.cylato.api.UserSession
  */
 class InvitationViewModel(
     private val requester: InvitationRequester,
-    private val accountInoProvider: UserSession,
+    private val accountInfoProvider: UserSession,
 ) : BaseViewModel(), ClipboardManager.OnPrimaryClipChangedListener, Logging {
     var code by mutableStateOf("")
         private set
@@ -89,7 +89,7 @@ class InvitationViewModel(
     fun Context.redeem(code: String, onGoToInvitation: () -> Unit) {
         launch {
             // Signed-out users are sent to sign in, and nothing is cleared or redeemed.
-            if (!accountInoProvider.isSignedIn()) {
+            if (!accountInfoProvider.isSignedIn()) {
                 AuthSignActivity.startWithFinishAction(this@redeem)
                 return@launch
             }
