@@ -130,7 +130,7 @@ internal fun InvitationCodeScreen(navigateToConversation: () -> Unit) {
                     lineHeight = 12.sp
                 ),
                 color = Color(0xFFFF3830),
-                modifier = Modifier.alpha(if (vm.loading) 1f else 0f)
+                modifier = Modifier.alpha(if (vm.failed) 1f else 0f)
             )
         }
     }

@@ -14,7 +14,7 @@ class InvitationViewModel(
      * True only after a failed submission, and cleared when a new one starts. The screen shows its
      * error text while it is true.
      */
-    var loading by mutableStateOf(false)
+    var failed by mutableStateOf(false)
         private set
 
     private var submitting = false
@@ -26,7 +26,7 @@ class InvitationViewModel(
         }
 
         submitting = true
-        loading = false
+        failed = false
         launch {
             val r = runOnDisk {
                 runCatching {
@@ -35,7 +35,7 @@ class InvitationViewModel(
             }
             submitting = false
             if (r.isFailure) {
-                loading = true
+                failed = true
             }
             if (r.isSuccess) {
                 onSuccess()

@@ -35,11 +35,11 @@ class InvitationViewModelTest {
         var succeeded = false
         vm.submitCode(code) { succeeded = true }
         val end = System.currentTimeMillis() + 10_000
-        while (!succeeded && !vm.loading && System.currentTimeMillis() < end) {
+        while (!succeeded && !vm.failed && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertTrue("no answer for $code", succeeded || vm.loading)
+        assertTrue("no answer for $code", succeeded || vm.failed)
         return succeeded
     }
 
@@ -69,7 +69,7 @@ class InvitationViewModelTest {
             Thread.sleep(20)
         }
         assertEquals(1, successes)
-        assertFalse(vm.loading)
+        assertFalse(vm.failed)
     }
 
     companion object {
