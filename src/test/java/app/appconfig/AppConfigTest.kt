@@ -64,6 +64,8 @@ class AppConfigTest {
     fun appHostIsOneOfTheAppSites() {
         assertTrue(Uri.parse("https://m.webhome.example/app/index").isAppHost())
         assertFalse(Uri.parse("https://other.example/app/index").isAppHost())
+        assertTrue(Uri.parse("https://webhome.example/app/index").isAppHost())
+        assertFalse(Uri.parse("https://webhome.example.other.example/app/index").isAppHost())
         assertFalse(Uri.parse("file:///sdcard/a.png").isAppHost())
     }
 }
