@@ -51,7 +51,7 @@ object EventTracking : KoinComponent {
     fun reset() = resetAll()
 
     fun identify(userId: String) {
-        trackers.forEach { it.trackScreen(userId) }
+        trackers.forEach { it.identify(userId) }
     }
 
     fun restoreStoredUser() {

@@ -67,5 +67,10 @@ class EventTrackingTest {
         EventTracking.reset()
         assertEquals(listOf("identify user-42", "track button_click {btn=share}", "flush"), mixpanel.calls)
         assertEquals(listOf("identify user-42", "track paywall {}", "flush"), firebase.calls)
+
+        // signing in names the user to both trackers
+        EventTracking.identify("user-7")
+        assertEquals("identify user-7", mixpanel.calls.last())
+        assertEquals("identify user-7", firebase.calls.last())
     }
 }
