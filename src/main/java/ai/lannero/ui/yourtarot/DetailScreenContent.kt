@@ -170,6 +170,7 @@ fun PhotoTarotCard(
             showMenu = showMenu,
             onDelete = { taskId ->
                 if (taskId != null) {
+                    showMenu = false
                     onDelete(taskId)
                 } else {
                     showMenu = false

@@ -357,8 +357,8 @@ class YourTarotViewModel(
 
     fun refreshTaskStatus(taskId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val isCompleted = requester.deleteCard(taskId) != null
-            // On success, a new collection of tasksFlow picks up the retried task.
+            val isCompleted = requester.requestCard(taskId)
+            // On success, a new collection of tasksFlow drops the deleted task.
             if (isCompleted) {
                 observeTaskUpdates()
             } else {

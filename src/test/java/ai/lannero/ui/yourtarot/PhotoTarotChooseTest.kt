@@ -1,15 +1,24 @@
 package ai.lannero.ui.yourtarot
 
+import ai.lannero.ui.conversation.ConversationActivity
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ActivityScenario
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.server.ReplacementServer
 import tarot.TaskStatus
 import tarot.TaskType
@@ -17,7 +26,9 @@ import tech.cylato.api.ApiServices
 import tech.cylato.api.generatecard.GenerateCardRepository
 import tech.cylato.api.generatecard.PhotoTarotTask
 import java.time.Duration
+import testing.ShellWalk
 import testing.signInAtServer
+import testing.until
 import testing.useServer
 
 /**
@@ -26,6 +37,8 @@ import testing.useServer
  */
 @RunWith(RobolectricTestRunner::class)
 class PhotoTarotChooseTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
     private val service by lazy { GenerateCardRepository(ApiServices().generateCardApi) }
 
     @Before
@@ -62,6 +75,29 @@ class PhotoTarotChooseTest {
         assertEquals(info.generatedPhotoTarots[1].outputImageKey, route.imageKey)
         assertNull(vm.consumeDetail())
         assertEquals(1, poll(taskId).chosenIndex)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp")
+    fun finishedTasksDeletedFromTheirMenuLeaveTheListOneAfterTheOther() {
+        val shell = ShellWalk(rule)
+        shell.signIn(server, "13700000002")
+        val taskIds = List(2) { runBlocking { service.generateCard("aGVsbG8=", TaskType.GENERATE_TRIPLE_TAROT_CARD) } }
+        until("both tasks finished") { runBlocking { service.observeCards().first() }.count { it.taskId in taskIds && it.status == TaskStatus.COMPLETED } == 2 }
+        ActivityScenario.launch(ConversationActivity::class.java).use {
+            shell.tap("Account")
+            shell.tap("Photo tarot")
+            val finished = SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick)
+            fun cards() = rule.onAllNodes(finished).fetchSemanticsNodes().size
+            fun listed() = runBlocking { service.observeCards().first() }.count { it.taskId in taskIds }
+            shell.waitFor("a finished card") { cards() > 0 }
+            // the card that moves into the deleted one's place opens its own menu
+            for (left in listOf(1, 0)) {
+                rule.onAllNodes(finished)[0].performTouchInput { longClick() }
+                shell.tap("Delete")
+                shell.waitFor("$left card left") { listed() == left && cards() == left }
+            }
+        }
     }
 
     companion object {
