@@ -1,7 +1,12 @@
 package ai.lannero.ui.update
 
+import ai.lannero.R
+import ai.lannero.ui.conversation.ConversationActivity
+import ai.lannero.ui.conversation.ConversationResourceIds
 import ai.lannero.ui.update.PopupViewModel.PopupState
 import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import di.Inject
 import java.lang.reflect.Proxy
@@ -13,8 +18,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.module.dsl.viewModel
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ReplacementServer
@@ -22,11 +31,14 @@ import tech.cylato.api.AuthApi
 import tech.cylato.api.PopupData
 import tech.cylato.api.PopupRequest
 import tech.cylato.api.server.ServerResponse
+import testing.ShellWalk
 import testing.useServer
 
 /** The update popup: what /api/check-popup answers, and when the dialog is offered. */
 @RunWith(RobolectricTestRunner::class)
 class PopupViewModelTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
     private val today = LocalDate.now().toString()
 
     @Before
@@ -104,5 +116,25 @@ class PopupViewModelTest {
         settle { Preference.get(PreferenceKeys.lastCheckUpdateTime) == today }
         assertFalse(vm.hasUpdate())
         assertEquals(PopupState.None, vm.state)
+    }
+
+    @Test
+    fun theAboutPagesUpdateLinkOpensTheUpdateDialogAgain() {
+        val shell = ShellWalk(rule)
+        shell.signIn(server, "13800000451")
+        val api = answering(PopupData(1, "https://download.example/app.apk", true, "Fixes"))
+        loadKoinModules(module { viewModel { PopupViewModel(api) } })
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val title = context.getString(ConversationResourceIds.updateDialogTitle)
+        ActivityScenario.launch(ConversationActivity::class.java).use {
+            // the day's offer, put away
+            shell.waitFor(title)
+            shell.tap(context.getString(ConversationResourceIds.dismissButtonLabel))
+            shell.waitFor("the dialog closed") { !shell.shows(title) }
+            shell.tap("Account")
+            shell.tap(context.getString(R.string.settings_about))
+            shell.tap(context.getString(R.string.update_available))
+            shell.waitFor(title)
+        }
     }
 }

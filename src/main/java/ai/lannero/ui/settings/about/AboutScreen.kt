@@ -47,6 +47,7 @@ import app.appconfig.ChannelConfig
 import common.AppLinks
 import common.R as CommonR
 
+import net.fenbevo.donut.common.exts.findActivity
 import net.fenbevo.donut.common.ui.theme.DonutTypography
 
 import org.koin.androidx.compose.koinViewModel
@@ -105,9 +106,9 @@ fun AboutScreen(
                 fontSize = 17.sp
             )
         }
-        val popupViewModel: PopupViewModel = koinViewModel()
-        // The update link is shown only while the view model reports showing; tapping it calls
-        // setShowing(true).
+        // The activity's view model, whose dialog the shell shows. The update link is shown only
+        // while the view model reports showing; tapping it calls setShowing(true).
+        val popupViewModel: PopupViewModel = koinViewModel(viewModelStoreOwner = LocalContext.current.findActivity()!!)
         if (popupViewModel.isShowing()) {
             TextButton(
                 onClick = {
