@@ -24,6 +24,7 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import jsonconfig.sharedJson
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -96,6 +97,9 @@ class DailyCardReadingViewModel(
     val allDates = buildDates(earliestDate, dateRange)
     val allMonths = dateRange.monthsBetween(earliestDate)
     private val cardsByDate = mutableStateMapOf<LocalDate, ReadingState>()
+
+    /** Each date's reading still streaming; a new tag for that date cancels it. */
+    private val readingJobs = mutableMapOf<LocalDate, Job>()
 
     private var selectedDate: LocalDate = defaultDate
 
@@ -243,7 +247,8 @@ class DailyCardReadingViewModel(
         val answer = StringBuilder()
         // Reversed cards are sent as 0 and upright cards as 1.
         val cardId = state.fullDailyCard.tarotCard.run { TarotCard(card.cardKey, if (isReversed) 0 else 1) }
-        dailyCardRequester
+        readingJobs[date]?.cancel()
+        readingJobs[date] = dailyCardRequester
             .streamTarotReading(
                 readingId = "CardOfDay_$date",
                 question = question,
@@ -258,7 +263,7 @@ class DailyCardReadingViewModel(
                     answer.append(chunk)
                 }
                 // Each chunk rebuilds the card from the saved state plus all the text so far, so
-                // answers from earlier streams are replaced.
+                // the answer from an earlier tag is replaced.
                 cardsByDate[date] =
                     state.copy(
                         fullDailyCard = newInfo.copy(cardExplanation = answer.toString()),

@@ -91,5 +91,18 @@ class DailyCardDrawingTest {
         assertEquals(listOf(drawn.fullDailyCard.key), listed.map { it.key })
         // Asking again gives the same card: a day has one card.
         assertEquals(drawn.fullDailyCard.key, runBlocking { cards.fetchDailyCard(today) }!!.key)
+
+        // A second tag chosen while the first one's reading streams: from then on the card shows only the second.
+        server.lineDelayMs = 150
+        reading.tagCard(CardTag.Career)
+        until("the first tag's reading begins") { !(reading.getStateByIndex(page) as ReadingState.SuccessState).isInReading }
+        Thread.sleep(70)
+        reading.tagCard(CardTag.Wealth)
+        val seen = mutableSetOf<CardTag?>()
+        until("the second tag's reading") { seen += shown()!!.chosenTag; shown()!!.cardExplanation.orEmpty().contains("For wealth") }
+        Thread.sleep(600)
+        shadowOf(Looper.getMainLooper()).idle()
+        seen += shown()!!.chosenTag
+        assertEquals(setOf(CardTag.Wealth), seen)
     }
 }
