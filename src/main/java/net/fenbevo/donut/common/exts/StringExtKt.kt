@@ -22,7 +22,7 @@ fun String.toColor(): Color {
 fun String.appendTimestamp(): String {
     val now = SimpleDateFormat("yyMMddHHmmss", Locale.ENGLISH).format(Date())
     // drop an existing timestamp suffix before appending a new one
-    val filePrefix = if (".*-[\\d]{12}$".toRegex().matches(this)) substringBefore("-") else this
+    val filePrefix = if (".*-[\\d]{12}$".toRegex().matches(this)) substringBeforeLast("-") else this
     return "$filePrefix-$now"
 }
 
