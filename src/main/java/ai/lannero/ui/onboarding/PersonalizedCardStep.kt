@@ -56,6 +56,7 @@ import ai.lannero.model.ThemeVariant
 import ai.lannero.ui.conversation.ConversationResources
 import ai.lannero.ui.conversation.ConversationResourceIds
 import kotlinx.coroutines.delay
+import settings.LocalCardCoverSettings
 
 import kotlin.math.abs
 
@@ -75,6 +76,7 @@ private fun CardChosen(chosenCard: ThemeVariant?, onContinue: () -> Unit) {
 
         CardCoverImage(
             modifier = modifier,
+            cardCover = chosenCard ?: LocalCardCoverSettings.current.cardCover,
             isHighQuality = true
         )
 
