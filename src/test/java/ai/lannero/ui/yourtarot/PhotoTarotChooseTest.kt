@@ -83,7 +83,7 @@ class PhotoTarotChooseTest {
         val shell = ShellWalk(rule)
         shell.signIn(server, "13700000002")
         val taskIds = List(2) { runBlocking { service.generateCard("aGVsbG8=", TaskType.GENERATE_TRIPLE_TAROT_CARD) } }
-        until("both tasks finished") { runBlocking { service.observeCards().first() }.count { it.taskId in taskIds && it.status == TaskStatus.COMPLETED } == 2 }
+        until("both tasks finished") { taskIds.all { poll(it).status == TaskStatus.COMPLETED } }
         ActivityScenario.launch(ConversationActivity::class.java).use {
             shell.tap("Account")
             shell.tap("Photo tarot")
